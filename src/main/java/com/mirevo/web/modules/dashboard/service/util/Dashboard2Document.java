@@ -1,0 +1,4 @@
+package com.mirevo.web.modules.dashboard.service.util;
+
+public class Dashboard2Document {
+}

@@ -1,0 +1,100 @@
+package com.mirevo.web.modules.webreport.service.action;
+
+import com.mirevo.web.ActionParameter;
+import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.WRException;
+import com.mirevo.web.beans.FormulaDef;
+import com.mirevo.web.beans.ReportInfoImpl;
+import com.mirevo.web.modules.component.service.WebReport;
+import com.mirevo.web.modules.component.service.util.DataKit;
+import com.mirevo.web.modules.component.service.util.FlyResourceScopeImpl;
+import com.mirevo.web.modules.webreport.service.StudioEngine;
+import com.mirevo.web.modules.webreport.service.WizardEngine;
+import com.mirevo.web.service.Logger;
+import com.mirevo.web.util.json.JSONException;
+
+import java.util.Properties;
+
+import jet.report.onTheFlyFormula.Scope;
+import jet.reportset.JetRptReport;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.structurengine.api.StructureJetEngine;
+import jet.universe.JetUUniverse;
+
+/**
+ * This action is used to delete a dynamic formula.
+ */
+public class DeleteFlyFormulaAction extends WRPTSAbstractAction {
+
+    public ActionResultImpl doAction(ActionParameter ap) {
+
+        Properties p = ap.getAllParameters();
+
+        String formulaDef = p.getProperty("jrd_objdef");
+        FormulaDef rhd = null;
+        try {
+            rhd = FormulaDef.parse(formulaDef);
+        } catch (JSONException e) {
+            WRException e1 = new WRException(196610, e);
+            Logger.logE(e1);
+            return new ActionResultImpl(e1);
+        }
+
+        WebReport webReport = engine.getWebReport();
+        JetUUniverse universe = webReport.getCatalog();
+        JetRptReport report = webReport.getJetRptSet().getCurReport();
+        String packageName = rhd.getDataSourceName();
+        String queryName = rhd.getQueryName();
+        String businessName = rhd.getBusinessName();
+        int type = rhd.getDataSourceType();
+        String rptName = webReport.getCurrentReportSheet();
+        Scope scope = DataKit.buildBusinessScope(universe, report, packageName, queryName, businessName, type);
+        boolean cookie = false;
+        try {
+            if (!(engine instanceof WizardEngine)) {
+                FlyResourceScopeImpl fs = new FlyResourceScopeImpl(
+                        packageName,
+                        queryName,
+                        DataKit.getFlyResourceKey(packageName, queryName, businessName),
+                        rptName,
+                        type);
+
+                try {
+                    ((StudioEngine) engine).getJetEngine().removeFlyResource(fs, rhd.getQualifyDispName());
+                    cookie = true;
+                    getCurrentStatus();
+                } catch (JRScheduleException e) {
+                    WRException e1 = new WRException(327682, e);
+                    Logger.logE(e1);
+                    return new ActionResultImpl(e1);
+                }
+            } else {
+                cookie = DataKit.deleteDynamicFormula(scope, rhd.getQualifyDispName());
+            }
+        } catch (WRException e) {
+            Logger.logE(e);
+            return new ActionResultImpl(e);
+
+        }
+        if (!cookie) {
+            WRException e1 = new WRException(16711681, "Delete dynamaic formula is failed.");
+            Logger.logE(e1);
+            return new ActionResultImpl(e1);
+        }
+        engine.getWebReport().updateDynamicResource();
+        return new ActionResultImpl();
+
+    }
+
+
+    protected void getCurrentStatus() {
+
+
+        ReportInfoImpl reportInfo = engine.getWebReport().getReportInfo();
+        StructureJetEngine jetEngine = ((StudioEngine) engine).getJetEngine();
+        reportInfo.setIsDirtyReport(true);
+        reportInfo.setCanUndo(jetEngine.canUndo());
+        reportInfo.setCanRedo(jetEngine.canRedo());
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.mirevo.web.modules.webreport.service.action;
+
+import com.mirevo.web.ActionParameter;
+import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.WRException;
+import com.mirevo.web.beans.ColumnsDef;
+import com.mirevo.web.service.Logger;
+import com.mirevo.web.util.json.JSONException;
+import com.mirevo.web.util.json.JSONObject;
+
+import java.util.Hashtable;
+import java.util.Properties;
+
+public class MoveTableGroupAction extends WRPTSAbstractAction {
+
+    @Override
+    public ActionResultImpl doAction(ActionParameter ap) throws WRException {
+    	Properties para = ap.getAllParameters();
+    	String objdef_str = para.getProperty("jrd_objdef");
+    	ColumnsDef colDef;
+    	try {
+    	    colDef = ColumnsDef.parse(new JSONObject(objdef_str));
+    	} catch (JSONException e) {
+            WRException ex = new WRException(196610, para.getProperty("jrd_objdef"));
+    	    Logger.logE(ex);
+    	    return new ActionResultImpl(ex);
+    	}
+    	Hashtable ht = new Hashtable();
+        ht.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        ht.put("comp_name", para.getProperty("jrd_comp"));
+        String sgn = colDef.getGroupName();
+        if (sgn != null)
+            ht.put("source_group_name", sgn);
+        String tgn = colDef.getGroupPanel();
+        if (tgn != null)
+            ht.put("destination_group_name", tgn);
+        String dir = colDef.getDirection();        
+        if (dir != null) {
+            ht.put("if_up", dir);
+        }        
+        ht.put("OP", new Integer(140));
+        return super.doAction0(ht);
+    }
+}

@@ -1,0 +1,45 @@
+package com.mirevo.web.modules.webreport.service.action;
+
+import com.mirevo.web.ActionParameter;
+import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.WRException;
+import com.mirevo.web.beans.ColumnsDef;
+import com.mirevo.web.service.Logger;
+import com.mirevo.web.util.json.JSONException;
+import com.mirevo.web.util.json.JSONObject;
+
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
+
+public class PivotCrosstabAction extends WRPTSAbstractAction {
+    /**
+     * This method is called when processing action.
+     *
+     * @param ap the parameters of this action.
+     * @return the ActionResult.
+     */
+    @Override
+    public ActionResultImpl doAction(ActionParameter ap) {
+        Properties allPars = ap.getAllParameters();
+        try {
+            final String jsonStr = allPars.getProperty("jrd_objdef");
+            final ColumnsDef cDef = ColumnsDef.parse(new JSONObject(jsonStr));
+            Hashtable params = new Hashtable();
+            params.put("dimension_names", cDef.getColumnsArray());
+            params.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            String compName = (String) allPars.get("jrd_comp");
+            params.put("comp_name", compName);
+            params.put("dimensions", new Vector<String>(cDef.getColumns()));
+            params.put("position_index", cDef.getPosIndex());
+            params.put("if_row", cDef.getDirection());
+            params.put("OP", 23);
+            return super.doAction0(params);
+        } catch (JSONException e) {
+            WRException serviceExcep = new WRException(
+                196610, allPars.getProperty("jrd_objdef"));
+            Logger.logE(serviceExcep);
+            return new ActionResultImpl(serviceExcep);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.mirevo.web.modules.webreport.service.action;
+
+import com.mirevo.web.WRException;
+import com.mirevo.web.beans.ComponentDef;
+import com.mirevo.web.beans.CrosstabDef;
+import com.mirevo.web.util.json.JSONException;
+
+public class WCreateCrosstabAction extends WCreateDCAction {
+
+	public ComponentDef getComponentDef(String property) throws WRException {
+		try {
+			return CrosstabDef.parse(property);
+		} catch (JSONException e) {
+			throw new WRException(196610, e);
+		}
+	}
+
+}

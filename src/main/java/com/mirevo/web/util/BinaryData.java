@@ -1,0 +1,7 @@
+package com.mirevo.web.util;
+
+public abstract interface BinaryData
+  extends Manageable
+{
+  public abstract byte[] getBytes();
+}

@@ -1,0 +1,7 @@
+package com.mirevo.web.util;
+
+public interface Discardable {
+
+    public void destroy();
+
+}

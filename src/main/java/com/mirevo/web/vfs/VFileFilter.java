@@ -1,0 +1,5 @@
+package com.mirevo.web.vfs;
+
+public interface VFileFilter {
+    boolean accept(VFile file);
+}

@@ -1,0 +1,8 @@
+package jet.dataservice.impl.adapter;
+
+public class TableAdaptRunTimeInfo {
+	public static int lastFetchRecordNum=0;
+	public TableAdaptRunTimeInfo() {
+		super();
+	}
+}

@@ -1,0 +1,8 @@
+package jet.rptservice.api;
+
+import jet.dataservice.api.GoDetailInfo;
+
+public interface IDetailInfo {
+
+    public GoDetailInfo generateGoDetailInfo(int iDetailAreaId);
+}
