@@ -74,7 +74,7 @@ public final class ServiceContext
     					16711681,
     					exception
     				);
-    				com.mirevo.web.client.Logger.logE(we);
+    				Logger.logE(we);
     				we.printStackTrace();
     			}
     		}

@@ -1,0 +1,28 @@
+// Stand-in for the report engine's log: trace levels 0 (off) to 7 (debug), written to the console.
+// The level is the system property "jdlog.level" (default 3: errors and warnings).
+package com.mirevo.util;
+
+public class JDLog {
+
+	private static final int level = Integer.getInteger("jdlog.level", 3);
+
+	public static boolean isTrace(int traceLevel) {
+		return traceLevel <= level;
+	}
+
+	public static void trace(int traceLevel, String msg) {
+		if (isTrace(traceLevel))
+			System.err.println(msg);
+	}
+
+	public static void error(int traceLevel, String msg) {
+		trace(traceLevel, msg);
+	}
+
+	public static void error(int traceLevel, String msg, Throwable t) {
+		if (isTrace(traceLevel)) {
+			System.err.println(msg);
+			t.printStackTrace();
+		}
+	}
+}
