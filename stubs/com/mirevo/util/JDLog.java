@@ -25,4 +25,13 @@ public class JDLog {
 			t.printStackTrace();
 		}
 	}
+
+	public static boolean isError(int traceLevel) {
+		return isTrace(traceLevel);
+	}
+
+	public static void error(int traceLevel, Throwable t) {
+		if (isTrace(traceLevel))
+			t.printStackTrace();
+	}
 }

@@ -1,0 +1,12 @@
+// Stand-in for the data service's relation meta data: its columns, numbered from 1 as in JDBC.
+package com.mirevo.dataservice.api.schema.relational;
+
+import jet.dataengine.api.DSException;
+
+public interface JRelationMetaData {
+	int getColumnCount();
+
+	JAttribute getAttribute(int column) throws DSException;
+
+	int getColumnType(int column) throws DSException;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the report engine's TIME value.
+package jet.connect;
+
+public class DbTime extends DbValue {
+	public DbTime(java.sql.Time v) {
+		super(java.sql.Types.TIME, v);
+	}
+
+	public java.sql.Time getTime() {
+		return (java.sql.Time) value;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the report engine's TINYINT value.
+package jet.connect;
+
+public class DbTinyInt extends DbValue {
+	public DbTinyInt(int v) {
+		super(java.sql.Types.TINYINT, v);
+	}
+
+	/** SQL NULL */
+	public DbTinyInt() {
+		super(java.sql.Types.TINYINT, null);
+	}
+
+	public int get() {
+		return (Integer) value;
+	}
+}
