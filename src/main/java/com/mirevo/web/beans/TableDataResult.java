@@ -154,7 +154,7 @@ public final class TableDataResult extends DataResult implements ResultObject {
     private JSONObject recordToJSONObject(WRecord record, List metas, boolean isJSON) throws JSONException {
         JSONObject jsonObj = new JSONObject();
         WDbValue[] values = record.getValues();
-        JSONArray jsonValues = values2JSONArray(values, metas, isJSON);
+        JSONArray jsonValues = values2JSONArray(java.util.Arrays.asList(values), metas, isJSON);
 
         jsonObj.put("reci", record.getRecordIndex());
         jsonObj.put("vs", jsonValues);

@@ -13,4 +13,120 @@ public final class StringUtil {
 		String hex = Integer.toHexString(value);
 		return "00000000".substring(hex.length()) + hex;
 	}
+
+	/** @return the text escaped for HTML; with breaks, its line breaks become &lt;br&gt;. */
+	public static String toHTMLString(String text, boolean breaks) {
+		if (text == null)
+			return null;
+		StringBuilder sb = new StringBuilder(text.length() + 16);
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\n': sb.append(breaks ? "<br>" : "\n"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/** @return the text with the entities of <code>toHTMLString</code> turned back into characters. */
+	public static String decodeHTMLString(String text) {
+		if (text == null)
+			return null;
+		return text.replace("<br>", "\n").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&nbsp;", " ").replace("&amp;", "&");
+	}
+
+	/** @return the double without a trailing ".0" when it is whole. */
+	public static String doubleToString(Double value) {
+		double d = value.doubleValue();
+		if (d == Math.rint(d) && !Double.isInfinite(d) && Math.abs(d) < 1e15)
+			return Long.toString((long) d);
+		return value.toString();
+	}
+
+	/** @return a color as "#rrggbb", or "transparent" for a color with no alpha (0 is no color). */
+	public static String formatColor(int color) {
+		if ((color >>> 24) == 0)
+			return "transparent";
+		String hex = Integer.toHexString(color & 0xFFFFFF);
+		return "#" + "000000".substring(hex.length()) + hex;
+	}
+
+	/** @return the opaque color of "#rrggbb" (or "rrggbb"); 0 (no color) for "transparent", none or no color. */
+	public static int parseColor(String color) {
+		if (color == null)
+			return 0;
+		String hex = color.trim().startsWith("#") ? color.trim().substring(1) : color.trim();
+		try {
+			return hex.length() == 6 ? 0xFF000000 | Integer.parseInt(hex, 16) : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** @return the default format pattern of a date, time or timestamp SQL type; "" for other types. */
+	public static String getDefaultFormatPattern(int sqlType) {
+		switch (sqlType) {
+		case java.sql.Types.DATE:
+			return "yyyy-MM-dd";
+		case java.sql.Types.TIME:
+			return "HH:mm:ss";
+		case java.sql.Types.TIMESTAMP:
+			return "yyyy-MM-dd HH:mm:ss";
+		default:
+			return "";
+		}
+	}
+
+	/** @return the rows of an int array, each as its values joined by ',' and ended by ';'. */
+	public static String intArrayToString(int[][] values) {
+		StringBuilder sb = new StringBuilder();
+		for (int[] row : values) {
+			for (int i = 0; i < row.length; i++)
+				sb.append(i > 0 ? "," : "").append(row[i]);
+			sb.append(';');
+		}
+		return sb.toString();
+	}
+
+	public static String bytesToHexString(byte[] data) {
+		StringBuilder sb = new StringBuilder(data.length * 2);
+		for (byte b : data)
+			sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+		return sb.toString();
+	}
+
+	/** @return the bytes of a hexadecimal string; null for none. */
+	public static byte[] hexStringToBytes(String hex) {
+		if (hex == null)
+			return null;
+		byte[] data = new byte[hex.length() / 2];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		return data;
+	}
+
+	public static String base64Encode(String text) {
+		return java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	public static String base64Decode(String text) {
+		return new String(java.util.Base64.getDecoder().decode(text), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** @return the text with its full-width (SBC) characters turned into their half-width (DBC) forms. */
+	public static String SBC2DBC(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			if (chars[i] == '\u3000')
+				chars[i] = ' ';
+			else if (chars[i] >= '\uFF01' && chars[i] <= '\uFF5E')
+				chars[i] = (char) (chars[i] - 0xFEE0);
+		}
+		return new String(chars);
+	}
 }

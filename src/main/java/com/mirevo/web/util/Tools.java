@@ -21,6 +21,16 @@ public final class Tools {
 		return new ID(UUID.randomUUID().toString());
 	}
 
+	/** @return the id the strings name: equal strings give equal ids. */
+	public static ID getUniqueID(String[] names) {
+		return new ID(UUID.nameUUIDFromBytes(String.join("\u0000", names).getBytes(StandardCharsets.UTF_8)).toString());
+	}
+
+	/** @return the URL of a resource of the web tier, or null if there is none. */
+	public static java.net.URL getResource(String name) {
+		return Tools.class.getClassLoader().getResource(name);
+	}
+
 	/**
 	 * @return an input stream of a resource of the web tier, or null if there is none.
 	 */
@@ -43,5 +53,10 @@ public final class Tools {
 			Logger.logE(new WRException(65537, e));
 		}
 		return props;
+	}
+
+	/** @return the id of a text. */
+	public static ID parseID(String id) {
+		return new ID(id);
 	}
 }

@@ -12,4 +12,7 @@ public interface WRecord extends Serializable
 	public WDbValue getCell(int index);
 
 	public int getRecordIndex();
+
+	/** @return the record's position in the group it is in. */
+	public int getPosInParentGroup();
 }

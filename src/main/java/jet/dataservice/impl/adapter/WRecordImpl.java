@@ -47,4 +47,8 @@ public class WRecordImpl implements WRecord {
 	public void setPosInParentGroup(int pos) {
 		this.posInParentGroup = pos;
 	}
+
+	public int getPosInParentGroup() {
+		return posInParentGroup;
+	}
 }

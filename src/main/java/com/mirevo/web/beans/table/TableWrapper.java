@@ -1,6 +1,7 @@
 package com.mirevo.web.beans.table;
 
 import com.mirevo.web.beans.WebRptWrapper;
+import com.mirevo.web.modules.pagereport.service.exporter.components.Matrix;
 import com.mirevo.web.util.json.JSONArray;
 import com.mirevo.web.util.json.JSONException;
 import com.mirevo.web.util.json.JSONObject;
@@ -111,7 +112,7 @@ public class TableWrapper extends WebRptWrapper {
         JSONObject jo = (JSONObject) super.toJSONObject();
         if (this.isInvisible()) return jo;
         List rowList = new ArrayList();
-        int rowCount = htmlTableModel.m;
+        int rowCount = htmlTableModel.rows;
         for (int i = 0; i < rowCount; i++) {
         	List rows =  htmlTableModel.getRowElements(i);
         	TableRowWrapper trw = buildRow(rows);

@@ -18,6 +18,7 @@ public final class CellWrapper {
     boolean columnInvisible;
     boolean selected;
     boolean active;
+    boolean extendsLeft, extendsRight;
 
     public CellWrapper(DSTableCell dscell) {
         row = (DSTableRow) dscell.getParent();

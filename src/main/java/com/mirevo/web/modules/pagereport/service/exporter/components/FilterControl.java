@@ -80,11 +80,11 @@ public class FilterControl extends ComponentBase {
                 setProperty("visible", "display:none;");
             }
 
-            setProperty("id", dsObj.getTemplate().getInstName());
-            setProperty("dsid", ctx.getDSId(dsObj));
+            setProperty("id", dsCtrl.getTemplate().getInstName());
+            setProperty("dsid", ctx.getDSId(dsCtrl));
 
-            String style = ExportHelper.getStyle(dsObj, ctx);
-            String renderCssName = ctx.getCssName(dsObj);
+            String style = ExportHelper.getStyle(dsCtrl, ctx);
+            String renderCssName = ctx.getCssName(dsCtrl);
             setProperty("style", style);
             setProperty("contentRect", ExportHelper.wrapRectangle(x, y + (dsCtrl.isShowTitle() ? 24 : 0), w, h - (dsCtrl.isShowTitle() ? 24 : 0)));
             setProperty("cssClass", renderCssName);

@@ -30,16 +30,16 @@ public class GMap extends ComponentBase {
         	String instName = dsmap.getTemplate().getInstName();
             setProperty("instName", instName);
             setProperty("compType", String.valueOf(dsmap.getObjectType()));
-            setProperty("dsId", ctx.getDSId(dsObj));
+            setProperty("dsId", ctx.getDSId(dsmap));
             setProperty("rect", ExportHelper.wrapRectangle(geom.getX(), geom.getY(), geom.getW(), geom.getH()));
-            String style = ExportHelper.getStyle(dsObj, ctx);
+            String style = ExportHelper.getStyle(dsmap, ctx);
             setProperty("style", style + " z-index:" + getZIndex() + "; ");
             if (ctx.isAdHoc() && !ctx.isRsd()) {
                 setProperty("resize", "RSZ=\"TRUE\" RSZX=\"TRUE\" RSZY=\"TRUE\" RSZB=\"TRUE\"");
                 setProperty("level", ExportHelper.prefixNaming("componentDiv"));
                 if (((JRObjectTemplate)dsmap.getTemplate()).position.intValue()==2)
             		setProperty("isCanMove", "TRUE");
-                String convertInfo = ctx.buildConvertInfo(dsObj, dsmap.getTemplate().getInstName());
+                String convertInfo = ctx.buildConvertInfo(dsmap, dsmap.getTemplate().getInstName());
                 if (convertInfo != null) {
                     setProperty("convertInfo", convertInfo);
                 } else {

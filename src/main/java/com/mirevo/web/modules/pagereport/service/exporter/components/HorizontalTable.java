@@ -83,7 +83,7 @@ public class HorizontalTable extends ComponentBase {
             Table.mergeCellsMatrix(matr);
             matr.rotate();
 
-            int rows = matr.m;
+            int rows = matr.rows;
 
             if (rows > 0) {
                 buf.append("<table");
@@ -99,9 +99,9 @@ public class HorizontalTable extends ComponentBase {
                     for (int j = 0, siz = list.size(); j < siz; j++) {
                         CellWrapper cw = (CellWrapper) list.get(j);
                         if (cw != null) {
-                            DSTableCell cell = cw.I;
-                            ctx.put("rowSpan", cw.C);
-                            ctx.put("colSpan", cw.Z);
+                            DSTableCell cell = cw.cell;
+                            ctx.put("rowSpan", cw.rowSpan);
+                            ctx.put("colSpan", cw.colSpan);
                             ExportHelper.createComponent(cell, ctx).render(buf);
                         }
                     }

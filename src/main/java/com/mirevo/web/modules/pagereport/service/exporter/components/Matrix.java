@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class Matrix {
 
-    int rows, cols;
+    public int rows, cols;
 
     Object[][] elements;
 

@@ -43,7 +43,7 @@ public class Picture extends ComponentBase {
             setProperty("objType", "picture");
             setProperty("compType", String.valueOf(_obj.getObjectType()));
             setProperty("cssClass", ctx.getCssName(_obj));
-            setProperty("id", ((JRObjectTemplate) dsObj.getTemplate()).getInstName());
+            setProperty("id", ((JRObjectTemplate) _obj.getTemplate()).getInstName());
             mb = new RenderBuffer();
             ComponentPosition pp = picturePosition(_obj);
             mb.appendC("top", pp.getTop() + "px");
@@ -56,13 +56,13 @@ public class Picture extends ComponentBase {
             }
             setProperty("cssStyle", mb.toString());
             if (ctx.isAdHoc() && !ctx.isRsd()) {
-                setProperty("instanceName", ((JRObjectTemplate) dsObj.getTemplate()).getInstName());
+                setProperty("instanceName", ((JRObjectTemplate) _obj.getTemplate()).getInstName());
                 setProperty("isRSZ", "TRUE");
                 setProperty("isRSZX", "TRUE");
                 setProperty("isRSZY", "TRUE");
                 setProperty("isRSZB", "TRUE");
                 setProperty("level", ExportHelper.prefixNaming("componentDiv"));
-                if (((JRObjectTemplate) dsObj.getTemplate()).position.intValue() == 2) {
+                if (((JRObjectTemplate) _obj.getTemplate()).position.intValue() == 2) {
                     setProperty("isCanMove", "TRUE");
                 }
             }

@@ -33,7 +33,7 @@ public class RList extends ComponentBase {
             StringBuffer sb = new StringBuffer();
             boolean hasURL = ctx.buildRenderHeaderTag(sb, _obj);
             setProperty("head", sb.toString());
-            setProperty("sid", ((JRObjectTemplate) dsObj.getTemplate()).getInstName());
+            setProperty("sid", ((JRObjectTemplate) _obj.getTemplate()).getInstName());
             setProperty("dsid", ctx.getDSId(_obj));
             String title = (String) _obj.getPropertyByName("rTitle").getObject();
             setProperty("title", title);

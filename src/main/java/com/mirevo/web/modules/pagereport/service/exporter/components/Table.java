@@ -101,7 +101,7 @@ public class Table extends ComponentBase {
             } else {
                 Matrix matrix = createCellsMatrix(tableObject);
                 mergeCellsMatrix(matrix);
-                int rows = matrix.m;
+                int rows = matrix.rows;
                 if (rows > 0) {
                     // ===== Table Style =====
                     RenderBuffer tabStyle = new RenderBuffer(256);
@@ -162,8 +162,8 @@ public class Table extends ComponentBase {
                 for(int j = 0; j < cellListSize; j++) {
                     DSTableCell cell = (DSTableCell)cellList.get(j);
                     CellWrapper cellWrapper = new CellWrapper(cell);
-                    if (!cellWrapper.rowHidden || cellWrapper.rowSpan != 1) {
-                        if (!cellWrapper.colHidden || cellWrapper.colSpan != 1) {
+                    if (!cellWrapper.rowInvisible || cellWrapper.rowSpan != 1) {
+                        if (!cellWrapper.columnInvisible || cellWrapper.colSpan != 1) {
                             matrix.setElement(cell.getGridY(), cell.getGridX(), cellWrapper);
                         }
                     }
@@ -174,14 +174,14 @@ public class Table extends ComponentBase {
     }
 
     public static Matrix mergeCellsMatrix(Matrix matrix) {
-        int rows = matrix.m;
+        int rows = matrix.rows;
         for(int i = 0; i < rows; i++) {
             List rowElements = matrix.getRowElements(i);
             if (isRowHidden(rowElements)) {
                 matrix.mergeRow(i);
             }
         }
-        int cols = matrix.n;
+        int cols = matrix.cols;
         for(int j = 0; j < cols; j++) {
             List colElements = matrix.getColCells(j);
             if (isColumnHidden(colElements)) {
@@ -189,9 +189,9 @@ public class Table extends ComponentBase {
             }
         }
         matrix.compress();
-        rows = matrix.m;
+        rows = matrix.rows;
         for(int i = 0; i < rows; i++) {
-            cols = matrix.n;
+            cols = matrix.cols;
             for(int j = 0; j < cols; j++) {
                 CellWrapper cell = (CellWrapper)matrix.getElement(i, j);
                 if (cell == null) {
@@ -210,10 +210,10 @@ public class Table extends ComponentBase {
 
     private static void computeRowSpan(Matrix matrix, CellWrapper cell, int rowIndex) {
         int rowSpan = 1;
-        int rows = matrix.m;
+        int rows = matrix.rows;
         for(int i = rowIndex + 1; i < rows; i++) {
             List rowElements = matrix.getRowElements(i);
-            if (cell.gridY > maxGridY(rowElements)) {
+            if (cell.getGridY() > maxGridY(rowElements)) {
                 rowSpan++;
                 continue;
             }
@@ -224,10 +224,10 @@ public class Table extends ComponentBase {
 
     private static void computeColSpan(Matrix matrix, CellWrapper cell, int colIndex) {
         int colSpan = 1;
-        int cols = matrix.n;
+        int cols = matrix.cols;
         for(int i = colIndex + 1; i < cols; i++) {
             List colCells = matrix.getColCells(i);
-            if (cell.gridX > maxGridX(colCells)) {
+            if (cell.getGridX() > maxGridX(colCells)) {
                 colSpan++;
             }
         }
@@ -239,7 +239,7 @@ public class Table extends ComponentBase {
         int size = cellWrappers.size();
         for(int i = 0; i < size; i++) {
             CellWrapper cellWrapper = (CellWrapper)cellWrappers.get(i);
-            if (cellWrapper != null && !cellWrapper.rowHidden && !cellWrapper.rowHidden) {
+            if (cellWrapper != null && !cellWrapper.rowInvisible && !cellWrapper.rowInvisible) {
                 isHidden = false;
                 break;
             }
@@ -265,7 +265,7 @@ public class Table extends ComponentBase {
         int size = cellWrappers.size();
         for (int i = 0; i < size; i++) {
             CellWrapper cellWrapper = (CellWrapper)cellWrappers.get(i);
-            if(cellWrapper != null && !cellWrapper.colHidden && !cellWrapper.colHidden) {
+            if(cellWrapper != null && !cellWrapper.columnInvisible && !cellWrapper.columnInvisible) {
                 isHidden = false;
                 break;
             }

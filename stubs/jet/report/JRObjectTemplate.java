@@ -1,0 +1,21 @@
+// Stand-in for the report engine's template of a report object, as the page exporter reads it: where it may
+// be placed (position 2: it may be moved), its web mode and its image.
+package jet.report;
+
+import jet.controls.JetObject;
+import jet.datastream.DSPicture;
+import jet.datastream.DSTemplatible;
+import jet.report.mode.JetRptMode;
+
+public abstract class JRObjectTemplate extends JetObject implements DSTemplatible {
+
+	public Integer position = Integer.valueOf(0);
+
+	public JRObjectTemplate(String instName) {
+		super(instName);
+	}
+
+	public abstract JetRptMode getJetRptMode();
+
+	public abstract java.awt.Image getImg(DSPicture picture);
+}

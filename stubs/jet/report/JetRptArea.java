@@ -1,0 +1,9 @@
+// Stand-in for the report engine's map area template.
+package jet.report;
+
+public class JetRptArea extends JetRptObject {
+
+	public JetRptArea(String instName, int objectType) {
+		super(instName, objectType);
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the report engine's crosstab header text field.
+package jet.report;
+
+public class JetRptCTHdTextField extends JetRptField {
+
+	public JetRptCTHdTextField(String instName, int objectType) {
+		super(instName, objectType);
+	}
+}

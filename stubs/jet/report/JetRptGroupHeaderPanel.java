@@ -1,0 +1,9 @@
+// Stand-in for the report engine's group header panel.
+package jet.report;
+
+public class JetRptGroupHeaderPanel extends JetRptSection {
+
+	public JetRptGroupHeaderPanel(String instName, int objectType) {
+		super(instName, objectType);
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the report engine's page footer panel.
+package jet.report;
+
+public class JetRptPageFooterPanel extends JetRptSection {
+
+	public JetRptPageFooterPanel(String instName, int objectType) {
+		super(instName, objectType);
+	}
+}

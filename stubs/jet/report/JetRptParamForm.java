@@ -1,0 +1,9 @@
+// Stand-in for the report engine's parameter form template.
+package jet.report;
+
+public class JetRptParamForm extends JetRptObject {
+
+	public JetRptParamForm(String instName, int objectType) {
+		super(instName, objectType);
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the report engine's section (panel) template of a banded object.
+package jet.report;
+
+public class JetRptSection extends JetRptObject implements jet.controls.JetContainable {
+
+	public JetRptSection(String instName, int objectType) {
+		super(instName, objectType);
+	}
+}

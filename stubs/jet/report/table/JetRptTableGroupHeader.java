@@ -1,0 +1,15 @@
+// Stand-in for the report engine's table group header row; inline: shown beside the details.
+package jet.report.table;
+
+public class JetRptTableGroupHeader extends JetRptTableRowObject {
+
+	public boolean inline;
+
+	public JetRptTableGroupHeader(String instName, int objectType) {
+		super(instName, objectType);
+	}
+
+	public boolean isInline() {
+		return inline;
+	}
+}

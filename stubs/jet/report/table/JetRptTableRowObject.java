@@ -1,0 +1,9 @@
+// Stand-in for the report engine's table row template (header, detail, group header or footer).
+package jet.report.table;
+
+public class JetRptTableRowObject extends jet.report.JetRptObject {
+
+	public JetRptTableRowObject(String instName, int objectType) {
+		super(instName, objectType);
+	}
+}
