@@ -59,4 +59,21 @@ public class Render {
 	public int getRightOverflow() {
 		return rightOverflow;
 	}
+
+	/** The options of a list-like render: values and the texts shown. */
+	protected final java.util.Vector texts = new java.util.Vector(), values = new java.util.Vector();
+
+	/** Adds an option: its value and the text shown. */
+	public void addOption(Object value, String text) {
+		values.add(value);
+		texts.add(text);
+	}
+
+	public java.util.Vector getTexts() {
+		return texts;
+	}
+
+	public java.util.Vector getValues() {
+		return values;
+	}
 }

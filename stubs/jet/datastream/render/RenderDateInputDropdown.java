@@ -6,20 +6,4 @@ public class RenderDateInputDropdown extends Render {
 	public RenderDateInputDropdown(int type, int x, int y, int width, int height) {
 		super(type, x, y, width, height);
 	}
-
-	protected final java.util.Vector texts = new java.util.Vector(), values = new java.util.Vector();
-
-	/** Adds an option: its value and the text shown. */
-	public void addOption(Object value, String text) {
-		values.add(value);
-		texts.add(text);
-	}
-
-	public java.util.Vector getTexts() {
-		return texts;
-	}
-
-	public java.util.Vector getValues() {
-		return values;
-	}
 }

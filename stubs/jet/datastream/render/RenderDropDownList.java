@@ -7,22 +7,6 @@ public class RenderDropDownList extends Render {
 		super(type, x, y, width, height);
 	}
 
-	protected final java.util.Vector texts = new java.util.Vector(), values = new java.util.Vector();
-
-	/** Adds an option: its value and the text shown. */
-	public void addOption(Object value, String text) {
-		values.add(value);
-		texts.add(text);
-	}
-
-	public java.util.Vector getTexts() {
-		return texts;
-	}
-
-	public java.util.Vector getValues() {
-		return values;
-	}
-
 	protected String selectedValue;
 
 	public void setSelectedValue(String selectedValue) {

@@ -7,22 +7,6 @@ public class RenderList extends Render {
 		super(type, x, y, width, height);
 	}
 
-	protected final java.util.Vector texts = new java.util.Vector(), values = new java.util.Vector();
-
-	/** Adds an option: its value and the text shown. */
-	public void addOption(Object value, String text) {
-		values.add(value);
-		texts.add(text);
-	}
-
-	public java.util.Vector getTexts() {
-		return texts;
-	}
-
-	public java.util.Vector getValues() {
-		return values;
-	}
-
 	protected final java.util.Vector selectedValues = new java.util.Vector();
 
 	public java.util.Vector getSelectedValues() {

@@ -1,9 +1,10 @@
 package jet.dataservice.impl.adapter;
 
+import com.mirevo.web.beans.AdapterInfoImpl;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import jet.connect.DbChar;
 import jet.connect.DbInteger;
@@ -69,45 +70,11 @@ public final class AdapterKit {
 	}
 
 	public static AdapterInfo info(String adapterType, Object containerInfo, String... keysAndValues) {
-		Info info = new Info(adapterType);
+		AdapterInfoImpl info = new AdapterInfoImpl(adapterType);
 		info.setDataContainerInfo(containerInfo);
 		for (int i = 0; i < keysAndValues.length; i += 2)
 			info.setProperty(keysAndValues[i], keysAndValues[i + 1]);
 		return info;
-	}
-
-	private static final class Info implements AdapterInfo {
-		private final String adapterType;
-		private final Properties properties = new Properties();
-		private Object containerInfo;
-
-		Info(String adapterType) {
-			this.adapterType = adapterType;
-		}
-
-		public String getAdapterType() {
-			return adapterType;
-		}
-
-		public Properties getProperties() {
-			return properties;
-		}
-
-		public String getProperty(String key) {
-			return properties.getProperty(key);
-		}
-
-		public void setProperty(String key, String value) {
-			properties.setProperty(key, value);
-		}
-
-		public Object getDataContainerInfo() {
-			return containerInfo;
-		}
-
-		public void setDataContainerInfo(Object containerInfo) {
-			this.containerInfo = containerInfo;
-		}
 	}
 
 	static List list(Object... items) {
