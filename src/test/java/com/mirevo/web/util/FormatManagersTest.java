@@ -6,7 +6,9 @@ import com.mirevo.web.beans.FormatTypes;
 
 import java.math.BigDecimal;
 import java.sql.Types;
+import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -40,6 +42,19 @@ public class FormatManagersTest {
 		// a pattern that is no number pattern: the default one of the type
 		NumberFormat bad = mgr.getFormat(Locale.US, "#.#.#", Types.INTEGER);
 		assertEquals("42", bad.format(42));
+	}
+
+	@Test
+	public void datetimeFormatByLocaleZoneAndPatternWithTheTypesDefault() {
+		DatetimeFormatManager mgr = new DatetimeFormatManager();
+		TimeZone utc = TimeZone.getTimeZone("UTC");
+		DateTimeFormat f = mgr.getFormat(Locale.US, utc, "yyyy-MM-dd HH:mm", Types.TIMESTAMP);
+		assertEquals("1970-01-02 03:04", f.format(new Date(97440000L)));
+		assertSame(f, mgr.getFormat(Locale.US, utc, "yyyy-MM-dd HH:mm", Types.TIMESTAMP));
+		// a pattern that is no date pattern: the default one of the type
+		assertEquals("1970-01-02", mgr.getFormat(Locale.US, utc, "qqq", Types.DATE).format(new Date(97440000L)));
+		assertEquals("kept when given", "d/M", DatetimeFormatManager.getDefaultPattern("d/M", Types.DATE, Locale.US));
+		assertFalse(DatetimeFormatManager.getDefaultPattern("", Types.DATE, "de", "DE").contains("'"));
 	}
 
 	@Test
