@@ -1,7 +1,7 @@
 // Stand-in for the report engine's BIGINT value.
 package jet.connect;
 
-public class DbBigInt extends DbValue {
+public class DbBigInt extends DbNumber {
 	public DbBigInt(long v) {
 		super(java.sql.Types.BIGINT, v);
 	}

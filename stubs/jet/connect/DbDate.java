@@ -1,7 +1,7 @@
 // Stand-in for the report engine's DATE value.
 package jet.connect;
 
-public class DbDate extends DbValue {
+public class DbDate extends DbDateTime {
 	public DbDate(java.sql.Date v) {
 		super(java.sql.Types.DATE, v);
 	}

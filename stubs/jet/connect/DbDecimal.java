@@ -3,7 +3,7 @@ package jet.connect;
 
 import java.math.BigDecimal;
 
-public class DbDecimal extends DbValue {
+public class DbDecimal extends DbNumber {
 	public DbDecimal(BigDecimal v) {
 		super(java.sql.Types.DECIMAL, v);
 		if (v != null) {

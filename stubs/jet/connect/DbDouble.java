@@ -1,7 +1,7 @@
 // Stand-in for the report engine's DOUBLE value.
 package jet.connect;
 
-public class DbDouble extends DbValue {
+public class DbDouble extends DbNumber {
 	public DbDouble(double v) {
 		super(java.sql.Types.DOUBLE, v);
 	}

@@ -1,7 +1,7 @@
 // Stand-in for the report engine's INTEGER value.
 package jet.connect;
 
-public class DbInteger extends DbValue {
+public class DbInteger extends DbNumber {
 	public DbInteger(int v) {
 		super(java.sql.Types.INTEGER, v);
 	}

@@ -1,7 +1,7 @@
 // Stand-in for the report engine's REAL value.
 package jet.connect;
 
-public class DbReal extends DbValue {
+public class DbReal extends DbNumber {
 	public DbReal(float v) {
 		super(java.sql.Types.REAL, v);
 	}

@@ -1,7 +1,7 @@
 // Stand-in for the report engine's SMALLINT value.
 package jet.connect;
 
-public class DbSmallInt extends DbValue {
+public class DbSmallInt extends DbNumber {
 	public DbSmallInt(int v) {
 		super(java.sql.Types.SMALLINT, v);
 	}

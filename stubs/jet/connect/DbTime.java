@@ -1,7 +1,7 @@
 // Stand-in for the report engine's TIME value.
 package jet.connect;
 
-public class DbTime extends DbValue {
+public class DbTime extends DbDateTime {
 	public DbTime(java.sql.Time v) {
 		super(java.sql.Types.TIME, v);
 	}

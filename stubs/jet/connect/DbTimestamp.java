@@ -1,7 +1,7 @@
 // Stand-in for the report engine's TIMESTAMP value.
 package jet.connect;
 
-public class DbTimestamp extends DbValue {
+public class DbTimestamp extends DbDateTime {
 	public DbTimestamp(java.sql.Timestamp v) {
 		super(java.sql.Types.TIMESTAMP, v);
 	}

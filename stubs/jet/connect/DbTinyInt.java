@@ -1,7 +1,7 @@
 // Stand-in for the report engine's TINYINT value.
 package jet.connect;
 
-public class DbTinyInt extends DbValue {
+public class DbTinyInt extends DbNumber {
 	public DbTinyInt(int v) {
 		super(java.sql.Types.TINYINT, v);
 	}

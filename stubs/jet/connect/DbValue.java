@@ -69,4 +69,98 @@ public abstract class DbValue implements Cloneable {
 	public Object getValue() {
 		return value;
 	}
+
+	/** An SQL NULL value of the column's type, described by (a copy of) the column. */
+	public static DbValue makeDbValue(DbColDesc desc) {
+		DbValue v;
+		switch (desc.sqlType) {
+		case java.sql.Types.TINYINT:
+			v = new DbTinyInt();
+			break;
+		case java.sql.Types.SMALLINT:
+			v = new DbSmallInt();
+			break;
+		case java.sql.Types.INTEGER:
+			v = new DbInteger();
+			break;
+		case java.sql.Types.BIGINT:
+			v = new DbBigInt();
+			break;
+		case java.sql.Types.REAL:
+			v = new DbReal();
+			break;
+		case java.sql.Types.FLOAT:
+		case java.sql.Types.DOUBLE:
+			v = new DbDouble();
+			break;
+		case java.sql.Types.NUMERIC:
+		case java.sql.Types.DECIMAL:
+			v = new DbDecimal(null);
+			break;
+		case java.sql.Types.DATE:
+			v = new DbDate(null);
+			break;
+		case java.sql.Types.TIME:
+			v = new DbTime(null);
+			break;
+		case java.sql.Types.TIMESTAMP:
+			v = new DbTimestamp(null);
+			break;
+		case java.sql.Types.BIT:
+		case java.sql.Types.BOOLEAN:
+			v = new DbBit();
+			break;
+		default:
+			v = new DbChar(null);
+		}
+		v.colDesc = (DbColDesc) desc.clone();
+		return v;
+	}
+
+	/** Sets the value from another value or a plain Java object, converted to this value's type. */
+	public void set(Object o) {
+		if (o instanceof DbValue)
+			o = ((DbValue) o).value;
+		value = o == null ? null : convert(o);
+	}
+
+	/** Sets the value from its text (empty or null: SQL NULL). */
+	public void setValue(String text) {
+		value = text == null || text.length() == 0 ? null : convert(text.trim());
+	}
+
+	private Object convert(Object o) {
+		String s = o.toString();
+		switch (getSqlType()) {
+		case java.sql.Types.TINYINT:
+		case java.sql.Types.SMALLINT:
+		case java.sql.Types.INTEGER:
+			return o instanceof Number ? ((Number) o).intValue() : Integer.valueOf(s);
+		case java.sql.Types.BIGINT:
+			return o instanceof Number ? ((Number) o).longValue() : Long.valueOf(s);
+		case java.sql.Types.REAL:
+			return o instanceof Number ? ((Number) o).floatValue() : Float.valueOf(s);
+		case java.sql.Types.FLOAT:
+		case java.sql.Types.DOUBLE:
+			return o instanceof Number ? ((Number) o).doubleValue() : Double.valueOf(s);
+		case java.sql.Types.NUMERIC:
+		case java.sql.Types.DECIMAL:
+			return new java.math.BigDecimal(s);
+		case java.sql.Types.DATE:
+			return o instanceof java.util.Date ? new java.sql.Date(((java.util.Date) o).getTime()) : java.sql.Date.valueOf(s);
+		case java.sql.Types.TIME:
+			return o instanceof java.util.Date ? new java.sql.Time(((java.util.Date) o).getTime()) : java.sql.Time.valueOf(s);
+		case java.sql.Types.TIMESTAMP:
+			return o instanceof java.util.Date ? new java.sql.Timestamp(((java.util.Date) o).getTime()) : java.sql.Timestamp.valueOf(s);
+		case java.sql.Types.BIT:
+		case java.sql.Types.BOOLEAN:
+			return o instanceof Boolean ? o : Boolean.valueOf(s);
+		case java.sql.Types.CHAR:
+		case java.sql.Types.VARCHAR:
+		case java.sql.Types.LONGVARCHAR:
+			return s;
+		default:
+			return o;
+		}
+	}
 }

@@ -1,27 +1,29 @@
-// Stand-in for the report engine's boolean property field of a template.
+// Stand-in for the report engine's boolean property (also a property field of a template).
 package jet.controls;
 
-public class JetBoolean {
-
-	private boolean value;
+public class JetBoolean extends JetProperty {
 
 	public JetBoolean(boolean value) {
-		this.value = value;
+		this(null, value);
+	}
+
+	public JetBoolean(String name, boolean value) {
+		super(name, Boolean.valueOf(value));
 	}
 
 	public boolean get() {
-		return value;
+		return Boolean.TRUE.equals(getObject());
 	}
 
 	public void set(boolean value) {
-		this.value = value;
+		setObject(Boolean.valueOf(value));
+	}
+
+	public boolean booleanValue() {
+		return get();
 	}
 
 	public Boolean getValue() {
-		return Boolean.valueOf(value);
-	}
-
-	public String toString() {
-		return String.valueOf(value);
+		return Boolean.valueOf(get());
 	}
 }

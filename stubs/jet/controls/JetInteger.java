@@ -1,23 +1,22 @@
-// Stand-in for the report engine's integer property field of a template.
+// Stand-in for the report engine's integer property (also a property field of a template).
 package jet.controls;
 
-public class JetInteger {
-
-	private int value;
+public class JetInteger extends JetProperty {
 
 	public JetInteger(int value) {
-		this.value = value;
+		this(null, value);
+	}
+
+	public JetInteger(String name, int value) {
+		super(name, Integer.valueOf(value));
 	}
 
 	public int get() {
-		return value;
+		Object v = getObject();
+		return v instanceof Number ? ((Number) v).intValue() : 0;
 	}
 
 	public void set(int value) {
-		this.value = value;
-	}
-
-	public String toString() {
-		return String.valueOf(value);
+		setObject(Integer.valueOf(value));
 	}
 }

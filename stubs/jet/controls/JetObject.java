@@ -1,7 +1,12 @@
-// Stand-in for the report engine's control object: a named node of a report's template tree with properties.
+// Stand-in for the report engine's control object: a named node of a report's template tree with properties
+// (kept in a table, or in the public property fields of the subclass: JetString, JetVector ...).
 package jet.controls;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import jet.util.Propertiable;
@@ -21,6 +26,14 @@ public class JetObject {
 		return instName;
 	}
 
+	public String getInstNameDirectly() {
+		return instName;
+	}
+
+	public void setInstName(String instName) {
+		this.instName = instName;
+	}
+
 	public JetObject getParent() {
 		return parent;
 	}
@@ -34,24 +47,113 @@ public class JetObject {
 		child.parent = this;
 	}
 
+	public void insert(int index, JetObject child) {
+		children.add(index, child);
+		child.parent = this;
+	}
+
+	public boolean remove(JetObject child) {
+		boolean removed = children.remove(child);
+		if (removed)
+			child.parent = null;
+		return removed;
+	}
+
 	public Hashtable getProperties() {
 		return properties;
 	}
 
 	public Propertiable getPropertyByName(String name) {
-		return (Propertiable) properties.get(name);
+		return nameToProperty(name);
 	}
 
+	/** @return the property of this name: from the table, else the property field of that name (any case). */
 	public JetProperty nameToProperty(String name) {
-		return (JetProperty) properties.get(name);
+		JetProperty p = (JetProperty) properties.get(name);
+		if (p == null) {
+			Map fields = propertyFields();
+			for (Object key : fields.keySet()) {
+				if (((String) key).equalsIgnoreCase(name))
+					return (JetProperty) fields.get(key);
+			}
+		}
+		return p;
 	}
 
 	public void setProperty(String name, Object value) {
-		properties.put(name, new JetProperty(name, value));
+		Map fields = propertyFields();
+		JetProperty field = (JetProperty) fields.get(name);
+		if (field == null) {
+			for (Object key : fields.keySet())
+				if (((String) key).equalsIgnoreCase(name))
+					field = (JetProperty) fields.get(key);
+		}
+		if (field != null && !(field instanceof JetVector && !(value instanceof Vector)))
+			field.setObject(value);
+		else
+			properties.put(name, JetProperty.create(name, value));
+	}
+
+	/** @return the value of the property of this name, or null. */
+	public Object getPropValue(String name) {
+		JetProperty p = nameToProperty(name);
+		return p == null ? null : p.getObject();
+	}
+
+	/** @return the value of the property of this name as a string, or null. */
+	public String getPropString(String name) {
+		Object v = getPropValue(name);
+		return v == null ? null : v.toString();
+	}
+
+	public int getPropInt(String name, int defaultValue) {
+		Object v = getPropValue(name);
+		if (v instanceof Number)
+			return ((Number) v).intValue();
+		if (v instanceof String && ((String) v).trim().length() > 0)
+			return Integer.parseInt(((String) v).trim());
+		return defaultValue;
+	}
+
+	public boolean getPropBoolean(String name) {
+		Object v = getPropValue(name);
+		return Boolean.TRUE.equals(v) || "true".equalsIgnoreCase(String.valueOf(v));
+	}
+
+	/** @return the public property fields of this object (JetString, JetVector ...) by field name. */
+	public Map propertyFields() {
+		Map map = new LinkedHashMap();
+		for (Field f : getClass().getFields()) {
+			if (Modifier.isStatic(f.getModifiers()) || !JetProperty.class.isAssignableFrom(f.getType()))
+				continue;
+			try {
+				Object v = f.get(this);
+				if (v != null)
+					map.put(f.getName(), v);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return map;
+	}
+
+	/** Called by the loader once the properties and children are read; subclasses derive their cached values. */
+	public void afterLoad() {
+	}
+
+	/** The names are looked up in the tree itself (nameToObject), so there is no separate index to build. */
+	public void createNamingSystem() {
+	}
+
+	/** @return a deep copy of this tree with the same names (through the report loader's JSON form). */
+	public JetObject deepDupWithName() {
+		return jet.jetc.ReportLoader.fromJSON(jet.jetc.ReportLoader.toJSON(this));
 	}
 
 	/** @return the descendant of this name, or null. */
 	public JetObject nameToObject(String name) {
+		if (name == null)
+			return null;
 		for (int i = 0; i < children.size(); i++) {
 			JetObject child = (JetObject) children.get(i);
 			JetObject found = name.equals(child.instName) ? child : child.nameToObject(name);
@@ -59,5 +161,37 @@ public class JetObject {
 				return found;
 		}
 		return null;
+	}
+
+	/** @return the children of this object that are of the type. */
+	public Vector childrenOfType(Class type) {
+		Vector list = new Vector();
+		for (Object child : children)
+			if (type.isInstance(child))
+				list.add(child);
+		return list;
+	}
+
+	/** @return the descendants of this object that are of the type, in tree order. */
+	public Vector descendantsOfType(Class type) {
+		Vector list = new Vector();
+		for (Object child : children) {
+			if (type.isInstance(child))
+				list.add(child);
+			list.addAll(((JetObject) child).descendantsOfType(type));
+		}
+		return list;
+	}
+
+	/** @return the nearest ancestor (or this) of the type, or null. */
+	public JetObject ancestorOfType(Class type) {
+		JetObject o = this;
+		while (o != null && !type.isInstance(o))
+			o = o.parent;
+		return o;
+	}
+
+	public String toString() {
+		return getClass().getSimpleName() + "[" + instName + "]";
 	}
 }

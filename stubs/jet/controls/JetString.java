@@ -1,23 +1,25 @@
-// Stand-in for the report engine's string property field of a template.
+// Stand-in for the report engine's string property (also a property field of a template).
 package jet.controls;
 
-public class JetString {
-
-	private String value;
+public class JetString extends JetProperty {
 
 	public JetString(String value) {
-		this.value = value;
+		this(null, value);
+	}
+
+	public JetString(String name, String value) {
+		super(name, value);
 	}
 
 	public String get() {
-		return value;
+		return (String) getObject();
 	}
 
 	public void set(String value) {
-		this.value = value;
+		setObject(value);
 	}
 
-	public String toString() {
-		return String.valueOf(value);
+	public void clear() {
+		setObject(null);
 	}
 }

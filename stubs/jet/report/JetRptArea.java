@@ -3,6 +3,10 @@ package jet.report;
 
 public class JetRptArea extends JetRptObject {
 
+	public JetRptArea(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptArea(String instName, int objectType) {
 		super(instName, objectType);
 	}

@@ -5,6 +5,10 @@ public class JetRptBox extends JetRptObject {
 
 	public boolean bNShadow;
 
+	public JetRptBox(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptBox(String instName, int objectType) {
 		super(instName, objectType);
 	}

@@ -1,4 +1,5 @@
-// Stand-in for the report engine's crosstab aggregate field: its index and the field it aggregates.
+// Stand-in for the report engine's crosstab aggregate field: its place (xdepth, ydepth, index) and the field it
+// aggregates (prop "RelativeField").
 package jet.report;
 
 import jet.controls.JetInteger;
@@ -6,7 +7,14 @@ import jet.controls.JetInteger;
 public class JetRptCTAggField extends JetRptField {
 
 	public JetInteger index = new JetInteger(0);
+	public JetInteger xdepth = new JetInteger("XDepth", 0);
+	public JetInteger ydepth = new JetInteger("YDepth", 0);
 	private final AggInfo aggInfo;
+
+	public JetRptCTAggField(String instName) {
+		super(instName, 0);
+		this.aggInfo = new AggInfo(null);
+	}
 
 	public JetRptCTAggField(String instName, int objectType, String field) {
 		super(instName, objectType);
@@ -14,6 +22,8 @@ public class JetRptCTAggField extends JetRptField {
 	}
 
 	public AggInfo getAggInfo() {
+		if (aggInfo.field == null && getPropString("RelativeField") != null)
+			return new AggInfo(getPropString("RelativeField"));
 		return aggInfo;
 	}
 

@@ -1,23 +1,29 @@
-// Stand-in for the report engine's crosstab template: layout flags and where totals go.
+// Stand-in for the report engine's crosstab: a data container with layout flags and where totals go; its
+// children are its header fields and aggregate fields.
 package jet.report;
 
 import jet.controls.JetBoolean;
 
-public class JetRptCTCrossTab extends JetRptObject implements jet.controls.JetContainable {
+public class JetRptCTCrossTab extends JetRptDataContainer {
 
 	public JetBoolean isTableStyle = new JetBoolean(false);
 	public JetBoolean verticalLayout = new JetBoolean(false);
-	public boolean columnTotalOnLeft, rowTotalOnTop;
+	public JetBoolean columnTotalOnLeft = new JetBoolean("ColumnTotalOnLeft", false);
+	public JetBoolean rowTotalOnTop = new JetBoolean("RowTotalOnTop", false);
+
+	public JetRptCTCrossTab(String instName) {
+		this(instName, 0);
+	}
 
 	public JetRptCTCrossTab(String instName, int objectType) {
 		super(instName, objectType);
 	}
 
 	public boolean getColumnTotalOnLeft(Object result) {
-		return columnTotalOnLeft;
+		return columnTotalOnLeft.get();
 	}
 
 	public boolean getRowTotalOnTop(Object result) {
-		return rowTotalOnTop;
+		return rowTotalOnTop.get();
 	}
 }

@@ -1,16 +1,22 @@
 // Stand-in for the report engine's crosstab header label: header depth.
 package jet.report;
 
+import jet.controls.JetInteger;
+
 public class JetRptCTHdLabelField extends JetRptField {
 
-	private int depth;
+	public JetInteger depth = new JetInteger("Depth", 0);
+
+	public JetRptCTHdLabelField(String instName) {
+		this(instName, 0, 0);
+	}
 
 	public JetRptCTHdLabelField(String instName, int objectType, int depth) {
 		super(instName, objectType);
-		this.depth = depth;
+		this.depth.set(depth);
 	}
 
 	public int getDepth(Object result) {
-		return depth;
+		return depth.get();
 	}
 }

@@ -7,6 +7,10 @@ public class JetRptDetailPanel extends JetRptSection {
 
 	public JetInteger currentBlockIndex = new JetInteger(0);
 
+	public JetRptDetailPanel(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptDetailPanel(String instName, int objectType) {
 		super(instName, objectType);
 	}

@@ -3,6 +3,10 @@ package jet.report;
 
 public class JetRptField extends JetRptObject {
 
+	public JetRptField(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptField(String instName, int objectType) {
 		super(instName, objectType);
 	}

@@ -3,6 +3,10 @@ package jet.report;
 
 public class JetRptFooterPanel extends JetRptSection {
 
+	public JetRptFooterPanel(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptFooterPanel(String instName, int objectType) {
 		super(instName, objectType);
 	}

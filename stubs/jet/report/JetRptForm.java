@@ -9,6 +9,10 @@ public class JetRptForm extends JetRptObject {
 	public JetString customeTarget = new JetString("");
 	public JetString method = new JetString("post");
 
+	public JetRptForm(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptForm(String instName, int objectType) {
 		super(instName, objectType);
 	}

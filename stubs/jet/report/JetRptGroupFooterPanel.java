@@ -3,6 +3,10 @@ package jet.report;
 
 public class JetRptGroupFooterPanel extends JetRptSection {
 
+	public JetRptGroupFooterPanel(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptGroupFooterPanel(String instName, int objectType) {
 		super(instName, objectType);
 	}

@@ -3,6 +3,10 @@ package jet.report;
 
 public class JetRptGroupHeaderPanel extends JetRptSection {
 
+	public JetRptGroupHeaderPanel(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptGroupHeaderPanel(String instName, int objectType) {
 		super(instName, objectType);
 	}

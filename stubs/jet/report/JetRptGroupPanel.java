@@ -1,15 +1,57 @@
-// Stand-in for the report engine's group panel: the column it groups by; the block shown now.
+// Stand-in for the report engine's group panel: the column it groups by (groupBy; sNGroupBy its resolved name),
+// group type and order, top/bottom N selection, sort columns, group filters and special function (children);
+// the block shown now.
 package jet.report;
 
-import jet.controls.JetInteger;
-import jet.controls.JetString;
+import java.util.Vector;
 
-public class JetRptGroupPanel extends JetRptSection {
+import jet.controls.JetInteger;
+import jet.controls.JetNumber;
+import jet.controls.JetString;
+import jet.controls.JetVector;
+import jet.report.specialFunc.SpecialFunction;
+
+public class JetRptGroupPanel extends JetRptBreakContainer {
 
 	public JetString groupBy = new JetString(null);
 	public JetInteger currentBlockIndex = new JetInteger(0);
+	public JetString groupOrder = new JetString("GroupOrder", "Ascending");
+	/** 0: none, 1: top N, 2: bottom N. */
+	public JetInteger selectType = new JetInteger("SelectType", 0);
+	public JetNumber selectN = new JetNumber("SelectN", Integer.valueOf(-1));
+	public JetVector sortBy = new JetVector("SortBy", null);
+	public JetVector sortOrder = new JetVector("SortOrder", null);
+	public String sNGroupBy;
+	public String sNGroupOrder;
+	public int iNGroupType;
+	public boolean bNKeepOthers;
+	public String sNOthersName;
+
+	public JetRptGroupPanel(String instName) {
+		this(instName, 0);
+	}
 
 	public JetRptGroupPanel(String instName, int objectType) {
 		super(instName, objectType);
+	}
+
+	/** The resolved group column and order follow the group properties unless set themselves. */
+	public void afterLoad() {
+		if (sNGroupBy == null)
+			sNGroupBy = groupBy.get();
+		if (groupBy.get() == null)
+			groupBy.set(sNGroupBy);
+		if (sNGroupOrder == null)
+			sNGroupOrder = groupOrder.get();
+	}
+
+	public Vector getGroupFilters() {
+		return childrenOfType(JetRptGroupFilter.class);
+	}
+
+	/** @return the group's special function (a child), or null. */
+	public SpecialFunction getSpecialFunction() {
+		Vector v = childrenOfType(SpecialFunction.class);
+		return v.isEmpty() ? null : (SpecialFunction) v.get(0);
 	}
 }

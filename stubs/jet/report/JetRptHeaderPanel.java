@@ -3,6 +3,10 @@ package jet.report;
 
 public class JetRptHeaderPanel extends JetRptSection {
 
+	public JetRptHeaderPanel(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptHeaderPanel(String instName, int objectType) {
 		super(instName, objectType);
 	}

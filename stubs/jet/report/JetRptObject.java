@@ -16,9 +16,26 @@ public class JetRptObject extends JRObjectTemplate {
 	protected String displayName;
 	protected JetRptMode mode;
 
+	protected java.util.Vector changeBy = new java.util.Vector();
+
+	public JetRptObject(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptObject(String instName, int objectType) {
 		super(instName);
 		this.objectType = objectType;
+	}
+
+	/** Binds the object's value at this index (its "ChangeBy" list) to a runtime column. */
+	public void setChangeBy(int index, String runtimeColumnName) {
+		while (changeBy.size() <= index)
+			changeBy.add(null);
+		changeBy.set(index, runtimeColumnName);
+	}
+
+	public java.util.Vector getChangeBy() {
+		return changeBy;
 	}
 
 	public int getObjectType() {
@@ -26,6 +43,8 @@ public class JetRptObject extends JRObjectTemplate {
 	}
 
 	public String getRptObjectDisplayName() {
+		if (displayName == null && getPropString("DisplayName") != null)
+			return getPropString("DisplayName");
 		return displayName;
 	}
 

@@ -3,6 +3,10 @@ package jet.report;
 
 public class JetRptPageHeaderPanel extends JetRptSection {
 
+	public JetRptPageHeaderPanel(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptPageHeaderPanel(String instName, int objectType) {
 		super(instName, objectType);
 	}

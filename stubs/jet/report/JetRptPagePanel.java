@@ -6,6 +6,10 @@ import java.util.List;
 
 public class JetRptPagePanel extends JetRptSection {
 
+	public JetRptPagePanel(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptPagePanel(String instName, int objectType) {
 		super(instName, objectType);
 	}

@@ -5,6 +5,10 @@ public class JetRptPageStart extends JetRptObject {
 
 	private JetRptPagePanel pagePanel;
 
+	public JetRptPageStart(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptPageStart(String instName, int objectType) {
 		super(instName, objectType);
 	}

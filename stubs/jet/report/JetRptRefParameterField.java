@@ -7,6 +7,10 @@ public class JetRptRefParameterField extends JetRptParameterField {
 
 	public ParamDesc param;
 
+	public JetRptRefParameterField(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptRefParameterField(String instName, int objectType) {
 		super(instName, objectType);
 	}

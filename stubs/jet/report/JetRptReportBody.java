@@ -1,7 +1,11 @@
-// Stand-in for the report engine's report body template.
+// Stand-in for the report engine's report body template: the top data container of a report view.
 package jet.report;
 
-public class JetRptReportBody extends JetRptObject implements jet.controls.JetContainable {
+public class JetRptReportBody extends JetRptDataContainer {
+
+	public JetRptReportBody(String instName) {
+		this(instName, 0);
+	}
 
 	public JetRptReportBody(String instName, int objectType) {
 		super(instName, objectType);

@@ -3,6 +3,10 @@ package jet.report;
 
 public class JetRptSection extends JetRptObject implements jet.controls.JetContainable {
 
+	public JetRptSection(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptSection(String instName, int objectType) {
 		super(instName, objectType);
 	}

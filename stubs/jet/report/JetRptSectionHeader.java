@@ -3,6 +3,10 @@ package jet.report;
 
 public class JetRptSectionHeader extends JetRptSection {
 
+	public JetRptSectionHeader(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptSectionHeader(String instName, int objectType) {
 		super(instName, objectType);
 	}

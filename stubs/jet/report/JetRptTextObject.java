@@ -5,6 +5,10 @@ public class JetRptTextObject extends JetRptField {
 
 	public boolean bNShadow;
 
+	public JetRptTextObject(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptTextObject(String instName, int objectType) {
 		super(instName, objectType);
 	}

@@ -11,6 +11,24 @@ public class IntVector {
 		data[size++] = v;
 	}
 
+	public void addElement(int v) {
+		add(v);
+	}
+
+	public void insertElementAt(int v, int index) {
+		if (index < 0 || index > size)
+			throw new ArrayIndexOutOfBoundsException(index);
+		add(0);
+		System.arraycopy(data, index, data, index + 1, size - 1 - index);
+		data[index] = v;
+	}
+
+	public int elementAt(int index) {
+		if (index < 0 || index >= size)
+			throw new ArrayIndexOutOfBoundsException(index);
+		return data[index];
+	}
+
 	public int size() {
 		return size;
 	}

@@ -23,4 +23,27 @@ public class JRLog {
 		if (isError(traceLevel))
 			t.printStackTrace();
 	}
+
+	public static void trace(int traceLevel, Throwable t) {
+		if (isTrace(traceLevel) && t != null)
+			t.printStackTrace();
+	}
+
+	public static void error(int traceLevel, String msg) {
+		error(traceLevel, msg, null);
+	}
+
+	/** Logs an error of a message code and its arguments, with its cause. */
+	public static void error(int traceLevel, int code, Object[] args, Throwable t) {
+		error(traceLevel, code + (args == null ? "" : ": " + java.util.Arrays.toString(args)), t);
+	}
+
+	/** Logs an error message with its cause (which may be null). */
+	public static void error(int traceLevel, String msg, Throwable t) {
+		if (isError(traceLevel)) {
+			System.err.println(msg);
+			if (t != null)
+				t.printStackTrace();
+		}
+	}
 }

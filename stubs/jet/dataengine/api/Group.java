@@ -109,7 +109,7 @@ public class Group {
 	}
 
 	/** The group at the given path below this one. */
-	public Object peek(int[][] path, boolean unused) {
+	public Group peek(int[][] path, boolean unused) {
 		Group g = this;
 		for (int i = 0; i < path[0].length; i++)
 			g = (Group) g.subgroups.get(path[0][i]);

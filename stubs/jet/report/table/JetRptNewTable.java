@@ -1,14 +1,26 @@
-// Stand-in for the report engine's table template: its columns (hidden or shown) and in-line headers.
+// Stand-in for the report engine's table: a data container with its columns (hidden or shown), in-line headers,
+// groups (JetRptTableGroup children, outer first), top/bottom N selection and sort columns.
 package jet.report.table;
 
 import java.util.Vector;
+import jet.controls.JetInteger;
+import jet.controls.JetNumber;
 import jet.controls.JetObject;
+import jet.controls.JetVector;
 import jet.util.IntVector;
 
-public class JetRptNewTable extends jet.report.JetRptObject implements jet.controls.JetContainable {
+public class JetRptNewTable extends jet.report.JetRptDataContainer {
 
 	private final Vector columns = new Vector();
 	private final Vector inLineHeaders = new Vector();
+	public JetInteger selectType = new JetInteger("SelectType", 0);
+	public JetNumber selectN = new JetNumber("SelectN", Integer.valueOf(-1));
+	public JetVector sortBy = new JetVector("SortBy", null);
+	public JetVector sortOrder = new JetVector("SortOrder", null);
+
+	public JetRptNewTable(String instName) {
+		this(instName, 0);
+	}
 
 	public JetRptNewTable(String instName, int objectType) {
 		super(instName, objectType);
@@ -33,6 +45,11 @@ public class JetRptNewTable extends jet.report.JetRptObject implements jet.contr
 			if (!getTableColumn(i).getInvisible().booleanValue())
 				shown.add(i);
 		return shown;
+	}
+
+	/** @return the table's groups, outer first. */
+	public Vector getGroups() {
+		return childrenOfType(JetRptTableGroup.class);
 	}
 
 	public Vector getInLineHeaders() {

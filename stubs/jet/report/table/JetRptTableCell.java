@@ -3,7 +3,18 @@ package jet.report.table;
 
 public class JetRptTableCell extends jet.report.JetRptObject implements jet.controls.JetContainable {
 
-	private final int xIndex, yIndex, colNum;
+	private int xIndex, yIndex, colNum;
+
+	/** For the loader: the place comes from props "XIndex", "YIndex", "ColNum". */
+	public JetRptTableCell(String instName) {
+		this(instName, 0, 0, 0, 1);
+	}
+
+	public void afterLoad() {
+		xIndex = getPropInt("XIndex", xIndex);
+		yIndex = getPropInt("YIndex", yIndex);
+		colNum = getPropInt("ColNum", colNum);
+	}
 
 	public JetRptTableCell(String instName, int objectType, int xIndex, int yIndex, int colNum) {
 		super(instName, objectType);

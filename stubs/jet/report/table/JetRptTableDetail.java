@@ -3,6 +3,10 @@ package jet.report.table;
 
 public class JetRptTableDetail extends JetRptTableRowObject {
 
+	public JetRptTableDetail(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptTableDetail(String instName, int objectType) {
 		super(instName, objectType);
 	}

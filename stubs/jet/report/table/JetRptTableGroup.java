@@ -1,11 +1,11 @@
-// Stand-in for the report engine's table group: the column it groups by.
+// Stand-in for the report engine's table group: a group panel of a table (the column it groups by: groupBy).
 package jet.report.table;
 
-import jet.controls.JetString;
+public class JetRptTableGroup extends jet.report.JetRptGroupPanel {
 
-public class JetRptTableGroup extends jet.report.JetRptObject {
-
-	public JetString groupBy = new JetString(null);
+	public JetRptTableGroup(String instName) {
+		this(instName, 0);
+	}
 
 	public JetRptTableGroup(String instName, int objectType) {
 		super(instName, objectType);

@@ -3,6 +3,10 @@ package jet.report.table;
 
 public class JetRptTableGroupFooter extends JetRptTableRowObject {
 
+	public JetRptTableGroupFooter(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptTableGroupFooter(String instName, int objectType) {
 		super(instName, objectType);
 	}

@@ -5,6 +5,10 @@ public class JetRptTableGroupHeader extends JetRptTableRowObject {
 
 	public boolean inline;
 
+	public JetRptTableGroupHeader(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptTableGroupHeader(String instName, int objectType) {
 		super(instName, objectType);
 	}

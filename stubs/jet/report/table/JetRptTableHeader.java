@@ -3,6 +3,10 @@ package jet.report.table;
 
 public class JetRptTableHeader extends JetRptTableRowObject {
 
+	public JetRptTableHeader(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptTableHeader(String instName, int objectType) {
 		super(instName, objectType);
 	}

@@ -3,6 +3,10 @@ package jet.report.table;
 
 public class JetRptTableRowObject extends jet.report.JetRptObject {
 
+	public JetRptTableRowObject(String instName) {
+		this(instName, 0);
+	}
+
 	public JetRptTableRowObject(String instName, int objectType) {
 		super(instName, objectType);
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the report engine's logic of report objects: finding descendants.
+// Stand-in for the report engine's logic of report objects: finding descendants, adding and removing children.
 package jet.reportLogic.objectLogic;
 
 import java.util.List;
@@ -14,5 +14,17 @@ public class BasicComponentLogic {
 			if (child instanceof JetObject)
 				getAllPosterityComponentByClass((JetObject) child, type, list);
 		}
+	}
+
+	/** Adds the child at the end of the parent's children; @return the child. */
+	public JetObject add(JetObject parent, JetObject child) {
+		parent.add(child);
+		return child;
+	}
+
+	/** Takes the object out of its parent; @return the object, or null when it had no parent. */
+	public JetObject remove(JetObject object) {
+		JetObject parent = object.getParent();
+		return parent != null && parent.remove(object) ? object : null;
 	}
 }

@@ -178,7 +178,7 @@ public class ReportDirectInfo
 		if (parentNode.getDataContainerInstName().equals(instName))
 			return parentNode;
 		
-		return parentNode.I(instName);
+		return parentNode.findNode(instName);
 	}
 	
 	public String[] getAllDataContainerName()
@@ -494,7 +494,7 @@ public class ReportDirectInfo
 		
 		if (this.rootNode != null)
 		{
-			DataConatinerStructureNode node = this.rootNode.I(containerInstName);
+			DataConatinerStructureNode node = this.rootNode.findNode(containerInstName);
 			parentDirectInfo = null;
 			if (node != null)
 			{

@@ -292,7 +292,7 @@ public class SDataAccessor implements IQueryIDFetcher
 					if (JRLog.isTrace(5))
 						JRLog.trace(5, " It is real time chart. NeedSystemRefreshTime = " + needSystemRefreshTime);
 					
-					lrQuery.setJavaFormula(viewEngine.I(containerDirectInfo.getDataSourceName(), containerDirectInfo.getQueryName(), containerDirectInfo.getBLName()));
+					lrQuery.setJavaFormula(viewEngine.createFormulaContainer(containerDirectInfo.getDataSourceName(), containerDirectInfo.getQueryName(), containerDirectInfo.getBLName()));
 					
 					ShareInfo shareInfo = viewEngine.getSRptSetEngine().getDataSetCenter(dataSetName).getShareInfo();
 					dataService.sendRawDataQuery(shareInfo, lrQuery);
@@ -391,15 +391,15 @@ public class SDataAccessor implements IQueryIDFetcher
 			if (formulas != null && formulas.size() > 0) {
 
 				JavaFormulaContainer fmlContainer = 
-					viewEngine.I(containerDirectInfo.getDataSourceName(), containerDirectInfo.getQueryName(), containerDirectInfo.getBLName());
+					viewEngine.createFormulaContainer(containerDirectInfo.getDataSourceName(), containerDirectInfo.getQueryName(), containerDirectInfo.getBLName());
 				
 				JRawDataQuery rawQuery = (JRawDataQuery)dataService.getQuery(rid);
 				
 				CalculationTool calTool = 
 					new CalculationTool(rawQuery, 
-							new QueryManager(dataService, dataService.getQueryFactory()), formulas, viewEngine.I(), fmlContainer, universe, containerDirectInfo.getDataSourceName(), containerDirectInfo.getQueryName());
+							new QueryManager(dataService, dataService.getQueryFactory()), formulas, viewEngine.getParamBufTable(), fmlContainer, universe, containerDirectInfo.getDataSourceName(), containerDirectInfo.getQueryName());
 				if(calTool.needBuildIterativeQuery()) {
-					iquery = calTool.createIterativeQuery(viewEngine.getSRptSetEngine().I());
+					iquery = calTool.createIterativeQuery(viewEngine.getSRptSetEngine().getCatalogKey());
 					SDataSetCenter dataCenter = 
 							viewEngine.getSRptSetEngine().getDataSetCenter(containerDirectInfo.getDataSetName());
 					Hashtable reportFormulas = new Hashtable();

@@ -22,7 +22,7 @@ public class SEngineConditionCtrlExpander extends AbstractConditionCtrlExpander 
   public SEngineConditionCtrlExpander(SReportViewEngine reportViewEngine){
     super(reportViewEngine.getRptSetEngine().getDataService(),
         reportViewEngine.getRptSetEngine().getDataService().getQueryFactory(),
-        reportViewEngine.getRptSetEngine().I(),
+        reportViewEngine.getRptSetEngine().getCatalogKey(),
         null);
     this.reportViewEngine = reportViewEngine;
   }
@@ -76,7 +76,7 @@ public class SEngineConditionCtrlExpander extends AbstractConditionCtrlExpander 
       SRptSetEngine rptSetEngine = reportViewEngine.getRptSetEngine();
       EngineEnv engineEnv = rptSetEngine.getEngineEnv();
       
-      CatalogKey rptCatalogKey = rptSetEngine.I();
+      CatalogKey rptCatalogKey = rptSetEngine.getCatalogKey();
       String userName = engineEnv.getUserName();
       String sessionId = engineEnv.getSessionId();
       String reportId = engineEnv.getReportId();

@@ -149,7 +149,7 @@ public class SEngineRawDataQueryCreator extends GeneralRawDataQueryCreator{
   }
   
   protected ParameterValueList getParamValues() throws DSException, InvalidParameterException {
-    Hashtable pdTable = reportViewEngine.I();
+    Hashtable pdTable = reportViewEngine.getParamBufTable();
     if(pdTable == null){
       return null;
     }

@@ -126,7 +126,7 @@ public class SReportEngine {
     if (viewEngine==null) {
       JRLog.trace(6, "viewEngine is null.");
     } else {
-      result = viewEngine.I(dcName);
+      result = viewEngine.getComponentDataInfos(dcName);
     }
     if (JRLog.isTrace(6)) {
       JRLog.trace(6, "End of SReportEngine.getDataContainerDataInfo()..., return: " + result);
@@ -176,7 +176,7 @@ public class SReportEngine {
     if(engines != null && engines.length>0)
     {
       for(int i=0; i<engines.length; i++)
-        engines[i].Z();
+        engines[i].release();
       viewEngines.clear();
       viewEngines = null;
     }

@@ -189,7 +189,7 @@ public class SReportViewEngine
 		ReportTemplateFullParseTool fullParseTool;
 
 		fullParseTool = new ReportTemplateFullParseTool(universe, report, reportDirectInfo, new Hashtable(),
-		                                                getRptSetEngine().Z());
+		                                                getRptSetEngine().getParamProvider());
 		fullParseTool.fullParseOne();
 		fullParseTool.fullParseTwo(engineEnv.getParamBuf() == null ? new Hashtable() : (Hashtable) engineEnv
 		        .getParamBuf());
@@ -309,16 +309,16 @@ public class SReportViewEngine
 		if(dataAccessor == null)
 		{
 			dataAccessor = new SDataAccessor(this.report, this.universe, this.reportDirectInfo, this.reportFullInfo,
-			        this.reportRunInfo, this.dataService, this.engineEnv, getSRptSetEngine().C(), getSRptSetEngine()
-			                .I());
+			        this.reportRunInfo, this.dataService, this.engineEnv, getSRptSetEngine().getQueryFactory(), getSRptSetEngine()
+			                .getCatalogKey());
 
 			dataAccessor.setRptSetName(this.getSRptSetEngine().getReportSet().getInstName());
 		}
 		else if(formulasChanged)
 		{
 			dataAccessor = new SDataAccessor(this.report, this.universe, this.reportDirectInfo, this.reportFullInfo,
-			        this.reportRunInfo, this.dataService, this.engineEnv, getSRptSetEngine().C(), getSRptSetEngine()
-			                .I(), dataAccessor.getSDataManager().clone());
+			        this.reportRunInfo, this.dataService, this.engineEnv, getSRptSetEngine().getQueryFactory(), getSRptSetEngine()
+			                .getCatalogKey(), dataAccessor.getSDataManager().clone());
 			dataAccessor.setRptSetName(this.getSRptSetEngine().getReportSet().getInstName());
 			// the data channels must fetch query ids from the re-constructed dataAccessor
 			if(dataChannelManager != null){
@@ -456,7 +456,7 @@ public class SReportViewEngine
 		if(dataSet != null)
 		{
 			// first check the mappingFlds: if no dbFlds, then we do not need a query
-			HashVector containerMappingFlds = containerFullInfo.getMappingFlds();
+			Vector containerMappingFlds = containerFullInfo.getMappingFlds();
 
 			if(containerMappingFlds == null || containerMappingFlds.size() <= 0)
 			{
@@ -926,8 +926,8 @@ public class SReportViewEngine
 	                                 DataContainerFullInfo containerFullInfo, DataContainerRunInfo containerRunInfo)
 	{
 
-		HashVector mappingNameDescs = containerDirectInfo.getMappingNameDescs();
-		HashVector containerMappingFlds = containerFullInfo.getMappingFlds();
+		Hashtable mappingNameDescs = containerDirectInfo.getMappingNameDescs();
+		Vector containerMappingFlds = containerFullInfo.getMappingFlds();
 		Hashtable srcDescToRuntimeColNames = containerFullInfo.getSourceDescToRuntimeColName();
 
 		MappingNamesourceDesc mappingNameDesc;
@@ -1491,12 +1491,12 @@ public class SReportViewEngine
 
 	protected JRawDataQuery getShareRawQuery(String retKey) throws JRScheduleException
 	{
-		return getSRptSetEngine().Z(retKey);
+		return getSRptSetEngine().getRawDataQuery(retKey);
 	}
 
 	protected Integer runShareRawQuery(String retKey) throws DSException, JRScheduleException, JRStopEngineException
 	{
-		return getSRptSetEngine().C(retKey);
+		return getSRptSetEngine().getRawDataQueryId(retKey);
 	}
 
 	String describe()

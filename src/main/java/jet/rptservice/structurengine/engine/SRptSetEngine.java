@@ -139,7 +139,7 @@ public class SRptSetEngine {
 		this(universe, rptSetName, catalogKey, rptSetDirInfo, new String[] { reportName }, engineEnv, dataService);
 		this.type = ENGINE_TYPE_LINK;
 		
-		SReportViewEngine[] viewEngines = getReportEngine(reportName).Z();
+		SReportViewEngine[] viewEngines = getReportEngine(reportName).getViewEngines();
 		for(int i=0; i<viewEngines.length; i++){
 			viewEngines[i].getReportViewCenter().setLinkInfo(linkInfo);
 		}
@@ -212,7 +212,7 @@ public class SRptSetEngine {
 
 	SReportViewEngine getMainViewEngine(String rptName) {
 		SReportEngine rptEngine = getReportEngine(rptName);
-		return rptEngine == null ? null : rptEngine.I();
+		return rptEngine == null ? null : rptEngine.getCurrentViewEngine();
 	}
 	
 	public SReportViewEngine[] getAllReportViewEngines() {
@@ -224,7 +224,7 @@ public class SRptSetEngine {
 		
 		SReportViewEngine[] viewEngines;
 		for(int i=0; i<rptEngines.length; i++){
-			viewEngines = rptEngines[i].Z();
+			viewEngines = rptEngines[i].getViewEngines();
 			if(viewEngines != null){
 				viewList.addAll(Arrays.asList(viewEngines));
 			}
@@ -298,7 +298,7 @@ public class SRptSetEngine {
 	DataFragment getDataFragment(String rptName, String dcName,
 			AdapterInfo adapterInfo) throws JRScheduleException, JRStopEngineException {
 		SReportEngine rptEngine = getReportEngine(rptName);
-		return rptEngine == null ? null : rptEngine.I(dcName, adapterInfo);
+		return rptEngine == null ? null : rptEngine.getData(dcName, adapterInfo);
 	}
 
 	List getDataContainerDataInfo(String rptName, String dcName) throws JRScheduleException, DSException {
@@ -311,7 +311,7 @@ public class SRptSetEngine {
 		if(rptEngine == null){
 			JRLog.trace(6, "rptEngine is null.");
 		}else{
-			records = rptEngine.I(dcName);
+			records = rptEngine.getDataContainerDataInfo(dcName);
 		}
 		
 		if(JRLog.isTrace(6)){
@@ -325,7 +325,7 @@ public class SRptSetEngine {
 	DataFragment getDataFragment(String rptName, String dcName, int page,
 			AdapterInfo adapterInfo) throws JRScheduleException,JRStopEngineException {
 		SReportEngine rptEngine = getReportEngine(rptName);
-		return rptEngine == null ? null : rptEngine.I(dcName, page,
+		return rptEngine == null ? null : rptEngine.getValueList(dcName, page,
 				adapterInfo);
 	}
 	
@@ -342,7 +342,7 @@ public class SRptSetEngine {
 			return null;
 		}
 
-		DataFragment df = rptEngine.I(filterControlName, filter, hasFilter, adapterInfo);
+		DataFragment df = rptEngine.getFilterControlValueList(filterControlName, filter, hasFilter, adapterInfo);
 		
 		if(JRLog.isTrace(6)){
 			JRLog.trace(6, "End of SRptSetEngine.getFilterControlValueList(), return: " + df);
@@ -354,7 +354,7 @@ public class SRptSetEngine {
 	void clearReportData(String rptName, String dcName) {
 		SReportEngine rptEngine = getReportEngine(rptName);
 		if (rptEngine != null) {
-			rptEngine.Z(dcName);
+			rptEngine.closeViewQueries(dcName);
 		}
 	}
 	
@@ -364,7 +364,7 @@ public class SRptSetEngine {
 	public void initReport(String rptName, boolean isMain) throws JRScheduleException{
 		SReportEngine rptEngine = getReportEngine(rptName);
 		try {
-			rptEngine.I(isMain);
+			rptEngine.startCurrentView(isMain);
 		} catch (JRStopEngineException e) {
 			throw new JRScheduleException(e);
 		}
@@ -430,7 +430,7 @@ public class SRptSetEngine {
 		SReportEngine[] rptEngines = getReportEngines();
 		if(rptEngines != null && rptEngines.length > 0){
 			for(int i=0; i<rptEngines.length; i++){
-				rptEngines[i].C();
+				rptEngines[i].dispose();
 			}
 		}
 		

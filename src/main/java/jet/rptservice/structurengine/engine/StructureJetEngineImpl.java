@@ -144,7 +144,7 @@ public class StructureJetEngineImpl
         }
       }
       JetRptReportSet rpt = this.rptSetEngine.getReportSet();
-      this.rptSetEngine.D();
+      this.rptSetEngine.clearMem();
       rpt.setUniverse(this.originalUniverse);
       this.originalUniverse = null;
       this.rptSetEngine = null;
@@ -267,21 +267,21 @@ public class StructureJetEngineImpl
     }
     try
     {
-      return this.rptSetEngine.I(rptName, dataContainerName, adapterInfo);
+      return this.rptSetEngine.getDataFragment(rptName, dataContainerName, adapterInfo);
     } catch (JRStopEngineException e) {
       throw new JRScheduleException(e);
     }
   }
   public List getDataContainerDataInfo(String rptName, String dataContainerName) throws JRScheduleException, DSException {
     Tools.logTrace(6, "StructureJetEngineImpl.getDataContainerDataInfo()..., rptName: " + rptName + " dcName: " + dataContainerName);
-    List list = this.rptSetEngine.I(rptName, dataContainerName);
+    List list = this.rptSetEngine.getDataContainerDataInfo(rptName, dataContainerName);
     Tools.logTrace(6, "End of StructureJetEngineImpl.getDataContainerDataInfo()..., return: " + list);
     return list;
   }
 
   public DataFragment getValueList(String rptName, String dataContainerName, int dimentionPosition, AdapterInfo adapterInfo) throws JRScheduleException {
     try {
-      return this.rptSetEngine.I(rptName, dataContainerName, dimentionPosition, adapterInfo);
+      return this.rptSetEngine.getDataFragment(rptName, dataContainerName, dimentionPosition, adapterInfo);
     } catch (JRStopEngineException e) {
       throw new JRScheduleException(e);
     }
@@ -290,7 +290,7 @@ public class StructureJetEngineImpl
   public DataFragment getFilterControlValueList(String rptName, String filterControlName, String basedOnFilterControlName, boolean isDefaultValue, AdapterInfo adapterInfo) throws JRScheduleException
   {
     try {
-      return this.rptSetEngine.I(rptName, filterControlName, basedOnFilterControlName, isDefaultValue, adapterInfo);
+      return this.rptSetEngine.getFilterControlValueList(rptName, filterControlName, basedOnFilterControlName, isDefaultValue, adapterInfo);
     } catch (DSException e) {
       throw new JRScheduleException(e);
     } catch (JRStopEngineException e) {
@@ -553,7 +553,7 @@ public class StructureJetEngineImpl
     if (JRLog.isTrace(6)) {
       JRLog.trace(6, "StructureJetEngineImpl.closeData()..., rptName: " + rptName + " dcName: " + dataContainerName);
     }
-    this.rptSetEngine.Z(rptName, dataContainerName);
+    this.rptSetEngine.clearReportData(rptName, dataContainerName);
     JRLog.trace(6, "End of StructureJetEngineImpl.closeData().");
   }
 
@@ -572,7 +572,7 @@ public class StructureJetEngineImpl
       JRLog.trace(5, "StructureJetEngineImpl.init()...");
     }
 
-    this.rptSetEngine.B();
+    this.rptSetEngine.initReportsAndDataSets();
 
     if (JRLog.isTrace(5))
       JRLog.trace(5, "End of StructureJetEngineImpl.init()");
@@ -580,7 +580,7 @@ public class StructureJetEngineImpl
 
   public Map getBrowseFilters(String rptName)
   {
-    SReportViewEngine reportViewEngine = this.rptSetEngine.I(rptName);
+    SReportViewEngine reportViewEngine = this.rptSetEngine.getMainViewEngine(rptName);
     if (reportViewEngine == null) {
       return null;
     }
@@ -594,7 +594,7 @@ public class StructureJetEngineImpl
   }
 
   public Map getBrowseRptSortContainers(String rptName) {
-    SReportViewEngine reportViewEngine = this.rptSetEngine.I(rptName);
+    SReportViewEngine reportViewEngine = this.rptSetEngine.getMainViewEngine(rptName);
     if (reportViewEngine == null) {
       return null;
     }
@@ -612,7 +612,7 @@ public class StructureJetEngineImpl
       JRLog.trace(6, "StructureJetEngine.getFilterCtrlCurrValues(), rptName: " + rptName + " fcName: " + ctrlName);
     }
     List currValues = null;
-    SReportViewEngine reportViewEngine = this.rptSetEngine.I(rptName);
+    SReportViewEngine reportViewEngine = this.rptSetEngine.getMainViewEngine(rptName);
     if (reportViewEngine != null) {
       SReportViewCenter rptViewCenter = reportViewEngine.getReportViewCenter();
       JetRptFilterControl filterControl = (JetRptFilterControl)(Object)rptViewCenter.getOriReportView().nameToObject(ctrlName);
@@ -634,7 +634,7 @@ public class StructureJetEngineImpl
       JRLog.trace(6, "StructureJetEngine.getDetailResult(), rptName: " + rptName + " dcName: " + dcName + " info: " + detailInfo);
     }
     GoToActionDataSource gtadStore = null;
-    SReportViewEngine reportViewEngine = this.rptSetEngine.I(rptName);
+    SReportViewEngine reportViewEngine = this.rptSetEngine.getMainViewEngine(rptName);
     if (reportViewEngine != null) {
       Integer groupQueryId = reportViewEngine.getGroupQueryId(dcName);
       if (groupQueryId == null) {
@@ -1110,7 +1110,7 @@ public class StructureJetEngineImpl
 
   public IConditionControlExpander getConditionCtrlExpander(String rptName)
   {
-    SReportViewEngine reportViewEngine = this.rptSetEngine.I(rptName);
+    SReportViewEngine reportViewEngine = this.rptSetEngine.getMainViewEngine(rptName);
     return reportViewEngine == null ? null : reportViewEngine.getConditionCtrlExpander();
   }
 

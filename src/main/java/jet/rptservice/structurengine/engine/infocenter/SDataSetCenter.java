@@ -307,7 +307,7 @@ public class SDataSetCenter implements IDataSetCenter {
 				String ds = rptDInfo.getContainerDirectInfo(dcNames[i]).getDataSetName();
 				if(!dsName.equals(ds)) continue;
 				for(int j = 0; j < types.length; ++j){
-					Vector v = c.I(dcNames[i], types[j]);
+					Vector v = c.collectMappingNames(dcNames[i], types[j]);
 					if(v != null && !v.isEmpty()){
 						addUpperCase(getVectorByType(types[j]), v);
 					}
@@ -315,7 +315,7 @@ public class SDataSetCenter implements IDataSetCenter {
 				
 				int[] formulaTypes = {2, 3};
 				for(int j = 0; j < formulaTypes.length; ++j){
-					Vector v = c.Z(dcNames[i], formulaTypes[j]);
+					Vector v = c.collectFormulas(dcNames[i], formulaTypes[j]);
 					Tools.merge(constantPass1Formulas, v);
 				}
 			}
@@ -333,7 +333,7 @@ public class SDataSetCenter implements IDataSetCenter {
 		}
 		
 		if(cfFormulasByReport == null) cfFormulasByReport = new Hashtable();
-		Hashtable h = c.I(getDataSetName());
+		Hashtable h = c.collectCfFormulas(getDataSetName());
 		if(h != null && !h.isEmpty()) cfFormulasByReport.put(rptName, h);
 		else cfFormulasByReport.remove(rptName);
 		
@@ -346,7 +346,7 @@ public class SDataSetCenter implements IDataSetCenter {
 			else flyJavaFormulas.remove(rptName);
 		}
 		
-		h = c.Z(getDataSetName());
+		h = c.collectFlyFormulas(getDataSetName());
 		if(h != null && !h.isEmpty()) flyFormulasByReport.put(rptName, h);
 		else flyFormulasByReport.remove(rptName);
 	}

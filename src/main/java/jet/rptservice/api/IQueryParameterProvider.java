@@ -1,0 +1,7 @@
+package jet.rptservice.api;
+
+/**
+ * Gives the parameters a query uses.
+ */
+public interface IQueryParameterProvider {
+}

@@ -1,0 +1,7 @@
+package jet.rptservice.api;
+
+/**
+ * Creates the raw data query of a conditional control.
+ */
+public interface RawDataQueryCreator {
+}

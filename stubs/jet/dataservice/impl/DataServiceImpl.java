@@ -1,0 +1,476 @@
+// Stand-in for the report engine's data service: keeps the queries it is sent by id; a raw data query runs its
+// catalog query's SQL through JDBC (parameters bound, formulas as extra columns, where portions added), a component
+// filter query keeps its base's records meeting the filter, a group query groups its base's records with GroupTool,
+// a crosstab query sums them by row and column values; results go to the project's own data adapters.
+package jet.dataservice.impl;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import com.mirevo.api.objectmanager.CatalogKey;
+
+import jet.JRStopEngineException;
+import jet.connect.*;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JDbBufferData;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
+import jet.dataengine.api.group.GroupTool;
+import jet.dataengine.api.query.*;
+import jet.dataengine.groupengine.GroupModel;
+import jet.dataservice.api.*;
+import jet.dataservice.api.adapter.AdapterInfo;
+import jet.dataservice.api.adapter.DataFragment;
+import jet.dataservice.impl.adapter.AdapterFactory;
+import jet.dataservice.impl.adapter.CTAggCellImpl;
+import jet.dataservice.impl.adapter.CTAggFieldImpl;
+import jet.dataservice.impl.adapter.CTAggRowImpl;
+import jet.dataservice.impl.adapter.CTHeaderCellImpl;
+import jet.dataservice.impl.adapter.CrosstabDataModelImpl;
+import jet.dataservice.impl.adapter.DataKit;
+import jet.dataservice.impl.adapter.WMetaDataImpl;
+import jet.formula.ParamDesc;
+import jet.universe.JetUConnection;
+import jet.universe.JetUFormula;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUParameter;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUUniverse;
+
+public class DataServiceImpl implements JDataService {
+	private final JQueryFactory queryFactory = new JQueryFactory();
+	private final Map<Integer, JQuery> queries = new HashMap<>();
+	private final Map<Integer, Object> results = new HashMap<>();
+	private final Map<CatalogKey, JetUUniverse> catalogs = new HashMap<>();
+	private int nextId = 1;
+
+	/** Registers the catalog the raw data queries of this key run on; returns the key. */
+	public synchronized CatalogKey registCatalog(CatalogKey key, JetUUniverse universe) {
+		catalogs.put(key, universe);
+		return key;
+	}
+
+	public JQueryFactory getQueryFactory() {
+		return queryFactory;
+	}
+
+	public synchronized void sendRawDataQuery(ShareInfo shareInfo, JRawDataQuery query) throws DSException {
+		sendQuery(query);
+	}
+
+	public synchronized void sendQuery(JQuery query) throws DSException {
+		if (query.getQueryId() < 0 || queries.get(query.getQueryId()) != query)
+			query.setQueryId(nextId++);
+		queries.put(query.getQueryId(), query);
+		results.remove(query.getQueryId());
+		if (query instanceof JComponentFilterQuery) {
+			JQuery root = query;
+			while (root.getBaseId() >= 0 && queries.containsKey(root.getBaseId()))
+				root = queries.get(root.getBaseId());
+			((JComponentFilterQuery) query).setRootQuery(root);
+		}
+	}
+
+	public synchronized JQuery getQuery(int queryId) {
+		return queries.get(queryId);
+	}
+
+	public DataFragment getResult(int[] queryIds, AdapterInfo adapterInfo) throws DSException, JRStopEngineException {
+		Object result = result(queryIds[0]);
+		try {
+			return AdapterFactory.createAdapter(adapterInfo).extract(result, adapterInfo);
+		} catch (ClassNotFoundException e) {
+			throw new DSException("No adapter " + adapterInfo.getAdapterType(), e);
+		}
+	}
+
+	public Group getResult(int queryId) throws DSException {
+		Object result = result(queryId);
+		if (!(result instanceof Group))
+			throw new DSException("Query " + queryId + " is not a group query");
+		return (Group) result;
+	}
+
+	/** The records of the query's result (of the group at the path, if given). */
+	public DetailBVDataInfo getDetailDataResult(GoDetailInfo info) throws DSException, JRStopEngineException {
+		JQuery q = query(info.getQueryId());
+		JDbBufferData data = q instanceof JGroupQuery || q instanceof JCrossTableQuery ? records(q.getBaseId())
+				: records(info.getQueryId());
+		if (q instanceof JGroupQuery && info.getGroupPath() != null) {
+			Group g = getResult(info.getQueryId()).peek(new int[][] { info.getGroupPath() }, true);
+			data = select(data, g.allRecords());
+		}
+		return new DetailBVDataInfo(data);
+	}
+
+	/** Sorts the group query's result: each sort orders the subgroups of the levels it names by their values. */
+	public synchronized void dataProcess(JSortInfo sortInfo) throws DSException, JRStopEngineException {
+		query(sortInfo.getGroupQueryid());
+		results.remove(sortInfo.getGroupQueryid());
+	}
+
+	/** Going to a group needs the result afresh from its first group. */
+	public synchronized void dataProcess(JGoToInfo goToInfo) throws DSException, JRStopEngineException {
+		query(goToInfo.getGroupQueryid());
+		if (goToInfo.isNeedReset() && results.get(goToInfo.getGroupQueryid()) instanceof Group)
+			((Group) results.get(goToInfo.getGroupQueryid())).resetCursor();
+	}
+
+	public void closeQuery(int queryId) {
+		closeQuery(queryId, true);
+	}
+
+	public synchronized void closeQuery(int queryId, boolean clear) {
+		JQuery q = queries.remove(queryId);
+		if (q != null)
+			q.destroy();
+		if (clear)
+			results.remove(queryId);
+	}
+
+	private synchronized JQuery query(int id) throws DSException {
+		JQuery q = queries.get(id);
+		if (q == null)
+			throw new DSException(4081, new String[] { String.valueOf(id) });
+		return q;
+	}
+
+	/** The query's result (made once): records, a group tree or a crosstab. */
+	private synchronized Object result(int id) throws DSException {
+		Object r = results.get(id);
+		if (r != null)
+			return r;
+		JQuery q = query(id);
+		if (q instanceof JGroupQuery)
+			r = group((JGroupQuery) q);
+		else if (q instanceof JCrossTableQuery)
+			r = crosstab((JCrossTableQuery) q);
+		else
+			r = records(id);
+		results.put(id, r);
+		return r;
+	}
+
+	/** The records a query gives (a group or crosstab query: those of its base, filtered). */
+	private synchronized JDbBufferData records(int id) throws DSException {
+		Object r = results.get(id);
+		if (r instanceof JDbBufferData)
+			return (JDbBufferData) r;
+		JQuery q = query(id);
+		JDbBufferData data;
+		if (q instanceof JIterativeQuery)
+			data = filter(records(q.getBaseId()), ((JRawDataQuery) q).getFilters(), q.getParameterValues());
+		else if (q instanceof JRawDataQuery)
+			data = run((JRawDataQuery) q);
+		else if (q instanceof JComponentFilterQuery)
+			data = filter(records(q.getBaseId()), ((JComponentFilterQuery) q).getComponentFilter(),
+					q.getParameterValues());
+		else if (q instanceof JGroupQuery)
+			data = filter(filter(records(q.getBaseId()), ((JGroupQuery) q).getDhtmlFilter(), q.getParameterValues()),
+					((JGroupQuery) q).getOnScreenFilter(), q.getParameterValues());
+		else if (q instanceof JCrossTableQuery)
+			data = filter(filter(records(q.getBaseId()), ((JCrossTableQuery) q).getDhtmlFilter(),
+					q.getParameterValues()), ((JCrossTableQuery) q).getOnScreenFilter(), q.getParameterValues());
+		else
+			throw new DSException("Unknown query " + q);
+		if (q instanceof JRawDataQuery || q instanceof JComponentFilterQuery)
+			results.put(id, data);
+		return data;
+	}
+
+	/** The records meeting the condition (all if none; an expression that is not a condition is not applied). */
+	private static JDbBufferData filter(JDbBufferData data, IExpression condition, ParameterValueList params)
+			throws DSException {
+		if (!(condition instanceof IBooleanExpression))
+			return data;
+		JDbBufferCursor cursor = data.createCursor();
+		JRecord record = cursor.createRecord();
+		List<Integer> kept = new ArrayList<>();
+		for (int i = 1; i <= cursor.size(); i++) {
+			record.setPosition(i);
+			record.refresh();
+			if (((IBooleanExpression) condition).accept(record, params))
+				kept.add(i);
+		}
+		return select(data, kept.stream().mapToInt(Integer::intValue).toArray());
+	}
+
+	/** The records at the (1-based) positions. */
+	private static JDbBufferData select(JDbBufferData data, int[] positions) throws DSException {
+		JDbBufferCursor cursor = data.createCursor();
+		JRecord record = cursor.createRecord();
+		jet.connect.DbColDesc[] descs = cursor.getRecordModel().getColDescs();
+		List<DbValue[]> rows = new ArrayList<>();
+		for (int p : positions) {
+			record.setPosition(p);
+			record.refresh();
+			DbValue[] row = new DbValue[descs.length];
+			for (int i = 0; i < row.length; i++)
+				row[i] = record.getCell(i);
+			rows.add(row);
+		}
+		return new JDbBufferData(columnNames(descs), rows);
+	}
+
+	private static String[] columnNames(jet.connect.DbColDesc[] descs) {
+		String[] names = new String[descs.length];
+		for (int i = 0; i < names.length; i++)
+			names[i] = descs[i].colName;
+		return names;
+	}
+
+	/** Groups the base's (filtered) records by the group-by columns of the model's levels, top down. */
+	private Group group(JGroupQuery q) throws DSException {
+		JDbBufferData data = records(q.getQueryId());
+		List<String> columns = new ArrayList<>();
+		for (GroupModel m = q.getGroupModel(); m != null; m = m.nextGroupModel())
+			if (m.getGroupByName().length() > 0 && !columns.contains(m.getGroupByName()))
+				columns.add(m.getGroupByName());
+		return GroupTool.groupBy(data.createCursor(), columns.toArray(new String[0]));
+	}
+
+	/** Row headers: the values of the y columns; column headers: those of the x columns; cells: the aggregates. */
+	private CrosstabDataModelImpl crosstab(JCrossTableQuery q) throws DSException {
+		JDbBufferData data = records(q.getQueryId());
+		CrossTableModel model = q.getCrossTableModel();
+		List<String> xs = strings(model.getXColumnNames()), ys = strings(model.getYColumnNames());
+		List<String> aggs = strings(model.getAggColumnNames()), funcs = strings(model.getAggFunctions());
+		JDbBufferCursor cursor = data.createCursor();
+		JRecord record = cursor.createRecord();
+		Map<String, DbValue> colKeys = new LinkedHashMap<>(), rowKeys = new LinkedHashMap<>();
+		Map<String, List<Integer>> cells = new HashMap<>();
+		for (int i = 1; i <= cursor.size(); i++) {
+			record.setPosition(i);
+			record.refresh();
+			String x = key(record, xs), y = key(record, ys);
+			colKeys.putIfAbsent(x, xs.isEmpty() ? new DbChar("") : record.getCell(xs.get(0)));
+			rowKeys.putIfAbsent(y, ys.isEmpty() ? new DbChar("") : record.getCell(ys.get(0)));
+			cells.computeIfAbsent(y + "\u0001" + x, k -> new ArrayList<>()).add(i);
+		}
+		CrosstabDataModelImpl ct = new CrosstabDataModelImpl();
+		ct.setColHeaderItems(headers(colKeys));
+		ct.setRowHeaderItems(headers(rowKeys));
+		Vector rows = new Vector();
+		List<String> xKeys = new ArrayList<>(colKeys.keySet()), yKeys = new ArrayList<>(rowKeys.keySet());
+		for (int r = 0; r <= yKeys.size(); r++) {
+			Vector rowCells = new Vector();
+			for (int c = 0; c <= xKeys.size(); c++) {
+				List<Integer> positions = new ArrayList<>();
+				for (int yy = 0; yy < yKeys.size(); yy++)
+					for (int xx = 0; xx < xKeys.size(); xx++)
+						if ((r == yKeys.size() || r == yy) && (c == xKeys.size() || c == xx))
+							positions.addAll(cells.getOrDefault(yKeys.get(yy) + "\u0001" + xKeys.get(xx), new ArrayList<>()));
+				Vector fields = new Vector();
+				for (int a = 0; a < aggs.size(); a++) {
+					CTAggFieldImpl field = new CTAggFieldImpl();
+					field.setValue(DataKit.createWDbValue(aggregate(record, positions, aggs.get(a),
+							a < funcs.size() ? funcs.get(a) : "Sum")));
+					fields.add(field);
+				}
+				rowCells.add(new CTAggCellImpl(fields, 0, 0, c == xKeys.size(), r == yKeys.size()));
+			}
+			CTAggRowImpl row = new CTAggRowImpl();
+			row.setAggCells(rowCells);
+			rows.add(row);
+		}
+		ct.setAggRows(rows);
+		ct.setColMetadatas(metas(cursor, xs));
+		ct.setRowMetadatas(metas(cursor, ys));
+		ct.setAggMetadatas(metas(cursor, aggs));
+		ct.setNull(cursor.size() == 0);
+		ct.setCursor(cursor);
+		return ct;
+	}
+
+	private static List<String> strings(Vector v) {
+		List<String> out = new ArrayList<>();
+		if (v != null)
+			for (Object o : v)
+				out.add(String.valueOf(o));
+		return out;
+	}
+
+	private static String key(JRecord record, List<String> columns) {
+		StringBuilder b = new StringBuilder();
+		for (String c : columns)
+			b.append(record.getCell(c)).append('\u0002');
+		return b.toString();
+	}
+
+	private static Vector headers(Map<String, DbValue> keys) {
+		Vector cells = new Vector();
+		for (DbValue v : keys.values()) {
+			CTHeaderCellImpl cell = new CTHeaderCellImpl();
+			cell.setValue(DataKit.createWDbValue(v));
+			cell.setLeaf(true);
+			cells.add(cell);
+		}
+		return cells;
+	}
+
+	private static List metas(JDbBufferCursor cursor, List<String> columns) {
+		List metas = new Vector();
+		for (String c : columns) {
+			WMetaDataImpl m = new WMetaDataImpl();
+			m.setColumnName(c);
+			int i = cursor.getRecordModel().indexOfCell(c);
+			if (i >= 0)
+				m.setSqlType(cursor.getRecordModel().getColDescs()[i].sqlType);
+			metas.add(m);
+		}
+		return metas;
+	}
+
+	/** Sum, Count, Max, Min or Avg of the column over the records at the positions. */
+	private static DbValue aggregate(JRecord record, List<Integer> positions, String column, String function) {
+		String f = function.toLowerCase();
+		if (f.startsWith("count"))
+			return new DbInteger(positions.size());
+		java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+		DbValue best = null;
+		int n = 0;
+		for (int p : positions) {
+			record.setPosition(p);
+			record.refresh();
+			DbValue v = record.getCell(column);
+			if (v.isNull())
+				continue;
+			n++;
+			if (f.startsWith("max") && (best == null || v.compareTo(best) > 0) || f.startsWith("min")
+					&& (best == null || v.compareTo(best) < 0))
+				best = v;
+			if (v.getValue() instanceof Number)
+				sum = sum.add(new java.math.BigDecimal(v.getValue().toString()));
+		}
+		if (f.startsWith("max") || f.startsWith("min"))
+			return best == null ? new DbDecimal(null) : best;
+		if (f.startsWith("av"))
+			return new DbDecimal(n == 0 ? null : sum.divide(java.math.BigDecimal.valueOf(n), 10,
+					java.math.RoundingMode.HALF_UP).stripTrailingZeros());
+		return new DbDecimal(sum);
+	}
+
+	/** Runs the raw data query's catalog query through JDBC. */
+	private JDbBufferData run(JRawDataQuery q) throws DSException {
+		RawDataQueryOption option = q.getOption();
+		JetUUniverse universe = catalogs.get(q.getCatalogKey());
+		if (universe == null)
+			throw new DSException("No catalog for the query " + q.getQueryName());
+		JetUQueriable queriable = universe.getQueriableByResourceName(q.getDataSourceName(), q.getQueryName());
+		if (queriable == null)
+			throw new DSException(4082, new String[] { q.getDataSourceName(), q.getQueryName() });
+		List<JetUFormula> formulas = new ArrayList<>();
+		for (int i = 0; q.getMappingNames() != null && i < q.getMappingNames().length; i++) {
+			JetUFormula f = universe.getFormula(q.getMappingNames()[i]);
+			if (f != null)
+				formulas.add(f);
+		}
+		String sql = universe.selectWithFormulas(queriable, formulas.toArray(new JetUFormula[0]));
+		List<String> wheres = new ArrayList<>();
+		if (q instanceof JDataSourceQuery) {
+			addWhere(wheres, ((JDataSourceQuery) q).getWherePortion());
+			addWhere(wheres, ((JDataSourceQuery) q).getPolicy());
+		}
+		if (!wheres.isEmpty())
+			sql = "select * from (" + sql + ") W__ where " + String.join(" and ", wheres);
+		List names = new ArrayList();
+		String jdbcSql = JetUQueriable.toJdbcSql(sql, names);
+		JetUConnection conn = queriable.getConnection();
+		if (!(conn instanceof JetUJDBCConnection))
+			throw new DSException("No JDBC connection for the query " + q.getQueryName());
+		List<DbValue[]> rows = new ArrayList<>();
+		String[] columns;
+		try (Connection c = ((JetUJDBCConnection) conn).openConnection();
+				PreparedStatement ps = c.prepareStatement(jdbcSql)) {
+			for (int i = 0; i < names.size(); i++)
+				ps.setObject(i + 1, parameterValue(universe, q.getParameterValues(), (String) names.get(i)));
+			if (option != null && option.getMaxRecords() > 0)
+				ps.setMaxRows(option.getMaxRecords());
+			try (ResultSet rs = ps.executeQuery()) {
+				ResultSetMetaData md = rs.getMetaData();
+				columns = new String[md.getColumnCount()];
+				for (int i = 0; i < columns.length; i++)
+					columns[i] = md.getColumnLabel(i + 1);
+				while (rs.next() && (option == null || !option.isNoRecord())) {
+					DbValue[] row = new DbValue[columns.length];
+					for (int i = 0; i < columns.length; i++)
+						row[i] = cell(rs, i + 1, md.getColumnType(i + 1));
+					rows.add(row);
+				}
+			}
+		} catch (SQLException e) {
+			throw new DSException("Query " + q.getQueryName() + ": " + e.getMessage(), e);
+		}
+		return filter(new JDbBufferData(columns, rows), q.getFilters(), q.getParameterValues());
+	}
+
+	private static void addWhere(List<String> wheres, String where) {
+		if (where != null && where.trim().length() > 0)
+			wheres.add("(" + where + ")");
+	}
+
+	/** The value of the query's parameter of that name, else the catalog parameter's current value. */
+	private static Object parameterValue(JetUUniverse universe, ParameterValueList params, String name)
+			throws DSException {
+		ParamDesc p = params == null ? null : params.getParameter(name);
+		if (p != null) {
+			Object v = p.getValue();
+			return v instanceof DbValue ? ((DbValue) v).getValue() : v;
+		}
+		JetUParameter up = universe.getParameter(name);
+		if (up == null)
+			throw new DSException("No parameter @" + name);
+		return up.getJavaValue();
+	}
+
+	private static DbValue cell(ResultSet rs, int i, int type) throws SQLException {
+		switch (type) {
+		case Types.TINYINT:
+		case Types.SMALLINT:
+		case Types.INTEGER: {
+			int v = rs.getInt(i);
+			return rs.wasNull() ? new DbInteger() : new DbInteger(v);
+		}
+		case Types.BIGINT: {
+			long v = rs.getLong(i);
+			return rs.wasNull() ? new DbBigInt() : new DbBigInt(v);
+		}
+		case Types.REAL:
+		case Types.FLOAT:
+		case Types.DOUBLE: {
+			double v = rs.getDouble(i);
+			return rs.wasNull() ? new DbDouble() : new DbDouble(v);
+		}
+		case Types.NUMERIC:
+		case Types.DECIMAL:
+			return new DbDecimal(rs.getBigDecimal(i));
+		case Types.DATE:
+			return new DbDate(rs.getDate(i));
+		case Types.TIME:
+			return new DbTime(rs.getTime(i));
+		case Types.TIMESTAMP:
+		case Types.TIMESTAMP_WITH_TIMEZONE:
+			return new DbTimestamp(rs.getTimestamp(i));
+		case Types.BIT:
+		case Types.BOOLEAN: {
+			boolean v = rs.getBoolean(i);
+			return rs.wasNull() ? new DbBit() : new DbBit(v);
+		}
+		default:
+			return new DbChar(rs.getString(i));
+		}
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for the report engine's db field: shows a column (prop "ColumnName"); runtimeColumnName is the column
+// of the query result it reads at run time.
+package jet.report;
+
+import jet.controls.JetString;
+
+public class JetRptDBField extends JetRptField {
+
+	public JetString columnName = new JetString("ColumnName", null);
+	public JetString runtimeColumnName = new JetString("RuntimeColumnName", "");
+
+	public JetRptDBField(String instName) {
+		super(instName, 0);
+	}
+
+	public String getColumnName() {
+		return columnName.get();
+	}
+
+	public void afterLoad() {
+		if ("".equals(runtimeColumnName.get()) && columnName.get() != null)
+			runtimeColumnName.set(columnName.get().toUpperCase());
+	}
+}

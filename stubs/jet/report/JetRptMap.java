@@ -1,0 +1,13 @@
+// Stand-in for the report engine's map: a data container grouping its rows by a column (groupBy).
+package jet.report;
+
+import jet.controls.JetString;
+
+public class JetRptMap extends JetRptDataContainer {
+
+	public JetString groupBy = new JetString("GroupBy", null);
+
+	public JetRptMap(String instName) {
+		super(instName);
+	}
+}

@@ -1,0 +1,63 @@
+// Stand-in for the report engine's control logic: the data containers a filter control applies to (its prop
+// "AppliedTo": names, else the containers whose data set is on the connection/query of one of its entries) and
+// whether a parameter control is of the report set's current report.
+package jet.reportLogic.objectLogic;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import jet.controls.JetObject;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptFilterControl;
+import jet.report.JetRptRefParameterField;
+import jet.report.OnScreenFilter;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+
+public class ControlObjectLogic extends BasicComponentLogic {
+
+	public List getOnScreenFilterAppliedTo(JetRptFilterControl fc, JetRptReport report, boolean dataDefinition) {
+		List containers = new ArrayList();
+		getAllPosterityComponentByClass(report, JetRptDataContainer.class, containers);
+		Object applied = fc.getPropValue("AppliedTo");
+		List result = new ArrayList();
+		if (applied != null) {
+			Collection names = applied instanceof Object[] ? Arrays.asList((Object[]) applied)
+					: applied instanceof Collection ? (Collection) applied : Arrays.asList(String.valueOf(applied).split(","));
+			for (Object dc : containers)
+				if (names.contains(((JetObject) dc).getInstName()))
+					result.add(dc);
+			return result;
+		}
+		List entries = fc.getFilterEntries();
+		for (Object o : containers) {
+			JetRptDataContainer dc = (JetRptDataContainer) o;
+			JetRptDataSet ds = dc.getDataSet();
+			if (ds == null)
+				continue;
+			boolean match = entries.isEmpty();
+			for (Object e : entries) {
+				OnScreenFilter.OSFEntry entry = (OnScreenFilter.OSFEntry) e;
+				if (same(entry.getDataSourceName(), ds.getDataSourceName()) && same(entry.getQueryName(), ds.getQueryName()))
+					match = true;
+			}
+			if (match)
+				result.add(dc);
+		}
+		return result;
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null || b == null || a.equals(b);
+	}
+
+	/** @return whether the control is in the report set's current report. */
+	public boolean isParamCtrlFromCurrent(JetRptRefParameterField ctrl) {
+		JetObject report = ctrl.ancestorOfType(JetRptReport.class);
+		JetObject set = ctrl.ancestorOfType(JetRptReportSet.class);
+		return report == null || set == null || report == ((JetRptReportSet) set).getCurReport();
+	}
+}
