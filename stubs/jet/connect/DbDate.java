@@ -2,6 +2,11 @@
 package jet.connect;
 
 public class DbDate extends DbDateTime {
+	/** SQL NULL. */
+	public DbDate() {
+		this(null);
+	}
+
 	public DbDate(java.sql.Date v) {
 		super(java.sql.Types.DATE, v);
 	}

@@ -2,6 +2,11 @@
 package jet.connect;
 
 public class DbTime extends DbDateTime {
+	/** SQL NULL. */
+	public DbTime() {
+		this(null);
+	}
+
 	public DbTime(java.sql.Time v) {
 		super(java.sql.Types.TIME, v);
 	}

@@ -5,7 +5,8 @@ import java.sql.ResultSetMetaData;
 
 public abstract class DbValue implements Cloneable {
 	protected DbColDesc colDesc;
-	protected Object value;
+	/** The value (a Java object of the SQL type), or null for SQL NULL. */
+	public Object value;
 
 	protected DbValue(int sqlType, Object value) {
 		this.colDesc = new DbColDesc(null, sqlType, 0, 0, ResultSetMetaData.columnNullableUnknown);
@@ -122,6 +123,11 @@ public abstract class DbValue implements Cloneable {
 		if (o instanceof DbValue)
 			o = ((DbValue) o).value;
 		value = o == null ? null : convert(o);
+	}
+
+	/** Sets SQL NULL. */
+	public void setNull() {
+		value = null;
 	}
 
 	/** Sets the value from its text (empty or null: SQL NULL). */

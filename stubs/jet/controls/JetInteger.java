@@ -16,6 +16,14 @@ public class JetInteger extends JetProperty {
 		return v instanceof Number ? ((Number) v).intValue() : 0;
 	}
 
+	public int intValue() {
+		return get();
+	}
+
+	public Integer getValue() {
+		return Integer.valueOf(get());
+	}
+
 	public void set(int value) {
 		setObject(Integer.valueOf(value));
 	}

@@ -16,6 +16,10 @@ public class JetNumber extends JetProperty {
 		return v instanceof Number ? ((Number) v).intValue() : 0;
 	}
 
+	public int intValue() {
+		return get();
+	}
+
 	public Number getNumber() {
 		return (Number) getObject();
 	}

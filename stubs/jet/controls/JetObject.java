@@ -17,6 +17,7 @@ public class JetObject {
 	protected JetObject parent;
 	protected Vector children = new Vector();
 	protected Hashtable properties = new Hashtable();
+	private boolean editable;
 
 	public JetObject(String instName) {
 		this.instName = instName;
@@ -32,6 +33,28 @@ public class JetObject {
 
 	public void setInstName(String instName) {
 		this.instName = instName;
+	}
+
+	public void setInstNameDirectly(String instName) {
+		this.instName = instName;
+	}
+
+	/** Marks the object as one the user may edit (a new object built by the code). */
+	public void setEditable() {
+		editable = true;
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	/** After a tree was built or copied: links each child to its parent and lets every node derive its values. */
+	public static void afterNewTree(JetObject root) {
+		for (Object child : root.children) {
+			((JetObject) child).parent = root;
+			afterNewTree((JetObject) child);
+		}
+		root.afterLoad();
 	}
 
 	public JetObject getParent() {
@@ -143,6 +166,17 @@ public class JetObject {
 
 	/** The names are looked up in the tree itself (nameToObject), so there is no separate index to build. */
 	public void createNamingSystem() {
+	}
+
+	public void createNamingSystem(boolean deep) {
+	}
+
+	/** @return the root of the tree the object is in. */
+	public JetObject getRoot() {
+		JetObject o = this;
+		while (o.parent != null)
+			o = o.parent;
+		return o;
 	}
 
 	/** @return a deep copy of this tree with the same names (through the report loader's JSON form). */

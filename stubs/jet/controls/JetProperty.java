@@ -1,5 +1,5 @@
 // Stand-in for the report engine's property of an object: a name and a value; it may be bound to another object
-// (a parameter or column: isChangeByOther) and get a runtime column name; format changes are not modelled.
+// (a parameter or column, a business view column, a format: isChangeByOther) and get a runtime column name.
 package jet.controls;
 
 import java.util.List;
@@ -14,6 +14,9 @@ public class JetProperty implements Propertiable {
 	private final int propType;
 	private String changeByObjectName;
 	private Object runtimeChangeBy;
+	private String changeByBL, changeByFmtt;
+	private boolean canChangeByOthers, canChangeByBL, canChangeByFmtt;
+	private Vector propertyChoice = new Vector();
 
 	public JetProperty(String name, Object value) {
 		this(name, value, 0);
@@ -57,6 +60,111 @@ public class JetProperty implements Propertiable {
 		this.value = value;
 	}
 
+	public Object getValue() {
+		return value;
+	}
+
+	public Object getNormalObject() {
+		return value;
+	}
+
+	/** Sets the value from its text form, as the type of the current value reads it (number, boolean, text). */
+	public void set(String text) {
+		setObject(parse(text, value));
+	}
+
+	/** Sets the value from its text form in engine units. */
+	public void setUnitValue(String text) {
+		set(text);
+	}
+
+	public String toUnitString() {
+		return value == null ? null : String.valueOf(value);
+	}
+
+	static Object parse(String text, Object like) {
+		if (text == null)
+			return null;
+		String t = text.trim();
+		if (like instanceof Integer)
+			return Integer.valueOf(t.length() == 0 ? 0 : (int) Double.parseDouble(t));
+		if (like instanceof Long)
+			return Long.valueOf(t.length() == 0 ? 0 : (long) Double.parseDouble(t));
+		if (like instanceof Number)
+			return Double.valueOf(t.length() == 0 ? 0 : Double.parseDouble(t));
+		if (like instanceof Boolean)
+			return Boolean.valueOf(t);
+		return text;
+	}
+
+	/** @return the values the property may take (empty when it is free). */
+	public Vector getPropertyChoice() {
+		return propertyChoice;
+	}
+
+	public void setPropertyChoice(Vector choices) {
+		this.propertyChoice = choices == null ? new Vector() : choices;
+	}
+
+	public boolean canChangeByOthers() {
+		return canChangeByOthers;
+	}
+
+	public void setCanChangeByOthers(boolean can) {
+		this.canChangeByOthers = can;
+	}
+
+	public void setCanChangeByBL(boolean can) {
+		this.canChangeByBL = can;
+	}
+
+	public boolean canChangeByBL() {
+		return canChangeByBL;
+	}
+
+	public void setCanChangeByFmtt(boolean can) {
+		this.canChangeByFmtt = can;
+	}
+
+	public boolean canChangeByFmtt() {
+		return canChangeByFmtt;
+	}
+
+	/** @return the name of the object (parameter, field) the property is bound to, or null. */
+	public String getChangeByObject() {
+		return changeByObjectName;
+	}
+
+	public void setChangeByObject(String name) {
+		this.changeByObjectName = name;
+	}
+
+	/** The business view column (formula) the property is bound to, or null. */
+	public String getChangeByBL() {
+		return changeByBL;
+	}
+
+	public String getChangeByBLName() {
+		return changeByBL;
+	}
+
+	public void setChangeByBL(String name) {
+		this.changeByBL = name;
+	}
+
+	/** The format (formula) the property is bound to, or null. */
+	public String getChangeByFmtt() {
+		return changeByFmtt;
+	}
+
+	public String getChangeByFmttName() {
+		return changeByFmtt;
+	}
+
+	public void setChangeByFmtt(String name) {
+		this.changeByFmtt = name;
+	}
+
 	public void setChangeByObjectName(String name) {
 		this.changeByObjectName = name;
 	}
@@ -67,15 +175,15 @@ public class JetProperty implements Propertiable {
 	}
 
 	public boolean isChangeByOther() {
-		return changeByObjectName != null;
+		return changeByObjectName != null || changeByBL != null || changeByFmtt != null;
 	}
 
 	public boolean isChagneByFmtt() {
-		return false;
+		return changeByFmtt != null;
 	}
 
 	public boolean isChangeByBL() {
-		return false;
+		return changeByBL != null;
 	}
 
 	public boolean isSetRuntimeChgBy() {

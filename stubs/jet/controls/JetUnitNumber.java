@@ -1,5 +1,8 @@
-// Stand-in for the report engine's number property in engine units.
+// Stand-in for the report engine's number property in engine units (guitools.toolkit.Unit converts to inches).
 package jet.controls;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class JetUnitNumber extends JetProperty {
 
@@ -9,5 +12,23 @@ public class JetUnitNumber extends JetProperty {
 
 	public String toUnitString() {
 		return String.valueOf(getObject());
+	}
+
+	public int getUnit() {
+		Object v = getObject();
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	public void setUnit(int units) {
+		setObject(Integer.valueOf(units));
+	}
+
+	/**
+	 * @param unitType 0: inches (the only unit shown here)
+	 * @return the value in inches with this many decimals, as the inspector shows it
+	 */
+	public String getInspValue(int unitType, int decimals) {
+		double inch = guitools.toolkit.Unit.convertUnitToInch(getUnit());
+		return new BigDecimal(inch).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
 	}
 }

@@ -15,6 +15,17 @@ public abstract class JRObjectTemplate extends JetObject implements DSTemplatibl
 		super(instName);
 	}
 
+	/** @return the name shown for the object: prop "DisplayName", else its instance name. */
+	public String getDisplayName() {
+		String d = getPropString("DisplayName");
+		return d == null ? getInstName() : d;
+	}
+
+	/** @return the property of this name (table or property field), or null. */
+	public jet.controls.JetProperty getProperty(String name) {
+		return nameToProperty(name);
+	}
+
 	public abstract JetRptMode getJetRptMode();
 
 	public abstract java.awt.Image getImg(DSPicture picture);

@@ -1,10 +1,11 @@
 // Stand-in for the report engine's crosstab aggregate field: its place (xdepth, ydepth, index) and the field it
-// aggregates (prop "RelativeField").
+// aggregates (prop "RelativeField"); a db field of the crosstab.
 package jet.report;
 
 import jet.controls.JetInteger;
+import jet.controls.JetString;
 
-public class JetRptCTAggField extends JetRptField {
+public class JetRptCTAggField extends JetRptDBField {
 
 	public JetInteger index = new JetInteger(0);
 	public JetInteger xdepth = new JetInteger("XDepth", 0);
@@ -12,30 +13,34 @@ public class JetRptCTAggField extends JetRptField {
 	private final AggInfo aggInfo;
 
 	public JetRptCTAggField(String instName) {
-		super(instName, 0);
+		super(instName);
 		this.aggInfo = new AggInfo(null);
 	}
 
 	public JetRptCTAggField(String instName, int objectType, String field) {
-		super(instName, objectType);
+		super(instName);
+		this.objectType = objectType;
 		this.aggInfo = new AggInfo(field);
 	}
 
 	public AggInfo getAggInfo() {
-		if (aggInfo.field == null && getPropString("RelativeField") != null)
+		if (aggInfo.field.get() == null && getPropString("RelativeField") != null)
 			return new AggInfo(getPropString("RelativeField"));
 		return aggInfo;
 	}
 
-	public static class AggInfo {
-		private final String field;
+	/** The aggregate info of the field: the field it aggregates (field) and the function. */
+	public static class AggInfo extends JetRptCTAggInfo {
+		public final JetString field;
 
 		AggInfo(String field) {
-			this.field = field;
+			super(null);
+			this.field = new JetString("Field", field);
+			setBasedField(field == null ? "" : field);
 		}
 
 		public String getRelativeField(Object result) {
-			return field;
+			return field.get();
 		}
 	}
 }

@@ -8,6 +8,7 @@ public class JetRptCTAggInfo extends JetRptObject {
 
 	public JetString aggFunc = new JetString("AggFunc", "Sum");
 	public JetString basedField = new JetString("BasedField", "");
+	public JetString blColumnName = new JetString("BlColumnName", null);
 	public String sNFunction;
 
 	public JetRptCTAggInfo(String instName) {

@@ -1,5 +1,5 @@
 // Stand-in for the report engine's db field: shows a column (prop "ColumnName"); runtimeColumnName is the column
-// of the query result it reads at run time.
+// of the query result it reads at run time; blColumnName the business view column it shows (prop "BLColumnName").
 package jet.report;
 
 import jet.controls.JetString;
@@ -8,6 +8,7 @@ public class JetRptDBField extends JetRptField {
 
 	public JetString columnName = new JetString("ColumnName", null);
 	public JetString runtimeColumnName = new JetString("RuntimeColumnName", "");
+	public JetString blColumnName = new JetString("BLColumnName", null);
 
 	public JetRptDBField(String instName) {
 		super(instName, 0);

@@ -1,7 +1,25 @@
-// Stand-in for the report engine's field template.
+// Stand-in for the report engine's field template: font, format, link (link, target frame, sub-link containers
+// and parameter links as children) and the renderer it is shown with (a RptRenderer child, else its mode's).
 package jet.report;
 
-public class JetRptField extends JetRptObject {
+import java.util.List;
+
+import jet.controls.JetBoolean;
+import jet.controls.JetFormat;
+import jet.controls.JetInteger;
+import jet.controls.JetString;
+import jet.report.mode.common.RptRenderer;
+
+public class JetRptField extends JetRptObject implements Renderable {
+
+	public JetString fontName = new JetString("FontName", "Dialog");
+	public JetBoolean bold = new JetBoolean("Bold", false);
+	public JetBoolean italic = new JetBoolean("Italic", false);
+	public JetFormat format = new JetFormat("Format", null);
+	public JetLink link = new JetLink("Link", null);
+	/** The frame a link opens in (0 blank, 1 parent, 2 self, 3 top, 4 custom: cusTargetFrame). */
+	public JetInteger linkURLTargetFrame = new JetInteger("LinkURLTargetFrame", 0);
+	public JetString cusTargetFrame = new JetString("CusTargetFrame", null);
 
 	public JetRptField(String instName) {
 		this(instName, 0);
@@ -9,5 +27,36 @@ public class JetRptField extends JetRptObject {
 
 	public JetRptField(String instName, int objectType) {
 		super(instName, objectType);
+	}
+
+	public JetLink getLinkProperty() {
+		return link;
+	}
+
+	public String getDefaultTargetCompInst() {
+		return LinkSupport.defaultTargetCompInst(this);
+	}
+
+	public List getSubLinkContainers() {
+		return LinkSupport.subLinkContainers(this);
+	}
+
+	public List getParameterLinks() {
+		return LinkSupport.parameterLinks(this);
+	}
+
+	/** @return {report, sheet} of a link's report name "report#sheet" (sheet null when not given). */
+	public static String[] parseRptName(String name) {
+		if (name == null)
+			return new String[] { null, null };
+		int i = name.indexOf('#');
+		return i < 0 ? new String[] { name, null } : new String[] { name.substring(0, i), name.substring(i + 1) };
+	}
+
+	public RptRenderer getCurrentUsedRenderer() {
+		java.util.Vector v = childrenOfType(RptRenderer.class);
+		if (!v.isEmpty())
+			return (RptRenderer) v.get(0);
+		return getJetRptMode() == null ? null : getJetRptMode().getCurrentRender();
 	}
 }

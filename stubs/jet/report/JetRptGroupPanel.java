@@ -1,6 +1,6 @@
 // Stand-in for the report engine's group panel: the column it groups by (groupBy; sNGroupBy its resolved name),
 // group type and order, top/bottom N selection, sort columns, group filters and special function (children);
-// the block shown now.
+// the block shown now; blColumnName / blSortBy are the business view column it groups by and sorts by.
 package jet.report;
 
 import java.util.Vector;
@@ -21,6 +21,10 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 	public JetNumber selectN = new JetNumber("SelectN", Integer.valueOf(-1));
 	public JetVector sortBy = new JetVector("SortBy", null);
 	public JetVector sortOrder = new JetVector("SortOrder", null);
+	public JetString blColumnName = new JetString("BLColumnName", null);
+	public JetVector blSortBy = new JetVector("BLSortBy", null);
+	/** How the group's values are picked: 0 all, 1 sorted by the sort columns. */
+	public JetInteger groupType = new JetInteger("GroupType", 0);
 	public String sNGroupBy;
 	public String sNGroupOrder;
 	public int iNGroupType;

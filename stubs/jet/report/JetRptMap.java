@@ -1,4 +1,5 @@
-// Stand-in for the report engine's map: a data container grouping its rows by a column (groupBy).
+// Stand-in for the report engine's map: a data container grouping its rows by a column (groupBy); it receives
+// messages (JetRptMsgToActionItem children).
 package jet.report;
 
 import jet.controls.JetString;
@@ -9,5 +10,10 @@ public class JetRptMap extends JetRptDataContainer {
 
 	public JetRptMap(String instName) {
 		super(instName);
+	}
+
+	/** @return the message-to-action items of the map (children). */
+	public java.util.List getAllMessageToItemList() {
+		return childrenOfType(JetRptMsgToActionItem.class);
 	}
 }

@@ -1,11 +1,8 @@
-// Stand-in for the report engine's field referring to a parameter (param).
+// Stand-in for the report engine's field referring to a parameter (param, declared by the parameter field);
+// prop "DataSourceName" names the connection of the parameter.
 package jet.report;
 
-import jet.formula.ParamDesc;
-
 public class JetRptRefParameterField extends JetRptParameterField {
-
-	public ParamDesc param;
 
 	public JetRptRefParameterField(String instName) {
 		this(instName, 0);
@@ -13,5 +10,13 @@ public class JetRptRefParameterField extends JetRptParameterField {
 
 	public JetRptRefParameterField(String instName, int objectType) {
 		super(instName, objectType);
+	}
+
+	public String getDataSourceName() {
+		String ds = getPropString("DataSourceName");
+		if (ds != null)
+			return ds;
+		JetRptDataContainer dc = (JetRptDataContainer) ancestorOfType(JetRptDataContainer.class);
+		return dc == null || dc.getDataSet() == null ? null : dc.getDataSet().getDataSourceName();
 	}
 }

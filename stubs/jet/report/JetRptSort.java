@@ -17,6 +17,13 @@ public class JetRptSort extends JetRptObject {
 		super(instName);
 	}
 
+	/** A sort on the column, ascending or descending. */
+	public JetRptSort(String column, boolean ascending) {
+		this();
+		setColumn(column);
+		setOrder(ascending ? 0 : 1);
+	}
+
 	public String getColumn() {
 		return column.get();
 	}

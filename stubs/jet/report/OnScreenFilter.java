@@ -10,19 +10,46 @@ public interface OnScreenFilter {
 
 	String[] getCurrentSelects();
 
-	/** An entry of an on-screen filter: the column it filters (props "DataSourceName", "QueryName", "ColumnName",
-	 *  "BLColumnName") and the column of the query result it reads at run time. */
-	class OSFEntry extends JetRptObject {
+	/** An entry of an on-screen filter: the catalog, connection, query (or business view) and column it filters,
+	 *  and the column of the query result it reads at run time. */
+	interface OSFEntry {
+
+		String getCatalogName();
+
+		String getDataSourceName();
+
+		String getQueryName();
+
+		String getBLName();
+
+		/** @return 2 when the entry filters a business view column, else 0. */
+		int getDataResourceType();
+
+		String getColumnName();
+
+		String getBLColumnName();
+
+		String getRuntimeColumnName();
+
+		void setRuntimeColumnName(String name);
+	}
+
+	/** An entry kept in a report's tree (a child of its filter control): props "CatalogName", "DataSourceName",
+	 *  "QueryName", "BusinessViewName", "ColumnName", "BLColumnName". */
+	class OSFEntryObject extends JetRptObject implements OSFEntry {
 
 		private String runtimeColumnName;
 
-		public OSFEntry(String instName) {
+		public OSFEntryObject(String instName) {
 			super(instName);
 		}
 
-		/** @return 2 when the entry filters a business view column, else 0. */
 		public int getDataResourceType() {
 			return getBLColumnName() == null ? 0 : 2;
+		}
+
+		public String getCatalogName() {
+			return getPropString("CatalogName");
 		}
 
 		public String getDataSourceName() {
@@ -31,6 +58,10 @@ public interface OnScreenFilter {
 
 		public String getQueryName() {
 			return getPropString("QueryName");
+		}
+
+		public String getBLName() {
+			return getPropString("BusinessViewName");
 		}
 
 		public String getColumnName() {

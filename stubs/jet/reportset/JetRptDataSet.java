@@ -82,14 +82,63 @@ public class JetRptDataSet extends JetRptObject implements DataSet {
 		return additionMappingNames.get();
 	}
 
+	public Vector getAdditionalNames() {
+		return additionMappingNames.get();
+	}
+
+	public void addAdditionalMappingName(String name) {
+		if (!additionMappingNames.get().contains(name))
+			additionMappingNames.add(name);
+	}
+
+	public void deleteAdditionalMappingName(String name) {
+		additionMappingNames.get().remove(name);
+	}
+
+	/**
+	 * @return the name the query maps the column (or formula) to: prop "Mapping.&lt;name&gt;", else the name in
+	 *         upper case (the column label of the query's result)
+	 */
+	public String getRefMappingName(String name) {
+		String m = getPropString("Mapping." + name);
+		return m != null ? m : name == null ? null : name.toUpperCase();
+	}
+
+	/** @return the catalog of the report set the data set is in, or null. */
+	public jet.universe.JetUUniverse getCurrentUniverse() {
+		JetRptReportSet set = (JetRptReportSet) ancestorOfType(JetRptReportSet.class);
+		return set == null ? null : set.getUniverse();
+	}
+
+	/** Copies the query settings and mapping names of the source data set to the copy. */
+	public static void copyProperties(JetRptDataSet copy, JetRptDataSet source) {
+		copy.setDataSourceName(source.getDataSourceName());
+		copy.setQueryName(source.getQueryName());
+		copy.setBlName(source.getBlName());
+		copy.additionMappingNames.set(new Vector(source.getAdditionMappingNames()));
+		copy.maxRecords = source.maxRecords;
+		copy.recordsPerPage = source.recordsPerPage;
+		copy.maxPageNumber = source.maxPageNumber;
+		copy.preFilter = source.preFilter;
+		copy.filter = source.filter;
+	}
+
 	/** @return the data set's resource (child) of this name, or null. */
 	public Object getResourceByName(String name) {
 		return nameToObject(name);
 	}
 
 	/** The filters of the data set (set by the logic): the one applied before the others and the main one. */
-	public Object getPreIExpression(boolean copy) {
-		return preFilter;
+	/** @return the condition applied before the others (a copy if asked), or null
+	 *  @throws ConditionException when it is not a condition on records */
+	public jet.dataengine.api.expression.tuple.IBooleanExpression getPreIExpression(boolean copy)
+			throws ConditionException {
+		if (preFilter != null && !(preFilter instanceof jet.dataengine.api.expression.tuple.IBooleanExpression))
+			throw new ConditionException("The pre-filter of data set " + getInstName() + " is not a condition: " + preFilter);
+		jet.dataengine.api.expression.tuple.IBooleanExpression e = (jet.dataengine.api.expression.tuple.IBooleanExpression) preFilter;
+		if (copy && e != null)
+			return (jet.dataengine.api.expression.tuple.IBooleanExpression) jet.dataengine.api.expression.ExpressionToolKit.cloneExpression(e);
+		return e;
 	}
 
 	public void setPreIExpression(Object expression) {

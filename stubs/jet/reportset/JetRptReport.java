@@ -11,9 +11,11 @@ import jet.report.JetRptReportBody;
 import jet.report.JetRptView;
 import jet.report.conditionalFormatting.JetRptReportUFormulaSet;
 
-public class JetRptReport extends JetRptObject {
+public class JetRptReport extends JetRptObject implements jet.ireport.IReport {
 
 	public JetString currentView = new JetString("CurrentView", null);
+	/** The style (template) applied to the report. */
+	public JetString templateName = new JetString("TemplateName", null);
 
 	public JetRptReport(String instName) {
 		super(instName);
@@ -89,6 +91,39 @@ public class JetRptReport extends JetRptObject {
 				return set;
 		}
 		return null;
+	}
+
+	public String getDescription() {
+		return getPropString("Description");
+	}
+
+	/** @return the catalog of the report set the report is in, or null. */
+	public jet.universe.JetUUniverse getUniverse() {
+		JetRptReportSet set = getReportSet();
+		return set == null ? null : set.getUniverse();
+	}
+
+	/** Makes the report one of the report set (its parent; the set's children are not changed). */
+	public void setReportset(JetRptReportSet set) {
+		parent = set;
+	}
+
+	/** @return the report's configuration (a child), or null. */
+	public jet.report.lc.JetRptConfig getConfiguration() {
+		Vector v = childrenOfType(jet.report.lc.JetRptConfig.class);
+		return v.isEmpty() ? null : (jet.report.lc.JetRptConfig) v.get(0);
+	}
+
+	/** @return the report's web mode container (a child), or null. */
+	public jet.report.mode.JetRptModeContainer getModeContainer() {
+		Vector v = childrenOfType(jet.report.mode.JetRptModeContainer.class);
+		return v.isEmpty() ? null : (jet.report.mode.JetRptModeContainer) v.get(0);
+	}
+
+	/** @return the report's page panel (the print page setting), or null. */
+	public jet.report.JetRptPagePanel getPrintPageSetting() {
+		Vector v = descendantsOfType(jet.report.JetRptPagePanel.class);
+		return v.isEmpty() ? null : (jet.report.JetRptPagePanel) v.get(0);
 	}
 
 	/** Frees the report's tree (its children and properties). */

@@ -106,6 +106,31 @@ public class JetRptReportSet extends JetRptObject {
 		return names;
 	}
 
+	/** @return the data sets of the report set. */
+	public DataSet[] getAllDataSet() {
+		Vector v = getDataSets();
+		return (DataSet[]) v.toArray(new DataSet[v.size()]);
+	}
+
+	public void addDataSet(JetRptDataSet dataSet) {
+		add(dataSet);
+	}
+
+	public void setDisplayName(String name) {
+		setProperty("DisplayName", name);
+	}
+
+	/** Frees the report set's reports (their trees). */
+	public void free() {
+		for (Object o : getReports())
+			((JetRptReport) o).clearReport();
+	}
+
+	/** Drops what the report set keeps besides its tree (the catalog). */
+	public void clearMem() {
+		universe = null;
+	}
+
 	public JetObject deepDupWithName() {
 		JetRptReportSet copy = (JetRptReportSet) super.deepDupWithName();
 		copy.universe = universe;

@@ -19,13 +19,27 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
 	private String connectionName;
 	private JetRptFormula rptFormula;
 
+	/** The formula's name. */
+	public final jet.controls.JetString name;
+	/** The formula was made for grouping (a group-by formula, hidden from field lists). */
+	private boolean groupBy;
+
 	public JetUFormula(String instName) {
 		super(instName);
+		this.name = new jet.controls.JetString(instName);
 	}
 
 	public JetUFormula(String instName, String expression) {
-		super(instName);
+		this(instName);
 		setExpression(expression);
+	}
+
+	public boolean isGroupBy() {
+		return groupBy;
+	}
+
+	public void setGroupBy(boolean groupBy) {
+		this.groupBy = groupBy;
 	}
 
 	public String getExpression() {

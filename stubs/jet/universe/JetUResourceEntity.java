@@ -31,4 +31,10 @@ public class JetUResourceEntity extends JetObject {
 	public String toString() {
 		return getClass().getSimpleName() + "(" + instName + ")";
 	}
+
+	/** @return the named property's value (as PropInfo), or null when the resource has no such property. */
+	public jet.convert.PropInfo getPropertyValue(String name) {
+		Object v = getPropValue(name);
+		return v == null ? null : new jet.convert.PropInfo(name, v);
+	}
 }

@@ -27,6 +27,7 @@ import jet.formula.ParamDesc;
 import jet.jetc.ReadFailureException;
 import jet.universe.exception.GenerateFormulasCodeException;
 import jet.universe.exception.LoadJavaFormulaException;
+import jet.universe.exception.UniverseFileException;
 
 /**
  * File form (.cat):
@@ -55,18 +56,26 @@ public class JetUUniverse extends JetObject {
 		this.name = instName;
 	}
 
-	/** Reads a catalog file (JSON, see the class comment). */
-	public static JetUUniverse LoadUniverse(String path) throws IOException {
+	/**
+	 * Reads a catalog file (JSON, see the class comment).
+	 *
+	 * @throws ReadFailureException the file is missing or cannot be read
+	 * @throws UniverseFileException the file is not a catalog
+	 */
+	public static JetUUniverse LoadUniverse(String path) throws ReadFailureException, UniverseFileException {
 		File file = new File(path);
-		if (!file.isFile())
-			throw new FileNotFoundException("catalog " + path + " not found");
-		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		String text;
+		try {
+			text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new ReadFailureException("Cannot read catalog " + path, e);
+		}
 		try {
 			JetUUniverse u = fromJSON(new JSONObject(text), file.getAbsoluteFile().getParentFile());
 			u.path = file.getAbsolutePath();
 			return u;
 		} catch (JSONException e) {
-			throw new IOException("catalog " + path + ": " + e.getMessage(), e);
+			throw new UniverseFileException("catalog " + path + ": " + e.getMessage(), e);
 		}
 	}
 
@@ -329,5 +338,61 @@ public class JetUUniverse extends JetObject {
 		DbColDesc c = new DbColDesc(d.colName, d.sqlType, d.precision, d.scale, d.nullable);
 		c.currency = d.currency;
 		return c;
+	}
+
+	/** The catalog objects being loaded are read against (set around a load), or null. */
+	private static JetUUniverse current;
+	/** How many holders use this catalog (refer() adds one, free() takes one off). */
+	private int references;
+
+	public static synchronized JetUUniverse GetCurrentUniverse() {
+		return current;
+	}
+
+	public static synchronized void setUniverse(JetUUniverse universe) {
+		current = universe;
+	}
+
+	/** One more holder uses the catalog. */
+	public synchronized void refer() {
+		references++;
+	}
+
+	/** A holder is done with the catalog; once no holder is left it is no one's current catalog. */
+	public synchronized void free() {
+		if (references > 0)
+			references--;
+		if (references == 0) {
+			synchronized (JetUUniverse.class) {
+				if (current == this)
+					current = null;
+			}
+		}
+	}
+
+	public synchronized int getReferences() {
+		return references;
+	}
+
+	/** @return the catalog file's full path (null if not loaded from a file). */
+	public String getFullFileName() {
+		return path;
+	}
+
+	/** @return the directory of the catalog file (null if not loaded from a file). */
+	public String getFilePath() {
+		return path == null ? null : new File(path).getParent();
+	}
+
+	/** @return the connection, query, formula or parameter of this name (in that order), or null. */
+	public JetUResourceEntity getAnyResourceByName(String name) {
+		JetUResourceEntity e = getConnection(name);
+		if (e == null)
+			e = (JetUResourceEntity) getQuery(name);
+		if (e == null)
+			e = getFormula(name);
+		if (e == null)
+			e = getParameter(name);
+		return e;
 	}
 }

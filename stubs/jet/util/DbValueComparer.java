@@ -14,6 +14,10 @@ public class DbValueComparer {
 	public static final int LESS_EQUAL = 5;
 	public static final int UNKNOWN = -1;
 
+	/** The name of each operator code (as conditions name them: "EQUALS", "MORE THAN"...). */
+	public static final String[] strOper = { "EQUALS", "NOT EQUALS", "MORE THAN", "MORE THAN EQUALS", "LESS THAN",
+			"LESS THAN EQUALS" };
+
 	private static final String[][] NAMES = { { "=", "==", "eq" }, { "<>", "!=", "ne" }, { ">", "gt" },
 			{ ">=", "ge" }, { "<", "lt" }, { "<=", "le" } };
 

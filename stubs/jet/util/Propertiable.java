@@ -5,6 +5,11 @@ public interface Propertiable {
 
 	Object getObject();
 
+	/** The value as a plain object (the runtime lists of a chart, a text...): the value itself. */
+	default Object getNormalObject() {
+		return getObject();
+	}
+
 	boolean isChangeByOther();
 
 	boolean isChagneByFmtt();

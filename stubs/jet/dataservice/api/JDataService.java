@@ -44,4 +44,37 @@ public interface JDataService {
 
 	/** Closes the query; clear: also forget its records. */
 	void closeQuery(int queryId, boolean clear);
+
+	/** Forgets the catalog registered under the key. */
+	void unregistCatalog(CatalogKey key) throws DSException;
+
+	/** The records of the query sent under the id, as a relation. */
+	com.mirevo.dataservice.relational.IRelationData getRelation(int queryId) throws DSException, JRStopEngineException;
+
+	/** A new, empty data channel. */
+	JDataChannel createDataChannel();
+
+	/** Forgets the data channel. */
+	void destroy(JDataChannel channel);
+
+	/** Whether no record of the channel's queries passes the channel's filters. */
+	boolean isEmpty(JDataChannel channel) throws DSException;
+
+	/**
+	 * The distinct values (a one-column record buffer) of the column in the records of the filter controls' data
+	 * channels that pass the channels' filters, in ascending order (descending: in descending order).
+	 */
+	jet.dataengine.api.dbbuffer.JDbBufferData getFCValueList(JFilterCtrlInfo[] infos, String column, boolean descending)
+			throws DSException;
+
+	/** The values of getFCValueList, as the adapter the info names extracts them. */
+	DataFragment getFCValueList(JFilterCtrlInfo[] infos, String column, boolean descending, AdapterInfo adapterInfo)
+			throws DSException;
+
+	/**
+	 * As above; withUnavailable: the adapter is given two buffers, the values of the records passing every filter,
+	 * and the values only found in records the on-screen filter (the other filter controls) turns away.
+	 */
+	DataFragment getFCValueList(JFilterCtrlInfo[] infos, String column, boolean descending, boolean withUnavailable,
+			AdapterInfo adapterInfo) throws DSException;
 }

@@ -3,6 +3,7 @@ package jet.dataservice.api;
 
 import com.mirevo.api.objectmanager.CatalogKey;
 
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.query.JComponentFilterQuery;
 import jet.dataengine.api.query.JCrossTableQuery;
 import jet.dataengine.api.query.JDataSourceQuery;
@@ -13,7 +14,7 @@ import jet.dataengine.api.query.JIterativeQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 
 public class JQueryFactory {
-	public JDataSourceQuery createDataSourceQuery(CatalogKey catalogKey) {
+	public JDataSourceQuery createDataSourceQuery(CatalogKey catalogKey) throws DSException {
 		return new JDataSourceQuery(catalogKey);
 	}
 
@@ -21,7 +22,7 @@ public class JQueryFactory {
 		return new JDemandQuery(catalogKey);
 	}
 
-	public JDynamicQuery createDynammicQuery() {
+	public JDynamicQuery createDynammicQuery() throws DSException {
 		return new JDynamicQuery();
 	}
 

@@ -1,7 +1,8 @@
 // Stand-in for the report engine's data service: keeps the queries it is sent by id; a raw data query runs its
 // catalog query's SQL through JDBC (parameters bound, formulas as extra columns, where portions added), a component
 // filter query keeps its base's records meeting the filter, a group query groups its base's records with GroupTool,
-// a crosstab query sums them by row and column values; results go to the project's own data adapters.
+// a crosstab query sums them by row and column values; results go to the project's own data adapters. The report
+// server hosts it as a managed service of the type JDataService, with no remote object.
 package jet.dataservice.impl;
 
 import java.sql.Connection;
@@ -43,6 +44,9 @@ import jet.dataservice.impl.adapter.CrosstabDataModelImpl;
 import jet.dataservice.impl.adapter.DataKit;
 import jet.dataservice.impl.adapter.WMetaDataImpl;
 import jet.formula.ParamDesc;
+import jet.server.service.ManagedService;
+import jet.server.service.ServiceEnv;
+import jet.server.service.ServiceSummary;
 import jet.universe.JetUConnection;
 import jet.universe.JetUFormula;
 import jet.universe.JetUJDBCConnection;
@@ -50,12 +54,38 @@ import jet.universe.JetUParameter;
 import jet.universe.JetUQueriable;
 import jet.universe.JetUUniverse;
 
-public class DataServiceImpl implements JDataService {
+public class DataServiceImpl implements JDataService, ManagedService {
 	private final JQueryFactory queryFactory = new JQueryFactory();
 	private final Map<Integer, JQuery> queries = new HashMap<>();
 	private final Map<Integer, Object> results = new HashMap<>();
 	private final Map<CatalogKey, JetUUniverse> catalogs = new HashMap<>();
 	private int nextId = 1;
+
+	public void init(ServiceEnv env) {
+	}
+
+	/** @return null: the data service of this server (not a summary of a remote one) */
+	public ServiceSummary getSummary() {
+		return null;
+	}
+
+	public String getType() {
+		return JDataService.class.getName();
+	}
+
+	public void start() {
+	}
+
+	/** Closes the queries and forgets the catalogs. */
+	public synchronized void stop() {
+		queries.clear();
+		results.clear();
+		catalogs.clear();
+	}
+
+	public String getRemoteClass() {
+		return null;
+	}
 
 	/** Registers the catalog the raw data queries of this key run on; returns the key. */
 	public synchronized CatalogKey registCatalog(CatalogKey key, JetUUniverse universe) {
@@ -367,6 +397,8 @@ public class DataServiceImpl implements JDataService {
 	private JDbBufferData run(JRawDataQuery q) throws DSException {
 		RawDataQueryOption option = q.getOption();
 		JetUUniverse universe = catalogs.get(q.getCatalogKey());
+		if (universe == null && q instanceof JDataSourceQuery)
+			universe = ((JDataSourceQuery) q).getCatalog();
 		if (universe == null)
 			throw new DSException("No catalog for the query " + q.getQueryName());
 		JetUQueriable queriable = universe.getQueriableByResourceName(q.getDataSourceName(), q.getQueryName());
@@ -386,6 +418,8 @@ public class DataServiceImpl implements JDataService {
 		}
 		if (!wheres.isEmpty())
 			sql = "select * from (" + sql + ") W__ where " + String.join(" and ", wheres);
+		if (option != null && option.isDistinct())
+			sql = "select distinct * from (" + sql + ") D__";
 		List names = new ArrayList();
 		String jdbcSql = JetUQueriable.toJdbcSql(sql, names);
 		JetUConnection conn = queriable.getConnection();
@@ -472,5 +506,130 @@ public class DataServiceImpl implements JDataService {
 		default:
 			return new DbChar(rs.getString(i));
 		}
+	}
+
+	private final Map<Integer, jet.dataservice.api.JDataChannel> channels = new HashMap<>();
+	private int nextChannelId = 1;
+
+	/** @throws DSException when no catalog is registered under the key */
+	public synchronized void unregistCatalog(CatalogKey key) throws DSException {
+		if (catalogs.remove(key) == null)
+			throw new DSException("No catalog is registered under " + key);
+	}
+
+	public com.mirevo.dataservice.relational.IRelationData getRelation(int queryId) throws DSException {
+		return new RecordsRelation(records(queryId));
+	}
+
+	public synchronized jet.dataservice.api.JDataChannel createDataChannel() {
+		jet.dataservice.api.JDataChannel c = new jet.dataservice.api.JDataChannel(nextChannelId++);
+		channels.put(c.getId(), c);
+		return c;
+	}
+
+	public synchronized void destroy(jet.dataservice.api.JDataChannel channel) {
+		if (channel != null)
+			channels.remove(channel.getId());
+	}
+
+	public boolean isEmpty(jet.dataservice.api.JDataChannel channel) throws DSException {
+		for (JDbBufferData d : channelRecords(channel, true))
+			if (d.createCursor().size() > 0)
+				return false;
+		return true;
+	}
+
+	/** The records of each of the channel's queries under its browse filter (and the on-screen filter, if asked). */
+	private List<JDbBufferData> channelRecords(jet.dataservice.api.JDataChannel channel, boolean onScreen)
+			throws DSException {
+		List<JDbBufferData> all = new ArrayList<>();
+		int[] ids = channel.getComponetQueryIds();
+		IExpression[] browse = channel.getDhtmlFilters();
+		for (int i = 0; i < ids.length; i++) {
+			ParameterValueList params = query(ids[i]).getParameterValues();
+			JDbBufferData d = filter(records(ids[i]), i < browse.length ? browse[i] : null, params);
+			all.add(onScreen ? filter(d, channel.getOnScreenFlt(), params) : d);
+		}
+		return all;
+	}
+
+	public JDbBufferData getFCValueList(jet.dataservice.api.JFilterCtrlInfo[] infos, String column, boolean descending)
+			throws DSException {
+		return values(infos, column, descending, true, null);
+	}
+
+	public DataFragment getFCValueList(jet.dataservice.api.JFilterCtrlInfo[] infos, String column, boolean descending,
+			AdapterInfo adapterInfo) throws DSException {
+		return extract(getFCValueList(infos, column, descending), adapterInfo);
+	}
+
+	public DataFragment getFCValueList(jet.dataservice.api.JFilterCtrlInfo[] infos, String column, boolean descending,
+			boolean withUnavailable, AdapterInfo adapterInfo) throws DSException {
+		JDbBufferData available = getFCValueList(infos, column, descending);
+		if (!withUnavailable)
+			return extract(available, adapterInfo);
+		JDbBufferData unavailable = values(infos, column, descending, false, valueSet(available));
+		return extract(new JDbBufferData[] { available, unavailable }, adapterInfo);
+	}
+
+	private static DataFragment extract(Object values, AdapterInfo adapterInfo) throws DSException {
+		try {
+			return AdapterFactory.createAdapter(adapterInfo).extract(values, adapterInfo);
+		} catch (ClassNotFoundException e) {
+			throw new DSException("No adapter " + adapterInfo.getAdapterType(), e);
+		}
+	}
+
+	private static java.util.Set<DbValue> valueSet(JDbBufferData data) throws DSException {
+		java.util.Set<DbValue> set = new java.util.HashSet<>();
+		JDbBufferCursor cursor = data.createCursor();
+		JRecord record = cursor.createRecord();
+		for (int i = 1; i <= cursor.size(); i++) {
+			record.setPosition(i);
+			record.refresh();
+			set.add(record.getCell(0));
+		}
+		return set;
+	}
+
+	/**
+	 * The distinct values of the column (turned into their group-by-range keys where the info has a special
+	 * function for it) in the channels' records: with the on-screen filter, or (onScreen false) those of all the
+	 * browse-filtered records not in the excluded set.
+	 */
+	private JDbBufferData values(jet.dataservice.api.JFilterCtrlInfo[] infos, String column, boolean descending,
+			boolean onScreen, java.util.Set<DbValue> excluded) throws DSException {
+		java.util.TreeSet<DbValue> values = new java.util.TreeSet<>(new java.util.Comparator<DbValue>() {
+			public int compare(DbValue a, DbValue b) {
+				return descending ? b.compareTo(a) : a.compareTo(b);
+			}
+		});
+		for (jet.dataservice.api.JFilterCtrlInfo info : infos) {
+			jet.formula.SpecFormulaInfo spi = info.getSpecFormulaInfo(column);
+			jet.dataengine.api.expression.calculate.SpecFuncCalculateOperator key = spi == null ? null
+					: new jet.dataengine.api.expression.calculate.SpecFuncCalculateOperator(spi);
+			for (jet.dataservice.api.JDataChannel channel : info.getDataChannel()) {
+				for (JDbBufferData d : channelRecords(channel, onScreen)) {
+					JDbBufferCursor cursor = d.createCursor();
+					int index = cursor.getRecordModel().indexOfCell(column);
+					if (index < 0)
+						throw new DSException("No column " + column + " in the records of the filter control");
+					JRecord record = cursor.createRecord();
+					for (int i = 1; i <= cursor.size(); i++) {
+						record.setPosition(i);
+						record.refresh();
+						DbValue v = record.getCell(index);
+						if (key != null)
+							v = key.calculate(v);
+						if (excluded == null || !excluded.contains(v))
+							values.add(v);
+					}
+				}
+			}
+		}
+		List<DbValue[]> rows = new ArrayList<>();
+		for (DbValue v : values)
+			rows.add(new DbValue[] { v });
+		return new JDbBufferData(new String[] { column }, rows);
 	}
 }

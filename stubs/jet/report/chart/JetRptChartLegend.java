@@ -1,7 +1,15 @@
-// Stand-in for the report engine's chart legend template.
+// Stand-in for the report engine's chart legend template: its font, placement ("LegendPlacement": 0 right,
+// 1 left, 2 top, 3 bottom), size and the actions run on its events (a ChartMessageProperties child, "Legend").
 package jet.report.chart;
 
-public class JetRptChartLegend extends jet.report.JetRptObject {
+import chart.properties.ChartMessageProperties;
+import jet.controls.JetInteger;
+import jet.controls.JetString;
+
+public class JetRptChartLegend extends JetRptChartComponent {
+
+	public JetString labelTextFontName = new JetString("LabelTextFontName", "Dialog");
+	public JetInteger labelTextFontStyle = new JetInteger("LabelTextFontStyle", 0);
 
 	public JetRptChartLegend(String instName) {
 		this(instName, 0);
@@ -9,5 +17,10 @@ public class JetRptChartLegend extends jet.report.JetRptObject {
 
 	public JetRptChartLegend(String instName, int objectType) {
 		super(instName, objectType);
+	}
+
+	/** @return the event settings of the legend, or null. */
+	public ChartMessageProperties getLegendEventToAction() {
+		return message("Legend");
 	}
 }

@@ -18,6 +18,12 @@ public class JetRptFlyMeasure extends JetRptObject implements MeasureInfo {
 		return m == null ? getInstName() : m;
 	}
 
+	/** @return the name of the field the measure aggregates (prop "BasedFieldName", else its RefMappingName). */
+	public String getBasedFieldName() {
+		String b = getPropString("BasedFieldName");
+		return b == null ? getRefMappingName() : b;
+	}
+
 	public String getRefMappingName() {
 		return getPropString("RefMappingName");
 	}

@@ -1,5 +1,6 @@
 // Stand-in for the report engine's scope of on-the-fly resources: the fly formulas and measures of a report that
-// apply to one connection/query (or business view), found by qualified or display name.
+// apply to one connection/query (or business view), found by qualified or display name; and the business logic
+// of that query (from the catalog given, else the report set's).
 package jet.report.onTheFlyFormula;
 
 import java.util.Vector;
@@ -8,7 +9,10 @@ import jet.controls.JetObject;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUQueriable;
 import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.JBusinessLogic;
 import jet.universe.businesslogic.BLNode;
 
 public class Scope {
@@ -56,6 +60,18 @@ public class Scope {
 
 	public int getScopeType() {
 		return scopeType;
+	}
+
+	/** @return the business logic of the scope's query (its columns and formulas), or an empty one of its name. */
+	public JBusinessLogic getBusinessLogic() {
+		JetUUniverse u = universe;
+		JetObject set = u == null && report != null ? report.ancestorOfType(JetRptReportSet.class) : null;
+		if (set != null)
+			u = ((JetRptReportSet) set).getUniverse();
+		JetUQueriable q = u == null ? null : u.getQueriableByResourceName(dataSourceName, queryName);
+		if (q != null)
+			return q.getBL();
+		return new JBusinessLogic(blName != null ? blName : queryName);
 	}
 
 	private static boolean matches(String want, String have) {

@@ -1,5 +1,6 @@
 // Stand-in for the report engine's table: a data container with its columns (hidden or shown), in-line headers,
-// groups (JetRptTableGroup children, outer first), top/bottom N selection and sort columns.
+// groups (JetRptTableGroup children, outer first), top/bottom N selection and sort columns; it receives messages
+// (JetRptMsgToActionItem children).
 package jet.report.table;
 
 import java.util.Vector;
@@ -30,8 +31,12 @@ public class JetRptNewTable extends jet.report.JetRptDataContainer {
 		columns.add(new Column(name, invisible));
 	}
 
-	public Column getTableColumn(int index) {
-		return (Column) columns.get(index);
+	public void addColumn(JetRptTableColumn column) {
+		columns.add(column);
+	}
+
+	public JetRptTableColumn getTableColumn(int index) {
+		return (JetRptTableColumn) columns.get(index);
 	}
 
 	public int getColumNum() {
@@ -56,21 +61,26 @@ public class JetRptNewTable extends jet.report.JetRptDataContainer {
 		return inLineHeaders;
 	}
 
-	public static class Column {
-		private final String name;
-		private final boolean invisible;
+	/** @return all the table's groups, nested ones too, outer first. */
+	public Vector getGroupPanels() {
+		return descendantsOfType(JetRptTableGroup.class);
+	}
+
+	/** @return the cells of a row of the table. */
+	public java.util.List getRelatedTableCells(JetRptTableRowObject row) {
+		return row.descendantsOfType(JetRptTableCell.class);
+	}
+
+	/** @return the message-to-action items of the table (children). */
+	public java.util.List getAllMessageToItemList() {
+		return childrenOfType(jet.report.JetRptMsgToActionItem.class);
+	}
+
+	public static class Column extends JetRptTableColumn {
 
 		Column(String name, boolean invisible) {
-			this.name = name;
-			this.invisible = invisible;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public Boolean getInvisible() {
-			return Boolean.valueOf(invisible);
+			super(name);
+			this.invisible.set(invisible);
 		}
 	}
 }

@@ -1,7 +1,11 @@
-// Stand-in for the report engine's table row template (header, detail, group header or footer).
+// Stand-in for the report engine's table row template (header, detail, group header or footer): shown unless
+// invisible or suppressed.
 package jet.report.table;
 
 public class JetRptTableRowObject extends jet.report.JetRptObject {
+
+	public jet.controls.JetBoolean invisible = new jet.controls.JetBoolean("Invisible", false);
+	public jet.controls.JetBoolean suppressed = new jet.controls.JetBoolean("Suppressed", false);
 
 	public JetRptTableRowObject(String instName) {
 		this(instName, 0);

@@ -1,10 +1,13 @@
-// Stand-in for the report engine's crosstab summary field info: the column summarised and the aggregate function.
+// Stand-in for the report engine's crosstab summary field info: the column summarised, the aggregate function,
+// business view column and label.
 package jet.reportLogic.objectInfo;
 
 public class CTSumFldInfo {
 
 	private final String runtimeColumnName;
 	private final String aggFunc;
+	private String blColumnName;
+	private String label;
 
 	public CTSumFldInfo(String runtimeColumnName, String aggFunc) {
 		this.runtimeColumnName = runtimeColumnName;
@@ -17,5 +20,20 @@ public class CTSumFldInfo {
 
 	public String get_aggFunc() {
 		return aggFunc;
+	}
+
+	/** @return the business view column summarised (the column when it has none). */
+	public String get_blColumnName() {
+		return blColumnName != null ? blColumnName : runtimeColumnName;
+	}
+
+	/** @return the summary's label (its column when it has none). */
+	public String get_label() {
+		return label != null ? label : get_blColumnName();
+	}
+
+	void setNames(String blColumnName, String label) {
+		this.blColumnName = blColumnName;
+		this.label = label;
 	}
 }

@@ -1,7 +1,10 @@
 // Stand-in for the report engine's logic of report objects: finding descendants, adding and removing children.
 package jet.reportLogic.objectLogic;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
 import jet.controls.JetObject;
 
 public class BasicComponentLogic {
@@ -13,6 +16,15 @@ public class BasicComponentLogic {
 				list.add(child);
 			if (child instanceof JetObject)
 				getAllPosterityComponentByClass((JetObject) child, type, list);
+		}
+	}
+
+	/** Puts in the map, for each class of the list, the list of the object's descendants of that class. */
+	public void getAllPosterityComponentByClass(JetObject object, List types, Map result) {
+		for (Object type : types) {
+			List list = new ArrayList();
+			getAllPosterityComponentByClass(object, (Class) type, list);
+			result.put(type, list);
 		}
 	}
 

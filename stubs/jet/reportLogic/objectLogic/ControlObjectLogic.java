@@ -1,6 +1,7 @@
 // Stand-in for the report engine's control logic: the data containers a filter control applies to (its prop
 // "AppliedTo": names, else the containers whose data set is on the connection/query of one of its entries) and
-// whether a parameter control is of the report set's current report.
+// whether a parameter control is of the report set's current report; the containers of another report a filter
+// entry can apply to.
 package jet.reportLogic.objectLogic;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import java.util.Collection;
 import java.util.List;
 
 import jet.controls.JetObject;
+import jet.ireport.IReport;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
 import jet.report.JetRptRefParameterField;
@@ -16,6 +18,7 @@ import jet.report.OnScreenFilter;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.util.QueryKeyInfoComparator;
 
 public class ControlObjectLogic extends BasicComponentLogic {
 
@@ -59,5 +62,26 @@ public class ControlObjectLogic extends BasicComponentLogic {
 		JetObject report = ctrl.ancestorOfType(JetRptReport.class);
 		JetObject set = ctrl.ancestorOfType(JetRptReportSet.class);
 		return report == null || set == null || report == ((JetRptReportSet) set).getCurReport();
+	}
+
+	/** @return the data containers of the report (of another component, applyId) whose data set is on the
+	 *  connection and query of the entry (names compared ignoring case). */
+	public List getOSFEntryCanApplyTo(String ownerId, OnScreenFilter.OSFEntry entry, String applyId, IReport report,
+			QueryKeyInfoComparator comparator) {
+		List containers = new ArrayList();
+		if (report instanceof JetObject)
+			getAllPosterityComponentByClass((JetObject) report, JetRptDataContainer.class, containers);
+		List result = new ArrayList();
+		for (Object o : containers) {
+			JetRptDataSet ds = ((JetRptDataContainer) o).getDataSet();
+			if (ds != null && sameName(entry.getDataSourceName(), ds.getDataSourceName())
+					&& sameName(entry.getQueryName(), ds.getQueryName()))
+				result.add(o);
+		}
+		return result;
+	}
+
+	private static boolean sameName(String a, String b) {
+		return a != null && a.equalsIgnoreCase(b);
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for the report engine's data container logic: the data set a container uses (its "DataSetName", or
-// its enclosing container's), the columns its fields name ("ColumnName"), its browse filters and drill condition.
+// its enclosing container's), the columns its fields name ("ColumnName"), its browse filters (props
+// "BrowseFilter<kind>"), sort container and drill condition.
 package jet.reportLogic.objectLogic;
 
 import java.util.ArrayList;
@@ -8,6 +9,7 @@ import java.util.List;
 import jet.controls.JetObject;
 import jet.dataengine.api.expression.IExpression;
 import jet.report.JetRptDataContainer;
+import jet.report.JetRptSortContainer;
 import jet.report.filter.JetFilterExpression;
 import jet.reportset.DataSet;
 
@@ -58,5 +60,29 @@ public class DataContainerLogic extends BasicComponentLogic implements JetFilter
 	public IExpression getDrillIExpression(JetRptDataContainer dc) {
 		Object e = dc.getPropValue("DrillExpression");
 		return e instanceof IExpression ? (IExpression) e : null;
+	}
+
+	/** Keeps the browse condition on the container (prop "BrowseFilter<kind>"; null removes it). */
+	public void setBrowserIExpression(JetRptDataContainer dc, IExpression expression, int kind) {
+		if (expression == null)
+			dc.getProperties().remove("BrowseFilter" + kind);
+		else
+			dc.setProperty("BrowseFilter" + kind, expression);
+	}
+
+	/** @return the browse condition kept on the container, or null. */
+	public IExpression getBrowserIExpression(JetRptDataContainer dc, int kind) {
+		Object e = dc.getPropValue("BrowseFilter" + kind);
+		return e instanceof IExpression ? (IExpression) e : null;
+	}
+
+	/** Replaces the container's sort container (its JetRptSortContainer child) by this one (null: no sort). */
+	public void setSortContainer(JetRptDataContainer dc, JetRptSortContainer sortContainer) {
+		for (Object old : dc.childrenOfType(JetRptSortContainer.class))
+			remove((JetObject) old);
+		if (sortContainer != null) {
+			remove(sortContainer);
+			add(dc, sortContainer);
+		}
 	}
 }

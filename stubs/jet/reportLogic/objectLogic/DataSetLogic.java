@@ -2,16 +2,24 @@
 // query, run for its columns) and the parameters its query uses.
 package jet.reportLogic.objectLogic;
 
+import java.sql.Types;
 import java.util.Hashtable;
 import java.util.Iterator;
 
+import jet.connect.DbColDesc;
 import jet.controls.JetObject;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptSystemField;
+import jet.reportset.JetRptReport;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQueriable;
+import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.JBusinessLogic;
+import jet.util.ReportFormat;
 
 public class DataSetLogic extends BasicComponentLogic {
 
@@ -50,5 +58,33 @@ public class DataSetLogic extends BasicComponentLogic {
 			result.put(upperCase ? name.toUpperCase() : name, value == null ? "" : value);
 		}
 		return result;
+	}
+
+	/** @return the field shows a business view column (prop "BLColumnName") rather than a query column. */
+	public boolean isFromBl(JetObject field) {
+		return field.getPropString("BLColumnName") != null;
+	}
+
+	/** @return the formats offered for the values of the resource (prop "SqlType", a parameter's type), as
+	 *  aggregated by the function (a count is an integer). */
+	public Object getDataFormat(JetUResourceEntity resource, String aggFunction) {
+		int sqlType = resource instanceof JetUParameter ? ((JetUParameter) resource).getSqlType()
+				: resource == null ? Types.VARCHAR : resource.getPropInt("SqlType", Types.VARCHAR);
+		int precision = resource == null ? 0 : resource.getPropInt("Precision", 0);
+		if (aggFunction != null && aggFunction.toLowerCase().startsWith("count"))
+			sqlType = Types.INTEGER;
+		return ReportFormat.getMoreFormat(sqlType, precision);
+	}
+
+	/** @return the SQL type of the column the group name field's group groups by (VARCHAR when unknown). */
+	public int getDataSqlTypeForGroupName(JetUUniverse universe, JetRptReport report, JetRptSystemField field) {
+		JetObject group = ((JetObject) (Object) field).ancestorOfType(JetRptGroupPanel.class);
+		JetObject dc = group == null ? null : group.ancestorOfType(JetRptDataContainer.class);
+		DataSet ds = dc == null ? null : ((JetRptDataContainer) dc).getDataSet();
+		String column = group == null ? null : ((JetRptGroupPanel) group).groupBy.get();
+		if (ds == null || column == null || universe == null)
+			return Types.VARCHAR;
+		DbColDesc desc = universe.getSQLType(ds.getDataSourceName(), ds.getQueryName(), column);
+		return desc == null ? Types.VARCHAR : desc.sqlType;
 	}
 }

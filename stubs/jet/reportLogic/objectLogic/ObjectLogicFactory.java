@@ -50,4 +50,20 @@ public class ObjectLogicFactory {
 	public static OnTheFlyFormulaMeasureLogic getOnTheFlyFormulaMeasureLogic() {
 		return new OnTheFlyFormulaMeasureLogic();
 	}
+
+	public static TableLogic getTableLogic() {
+		return new TableLogic();
+	}
+
+	public static ViewLogic getViewLogic() {
+		return new ViewLogic();
+	}
+
+	public static ReportSetLogic getReportSetLogic() {
+		return new ReportSetLogic();
+	}
+
+	public static GMapLogic getGMapLogic() {
+		return new GMapLogic();
+	}
 }

@@ -28,24 +28,22 @@ public class DataTools {
 	}
 
 	/**
-	 * @param bindInfo pairs {mapping name, result set column name}
-	 * @return for each pair, the mapping name and the (1-based) index of its column in the result set
+	 * @param bindInfo [0] the mapping names, [1] the result set column names they bind to
+	 * @return for each mapping name, the (1-based) index of its column in the result set
+	 * @throws DSException when the result set has no column of a binding
 	 */
 	public static MappingNameBindInfo[] getMappingNameBindInfos(String[][] bindInfo, ResultSet rset)
-			throws SQLException {
-		Vector result = new Vector();
+			throws DSException, SQLException {
 		ResultSetMetaData md = rset.getMetaData();
-		for (int i = 0; i < bindInfo.length; i++) {
-			if (bindInfo[i] == null || bindInfo[i].length == 0)
-				continue;
-			String mappingName = bindInfo[i][0];
-			String column = bindInfo[i].length > 1 && bindInfo[i][1] != null ? bindInfo[i][1] : mappingName;
+		MappingNameBindInfo[] result = new MappingNameBindInfo[bindInfo[0].length];
+		for (int i = 0; i < result.length; i++) {
+			String column = bindInfo[1][i] != null ? bindInfo[1][i] : bindInfo[0][i];
 			int index = columnIndex(md, column);
 			if (index < 0)
-				throw new SQLException("The result set has no column " + column + " for " + mappingName);
-			result.add(new MappingNameBindInfo(mappingName, index));
+				throw new DSException("The result set has no column " + column + " for " + bindInfo[0][i]);
+			result[i] = new MappingNameBindInfo(bindInfo[0][i], index);
 		}
-		return (MappingNameBindInfo[]) result.toArray(new MappingNameBindInfo[result.size()]);
+		return result;
 	}
 
 	/**

@@ -3,17 +3,24 @@
 package jet.rptservice.util;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
 import jet.connect.DbColDesc;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
+import jet.connect.DbValue;
+import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.tuple.Comparison;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
+import jet.dataengine.api.expression.tuple.LogicExpression;
+import jet.dataengine.api.expression.variable.IConstant;
 import jet.formula.FormulaQueue;
 import jet.formula.JavaFormula;
 import jet.formula.JetRptFormula;
@@ -34,14 +41,18 @@ import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.SectionObjectLogic;
 import jet.reportLogic.objectLogic.TableLogic;
 import jet.reportset.DataSet;
+import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.DrillFilterInfo;
 import jet.rptservice.api.FlyResourceScope;
+import jet.rptservice.api.IDrillFilter;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.universe.JetUFormula;
 import jet.universe.JetUFormulaInterface;
 import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.BLNode;
+import jet.universe.exception.UniverseFileException;
 import jet.util.HashVector;
 
 public class ReportTools {
@@ -52,17 +63,18 @@ public class ReportTools {
 	/** Data container logic kinds of {@link #getDataContainerLogic(int)}. */
 	public static final int LOGIC_SECTION = 1, LOGIC_TABLE = 3;
 
+	/** Kinds of catalog formula of {@link #getFormulaType}: computed per record, or a summary (an aggregate). */
+	public static final int FORMULA_RECORD = 101, FORMULA_SUMMARY = 103;
+
 	private static final Pattern TOTAL_RECORDS = Pattern.compile("(?i)\\bTotalRecords?\\b");
+
+	private static final Pattern AGGREGATE_CALL = Pattern.compile("(?i)\\b(SUM|COUNT|AVG|MIN|MAX)\\s*\\(");
 
 	// ---- files
 
 	/** Reads a catalog file (.cat, JSON) through {@link JetUUniverse#LoadUniverse(String)}. */
-	public static JetUUniverse loadUniverse(String path) throws ReadFailureException {
-		try {
-			return JetUUniverse.LoadUniverse(path);
-		} catch (IOException e) {
-			throw new ReadFailureException("Cannot read catalog " + path + ": " + e.getMessage(), e);
-		}
+	public static JetUUniverse loadUniverse(String path) throws ReadFailureException, UniverseFileException {
+		return JetUUniverse.LoadUniverse(path);
 	}
 
 	/**
@@ -82,6 +94,26 @@ public class ReportTools {
 		if (universe != null)
 			set.setUniverse(universe);
 		return set;
+	}
+
+	/**
+	 * @return one report set (named as the first) on the catalog, holding copies of the given report sets'
+	 *         reports and data sets; a data set whose name an earlier report set has already given is taken once.
+	 */
+	public static JetRptReportSet createReportsetWithSubs(JetUUniverse universe, List reportSets) {
+		String name = reportSets.isEmpty() ? null : ((JetRptReportSet) reportSets.get(0)).getInstName();
+		JetRptReportSet result = new JetRptReportSet(name);
+		for (Object o : reportSets) {
+			JetRptReportSet set = (JetRptReportSet) o;
+			for (Object ds : set.getDataSets())
+				if (result.getDataSet(((JetObject) ds).getInstName()) == null)
+					result.add(((JetObject) ds).deepDupWithName());
+			for (Object report : set.getReports())
+				result.add(((JetObject) report).deepDupWithName());
+		}
+		JetObject.afterNewTree(result);
+		result.setUniverse(universe);
+		return result;
 	}
 
 	/** Writes a report set to its file (the report loader's JSON). */
@@ -173,7 +205,7 @@ public class ReportTools {
 	}
 
 	/** @return "a and b"; either alone when the other is null; null when both are. */
-	public static IBooleanExpression getAndExpression(IBooleanExpression a, IBooleanExpression b) {
+	public static IBooleanExpression getAndExpression(IBooleanExpression a, IBooleanExpression b) throws ConditionException {
 		if (a == null)
 			return b;
 		if (b == null)
@@ -181,7 +213,72 @@ public class ReportTools {
 		return (IBooleanExpression) ExpressionToolKit.buildAndExpression((IExpression) a, (IExpression) b);
 	}
 
+	/**
+	 * @return the drill filters on a data container of a report: the "column = value" conditions of the drill
+	 *         condition the container keeps (alone or and-ed together); an empty info when it has none.
+	 * @throws ConditionException no such report or data container, or a condition cannot be read
+	 */
+	public static DrillFilterInfo getDrillFilterInfo(JetUUniverse universe, JetRptReportSet reportSet,
+			String reportName, String componentName) throws ConditionException {
+		JetRptReport report = reportSet.getReport(reportName);
+		if (report == null)
+			throw new ConditionException("No report " + reportName);
+		JetObject object = report.nameToObject(componentName);
+		if (!(object instanceof JetRptDataContainer))
+			throw new ConditionException("No data container " + componentName + " in report " + reportName);
+		JetRptDataContainer dc = (JetRptDataContainer) object;
+		List filters = new ArrayList();
+		collectDrillFilters(getDataContainerLogic(dc).getDrillIExpression(dc), filters);
+		return new DrillFilterInfo((IDrillFilter[]) filters.toArray(new IDrillFilter[filters.size()]));
+	}
+
+	private static void collectDrillFilters(IExpression condition, List filters) throws ConditionException {
+		if (condition instanceof LogicExpression && LogicExpression.AND.equals(((LogicExpression) condition).getLogic())) {
+			for (IExpression child : condition.getChildExpressions())
+				collectDrillFilters(child, filters);
+		} else if (condition instanceof Comparison) {
+			Comparison c = (Comparison) condition;
+			if (c.getColumn() != null && "=".equals(c.getOperatorValue()) && c.getOperands().length == 1)
+				filters.add(new DrillFilter(c.getColumn().getName(), text(c.getOperands()[0])));
+		}
+	}
+
+	private static String text(Object operand) throws ConditionException {
+		if (operand instanceof IConstant)
+			return ((IConstant) operand).getValue();
+		if (operand instanceof DbValue && ((DbValue) operand).isNull())
+			return null;
+		return operand == null ? null : operand.toString();
+	}
+
+	/** A drill condition "column = value". */
+	private static class DrillFilter implements IDrillFilter {
+		private final String resourceName, value;
+
+		DrillFilter(String resourceName, String value) {
+			this.resourceName = resourceName;
+			this.value = value;
+		}
+
+		public String getResourceName() {
+			return resourceName;
+		}
+
+		public String getValue() {
+			return value;
+		}
+	}
+
 	// ---- formulas
+
+	/**
+	 * @return the kind of a catalog formula: {@link #FORMULA_SUMMARY} when its expression aggregates (calls SUM,
+	 *         COUNT, AVG, MIN or MAX), else {@link #FORMULA_RECORD}.
+	 */
+	public static int getFormulaType(JetUUniverse universe, String dataSourceName, JetUFormula formula) {
+		String expression = formula == null ? null : formula.getExpression();
+		return expression != null && AGGREGATE_CALL.matcher(expression).find() ? FORMULA_SUMMARY : FORMULA_RECORD;
+	}
 
 	/** @return whether a formula of the table refers to the total record count ("TotalRecords"). */
 	public static boolean hasTotalRecordInFormulas(HashVector formulas) {

@@ -14,4 +14,21 @@ public interface BLNode {
 	String getBLQualifyName();
 
 	int getElementType();
+
+	/** @return the name shown for the node (its qualified name unless it has one of its own). */
+	default String getDisplayName() {
+		return getBLQualifyName();
+	}
+
+	/** @return the shown name of the node with its folders' (dot-joined). */
+	default String getQualifyDisplayName() {
+		BLContainer parent = getBLParent();
+		return parent instanceof CategoryInfo ? ((CategoryInfo) parent).getQualifyDisplayName() + "." + getDisplayName()
+				: getDisplayName();
+	}
+
+	/** @return the container holding the node (its category or business logic), or null if it is in none. */
+	default BLContainer getBLParent() {
+		return null;
+	}
 }

@@ -10,7 +10,7 @@ import jet.universe.JetUFormula;
 import jet.universe.JetUQueriable;
 import jet.universe.businesslogic.impl.DataElement;
 
-public class JBusinessLogic {
+public class JBusinessLogic implements BLContainer {
 
 	private final String name;
 	private final Vector nodes = new Vector();
@@ -43,6 +43,12 @@ public class JBusinessLogic {
 
 	public void add(BLNode node) {
 		nodes.add(node);
+		if (node instanceof DataElement)
+			((DataElement) node).setBLParent(this);
+	}
+
+	public java.util.List<BLNode> getBLChildren() {
+		return new java.util.ArrayList<BLNode>(nodes);
 	}
 
 	public boolean remove(BLNode node) {

@@ -22,4 +22,11 @@ public class RelationMetaData implements JRelationMetaData {
 	public int getColumnType(int column) {
 		return getAttribute(column).getDataType();
 	}
+
+	public int findColumn(String name) {
+		for (int i = 0; i < attributes.length; i++)
+			if (attributes[i].getName() != null && attributes[i].getName().equalsIgnoreCase(name))
+				return i + 1;
+		return -1;
+	}
 }

@@ -1,5 +1,7 @@
-// Stand-in for the report engine's expression tool kit: tells the kinds of variable expressions apart, combines
-// conditions and lists the variables (columns, formulas, parameters) an expression uses.
+// Stand-in for the report engine's expression tool kit: tells the kinds of expressions apart, combines, copies,
+// writes and reads conditions, and lists the variables (columns, formulas, parameters) an expression uses.
+// The written form: @"column" = "value", @"column" in ("a", "b"), @"column" between "1" and "9",
+// @"column" is null, "@param" (a parameter or formula in a quoted value), joined by and / or / not and parentheses.
 package jet.dataengine.api.expression;
 
 import java.util.LinkedHashSet;
@@ -7,29 +9,73 @@ import java.util.Set;
 import java.util.Vector;
 
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
-import jet.dataengine.api.expression.tuple.LogicExpression;
+import jet.dataengine.api.expression.tuple.MultiLogicExpression;
+import jet.dataengine.api.expression.tuple.op.TupleOperator;
 import jet.dataengine.api.expression.variable.IFormula;
 import jet.dataengine.api.expression.variable.IParameter;
 import jet.dataengine.api.expression.variable.IReference;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.reportset.JetRptReport;
+import jet.universe.JetUFormula;
 import jet.universe.JetUUniverse;
 
 public class ExpressionToolKit {
-	/** Expression types of variables: a query column, a reference to a data container's column, a parameter, a formula. */
-	public static final int COLUMN = 0, DATA_CONTAINER_REFERENCE = 1, PARAMETER = 2, FORMULA = 3;
+	/**
+	 * Expression types of variables: a query column, a reference to a data container's column, a parameter, a formula,
+	 * a constant, a list of variables, a calculated value.
+	 */
+	public static final int COLUMN = 32769, DATA_CONTAINER_REFERENCE = 32801, PARAMETER = 32776, FORMULA = 32772,
+			CONSTANT = 32770, VARIABLE_LIST = 32784, SINGLE_CALCULATE = 32832;
+
+	/** Expression types of conditions (ITupleExpression.expressionType()). */
+	public static final int SINGLE_LOGIC = 1183745, SINGLE_CONDITION = 1183746, BINARY_CONDITION = 1314818,
+			TRIPLE_CONDITION = 1576962, MULTI_LOGIC = 3149825;
 
 	public static boolean isDataContainerReference(int expressionType) {
 		return expressionType == DATA_CONTAINER_REFERENCE;
 	}
 
 	/** a AND b (either null: the other). */
-	public static IExpression buildAndExpression(IExpression a, IExpression b) {
+	public static IExpression buildAndExpression(IExpression a, IExpression b) throws ConditionException {
 		if (a == null)
 			return b;
 		if (b == null)
 			return a;
-		return new LogicExpression(LogicExpression.AND, a, b);
+		return new MultiLogicExpression(new TupleOperator(OperatorTypes.AND), new IExpression[] { a, b });
+	}
+
+	/** a OR b (either null: the other). */
+	public static IExpression buildOrExpression(IExpression a, IExpression b) throws ConditionException {
+		if (a == null)
+			return b;
+		if (b == null)
+			return a;
+		return new MultiLogicExpression(new TupleOperator(OperatorTypes.OR), new IExpression[] { a, b });
+	}
+
+	/** A copy of the condition tree (variables, which do not change, are shared). */
+	public static IExpression cloneExpression(IExpression exp) throws ConditionException {
+		return ExpressionText.copy(exp);
+	}
+
+	/**
+	 * The expression written as text: with names, true writes the form parseStringToIExpression reads back
+	 * (@"column", quoted values), false writes names and values plainly (for display).
+	 */
+	public static String unifyStringFormatOfExp(IExpression exp, boolean withNames) throws ConditionException {
+		return ExpressionText.write(exp, withNames);
+	}
+
+	/**
+	 * Reads a condition written in the engine's form (see the head of this file). A name is a parameter if the
+	 * catalog has a parameter of that name, a formula if it is one of the formulas given or of the catalog's data
+	 * source, else a column of the query. Empty text: null.
+	 */
+	public static IExpression parseStringToIExpression(String text, JetUUniverse universe, String dataSourceName,
+			String queryName, JetUFormula[] formulas) {
+		if (text == null || text.trim().length() == 0)
+			return null;
+		return new ExpressionText(text, universe, formulas).parse();
 	}
 
 	/**

@@ -38,4 +38,15 @@ public class JDataSourceQuery extends JRawDataQuery {
 	public void setInputStreamFactory(InputStreamFactory inputStreamFactory) {
 		this.inputStreamFactory = inputStreamFactory;
 	}
+
+	private jet.universe.JetUUniverse catalog;
+
+	/** The catalog the query reads (used when none is registered under its catalog key), or null. */
+	public jet.universe.JetUUniverse getCatalog() {
+		return catalog;
+	}
+
+	public void setCatalog(jet.universe.JetUUniverse catalog) {
+		this.catalog = catalog;
+	}
 }

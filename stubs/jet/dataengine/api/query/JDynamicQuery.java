@@ -2,6 +2,7 @@
 // (a result set, a connection or constant formulas) given at run time.
 package jet.dataengine.api.query;
 
+import jet.dataengine.api.DSException;
 import jet.formula.JetRptFormula;
 
 public class JDynamicQuery extends JRawDataQuery {
@@ -20,7 +21,7 @@ public class JDynamicQuery extends JRawDataQuery {
 		return dataDescription;
 	}
 
-	public void setDataDescription(DataDescription dataDescription) {
+	public void setDataDescription(DataDescription dataDescription) throws DSException {
 		this.dataDescription = dataDescription;
 	}
 }

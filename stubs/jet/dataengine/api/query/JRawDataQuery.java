@@ -123,4 +123,15 @@ public abstract class JRawDataQuery extends JQuery {
 			throw new InternalError(e);
 		}
 	}
+
+	private jet.server.api.SecurityContext securityContext;
+
+	/** The user the query runs for (null: none given). */
+	public jet.server.api.SecurityContext getSecurityContext() {
+		return securityContext;
+	}
+
+	public void setSecurityContext(jet.server.api.SecurityContext securityContext) {
+		this.securityContext = securityContext;
+	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the report engine's raw data query options: the record limit (0: none), no-record security, ...
 package jet.dataengine.api.query;
 
+import jet.dataengine.api.DSException;
+
 public class RawDataQueryOption extends QueryOption {
 	private boolean fastPass;
 	private boolean lazyRun;
@@ -29,7 +31,7 @@ public class RawDataQueryOption extends QueryOption {
 		return maxRecords;
 	}
 
-	public void setMaxRecords(int maxRecords) {
+	public void setMaxRecords(int maxRecords) throws DSException {
 		this.maxRecords = maxRecords;
 	}
 
@@ -48,5 +50,16 @@ public class RawDataQueryOption extends QueryOption {
 
 	public void setUseFetchSupportInfo(boolean useFetchSupportInfo) {
 		this.useFetchSupportInfo = useFetchSupportInfo;
+	}
+
+	private boolean distinct;
+
+	/** Equal rows are given once. */
+	public boolean isDistinct() {
+		return distinct;
+	}
+
+	public void setDistinct(boolean distinct) {
+		this.distinct = distinct;
 	}
 }

@@ -1,23 +1,12 @@
-// Stand-in for the report engine's value information of an action: the values the action makes available
-// (e.g. the values a link passes to its target report).
+// Stand-in for the report engine's value information of an action: the object the action starts from and the
+// values it makes available (e.g. the values a link passes to its target report).
 package jet.rptservice.api.design;
 
-public class ActionWithValueInfo {
+import java.util.List;
 
-	private Object availableValues;
+public interface ActionWithValueInfo {
 
-	public ActionWithValueInfo() {
-	}
+	String getObjectName();
 
-	public ActionWithValueInfo(Object availableValues) {
-		this.availableValues = availableValues;
-	}
-
-	public Object getAvailableValues() {
-		return availableValues;
-	}
-
-	public void setAvailableValues(Object availableValues) {
-		this.availableValues = availableValues;
-	}
+	List getAvailableValues();
 }

@@ -1,7 +1,10 @@
-// Stand-in for the report engine's scheduling exception (an unknown report, container or query, a failed run): a message, or an error code with its arguments, and a cause.
+// Stand-in for the report engine's scheduling exception (an unknown report, container or query, a failed run), one
+// of the engine's exceptions: a message, or an error code with its arguments, and a cause.
 package jet.rptservice.api.exception;
 
-public class JRScheduleException extends Exception {
+import jet.JException;
+
+public class JRScheduleException extends JException {
 
 	private static final long serialVersionUID = 1L;
 
@@ -9,7 +12,7 @@ public class JRScheduleException extends Exception {
 	private Object[] args;
 
 	public JRScheduleException() {
-		super();
+		super((String) null);
 	}
 
 	public JRScheduleException(String message) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.web.beans.AdapterInfoImpl;
+import com.mirevo.web.beans.ResourceDef;
+import com.mirevo.web.modules.resource.service.util.CatalogKeyImpl;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,8 +78,7 @@ public class StructureJetEngineTest {
 				+ "{\"class\":\"jet.report.JetRptDBField\",\"name\":\"Amount\",\"props\":{\"ColumnName\":\"AMOUNT\"}}]}]}]}]}");
 		JetUUniverse universe = ReportTools.loadUniverse(cat.getPath());
 		JetRptReportSet rptSet = (JetRptReportSet) jet.jetc.ReportLoader.read(cls.getPath());
-		CatalogKey key = new CatalogKey() {
-		};
+		CatalogKey key = new CatalogKeyImpl(new ResourceDef("/sales.cat", -1, false));
 		DataServiceImpl dataService = new DataServiceImpl();
 		dataService.registCatalog(key, universe);
 		engine = StructureJetEngineFactory.createStructureJetEngine(RptSetInfoFactory.createRptSetDirectInfo(rptSet),

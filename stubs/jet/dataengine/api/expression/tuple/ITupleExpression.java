@@ -9,4 +9,9 @@ import jet.dataengine.api.expression.IExpression;
 
 public interface ITupleExpression extends IExpression {
 	boolean evaluate(ITuple tuple, IExpressionContext context) throws DSException;
+
+	/** The kind of condition (ExpressionToolKit's MULTI_LOGIC, SINGLE_LOGIC, SINGLE_CONDITION...; 0: none told). */
+	default int expressionType() {
+		return 0;
+	}
 }

@@ -8,5 +8,5 @@ public interface IVariableExpression extends IExpression {
 	String getName() throws ConditionException;
 
 	/** One of ExpressionToolKit's expression types. */
-	int expressionType() throws ConditionException;
+	int expressionType();
 }

@@ -58,6 +58,10 @@ public class FieldDef implements JSONObject.JSONObjectable, Serializable {
 		return attributes;
 	}
 
+	public void setAttributes(Properties attributes) {
+		this.attributes = attributes;
+	}
+
 	public JSONObject toJSONObject() throws JSONException {
 		JSONObject jobj = new JSONObject();
 		if (field != null) {

@@ -30,6 +30,26 @@ public class HashManager {
 		}
 	}
 
+	/** @return whether an object is kept under the ID. */
+	public boolean containsKey(ID id) {
+		Map objects = container;
+		if (objects == null)
+			return false;
+		synchronized (objects) {
+			return objects.containsKey(id);
+		}
+	}
+
+	/** @return the number of objects kept, 0 once destroyed. */
+	public int size() {
+		Map objects = container;
+		if (objects == null)
+			return 0;
+		synchronized (objects) {
+			return objects.size();
+		}
+	}
+
 	/** @return an iterator of the objects kept (its remove drops one), or null once destroyed. */
 	public Iterator iteratorOfManageables() {
 		return container == null ? null : container.values().iterator();

@@ -129,4 +129,100 @@ public final class StringUtil {
 		}
 		return new String(chars);
 	}
+
+	/**
+	 * @return the text with the escapes of JavaScript's escape() ("%xx" and "%uxxxx") turned back into characters;
+	 *         null for none
+	 */
+	public static String unescape(String text) {
+		if (text == null)
+			return null;
+		StringBuilder sb = new StringBuilder(text.length());
+		int i = 0;
+		while (i < text.length()) {
+			char c = text.charAt(i);
+			if (c == '%' && i + 5 < text.length() && text.charAt(i + 1) == 'u' && isHex(text, i + 2, 4)) {
+				sb.append((char) Integer.parseInt(text.substring(i + 2, i + 6), 16));
+				i += 6;
+			} else if (c == '%' && i + 2 < text.length() && isHex(text, i + 1, 2)) {
+				sb.append((char) Integer.parseInt(text.substring(i + 1, i + 3), 16));
+				i += 3;
+			} else {
+				sb.append(c);
+				i++;
+			}
+		}
+		return sb.toString();
+	}
+
+	private static boolean isHex(String text, int start, int count) {
+		for (int i = start; i < start + count; i++) {
+			if (Character.digit(text.charAt(i), 16) < 0)
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Splits a text at a separator, except where the separator is between an opening and a closing delimiter.
+	 *
+	 * @param delimiters the opening and closing delimiters, in pairs (e.g. {"\"", "\""} keeps quoted text whole)
+	 * @return the parts, as they are in the text (delimiters kept)
+	 */
+	public static java.util.List split(String text, char separator, String[] delimiters) {
+		java.util.List parts = new java.util.ArrayList();
+		StringBuilder part = new StringBuilder();
+		String closing = null;
+		int i = 0;
+		while (i < text.length()) {
+			if (closing != null) {
+				if (text.startsWith(closing, i)) {
+					part.append(closing);
+					i += closing.length();
+					closing = null;
+				} else {
+					part.append(text.charAt(i++));
+				}
+				continue;
+			}
+			String opening = null;
+			for (int d = 0; delimiters != null && d + 1 < delimiters.length; d += 2) {
+				if (text.startsWith(delimiters[d], i)) {
+					opening = delimiters[d];
+					closing = delimiters[d + 1];
+					break;
+				}
+			}
+			if (opening != null) {
+				part.append(opening);
+				i += opening.length();
+			} else if (text.charAt(i) == separator) {
+				parts.add(part.toString());
+				part.setLength(0);
+				i++;
+			} else {
+				part.append(text.charAt(i++));
+			}
+		}
+		parts.add(part.toString());
+		return parts;
+	}
+
+	/** @return whether an SQL type (java.sql.Types) is a number type. */
+	public static boolean isNumber(int sqlType) {
+		switch (sqlType) {
+		case java.sql.Types.TINYINT:
+		case java.sql.Types.SMALLINT:
+		case java.sql.Types.INTEGER:
+		case java.sql.Types.BIGINT:
+		case java.sql.Types.REAL:
+		case java.sql.Types.FLOAT:
+		case java.sql.Types.DOUBLE:
+		case java.sql.Types.NUMERIC:
+		case java.sql.Types.DECIMAL:
+			return true;
+		default:
+			return false;
+		}
+	}
 }

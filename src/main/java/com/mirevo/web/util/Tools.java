@@ -6,6 +6,13 @@ import com.mirevo.web.service.Logger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -32,10 +39,14 @@ public final class Tools {
 	}
 
 	/**
-	 * @return an input stream of a resource of the web tier, or null if there is none.
+	 * @return an input stream of a resource of the web tier.
+	 * @throws IOException when there is no such resource.
 	 */
-	public static InputStream getResourceAsStream(String name) {
-		return Tools.class.getClassLoader().getResourceAsStream(name);
+	public static InputStream getResourceAsStream(String name) throws IOException {
+		InputStream in = Tools.class.getClassLoader().getResourceAsStream(name);
+		if (in == null)
+			throw new java.io.FileNotFoundException("Can not find resource " + name);
+		return in;
 	}
 
 	/**
@@ -46,8 +57,6 @@ public final class Tools {
 	public static Properties getProperties(String name) {
 		Properties props = new Properties();
 		try (InputStream in = getResourceAsStream(name)) {
-			if (in == null)
-				throw new IOException("Can not find resource " + name);
 			props.load(in);
 		} catch (IOException e) {
 			Logger.logE(new WRException(65537, e));
@@ -58,5 +67,28 @@ public final class Tools {
 	/** @return the id of a text. */
 	public static ID parseID(String id) {
 		return new ID(id);
+	}
+
+	/** @return the set of the strings (in their order). */
+	public static Set stringArrayToSet(String[] strings) {
+		return new LinkedHashSet(Arrays.asList(strings));
+	}
+
+	/** Sorts the elements of a list from an index on by a comparator. */
+	public static void sort(List list, int fromIndex, Comparator comparator) {
+		List part = list.subList(fromIndex, list.size());
+		List sorted = new ArrayList(part);
+		Collections.sort(sorted, comparator);
+		for (int i = 0; i < sorted.size(); i++)
+			part.set(i, sorted.get(i));
+	}
+
+	/**
+	 * @return the frame of the call stack at a depth: 1 is the method calling this one, 2 the method calling
+	 *         that one, and so on (the outermost frame if the stack is not that deep).
+	 */
+	public static StackTraceElement getCaller(int depth) {
+		StackTraceElement[] stack = new Throwable().getStackTrace();
+		return stack[Math.min(depth, stack.length - 1)];
 	}
 }

@@ -9,4 +9,7 @@ public interface JRelationMetaData {
 	JAttribute getAttribute(int column) throws DSException;
 
 	int getColumnType(int column) throws DSException;
+
+	/** @return the number (from 1) of the column of this name (any case), or -1 when there is none. */
+	int findColumn(String name);
 }

@@ -95,6 +95,16 @@ public class TableCellObject extends WebRptComponent {
 		this.cInvisible = cInvisible;
 	}
 
+	/**
+	 * @return whether the column right after this cell's columns is a visible column of the table (a hidden cell
+	 *         next to a visible column keeps its place in the row)
+	 */
+	public boolean isNextVisible() {
+		List cols = table == null ? null : table.getTableCols();
+		int next = getColRange();
+		return cols != null && next < cols.size() && !((TableColumnObject) cols.get(next)).isInVisible();
+	}
+
 	public List getFields() {
 		return fields;
 	}

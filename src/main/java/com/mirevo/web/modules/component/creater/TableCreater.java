@@ -5,7 +5,7 @@ import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.ReportParameter;
 import com.mirevo.web.beans.TableDataResult;
 import com.mirevo.web.beans.WebRptObject;
-import com.mirevo.web.beans.table.Matrix;
+import com.mirevo.web.modules.pagereport.service.exporter.components.Matrix;
 import com.mirevo.web.beans.table.MergeControlBlock;
 import com.mirevo.web.beans.table.Pair;
 import com.mirevo.web.beans.table.TableCellObject;

@@ -128,7 +128,7 @@ public class ConfigurationEngineImpl implements ConfigurationEngine {
         if ( rptAction == null)
             return;
 
-        List actionList = rptAction.expandAndGetAllAtomicAction();
+        List actionList = java.util.Arrays.asList(rptAction.expandAndGetAllAtomicAction());
         for ( Iterator it = actionList.iterator(); it.hasNext(); ) {
             //initial action info
             ConfigAction.ConfigAtomActionInfo atomActionInfo = new ConfigAction.ConfigAtomActionInfo();

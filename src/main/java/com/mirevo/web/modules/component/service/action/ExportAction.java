@@ -185,7 +185,7 @@ public class ExportAction extends ReportAction {
 			);
 		}
 
-		Object resultVal = null;
+		com.mirevo.web.ResultObject resultVal = null;
 		List errorList = engineErrorListener.getAllErrors();
 		ActionResultImpl result = null;
 		if (!done || (errorList != null && errorList.size() > 0)) {

@@ -8,7 +8,7 @@ import com.mirevo.web.WRException;
 import com.mirevo.web.beans.JNode;
 import com.mirevo.web.beans.JNodeImpl;
 import com.mirevo.web.beans.ResourceTypes;
-import com.mirevo.web.client.Logger;
+import com.mirevo.web.service.Logger;
 import com.mirevo.web.modules.component.service.LCEngineImpl;
 import com.mirevo.web.modules.component.service.LCSetEngineImpl;
 import com.mirevo.web.modules.component.service.WebReport;

@@ -172,7 +172,7 @@ public class ExpressionKit extends ExpressionService {
 					BLNode blnode;
 					JetRptDataContainer dc = (JetRptDataContainer)keysMap.get(DEPEND_DC);
 					if(dc != null){
-						JBusinessView bv = DataKit.buildBusinessScope(dc);
+						jet.report.onTheFlyFormula.Scope bv = DataKit.buildBusinessScope(dc);
 						blnode = bv.getBLNodeByBLQualifyName(fieldName);
 					}else{
 						blnode = DataKit.getBLNode(fieldName, dataSet);
@@ -371,7 +371,7 @@ public class ExpressionKit extends ExpressionService {
 				BLNode blnode;
 				DataSet dataSet = (DataSet)keysMap.get(DEPEND_DATASET);
 				if(dc != null){
-					JBusinessView bv = DataKit.buildBusinessScope(dc);
+					jet.report.onTheFlyFormula.Scope bv = DataKit.buildBusinessScope(dc);
 					blnode = bv.getBLNodeByBLQualifyName(sortName);
 				}else{
 					blnode = DataKit.getBLNode(sortName, dataSet);

@@ -278,7 +278,7 @@ public class TemplateKit {
 		ParameterInfoImpl paramInfo = new ParameterInfoImpl(paramDesc.getName());
 
 
-		paramInfo.setSqlType(((ParameterInfoImpl.mapSqlType(paramDesc.getType()))));
+		paramInfo.setSqlType(paramDesc.getType());
 		paramInfo.setFormatPattern(paramDesc.getFormat());
 
 		paramInfo.setPromptText(paramDesc.getPrompt());
@@ -384,7 +384,7 @@ public class TemplateKit {
 				DbValue[] dbvArr = fa.value;
 				for (int i = 0, size = dbvArr.length; i < size; i++) {
 					String dispValue = null;
-					WDbValue wdbv = DataKit.createWDbValue(dbvArr[i]);
+					WDbValue wdbv = jet.dataservice.impl.adapter.DataKit.createWDbValue(dbvArr[i]);
 					if (paramDesc.getBeColumn() == 4) {
 						dispValue = paramDesc.getDisplayValue(dbvArr[i], locale);
 					} else if (dbvArr[i] instanceof UserInput) {
@@ -403,7 +403,7 @@ public class TemplateKit {
 			}
 		} else {
 			String dispValue = null;
-			WDbValue wdbv = DataKit.createWDbValue(curVal);
+			WDbValue wdbv = jet.dataservice.impl.adapter.DataKit.createWDbValue(curVal);
 			if (paramDesc.getBeColumn() == 4) {
 				dispValue = paramDesc.getDisplayValue(curVal, locale);
 			} else if (curVal instanceof UserInput) {

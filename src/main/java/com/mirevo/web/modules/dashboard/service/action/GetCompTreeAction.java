@@ -3,6 +3,7 @@ package com.mirevo.web.modules.dashboard.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.beans.JNodeImpl;
 import com.mirevo.web.modules.resource.service.util.ResourceKit;
 import com.mirevo.web.util.Tools;
 
@@ -35,7 +36,7 @@ public class GetCompTreeAction extends AbstractAction {
 		typeList = typeList != null ? typeList : "lc";
 		String[] types = typeList.split(",");
 		Set reportSet = Tools.stringArrayToSet(types);
-		Object retObject = ResourceKit.getResourceTree(E.getUserInfo(), strPath, recursive, perm, treeType, reportSet);
+		JNodeImpl retObject = ResourceKit.getResourceTree(E.getUserInfo(), strPath, recursive, perm, treeType, reportSet);
 		ret.setResultObject(retObject);
 		return ret;
 	}

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.dashboard.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.beans.JNodeImpl;
 import com.mirevo.web.modules.resource.service.util.ResourceKit;
 import com.mirevo.web.util.Tools;
 
@@ -21,7 +22,7 @@ public class GetRptTreeAction extends AbstractAction {
 				"cls.xml", "clx", "rpt",
 				"wls" };
 		Set reportSet = Tools.stringArrayToSet(reportTypeList);
-		Object retObject = ResourceKit.getResourceTree(E.getUserInfo(), strPath, recursive, perm, treeType, reportSet);
+		JNodeImpl retObject = ResourceKit.getResourceTree(E.getUserInfo(), strPath, recursive, perm, treeType, reportSet);
 		ret.setResultObject(retObject);
 		return ret;
 	}

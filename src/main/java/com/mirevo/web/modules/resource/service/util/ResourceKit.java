@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.security.acl.Permission;
+import jet.server.api.Permission;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;

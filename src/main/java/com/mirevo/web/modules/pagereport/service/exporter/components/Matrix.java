@@ -15,6 +15,28 @@ public final class Matrix {
         elements = new Object[rows][cols];
     }
 
+    /** @return the number of rows. */
+    public int getM() {
+        return rows;
+    }
+
+    /** Sets the number of rows in use (the rows after it are dropped). */
+    public void setM(int m) {
+        rows = m;
+    }
+
+    /** @return the number of columns. */
+    public int getN() {
+        return cols;
+    }
+
+    /** Empties a row: all its elements become null. */
+    public void emptyRow(int r) {
+        for (int i = 0; i < cols; i++) {
+            elements[r][i] = null;
+        }
+    }
+
     public Object getElement(int r, int c) {
         return elements[r][c];
     }

@@ -1,0 +1,5 @@
+// Stand-in for the report engine's EngineListener: TODO
+package jet.rptengine;
+
+public interface EngineListener {
+}

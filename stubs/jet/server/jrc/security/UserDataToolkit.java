@@ -1,0 +1,18 @@
+// Stand-in for the report server's user data tools: the record security data (none: the report home defines no
+// security identifiers) and the manager that copies a user's ad hoc resources.
+package jet.server.jrc.security;
+
+import jet.cs.jacl.SecurityData;
+import jet.server.intf.resource.AdhocResourceManager;
+import jet.server.jrserver.JRRptServer;
+
+public class UserDataToolkit {
+
+	public static SecurityData getSecurityData() {
+		return new SecurityData();
+	}
+
+	public static AdhocResourceManager getAdhocResourceManager(JRRptServer server) {
+		return new AdhocResourceManager();
+	}
+}
