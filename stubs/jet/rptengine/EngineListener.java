@@ -1,4 +1,4 @@
-// Stand-in for the report engine's EngineListener: TODO
+// Stand-in for the report engine's listener of a run's events (the engine bean keeps the listeners it is given).
 package jet.rptengine;
 
 public interface EngineListener {
