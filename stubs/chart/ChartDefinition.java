@@ -26,6 +26,11 @@ public class ChartDefinition {
 		this.chart = chart;
 	}
 
+	/** @return the chart object whose props hold this definition. */
+	public JetObject getChart() {
+		return chart;
+	}
+
 	/** @return a definition of a copy of the chart: changing it leaves the chart as it is. */
 	public ChartDefinition getCopyInstance() {
 		return new ChartDefinition(chart.deepDupWithName());

@@ -82,7 +82,13 @@ public class JetObject {
 		return removed;
 	}
 
+	/** @return the table of properties, which also holds each named property field under its property name. */
 	public Hashtable getProperties() {
+		for (Object field : propertyFields().values()) {
+			String name = ((JetProperty) field).getName();
+			if (name != null && !properties.containsKey(name))
+				properties.put(name, field);
+		}
 		return properties;
 	}
 
@@ -184,10 +190,12 @@ public class JetObject {
 		return jet.jetc.ReportLoader.fromJSON(jet.jetc.ReportLoader.toJSON(this));
 	}
 
-	/** @return the descendant of this name, or null. */
+	/** @return this object or its descendant of this name, or null. */
 	public JetObject nameToObject(String name) {
 		if (name == null)
 			return null;
+		if (name.equals(instName))
+			return this;
 		for (int i = 0; i < children.size(); i++) {
 			JetObject child = (JetObject) children.get(i);
 			JetObject found = name.equals(child.instName) ? child : child.nameToObject(name);

@@ -1,54 +1,11 @@
-// Stand-in for the report engine's invalid parameter exception: a message, or an error code with its arguments, and a cause.
+// Stand-in for the report engine's invalid parameter exception: a message.
 package jet.exception;
 
 public class InvalidParameterException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	private int errorCode;
-	private Object[] args;
-
-	public InvalidParameterException() {
-		super();
-	}
-
 	public InvalidParameterException(String message) {
 		super(message);
-	}
-
-	public InvalidParameterException(Throwable cause) {
-		super(cause);
-	}
-
-	public InvalidParameterException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public InvalidParameterException(int errorCode) {
-		this(errorCode, null, null);
-	}
-
-	public InvalidParameterException(int errorCode, Object[] args) {
-		this(errorCode, args, null);
-	}
-
-	public InvalidParameterException(int errorCode, Object[] args, Throwable cause) {
-		super(message(errorCode, args), cause);
-		this.errorCode = errorCode;
-		this.args = args;
-	}
-
-	/** @return the message of the code: the code then its arguments, e.g. "225004: [dc1]". */
-	static String message(int errorCode, Object[] args) {
-		return args == null || args.length == 0 ? String.valueOf(errorCode)
-				: errorCode + ": " + java.util.Arrays.toString(args);
-	}
-
-	public int getErrorCode() {
-		return errorCode;
-	}
-
-	public Object[] getArgs() {
-		return args;
 	}
 }

@@ -84,8 +84,11 @@ public class ReportLoader extends LoaderNoCache {
 				throw new IllegalStateException(e);
 			}
 		}
+		java.util.Collection fields = object.propertyFields().values();
 		for (Iterator i = object.getProperties().entrySet().iterator(); i.hasNext();) {
 			Map.Entry e = (Map.Entry) i.next();
+			if (fields.contains(e.getValue()))
+				continue; // a property field, written above
 			Object v = ((JetProperty) e.getValue()).getObject();
 			if (v != null)
 				props.put((String) e.getKey(), toJSONValue(v));

@@ -65,8 +65,9 @@ public class JetRptBreakContainer extends JetRptSection {
 		return names;
 	}
 
+	/** @return whether the children branch: more than one parallel node (one alone is the plain leaf detail). */
 	public boolean hasParallelNodes() {
-		return !getParallelNodes().isEmpty();
+		return getParallelNodes().size() > 1;
 	}
 
 	/** @return the detail panels and group panels under the parallel node (or under this one when null). */

@@ -1,4 +1,4 @@
-// Stand-in for the report engine's crosstab header field of a column: header depth, column axis.
+// Stand-in for the report engine's crosstab header field of a column: header depth, column axis (prop "IsXHeader").
 package jet.report;
 
 import jet.controls.JetBoolean;
@@ -7,7 +7,7 @@ import jet.controls.JetString;
 
 public class JetRptCTHdDBField extends JetRptField {
 
-	public JetBoolean isXheader = new JetBoolean(false);
+	public JetBoolean isXheader = new JetBoolean("IsXHeader", false);
 	public JetString blColumnName = new JetString(null);
 	public JetInteger depth = new JetInteger("Depth", 0);
 	public JetString columnName = new JetString("ColumnName", null);

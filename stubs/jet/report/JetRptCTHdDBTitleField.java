@@ -8,7 +8,7 @@ import jet.controls.JetString;
 
 public class JetRptCTHdDBTitleField extends JetRptField {
 
-	public JetBoolean isXheader = new JetBoolean("IsXheader", false);
+	public JetBoolean isXheader = new JetBoolean("IsXHeader", false);
 	public JetInteger depth = new JetInteger("Depth", 0);
 	public JetString text = new JetString("Text", "");
 

@@ -8,7 +8,7 @@ import jet.controls.JetInteger;
 public class JetRptCTHdTextField extends JetRptField {
 
 	public JetInteger depth = new JetInteger("Depth", 0);
-	public JetBoolean isXheader = new JetBoolean("IsXheader", false);
+	public JetBoolean isXheader = new JetBoolean("IsXHeader", false);
 	public JetString text = new JetString("Text", null);
 
 	public JetRptCTHdTextField(String instName) {

@@ -9,6 +9,8 @@ public class JetRptDBField extends JetRptField {
 	public JetString columnName = new JetString("ColumnName", null);
 	public JetString runtimeColumnName = new JetString("RuntimeColumnName", "");
 	public JetString blColumnName = new JetString("BLColumnName", null);
+	/** The columns a detail of the field shows (a JSON array of names), null for none. */
+	public JetString detailFields = new JetString("DetailFields", null);
 
 	public JetRptDBField(String instName) {
 		super(instName, 0);

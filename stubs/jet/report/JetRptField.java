@@ -1,5 +1,6 @@
 // Stand-in for the report engine's field template: font, format, link (link, target frame, sub-link containers
-// and parameter links as children) and the renderer it is shown with (a RptRenderer child, else its mode's).
+// and parameter links as children) and the renderer it is shown with (a RptRenderer child, else its mode's,
+// else text).
 package jet.report;
 
 import java.util.List;
@@ -57,6 +58,9 @@ public class JetRptField extends JetRptObject implements Renderable {
 		java.util.Vector v = childrenOfType(RptRenderer.class);
 		if (!v.isEmpty())
 			return (RptRenderer) v.get(0);
-		return getJetRptMode() == null ? null : getJetRptMode().getCurrentRender();
+		RptRenderer render = getJetRptMode() == null ? null : getJetRptMode().getCurrentRender();
+		return render != null ? render : defaultRender; // a field with no renderer set is shown as text
 	}
+
+	private final RptRenderer defaultRender = new jet.report.mode.renderer.JetRptTextRender();
 }

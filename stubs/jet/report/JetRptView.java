@@ -1,7 +1,7 @@
 // Stand-in for the report engine's view of a report: a named layout whose children are its bodies and containers.
 package jet.report;
 
-public class JetRptView extends JetRptObject {
+public class JetRptView extends JetRptObject implements jet.controls.JetContainable {
 
 	public JetRptView(String instName) {
 		super(instName);

@@ -19,7 +19,7 @@ final class LinkSupport {
 		return o.childrenOfType(JetRptParamLink.class);
 	}
 
-	/** @return the first target component of the object's sub-link containers, or null. */
+	/** @return the first target component of the object's sub-link containers, or "" for none. */
 	static String defaultTargetCompInst(JetObject o) {
 		String prop = o.getPropString("DefaultTargetCompInst");
 		if (prop != null)
@@ -29,6 +29,6 @@ final class LinkSupport {
 			if (!v.isEmpty())
 				return (String) v.get(0);
 		}
-		return null;
+		return "";
 	}
 }

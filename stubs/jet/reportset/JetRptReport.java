@@ -11,7 +11,7 @@ import jet.report.JetRptReportBody;
 import jet.report.JetRptView;
 import jet.report.conditionalFormatting.JetRptReportUFormulaSet;
 
-public class JetRptReport extends JetRptObject implements jet.ireport.IReport {
+public class JetRptReport extends JetRptObject implements jet.ireport.IReport, jet.controls.JetContainable {
 
 	public JetString currentView = new JetString("CurrentView", null);
 	/** The style (template) applied to the report. */

@@ -9,7 +9,7 @@ import jet.controls.JetString;
 import jet.report.JetRptObject;
 import jet.universe.JetUUniverse;
 
-public class JetRptReportSet extends JetRptObject {
+public class JetRptReportSet extends JetRptObject implements jet.controls.JetContainable {
 
 	public JetString currentReport = new JetString("CurrentReport", null);
 	private JetUUniverse universe;

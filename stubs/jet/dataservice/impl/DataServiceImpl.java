@@ -1,7 +1,8 @@
 // Stand-in for the report engine's data service: keeps the queries it is sent by id; a raw data query runs its
 // catalog query's SQL through JDBC (parameters bound, formulas as extra columns, where portions added), a component
-// filter query keeps its base's records meeting the filter, a group query groups its base's records with GroupTool,
-// a crosstab query sums them by row and column values; results go to the project's own data adapters. The report
+// filter query keeps its base's records meeting the filter, a group query groups its base's records (in the order of the
+// sorts it was sent) with GroupTool, a crosstab query sums them by row and column values; results go to the project's
+// own data adapters (a value list of a component query: its column's distinct values). The report
 // server hosts it as a managed service of the type JDataService, with no remote object.
 package jet.dataservice.impl;
 
@@ -120,6 +121,22 @@ public class DataServiceImpl implements JDataService, ManagedService {
 
 	public DataFragment getResult(int[] queryIds, AdapterInfo adapterInfo) throws DSException, JRStopEngineException {
 		Object result = result(queryIds[0]);
+		if (result instanceof JDbBufferData && "ValuesAdapter".equals(adapterInfo.getAdapterType())) {
+			// the value list of a component query: the distinct values of the column, all available
+			String column = adapterInfo.getProperty("column");
+			java.util.TreeSet<DbValue> values = new java.util.TreeSet<>(DbValue::compareTo);
+			JDbBufferCursor cursor = ((JDbBufferData) result).createCursor();
+			JRecord record = cursor.createRecord();
+			for (int i = 1; i <= cursor.size(); i++) {
+				record.setPosition(i);
+				record.refresh();
+				values.add(record.getCell(column));
+			}
+			List<DbValue[]> rows = new ArrayList<>();
+			for (DbValue v : values)
+				rows.add(new DbValue[] { v, new DbBit(true) });
+			result = new JDbBufferData(new String[] { column, column + "$available" }, rows);
+		}
 		try {
 			return AdapterFactory.createAdapter(adapterInfo).extract(result, adapterInfo);
 		} catch (ClassNotFoundException e) {
@@ -147,9 +164,56 @@ public class DataServiceImpl implements JDataService, ManagedService {
 	}
 
 	/** Sorts the group query's result: each sort orders the subgroups of the levels it names by their values. */
+	/** Keeps the sorts of a group query; its result is made again, its records in that order. */
 	public synchronized void dataProcess(JSortInfo sortInfo) throws DSException, JRStopEngineException {
 		query(sortInfo.getGroupQueryid());
+		sorts.put(sortInfo.getGroupQueryid(), sortInfo);
 		results.remove(sortInfo.getGroupQueryid());
+	}
+
+	private final Map<Integer, JSortInfo> sorts = new HashMap<>();
+
+	/** The records in the order of the sorts: group sorts by group index, then those of the leaf records. */
+	private static JDbBufferData sort(JDbBufferData data, JSortInfo sortInfo) throws DSException {
+		final List<String> columns = new ArrayList<>();
+		final List<Integer> orders = new ArrayList<>();
+		for (jet.util.IntKeyHashtable table : sortInfo.getSortInfo()) {
+			if (table == null)
+				continue;
+			int[] keys = new int[table.keys().size()];
+			table.keys().copyInto(keys);
+			java.util.Arrays.sort(keys);
+			for (int key : keys) {
+				jet.dataengine.api.SortInfo info = (jet.dataengine.api.SortInfo) table.get(key);
+				for (int i = 0; i < info.getColumns().length; i++) {
+					columns.add(info.getColumns()[i].colName);
+					orders.add(info.getOrders()[i]);
+				}
+			}
+		}
+		JDbBufferCursor cursor = data.createCursor();
+		JRecord record = cursor.createRecord();
+		List<DbValue[]> keys = new ArrayList<>();
+		List<Integer> positions = new ArrayList<>();
+		for (int i = 1; i <= cursor.size(); i++) {
+			record.setPosition(i);
+			record.refresh();
+			DbValue[] key = new DbValue[columns.size()];
+			for (int c = 0; c < key.length; c++)
+				key[c] = record.getCell(columns.get(c));
+			keys.add(key);
+			positions.add(i);
+		}
+		positions.sort((a, b) -> {
+			DbValue[] ka = keys.get(a - 1), kb = keys.get(b - 1);
+			for (int c = 0; c < ka.length; c++) {
+				int r = ka[c] == null || kb[c] == null ? 0 : ka[c].compareTo(kb[c]);
+				if (r != 0)
+					return orders.get(c) == 1 ? -r : r; // order 1: descending
+			}
+			return 0;
+		});
+		return select(data, positions.stream().mapToInt(Integer::intValue).toArray());
 	}
 
 	/** Going to a group needs the result afresh from its first group. */
@@ -265,6 +329,8 @@ public class DataServiceImpl implements JDataService, ManagedService {
 	/** Groups the base's (filtered) records by the group-by columns of the model's levels, top down. */
 	private Group group(JGroupQuery q) throws DSException {
 		JDbBufferData data = records(q.getQueryId());
+		if (sorts.containsKey(q.getQueryId()))
+			data = sort(data, sorts.get(q.getQueryId()));
 		List<String> columns = new ArrayList<>();
 		for (GroupModel m = q.getGroupModel(); m != null; m = m.nextGroupModel())
 			if (m.getGroupByName().length() > 0 && !columns.contains(m.getGroupByName()))
@@ -372,10 +438,12 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
 		DbValue best = null;
 		int n = 0;
+		boolean integer = true;
 		for (int p : positions) {
 			record.setPosition(p);
 			record.refresh();
 			DbValue v = record.getCell(column);
+			integer &= v instanceof DbInteger;
 			if (v.isNull())
 				continue;
 			n++;
@@ -390,6 +458,8 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		if (f.startsWith("av"))
 			return new DbDecimal(n == 0 ? null : sum.divide(java.math.BigDecimal.valueOf(n), 10,
 					java.math.RoundingMode.HALF_UP).stripTrailingZeros());
+		if (integer && sum.abs().compareTo(java.math.BigDecimal.valueOf(Integer.MAX_VALUE)) <= 0)
+			return new DbInteger(sum.intValue()); // a sum of an INTEGER column keeps its type
 		return new DbDecimal(sum);
 	}
 
@@ -595,7 +665,7 @@ public class DataServiceImpl implements JDataService, ManagedService {
 	/**
 	 * The distinct values of the column (turned into their group-by-range keys where the info has a special
 	 * function for it) in the channels' records: with the on-screen filter, or (onScreen false) those of all the
-	 * browse-filtered records not in the excluded set.
+	 * browse-filtered records not in the excluded set; a second column flags them available (onScreen).
 	 */
 	private JDbBufferData values(jet.dataservice.api.JFilterCtrlInfo[] infos, String column, boolean descending,
 			boolean onScreen, java.util.Set<DbValue> excluded) throws DSException {
@@ -612,6 +682,8 @@ public class DataServiceImpl implements JDataService, ManagedService {
 				for (JDbBufferData d : channelRecords(channel, onScreen)) {
 					JDbBufferCursor cursor = d.createCursor();
 					int index = cursor.getRecordModel().indexOfCell(column);
+					if (index < 0) // a name of the list (e.g. "customized"): the values of the info's own column
+						index = cursor.getRecordModel().indexOfCell(info.getColumns()[0]);
 					if (index < 0)
 						throw new DSException("No column " + column + " in the records of the filter control");
 					JRecord record = cursor.createRecord();
@@ -629,7 +701,7 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		}
 		List<DbValue[]> rows = new ArrayList<>();
 		for (DbValue v : values)
-			rows.add(new DbValue[] { v });
-		return new JDbBufferData(new String[] { column }, rows);
+			rows.add(new DbValue[] { v, new DbBit(onScreen) }); // last column: the value is available
+		return new JDbBufferData(new String[] { column, column + "$available" }, rows);
 	}
 }

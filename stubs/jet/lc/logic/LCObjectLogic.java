@@ -1,6 +1,6 @@
 // Stand-in for the report engine's library component logic: makes a component from a data container of a report
-// (a new report set holding copies of the container's data set and of the container in a report of the same
-// name), turns a component back into a report set, and lists the containers a report could give.
+// (a new report set holding copies of the container's data set and of the container in a report body of a
+// report of the same name), turns a component back into a report set, and lists the containers a report could give.
 package jet.lc.logic;
 
 import java.util.ArrayList;
@@ -24,7 +24,10 @@ public class LCObjectLogic {
 		if (dataSet != null)
 			set.add(dataSet.deepDupWithName());
 		JetRptReport copy = new JetRptReport(report.getInstName());
-		copy.add(container.deepDupWithName());
+		JetRptReportBody body = report.getRptBody();
+		JetRptReportBody bodyCopy = new JetRptReportBody(body == null ? "ReportBody1" : body.getInstName());
+		bodyCopy.add(container.deepDupWithName());
+		copy.add(bodyCopy);
 		set.add(copy);
 		set.setCurReportId(copy.getInstName());
 		LCObject lc = new LCObject(container.getInstName());

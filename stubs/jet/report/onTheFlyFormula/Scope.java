@@ -1,6 +1,6 @@
 // Stand-in for the report engine's scope of on-the-fly resources: the fly formulas and measures of a report that
 // apply to one connection/query (or business view), found by qualified or display name; and the business logic
-// of that query (from the catalog given, else the report set's).
+// of that query (from the catalog given, else the report set's), whose columns a qualified name also finds.
 package jet.report.onTheFlyFormula;
 
 import java.util.Vector;
@@ -93,11 +93,12 @@ public class Scope {
 		return list;
 	}
 
+	/** @return the report's fly node of this name, else the scope query's column or formula of this name, or null. */
 	public BLNode getBLNodeByBLQualifyName(String name) {
 		for (Object o : getBLNodes())
 			if (((BLNode) o).getBLQualifyName().equalsIgnoreCase(name))
 				return (BLNode) o;
-		return null;
+		return queryName == null ? null : getBusinessLogic().get(name);
 	}
 
 	public BLNode getBLNodeByQualifiedDisplayName(String name) {

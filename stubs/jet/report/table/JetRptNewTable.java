@@ -18,6 +18,7 @@ public class JetRptNewTable extends jet.report.JetRptDataContainer {
 	public JetNumber selectN = new JetNumber("SelectN", Integer.valueOf(-1));
 	public JetVector sortBy = new JetVector("SortBy", null);
 	public JetVector sortOrder = new JetVector("SortOrder", null);
+	public jet.controls.JetBoolean canExpandData = new jet.controls.JetBoolean("CanExpandData", false);
 
 	public JetRptNewTable(String instName) {
 		this(instName, 0);

@@ -2,7 +2,7 @@
 // invisible or suppressed.
 package jet.report.table;
 
-public class JetRptTableRowObject extends jet.report.JetRptObject {
+public class JetRptTableRowObject extends jet.report.JetRptObject implements jet.controls.JetContainable {
 
 	public jet.controls.JetBoolean invisible = new jet.controls.JetBoolean("Invisible", false);
 	public jet.controls.JetBoolean suppressed = new jet.controls.JetBoolean("Suppressed", false);

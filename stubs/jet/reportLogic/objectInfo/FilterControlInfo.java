@@ -14,6 +14,7 @@ public class FilterControlInfo {
 	private String artificialDataType;
 	private String format;
 	private final Map applyTo = new HashMap();
+	private final Map properties = new HashMap();
 
 	public FilterControlInfo(List entries) {
 		this.entries = entries == null ? new ArrayList() : entries;
@@ -45,6 +46,21 @@ public class FilterControlInfo {
 
 	public void setFormat(String format) {
 		this.format = format;
+	}
+
+	/** Sets a property the new control gets (a text as typed, e.g. TitleText). */
+	public void setPropertyNormalValue(String name, String value) {
+		properties.put(name, value);
+	}
+
+	/** Sets a property the new control gets (a value in its stored form, e.g. position). */
+	public void setPropertyValue(String name, String value) {
+		properties.put(name, value);
+	}
+
+	/** @return the property values set for the new control (name -> value). */
+	public Map getPropertyValues() {
+		return properties;
 	}
 
 	/** Adds the data container names of the report (id) the control applies to. */

@@ -1,7 +1,11 @@
 // Stand-in for the report engine's executor of structure actions on a report view. execute() records the view's
 // tree for undo (ActionManagerForService), does the action the type names on the tree and gives back the
-// changed objects as an AbstractActionRst. Types done here: 0 undo, 1 redo, 31/32/34/35 go to detail,
-// 56 move "comp_name" into "to_container_name", 88 apply a style, 99 remove "comp_name", 141 refresh the
+// changed objects as an AbstractActionRst. Types done here: 0 undo, 1 redo, 23 pivot crosstab headers,
+// 31/32/34/35 go to detail, 52 move a table column,
+// 56 move "comp_name" into "to_container_name", 82/84 set the browse sort/filter of "comp_name" in the view
+// center, 88 apply a style, 97 give the chart "comp_name" the definition "chart_infomation", 99 remove
+// "comp_name", 115 set the properties of "multiple_component_properties_info", 125 do the "sub_action_params"
+// one after the other, 127 remove the drill condition of "comp_name", 141 refresh the
 // containers in "comp_name"; any other type with "comp_name" and a "properties" map sets those properties.
 package jet.rptservice.design;
 
@@ -18,10 +22,13 @@ import com.mirevo.validation.ValidationException;
 import jet.controls.JetObject;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
+import jet.report.JetRptSortContainer;
 import jet.reportLogic.action.ActionException;
 import jet.reportLogic.action.ActionResultInfo;
+import jet.reportLogic.objectInfo.MultiCompPropsParamInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.service.ActionManagerForService;
 import jet.reportLogic.service.ActionResult;
@@ -220,6 +227,119 @@ public abstract class AbstractActionExecutor {
 			}
 			return actions;
 		}
+		case 84: // browse filter of a container: "filter_expression" (none removes it)
+		case 82: // browse sort of a container: "sort_container" (none removes it)
+			for (Object o : named("comp_name")) {
+				String dc = ((JetObject) o).getInstName();
+				if (type == 84)
+					rptViewCenter.setBrowseFilter(dc, (IBooleanExpression) props.get("filter_expression"));
+				else
+					rptViewCenter.setBrowsSortContainer(dc, (JetRptSortContainer) props.get("sort_container"));
+				actions.add(new ActionResultInfo((JetObject) o, 4, 31));
+			}
+			return actions;
+		case 115: { // set the properties of components: "multiple_component_properties_info"
+			Object infos = props.get("multiple_component_properties_info");
+			if (!(infos instanceof MultiCompPropsParamInfo[]))
+				throw new ActionException("no component properties to set");
+			for (MultiCompPropsParamInfo info : (MultiCompPropsParamInfo[]) infos) {
+				JetObject object = view.nameToObject(info.getCompName());
+				if (object == null)
+					throw new ActionException("no component " + info.getCompName() + " in report " + rptViewCenter.getRptName());
+				for (Object e : info.getProperties().entrySet())
+					object.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+				actions.add(new ActionResultInfo(object, 3, 1));
+			}
+			return actions;
+		}
+		case 52: { // move the column "from_index" of the rows of table "comp_name" before/after ("is_before") "to_index"
+			for (Object o : named("comp_name")) {
+				JetObject table = (JetObject) o;
+				List rows = new ArrayList(table.childrenOfType(jet.report.table.JetRptTableRowObject.class));
+				if (rows.isEmpty())
+					rows.add(table);
+				int from = Integer.parseInt(String.valueOf(props.get("from_index")));
+				int to = Integer.parseInt(String.valueOf(props.get("to_index")));
+				boolean before = !"false".equals(String.valueOf(props.get("is_before")));
+				for (Object row : rows) {
+					Vector cells = ((JetObject) row).getChildren();
+					if (from < 0 || from >= cells.size() || to < 0 || to >= cells.size())
+						throw new ActionException("no column " + from + " or " + to + " in " + table.getInstName());
+					Object moved = cells.remove(from);
+					int at = to - (from < to ? 1 : 0) + (before ? 0 : 1);
+					cells.add(Math.min(at, cells.size()), moved);
+				}
+				actions.add(new ActionResultInfo(table, 3, 31));
+			}
+			return actions;
+		}
+		case 23: { // move the crosstab headers "dimension_names" to the rows ("if_row" true) or columns at "position_index"
+			boolean toRow = "true".equals(String.valueOf(props.get("if_row"))) || "1".equals(String.valueOf(props.get("if_row")));
+			int position = props.get("position_index") == null ? 0 : Integer.parseInt(String.valueOf(props.get("position_index")));
+			Object names = props.get("dimension_names");
+			List dims = names instanceof Object[] ? java.util.Arrays.asList((Object[]) names) : new ArrayList();
+			for (Object o : named("comp_name")) {
+				JetObject crosstab = (JetObject) o;
+				List rows = new ArrayList(), columns = new ArrayList(), moved = new ArrayList();
+				for (Object h : crosstab.descendantsOfType(jet.report.JetRptCTHdDBField.class)) {
+					jet.report.JetRptCTHdDBField header = (jet.report.JetRptCTHdDBField) h;
+					if (dims.contains(header.getInstName()) || dims.contains(header.columnName.get()))
+						moved.add(header);
+					else
+						(header.isXheader.get() ? columns : rows).add(header);
+				}
+				java.util.Comparator byDepth = java.util.Comparator.comparingInt(h -> ((jet.report.JetRptCTHdDBField) h).depth.intValue());
+				rows.sort(byDepth);
+				columns.sort(byDepth);
+				List target = toRow ? rows : columns;
+				target.addAll(Math.max(0, Math.min(position, target.size())), moved);
+				for (List axis : new List[] { rows, columns })
+					for (int d = 0; d < axis.size(); d++) { // each axis' headers get the depths 0, 1, ... in order
+						jet.report.JetRptCTHdDBField header = (jet.report.JetRptCTHdDBField) axis.get(d);
+						header.isXheader.set(axis == columns);
+						header.depth.set(d);
+						header.afterLoad();
+					}
+				actions.add(new ActionResultInfo(crosstab, 3, 31));
+			}
+			return actions;
+		}
+		case 97: { // give the chart "comp_name" the definition "chart_infomation" (the props of its chart object)
+			Object def = props.get("chart_infomation");
+			if (!(def instanceof chart.ChartDefinition))
+				throw new ActionException("no chart definition to give");
+			JetObject from = ((chart.ChartDefinition) def).getChart();
+			for (Object o : named("comp_name")) {
+				JetObject object = (JetObject) o;
+				object.getProperties().keySet().retainAll(from.getProperties().keySet()); // props the definition dropped
+				for (Object e : from.getProperties().entrySet())
+					object.setProperty(String.valueOf(((Map.Entry) e).getKey()),
+							((jet.controls.JetProperty) ((Map.Entry) e).getValue()).getObject());
+				actions.add(new ActionResultInfo(object, 3, 31));
+			}
+			return actions;
+		}
+		case 125: { // the actions of "sub_action_params" (IActionParameters) one after the other
+			Object subs = props.get("sub_action_params");
+			Hashtable own = props;
+			try {
+				for (Object o : subs instanceof List ? (List) subs : new ArrayList()) {
+					jet.rptservice.api.IActionParameter sub = (jet.rptservice.api.IActionParameter) o;
+					props = new Hashtable(own);
+					props.putAll(sub.getParams());
+					actions.addAll(perform(sub.getOp()));
+				}
+			} finally {
+				props = own;
+			}
+			return actions;
+		}
+		case 127: // remove the drill (go-to) condition of a container
+			for (Object o : named("comp_name")) {
+				if (((JetObject) o).getProperties().remove("DrillExpression") != null)
+					actions.add(new ActionResultInfo((JetObject) o, 4, 31));
+			}
+			return actions;
 		case 141:
 			for (Object o : named("comp_name"))
 				actions.add(new ActionResultInfo((JetObject) o, 4, 31));

@@ -34,8 +34,36 @@ public class StructureRptSetRst implements SRptSetActionResult {
 		return rptRsts.isEmpty() ? null : rptRsts.toArray(new StructureRptRst[0]);
 	}
 
+	/**
+	 * @return the report views changed: those of the action, with the data containers the merged data side's result
+	 * adds (those whose data sets changed); none is an empty array
+	 */
 	public SReportActionResult[] getReportResults() {
-		return getRptRsts();
+		List<StructureRptRst> all = new ArrayList<StructureRptRst>();
+		for (StructureRptRst r : rptRsts) {
+			StructureRptRst copy = new StructureRptRst(r.getReportName(), r.getViewName(), r.getCompRsts());
+			all.add(copy);
+		}
+		ReportActionResult[] reports = merged == null ? null : merged.getReportActionResults();
+		if (reports != null)
+			for (ReportActionResult report : reports) {
+				StructureRptRst target = null;
+				for (StructureRptRst r : all)
+					if (r.getReportName().equals(report.getReportName())
+							&& (r.getViewName() == null || r.getViewName().equals(report.getViewName())))
+						target = r;
+				if (target == null) {
+					target = new StructureRptRst(report.getReportName(), report.getViewName(), null);
+					all.add(target);
+				}
+				DataContainerActionResult[] dcs = report.getDataContainerActionResults();
+				if (dcs != null)
+					for (DataContainerActionResult dc : dcs)
+						if (target.getCompRst(new KeyCompActRst(dc.getObjectName(), dc.getOperation())) == null)
+							target.putCompRst(new StructureCompRst(dc.getObjectName(), null, dc.getOperation(),
+									dc.getDataLevel(), true, dc.isDatableDataContainer(), dc.isBody()));
+			}
+		return all.toArray(new StructureRptRst[0]);
 	}
 
 	public StructureRptRst getRptRst(String rptName, String viewName) {

@@ -4,7 +4,7 @@ package jet.rptservice.impl;
 
 import jet.dataengine.api.expression.IExpression;
 
-public class DataContainerDataInfoImpl {
+public class DataContainerDataInfoImpl implements jet.rptservice.api.DataContainerDataInfo {
 
 	private int componentQueryId = -1;
 	private IExpression browseFilter;

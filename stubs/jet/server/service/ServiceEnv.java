@@ -13,12 +13,13 @@ public class ServiceEnv {
 		this.server = server;
 	}
 
+	/** @return the report home folder, ending with the file separator (the services append names to it). */
 	public String getReportHome() {
-		return server.getReportHome();
+		return server.getReportHome() + File.separator;
 	}
 
 	public String getTempPath() {
-		return getReportHome() + File.separator + "temp";
+		return getReportHome() + "temp";
 	}
 
 	public JRRptServer getRptServer() {

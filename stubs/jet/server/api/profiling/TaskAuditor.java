@@ -64,6 +64,20 @@ public class TaskAuditor {
 		task(id).put("status", status);
 	}
 
+	/** Records the parameter values a running task was given (params: name -> String[]). */
+	public synchronized void taskParametersChanged(String id, long time, int status, Map params) {
+		task(id).put("params", params);
+		task(id).put("paramsChanged", time);
+	}
+
+	public synchronized void refreshParametersStarted(String id, long time) {
+		task(id).put("refreshStarted", time);
+	}
+
+	public synchronized void refreshParametersFinished(String id, long time) {
+		task(id).put("refreshFinished", time);
+	}
+
 	public synchronized void taskFailed(String id, long time, String message) {
 		task(id).put("failed", time);
 		task(id).put("message", message);

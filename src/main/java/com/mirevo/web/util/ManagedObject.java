@@ -12,6 +12,11 @@ public abstract class ManagedObject implements Manageable {
 		this.id = Tools.getUniqueID();
 	}
 
+	/** An object known by an id given to it. */
+	protected ManagedObject(ID id) {
+		this.id = id;
+	}
+
 	public ID getID() {
 		return id;
 	}

@@ -17,8 +17,9 @@ import jet.server.jrserver.JRRptServer;
 
 /**
  * A report home the module tests share: public/Sales holds an H2 script, a catalog over it (query Orders with the
- * parameter pRegion, default East) and a report set (sheet Sheet1, table Table1 showing PRODUCT and AMOUNT of data
- * set DS1); the host started on it, alice logged in, and requests joined as the example joins them.
+ * parameter pRegion, default East) and a report set (sheet Sheet1: a page whose body holds table Table1, its detail
+ * row showing PRODUCT and AMOUNT of data set DS1); the host started on it, alice logged in, and requests joined as
+ * the example joins them.
  */
 public class ReportHome {
 
@@ -41,10 +42,12 @@ public class ReportHome {
 		write("public/Sales/sales.cls", "{\"class\":\"jet.reportset.JetRptReportSet\",\"name\":\"Sales\",\"children\":["
 				+ "{\"class\":\"jet.reportset.JetRptDataSet\",\"name\":\"DS1\",\"props\":{\"DataSourceName\":\"conn\",\"QueryName\":\"Orders\"}},"
 				+ "{\"class\":\"jet.reportset.JetRptReport\",\"name\":\"Sheet1\",\"children\":["
-				+ "{\"class\":\"jet.report.JetRptReportBody\",\"name\":\"Body1\",\"children\":["
+				+ "{\"class\":\"jet.report.JetRptPagePanel\",\"name\":\"Page1\",\"props\":{\"PageUsage\":1},\"children\":["
+				+ "{\"class\":\"jet.report.JetRptReportBody\",\"name\":\"Body1\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":["
 				+ "{\"class\":\"jet.report.table.JetRptNewTable\",\"name\":\"Table1\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":["
+				+ "{\"class\":\"jet.report.table.JetRptTableDetail\",\"name\":\"Detail1\",\"children\":["
 				+ "{\"class\":\"jet.report.JetRptDBField\",\"name\":\"Product\",\"props\":{\"ColumnName\":\"PRODUCT\"}},"
-				+ "{\"class\":\"jet.report.JetRptDBField\",\"name\":\"Amount\",\"props\":{\"ColumnName\":\"AMOUNT\"}}]}]}]}]}");
+				+ "{\"class\":\"jet.report.JetRptDBField\",\"name\":\"Amount\",\"props\":{\"ColumnName\":\"AMOUNT\"}}]}]}]}]}]}]}");
 		write("Hyperlink.txt", "");
 		server = new JRRptServer(home.getPath());
 		server.startServices();

@@ -63,5 +63,10 @@ public interface ParameterEngine {
      */
     void updateEngine(ReportSetParameterEnvInfo info) throws WRException;
 
+    /**
+     * Brings the parameters up to date after the report's data changed (data sets or queries inserted or removed).
+     */
+    void updateEngine();
+
     void closeEngine();
 }

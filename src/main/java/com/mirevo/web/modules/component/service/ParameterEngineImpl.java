@@ -156,6 +156,12 @@ public class ParameterEngineImpl implements ParameterEngine {
         parameterEnv.update(info);
     }
 
+    /**
+     * The parameters a report uses are read from its data sets on each call: nothing is kept to update.
+     */
+    public void updateEngine() {
+    }
+
     public void closeEngine() {
         parameterEnv.close();
     }

@@ -40,6 +40,12 @@ public interface StructuredEngine {
 
     WebReport getWebReport();
 
+    /** @return the name of the report sheet the engine shows */
+    String getCurrentReportSheet();
+
+    /** @return the version of the report set in memory (raised by each change) */
+    int getMemoryVersion();
+
     JDataService getDataService();
 
     StructureJetEngine getJetEngine();

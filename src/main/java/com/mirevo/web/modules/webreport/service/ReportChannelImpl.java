@@ -29,6 +29,7 @@ import com.mirevo.web.service.Logger;
 import com.mirevo.web.util.ID;
 import com.mirevo.web.util.ManagedObject;
 import com.mirevo.web.util.RelationTable;
+import com.mirevo.web.util.Tools;
 
 import java.io.File;
 import java.util.Collection;
@@ -69,7 +70,7 @@ public class ReportChannelImpl extends ManagedObject {
 
     private final ChannelInfoImpl channelInfo;
 
-    private final RelationTable ccrt = new RelationTable();
+    private RelationTable ccrt = new RelationTable();
 
     private boolean closed;
 
@@ -78,6 +79,8 @@ public class ReportChannelImpl extends ManagedObject {
 
     public ReportChannelImpl(Coordinator coordinator, StructuredEngine engine, UserInfo userInfo, ID engineID,
             ID terminalID) {
+        // the channel is known by the id it is opened under (the actions pass the request's jrd_channel)
+        super(engineID == null ? Tools.getUniqueID() : engineID);
         this.coordinator = coordinator;
         this.engine = engine;
         this.userInfo = userInfo;
@@ -114,6 +117,10 @@ public class ReportChannelImpl extends ManagedObject {
      */
     public RelationTable getCCRT() {
         return ccrt;
+    }
+
+    public void setCCRT(RelationTable ccrt) {
+        this.ccrt = ccrt;
     }
 
     public boolean hasToken() {
@@ -379,8 +386,9 @@ public class ReportChannelImpl extends ManagedObject {
                 }
                 if (param.isAllSelected()) {
                     value = "All";
-                } else if (param.getCurrentDisplayValues() != null) {
-                    value = String.join(",", param.getCurrentDisplayValues());
+                } else if (param.getCurrentValues() != null) {
+                    // the current values are the texts shown (the display values are their typed values)
+                    value = String.join(",", param.getCurrentValues());
                 }
                 break;
             }

@@ -51,6 +51,14 @@ import jet.universe.businesslogic.BLNode;
 public class DataKit {
 
 	/**
+	 * @return whether a structure engine result level includes the data level (15, 31, 63: the data of the
+	 *         component must be fetched again)
+	 */
+	public static boolean isDataLevel(int level) {
+		return (level & 15) == 15;
+	}
+
+	/**
 	 * @return the business scope of a data container: the connection, query and business view of its data set
 	 */
 	public static Scope buildBusinessScope(JetRptDataContainer dc) {
@@ -192,7 +200,9 @@ public class DataKit {
 		Scope scope = buildBusinessScope(dc);
 		JNodeImpl dcNode = new JNodeImpl(ResourceTypes.QUERY.intType(), scope.getQueryName());
 		dcNode.setInstName(dcName);
-		dcNode.setAttribute("ds", scope.getDataSourceName());
+		if (scope.getDataSourceName() != null) { // a report body may have no data set
+			dcNode.setAttribute("ds", scope.getDataSourceName());
+		}
 		List used = new ArrayList();
 		for (Iterator it = dc.descendantsOfType(JetRptDBField.class).iterator(); it.hasNext();) {
 			String column = ((JetObject) it.next()).getPropString("ColumnName");

@@ -7,7 +7,7 @@ public class InsertGadgetAction extends AbstractAction {
 
 	@Override
 	protected ActionResultImpl _doAction(ActionParameter params) {
-		return null;
+		return new ActionResultImpl();
 	}
 
 } // class

@@ -7,6 +7,6 @@ public class ResizeGadgetAction
 		extends
 			AbstractAction {
 	protected ActionResultImpl _doAction(ActionParameter ap) {
-		return null;
+		return new ActionResultImpl();
 	}
 }

@@ -31,11 +31,11 @@ public class ChangeFilterCtrlColumnAction extends WRPTSAbstractAction {
 
         Properties p = para.getAllParameters();
 
-        args.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+        args.put("rpt_name", E.getWebReport().getCurrentReportSheet());
 
         String compName = p.getProperty("jrd_comp");
         args.put("comp_name", compName);
-        JetRptReport r = engine.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport r = E.getWebReport().getJetRptSet().getCurReport();
         JetRptFilterControl obj = (JetRptFilterControl) r.nameToObject(compName);
         FilterControlInfo fcinfo = ObjectLogicFactory.getControlObjectLogic().getOnScreenFilterInfo(obj);
 

@@ -34,7 +34,7 @@ public class ChangeMultiPropertiesAction extends WRPTSAbstractAction {
         Hashtable args = new Hashtable();
         Properties p = parameter.getAllParameters();
 
-        args.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+        args.put("rpt_name", E.getWebReport().getCurrentReportSheet());
 
 
         PropertiesDef propsDef;
@@ -50,7 +50,7 @@ public class ChangeMultiPropertiesAction extends WRPTSAbstractAction {
         JetRptReport curReport = ((AbstractEngine) env).getWebReport().getJetRptSet().getCurReport();
         try {
             if (propsDef.isOrderBy()) {
-                props = BuildCombineActionParameter.buildOrderMultiParams(formattedField, propsDef, ((AbstractEngine) engine).getWebReport(), env.getServiceContext(), ((AbstractEngine) engine).getUserName());
+                props = BuildCombineActionParameter.buildOrderMultiParams(formattedField, propsDef, ((AbstractEngine) E).getWebReport(), env.getServiceContext(), ((AbstractEngine) E).getUserName());
             } else {
                 props = buildComponentParams(propsDef);
             }
@@ -66,7 +66,7 @@ public class ChangeMultiPropertiesAction extends WRPTSAbstractAction {
     }
 
     private Collection buildComponentParams(PropertiesDef propsDef) throws WRException {
-        JetRptReport r = engine.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport r = E.getWebReport().getJetRptSet().getCurReport();
         Iterator i = propsDef.getAllPropertyNames();
         Map compProps = new HashMap();
         while (i.hasNext()) {
@@ -89,7 +89,7 @@ public class ChangeMultiPropertiesAction extends WRPTSAbstractAction {
                 }
             }
             if (type == 7) {
-                WebReport webReport = engine.getWebReport();
+                WebReport webReport = E.getWebReport();
                 WRPTServiceContext servletContext = env.getServiceContext();
                 String userId = env.getReportChannel().getUserInfo().getUserID();
                 ResourceKit.copyResource2CatalogFolder(servletContext,

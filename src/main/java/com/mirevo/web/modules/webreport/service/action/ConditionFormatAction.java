@@ -37,7 +37,7 @@ public class ConditionFormatAction extends WRPTSAbstractAction {
 
         boolean isGMap = false;
 
-        if (engine.getWebReport().getJetRptSet().getCurReport().nameToObject(endpointID) instanceof JetRptGMap) {
+        if (E.getWebReport().getJetRptSet().getCurReport().nameToObject(endpointID) instanceof JetRptGMap) {
             isGMap = true;
         }
 
@@ -63,7 +63,7 @@ public class ConditionFormatAction extends WRPTSAbstractAction {
             }
         }
 
-        /* But engine needs an array */
+        /* But E needs an array */
         processedConditions = (ConditionalFormatInfo[])
                 processedConditionsVector.toArray(new ConditionalFormatInfo[0]);
 

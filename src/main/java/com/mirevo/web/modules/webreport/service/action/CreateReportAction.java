@@ -66,18 +66,18 @@ public final class CreateReportAction extends WRPTSAbstractAction
         Properties prop = new Properties();
 
         WebReport webReport = ResourceKit.createWebReport(reportInfo);
-        engine = EngineManager.getInstance().createWizardEngine(coordinator, webReport);
-        ((AbstractEngine) engine).buildEngineEnv(env.getServiceContext(), reportInfo, p);
+        E = EngineManager.getInstance().createWizardEngine(coordinator, webReport);
+        ((AbstractEngine) E).buildEngineEnv(env.getServiceContext(), reportInfo, p);
 
-        channel = ChannelManager.getInstance().createChannel(coordinator, engine, user, channelID, terminalID);
+        channel = ChannelManager.getInstance().createChannel(coordinator, E, user, channelID, terminalID);
 
         RelationTable parentChildTable = new RelationTable();
         parentChildTable.addRelation(null, channelID, prop);
         channel.setCCRT(parentChildTable);
 
-        coordinator.bindChannelWithEngine(engine, channel);
+        coordinator.bindChannelWithEngine(E, channel);
 
-        ((AbstractEngine) engine).setReportChannel(channel);
+        ((AbstractEngine) E).setReportChannel(channel);
 
         ActionResultImpl result = new ActionResultImpl(reportInfo);
         result.setChannelID(channelID);

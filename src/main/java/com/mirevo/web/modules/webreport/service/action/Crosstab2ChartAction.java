@@ -30,7 +30,7 @@ public class Crosstab2ChartAction extends WRPTSAbstractAction {
 
         /**
          User's choice on the page is represented by a ChartDef
-         which is translated to engine chart info.
+         which is translated to E chart info.
          */
 
         ChartDef jrdDef = null;
@@ -51,7 +51,7 @@ public class Crosstab2ChartAction extends WRPTSAbstractAction {
         String chartPlaceHolderName = p.getProperty("jrd_comp");
         parms.put("comp_name", chartPlaceHolderName);
         parms.put("rpt_name",
-                engine.getWebReport().getCurrentReportSheet());
+                E.getWebReport().getCurrentReportSheet());
 
         String styleName = jrdDef.getStyle();
         if (styleName != null) {

@@ -40,7 +40,7 @@ public class DeleteFlyFormulaAction extends WRPTSAbstractAction {
             return new ActionResultImpl(e1);
         }
 
-        WebReport webReport = engine.getWebReport();
+        WebReport webReport = E.getWebReport();
         JetUUniverse universe = webReport.getCatalog();
         JetRptReport report = webReport.getJetRptSet().getCurReport();
         String packageName = rhd.getDataSourceName();
@@ -51,7 +51,7 @@ public class DeleteFlyFormulaAction extends WRPTSAbstractAction {
         Scope scope = DataKit.buildBusinessScope(universe, report, packageName, queryName, businessName, type);
         boolean cookie = false;
         try {
-            if (!(engine instanceof WizardEngine)) {
+            if (!(E instanceof WizardEngine)) {
                 FlyResourceScopeImpl fs = new FlyResourceScopeImpl(
                         packageName,
                         queryName,
@@ -60,7 +60,7 @@ public class DeleteFlyFormulaAction extends WRPTSAbstractAction {
                         type);
 
                 try {
-                    ((StudioEngine) engine).getJetEngine().removeFlyResource(fs, rhd.getQualifyDispName());
+                    ((StudioEngine) E).getJetEngine().removeFlyResource(fs, rhd.getQualifyDispName());
                     cookie = true;
                     getCurrentStatus();
                 } catch (JRScheduleException e) {
@@ -81,7 +81,7 @@ public class DeleteFlyFormulaAction extends WRPTSAbstractAction {
             Logger.logE(e1);
             return new ActionResultImpl(e1);
         }
-        engine.getWebReport().updateDynamicResource();
+        E.getWebReport().updateDynamicResource();
         return new ActionResultImpl();
 
     }
@@ -90,8 +90,8 @@ public class DeleteFlyFormulaAction extends WRPTSAbstractAction {
     protected void getCurrentStatus() {
 
 
-        ReportInfoImpl reportInfo = engine.getWebReport().getReportInfo();
-        StructureJetEngine jetEngine = ((StudioEngine) engine).getJetEngine();
+        ReportInfoImpl reportInfo = E.getWebReport().getReportInfo();
+        StructureJetEngine jetEngine = ((StudioEngine) E).getJetEngine();
         reportInfo.setIsDirtyReport(true);
         reportInfo.setCanUndo(jetEngine.canUndo());
         reportInfo.setCanRedo(jetEngine.canRedo());

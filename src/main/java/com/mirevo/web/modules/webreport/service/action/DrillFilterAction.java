@@ -45,7 +45,7 @@ public class DrillFilterAction extends WRPTSAbstractAction {
         Hashtable parameters = new Hashtable();
 
         String chartPlaceHolderName = p.getProperty("jrd_comp");
-        WebReport webReport = engine.getWebReport();
+        WebReport webReport = E.getWebReport();
         parameters.put("rpt_name",
                 webReport.getCurrentReportSheet());
         parameters.put("comp_name", chartPlaceHolderName);

@@ -52,7 +52,7 @@ public class OpenDetailReportAction extends WRPTSAbstractAction {
 			detailTarget = (TargetDef) objDefStr;
 		}
 		String jetCompName = (String) para.getParameter("jrd_comp");
-		WebReport webRpt = currentEngine.getWebReport();
+		WebReport webRpt = E.getWebReport();
 		ReportInfoImpl reportInfo = webRpt.getReportInfo();
 		JetRptReport reportSet = webRpt.getJetRptSet().getCurReport();
 		JetRptObject targetComp = (JetRptObject) reportSet
@@ -82,7 +82,7 @@ public class OpenDetailReportAction extends WRPTSAbstractAction {
 		property.put(LinkPathDef.RPTSET, detailReportInfo.getReportName());
 		property
 				.put(LinkPathDef.REPORT, detailReportInfo.getCurrentSheetName());
-		coordinator.addEERelation(currentEngine.getID(), detailEngine.getID(),
+		coordinator.addEERelation(E.getID(), detailEngine.getID(),
 				property);
 
 		ID uiTerminalID = detailTarget.getTermialID();
@@ -134,7 +134,7 @@ public class OpenDetailReportAction extends WRPTSAbstractAction {
 	private StudioEngine createEngine(WebReport detailRpt, Properties param) {
 		StudioEngine newEngine = (StudioEngine) EngineManager.getInstance()
 				.createStudioEngine(coordinator, detailRpt);
-		((AbstractEngine) currentEngine).copyEngineEnv(newEngine);
+		((AbstractEngine) E).copyEngineEnv(newEngine);
 		ReportInfoImpl detailRptInfo = detailRpt.getReportInfo();
 		newEngine.buildEngineEnv(env.getServiceContext(), detailRptInfo, param);
 		return newEngine;
@@ -157,7 +157,7 @@ public class OpenDetailReportAction extends WRPTSAbstractAction {
 			boolean isSummary = ";".equals(path.trim());
 			detailInfo = new GoToDetailInfo(groupPathWidthOdd, isSummary);
 		}
-		StudioEngine studioEngine = (StudioEngine) currentEngine;
+		StudioEngine studioEngine = (StudioEngine) E;
 		StructureJetEngine structEngine = studioEngine.getJetEngine();
 
 		try {

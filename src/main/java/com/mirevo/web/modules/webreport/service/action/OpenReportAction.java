@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import jet.dataengine.api.expression.IExpression;
 import jet.report.JetRptObject;
 import jet.report.JetRptParamForm;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
@@ -59,7 +60,7 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
 		ResourceDef catalogRsc = null, rptRsc = null;
 		ReportInfoImpl reportInfo = null;
 		LinkDef linkDef = null;
-		Map<String, Expression> linkExpMap = null;
+		Map<String, IExpression> linkExpMap = null;
 		String linkAct = param.getProperty("jrd_objdef");
 		if (linkAct == null || linkAct.trim().length() == 0) {
 			String objDefStr = (String) para.getParameter("jrd_report");
@@ -124,25 +125,25 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
 		property.put(LinkPathDef.RPTSET, report.getReportInfo().getReportName());
 		property.put(LinkPathDef.REPORT, report.getReportInfo()
 				.getCurrentSheetName());
-		currentEngine = EngineManager.getInstance().createStudioEngine(
+		E = EngineManager.getInstance().createStudioEngine(
 				coordinator, report);
-		((AbstractEngine) currentEngine).buildEngineEnv(serviceContext,
+		((AbstractEngine) E).buildEngineEnv(serviceContext,
 				reportInfo, param);
-		coordinator.addEERelation(null, currentEngine.getID(), property);
+		coordinator.addEERelation(null, E.getID(), property);
 
 		channel = ChannelManager.getInstance().createChannel(coordinator,
-				currentEngine, user, channelID, windowID);
+				E, user, channelID, windowID);
 		RelationTable ccrt = new RelationTable();
 		ccrt.addRelation(null, channelID, property);
 		channel.setCCRT(ccrt);
 
-		((AbstractEngine) currentEngine).setReportChannel(channel);
-		coordinator.bindChannelWithEngine(currentEngine, channel);
+		((AbstractEngine) E).setReportChannel(channel);
+		coordinator.bindChannelWithEngine(E, channel);
 
-		((StudioEngine) currentEngine).initParameterEngine();
+		((StudioEngine) E).initParameterEngine();
 		// prepare parameter forms
 		initParamForms(report);
-		((AbstractEngine) currentEngine).setLinkExp(linkExpMap);
+		((AbstractEngine) E).setLinkExp(linkExpMap);
 		this.execute();
 		return result;
 	}
@@ -152,7 +153,7 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
 				.getSimpleName());
 		ap.setAllParameters(reportParameter.getAllParameters());
 		ID terminalID = channel.getTerminalID();
-		result = (ActionResultImpl) currentEngine.doAction(channel.getID(),
+		result = (ActionResultImpl) E.doAction(channel.getID(),
 				terminalID, ap);
 		result.setTerminalID(terminalID);
 		if (result.isOK())
@@ -183,18 +184,18 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
 				ParameterFormEngineImpl paramEngine = TemplateKit
 						.createParameterEngine((String[]) formComp
 								.getTargetReports().toArray(new String[0]),
-								report, (AbstractEngine) currentEngine,
-								((AbstractEngine) currentEngine)
+								report, (AbstractEngine) E,
+								((AbstractEngine) E)
 										.getServiceContext().getDataService());
-				((AbstractEngine) currentEngine).putParamFormENV(formComp
+				((AbstractEngine) E).putParamFormENV(formComp
 						.getInstName(), paramEngine);
 			}
 		}
 	}
 
-	private Map<String, Expression> buildLinkConditions(WebReport report,
+	private Map<String, IExpression> buildLinkConditions(WebReport report,
 			Collection<LinkConditionDef> linkConditions) throws WRException {
-		Map<String, Expression> linkCondMap = new HashMap<String, Expression>();
+		Map<String, IExpression> linkCondMap = new HashMap<String, IExpression>();
 		for (LinkConditionDef condition : linkConditions) {
 			Collection<String> componentNames = condition
 					.getLinkedComponentNames();

@@ -27,10 +27,12 @@ import static com.mirevo.web.service.Logger.logT;
 
 public final class RunReportAction extends WRPTSAbstractAction
 {
+	private Object rptState;
+
 	@Override
 	public ActionResultImpl doAction( ActionParameter parameter )
 	{
-		final ParameterEngine parameterEngine = engine.getParameterEngine();
+		final ParameterEngine parameterEngine = E.getParameterEngine();
 		ActionResultImpl actionResult = null;
 		
 		try 
@@ -47,7 +49,7 @@ public final class RunReportAction extends WRPTSAbstractAction
 						parameterEngine.initParameters( prms );
 					}
 				catch( final WRException e ) {
-						((AbstractEngine)engine).registerTask();
+						((AbstractEngine)E).registerTask();
 						throw e;
 					}
 			}
@@ -55,9 +57,9 @@ public final class RunReportAction extends WRPTSAbstractAction
 			//
 			// Attach a new context to the task monitoring service. 
 			//
-			((AbstractEngine)engine).registerTask();
+			((AbstractEngine)E).registerTask();
 			
-			final WebReport webReport = engine.getWebReport();
+			final WebReport webReport = E.getWebReport();
 			
 			String styleName = null;
 			final Object userInfo = parameter.getParameter( "jrd_userinfo" );
@@ -66,7 +68,7 @@ public final class RunReportAction extends WRPTSAbstractAction
 					ObjectLogicFactory.getViewLogic().applyDynamicStyle( webReport.getJetRptSet().getCurReport(), styleName, false );
 				}
 				
-			((StudioEngine)engine).initJetEngine();
+			((StudioEngine)E).initJetEngine();
 			webReport.syncWebRptSet();
 			
 			//
@@ -80,13 +82,13 @@ public final class RunReportAction extends WRPTSAbstractAction
 			logE( e );
 			Map hints = new HashMap();
 			hints.put( "exception", e );
-			((AbstractEngine)engine).setTaskAuditorError( hints );
+			((AbstractEngine)E).setTaskAuditorError( hints );
 			
 			actionResult = new ActionResultImpl( e );
 			
 			/////////////////////////////
 			channel.closeChannel();
-			engine = null;
+			E = null;
 			rptState = null;
 			/////////////////////////////
 			
@@ -94,7 +96,7 @@ public final class RunReportAction extends WRPTSAbstractAction
 		}
 
 		//
-		// The engine has run the report and is ready for pick up the data.
+		// The E has run the report and is ready for pick up the data.
 		//
 		return actionResult;
 	}

@@ -58,7 +58,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
 
     protected WRPTSActionEnv env;
     protected Coordinator coordinator;
-    protected StructuredEngine structuredEngine;
+    protected StructuredEngine E;
     protected ReportChannelImpl channel;
 
     protected long start;
@@ -73,7 +73,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
         this.actionName = actionName;
         this.env = env;
         coordinator = env.getCoordinator();
-        structuredEngine = env.getStructuredEngine();
+        E = env.getStructuredEngine();
         channel = env.getReportChannel();
         msgBuf = new StringBuilder();
     }
@@ -89,8 +89,8 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
             clearLogInfoBuffer();
             msgBuf.append("B-0-").append(actionName)
                     .append(" channel=").append(para.getParameter("jrd_channel"))
-                    .append(" report=").append(structuredEngine == null ? "null" : structuredEngine.getCurrentReportSheet())
-                    .append(" version=").append(structuredEngine == null ? 0 : structuredEngine.getMemoryVersion())
+                    .append(" report=").append(E == null ? "null" : E.getCurrentReportSheet())
+                    .append(" version=").append(E == null ? 0 : E.getMemoryVersion())
                     .append("\n  param=").append(para.getAllParameters());
             Logger.logT(msgBuf);
         }
@@ -103,7 +103,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
             long cost = System.currentTimeMillis() - start;
             msgBuf.append("A-").append(Integer.toHexString(result.getErrorCode())).append("-").append(actionName)
                     .append(" channel=").append(result.getChannelID())
-                    .append(" report=").append(structuredEngine == null ? "null" : structuredEngine.getCurrentReportSheet())
+                    .append(" report=").append(E == null ? "null" : E.getCurrentReportSheet())
                     .append(" version=").append(result.getMemoryVersion())
                     .append(" cost=").append(cost)
                     .append(env.getServiceContext());
@@ -170,7 +170,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
             return new ActionResultImpl(e);
         }
         int operation = ((Integer) op).intValue();
-        StructureJetEngine structureJet = ((StudioEngine) structuredEngine).getJetEngine();
+        StructureJetEngine structureJet = ((StudioEngine) E).getJetEngine();
         SRptSetActionResult res = null;
         try {
             res = structureJet.doAction(operation, args);
@@ -196,7 +196,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
         SReportActionResult[] reportResults = res.getReportResults();
         buf.append(reportResults);
 
-        WebReport wr = structuredEngine.getWebReport();
+        WebReport wr = E.getWebReport();
         JetRptReport report = wr.getJetRptSet().getCurReport();
 
         ResultSet rt = new ResultSet();
@@ -214,7 +214,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
                 int level = changedComponentActionResult.getLevel();
                 int operation = changedComponentActionResult.getOperation();
                 String componentName = changedComponentActionResult.getComponentName();
-                // New an actionResult from the service engine's one.
+                // New an actionResult from the service E's one.
                 ComponentActionResult action = new ComponentActionResult();
                 rt.addResult(action);
 
@@ -276,7 +276,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
         getCurrentStatus();
 
         if (dataLevelChanged && !(this instanceof RuntimeParameterAction)) {
-            structuredEngine.getParameterEngine().updateEngine();
+            E.getParameterEngine().updateEngine();
         }
 
         if (Logger.T) {
@@ -286,7 +286,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
     }
 
     protected JetRptObject getContainerComponent(String instanceName) {
-        JetRptObject o = RptToolkit.getComponentByName(structuredEngine.getWebReport().getJetRptSet(), instanceName);
+        JetRptObject o = RptToolkit.getComponentByName(E.getWebReport().getJetRptSet(), instanceName);
         while (!(o instanceof JetRptDataContainer)) {
             o = (JetRptObject) o.getParent();
         }
@@ -309,7 +309,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
     }
 
     protected void getCurrentStatus() {
-        WebReport component = structuredEngine.getWebReport();
+        WebReport component = E.getWebReport();
         component.getReportInfo().setIsDirtyReport(true);
     }
 
@@ -330,7 +330,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
     }
 
     private void markDataContainerLevel(String formattedField, ResultSet rt) {
-        JetRptObject f = (JetRptObject) structuredEngine.getWebReport().getJetRptSet().getCurReport().nameToObject(formattedField);
+        JetRptObject f = (JetRptObject) E.getWebReport().getJetRptSet().getCurReport().nameToObject(formattedField);
         f = TemplateKit.getMatchedParentComponent(f, TemplateKit.DCs);
         if (f == null) {
             return;
@@ -411,15 +411,15 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
             JetObject obj = report.nameToObject(componentName);
             if (obj instanceof JetRptChartPlatform) {
                 AdapterInfo adapterInfo = createAdapterInfo("ChartAdapter");
-                structuredEngine.getChartData(null, componentName, adapterInfo); //RS for chart could be NULL, it will be got in chartData method
+                E.getChartData(null, componentName, adapterInfo); //RS for chart could be NULL, it will be got in chartData method
                 it.remove();
             } else if (obj instanceof JetRptNewTable) {
                 AdapterInfo adapterInfo = createAdapterInfo("TableAdapter");
-                structuredEngine.getTableData(null, componentName, adapterInfo);
+                E.getTableData(null, componentName, adapterInfo);
                 it.remove();
             } else if (obj instanceof JetRptCTCrossTab) {
                 AdapterInfo adapterInfo = createAdapterInfo("CrosstabAdapter");
-                structuredEngine.getCrosstabData(null, componentName, adapterInfo);
+                E.getCrosstabData(null, componentName, adapterInfo);
                 it.remove();
             }
         }

@@ -1,0 +1,144 @@
+package com.mirevo.web.modules.component;
+
+import static org.junit.Assert.*;
+
+import com.mirevo.web.ActionResult;
+import com.mirevo.web.modules.ReportHome;
+import com.mirevo.web.util.json.JSONObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The component module's jobs through WebOSServiceImpl.doAction, on the shared report home: a dashboard opens a
+ * library component made of a data container of sales.cls (whose table here has a detail row) and reads its rows.
+ */
+public class ComponentActionsTest {
+
+	static ReportHome home;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		home = new ReportHome();
+		home.write("public/Sales/sales.cls", "{\"class\":\"jet.reportset.JetRptReportSet\",\"name\":\"Sales\",\"children\":["
+				+ "{\"class\":\"jet.reportset.JetRptDataSet\",\"name\":\"DS1\",\"props\":{\"DataSourceName\":\"conn\",\"QueryName\":\"Orders\"}},"
+				+ "{\"class\":\"jet.reportset.JetRptReport\",\"name\":\"Sheet1\",\"children\":["
+				+ "{\"class\":\"jet.report.JetRptReportBody\",\"name\":\"Body1\",\"children\":["
+				+ "{\"class\":\"jet.report.table.JetRptNewTable\",\"name\":\"Table1\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":["
+				+ "{\"class\":\"jet.report.table.JetRptTableDetail\",\"name\":\"Detail1\",\"children\":["
+				+ "{\"class\":\"jet.report.JetRptDBField\",\"name\":\"Product\",\"props\":{\"ColumnName\":\"PRODUCT\"}},"
+				+ "{\"class\":\"jet.report.JetRptDBField\",\"name\":\"Amount\",\"props\":{\"ColumnName\":\"AMOUNT\"}}]}]},"
+				+ "{\"class\":\"jet.report.JetRptCTCrossTab\",\"name\":\"CrossTab1\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":["
+				+ "{\"class\":\"jet.report.JetRptCTHdDBField\",\"name\":\"RowHd\",\"props\":{\"ColumnName\":\"PRODUCT\"}},"
+				+ "{\"class\":\"jet.report.JetRptCTHdDBField\",\"name\":\"ColHd\",\"props\":{\"ColumnName\":\"REGION\",\"IsXHeader\":true}},"
+				+ "{\"class\":\"jet.report.JetRptCTAggField\",\"name\":\"Sum1\",\"props\":{\"ColumnName\":\"AMOUNT\",\"RelativeField\":\"AMOUNT\"}},"
+				+ "{\"class\":\"jet.report.JetRptCTHdTextField\",\"name\":\"ColTotal\",\"props\":{\"IsXHeader\":true,\"Text\":\"Total\"}},"
+				+ "{\"class\":\"jet.report.JetRptCTHdTextField\",\"name\":\"RowTotal\",\"props\":{\"Text\":\"Total\"}}]},"
+				+ "{\"class\":\"jet.report.chart.JetRptChartPlatform\",\"name\":\"Chart1\",\"props\":{\"DataSetName\":\"DS1\","
+				+ "\"Category\":\"PRODUCT\",\"RuntimeCategory\":[\"PRODUCT\"],\"RuntimeValue\":[\"AMOUNT\"],\"Y1Datasets\":[\"Bar\"],"
+				+ "\"Dataset.Bar\":[\"0\",\"Amount\",\"AMOUNT\"]}}]}]}]}");
+	}
+
+	@AfterClass
+	public static void stop() {
+		home.stop();
+	}
+
+	/** Creates and runs a dashboard; @return its id. */
+	static String dashboard() throws Exception {
+		String dsbid = (String) home.ok("dashboard CreateDashboardAction").get("dsbid");
+		home.ok("component RunDashboardAction jrd_dsbid=" + dsbid);
+		return dsbid;
+	}
+
+	/** Opens the data container of Sheet1 as gadget lcid of the dashboard. */
+	static void open(String dsbid, String lcid, String container) throws Exception {
+		String lc = (String) home.ok("resource ConvertLCAction jrd_path=/Sales/sales.cls!/Sheet1/" + container).get("name");
+		JSONObject opened = home.ok("component OpenReportAction jrd_dsbid=" + dsbid + " jrd_lcid=" + lcid
+				+ " jrd_comp=body jrd_gadget={\"id\":\"" + lcid + "\",\"module\":{\"type\":\"url\",\"params\":{\"jrd_lcres\":"
+				+ "{\"name\":\"" + lc + "\",\"real\":true,\"type\":50,\"dependence\":{\"catalog\":\"/Sales/sales.cat\"}}}}}");
+		assertTrue(opened.toString(), opened.toString().contains("\"InstanceName\":\"" + container + "\""));
+	}
+
+	/** @return the JSON of Table1's rows in gadget g1. */
+	static String rows(String dsbid) throws Exception {
+		return home.ok("component GetTableDataAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Table1 jrd_objdef={}")
+				.toString();
+	}
+
+	@Test
+	public void aGadgetOpensShowsItsRowsAndCloses() throws Exception {
+		String dsbid = dashboard();
+		open(dsbid, "g1", "Table1");
+		String info = home.ok("component GetReportInfoAction jrd_dsbid=" + dsbid + " jrd_lcid=g1").toString();
+		assertTrue(info, info.contains("\"name\":\"pRegion\"") && info.contains("\"Table1\""));
+		assertTrue(rows(dsbid).contains("\"d\":[{\"reci\":1,\"vs\":[[\"Pen\"],[\"10\"]]"));
+		String values = home.ok("component GetColumnValuesAction jrd_dsbid=" + dsbid
+				+ " jrd_lcid=g1 jrd_comp=Table1 jrd_objdef={\"column\":\"PRODUCT\",\"type\":28,\"index\":1,\"num\":10}").toString();
+		assertTrue(values, values.contains("[{\"real\":\"Ink\",\"disp\":\"Ink\"},{\"real\":\"Pen\",\"disp\":\"Pen\"}]"));
+		open(dsbid, "g2", "CrossTab1");
+		String ct = home.ok("component GetCrosstabDataAction jrd_dsbid=" + dsbid + " jrd_lcid=g2 jrd_comp=CrossTab1 jrd_objdef={}")
+				.toString();
+		assertTrue(ct, ct.contains("\"rows\":[{\"v\":[\"Pen\"]") && ct.contains("\"fields\":[[\"30\"]]"));
+		open(dsbid, "g3", "Chart1");
+		String chart = home.ok("component GetChartDataAction jrd_dsbid=" + dsbid + " jrd_lcid=g3 jrd_comp=Chart1").toString();
+		assertTrue(chart, chart.contains("\"category\":[\"Pen\",\"Ink\"],\"values\":[[[{\"v\":\"10\"},{\"v\":\"20\"}]]]"));
+		home.ok("component RefreshAction jrd_dsbid=" + dsbid + " jrd_lcid=g1");
+		home.ok("component CloseReportAction jrd_dsbid=" + dsbid + " jrd_lcid=g2 jrd_comp=body");
+		assertFalse(home.ok("component GetLCUsedResourceAction jrd_dsbid=" + dsbid).toString().contains("g2"));
+	}
+
+	@Test
+	public void aChangedParameterChangesTheRows() throws Exception {
+		String dsbid = dashboard();
+		open(dsbid, "g1", "Table1");
+		JSONObject changed = home.ok("component RuntimeParamChangeAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_param$={\"pRegion\":\"West\"}");
+		assertTrue(changed.toString(), changed.toString().contains("\"name\":\"Table1\""));
+		String rows = rows(dsbid);
+		assertTrue(rows, rows.contains("[[\"Pen\"],[\"30\"]]") && rows.contains("[[\"Cup\"],[\"40\"]]") && !rows.contains("Ink"));
+		assertTrue(home.ok("component GetParameterAction jrd_dsbid=" + dsbid + " jrd_lcid=g1").toString()
+				.contains("\"soValues\":[\"West\"]"));
+	}
+
+	@Test
+	public void filtersAndSortsChangeTheRows() throws Exception {
+		String dsbid = dashboard();
+		open(dsbid, "g1", "Table1");
+		home.ok("component FilterAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Table1 "
+				+ "jrd_exp=[\"EQUALS\",{\"type\":\"detail\",\"iname\":\"PRODUCT\"},{\"type\":\"constant\",\"real\":[\"Pen\"]}]");
+		assertFalse(rows(dsbid).contains("Ink"));
+		home.ok("component RemoveAllFilterAction jrd_dsbid=" + dsbid);
+		assertTrue(rows(dsbid).contains("Ink"));
+		home.ok("component SortAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Table1 jrd_exp=[\"AND\",[\"dsc\",{\"type\":\"detail\",\"iname\":\"AMOUNT\"}]]");
+		assertTrue(rows(dsbid).contains("\"d\":[{\"reci\":1,\"vs\":[[\"Ink\"],[\"20\"]]"));
+		// a filter control of the dashboard on PRODUCT: its values, then one chosen
+		home.ok("component OpenReportAction jrd_dsbid=" + dsbid + " jrd_lcid=f1 jrd_comp=body jrd_gadget={\"id\":\"f1\",\"module\":"
+				+ "{\"type\":\"url\",\"params\":{\"jrd_lcdef\":{\"objType\":\"com.mirevo.web.beans.FilterControlDef\",\"fields\":[{\"field\":"
+				+ "{\"type\":\"reference\",\"iname\":\"PRODUCT\",\"mname\":\"PRODUCT\",\"ds\":\"conn\",\"query\":\"Orders\"},"
+				+ "\"attrs\":{\"catName\":\"/Sales/sales.cat\",\"lcid\":\"g1\"}}],\"applyAll\":true,\"paramType\":\"String\",\"allValue\":true}}}}");
+		rows(dsbid); // the filter control's opening refreshed the table: the dashboard reads its rows again
+		assertTrue(home.ok("component GetFCValueDataAction jrd_dsbid=" + dsbid + " jrd_lcid=f1 jrd_comp=RFC").toString()
+				.contains("{\"real\":\"Pen\",\"disp\":\"Pen\"}"));
+		home.ok("component OnscreenFilterAction jrd_dsbid=" + dsbid + " jrd_lcid=f1 jrd_comp=RFC jrd_exp=[\"Pen\"]");
+		assertFalse(rows(dsbid).contains("Ink"));
+		home.ok("component BrowserNavigatorAction jrd_dsbid=" + dsbid + " jrd_navType=\"0\"");
+		assertTrue(rows(dsbid).contains("Ink"));
+	}
+
+	@Test
+	public void wrongRequestsGiveErrorResults() throws Exception {
+		String dsbid = dashboard();
+		open(dsbid, "g1", "Table1");
+		ActionResult r = home.request("component GetComponentAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=NoSuchTable");
+		assertEquals(0x80080008, r.getErrorCode());
+		r = home.request("component FilterAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Table1 jrd_exp=\"\"");
+		assertFalse(r.isOK());
+		home.ok("component OpenReportAction jrd_dsbid=" + dsbid + " jrd_lcid=f1 jrd_comp=body jrd_gadget={\"id\":\"f1\",\"module\":"
+				+ "{\"type\":\"url\",\"params\":{\"jrd_lcdef\":{\"objType\":\"com.mirevo.web.beans.FilterControlDef\",\"fields\":[{\"field\":"
+				+ "{\"type\":\"reference\",\"iname\":\"PRODUCT\",\"mname\":\"PRODUCT\"},\"attrs\":{\"lcid\":\"g1\"}}]}}}}");
+		r = home.request("component OnscreenFilterAction jrd_dsbid=" + dsbid + " jrd_lcid=f1 jrd_comp=RFC jrd_exp=\"\"");
+		assertEquals(0x80030002, r.getErrorCode());
+		assertTrue(rows(dsbid).contains("Ink"));
+	}
+}

@@ -1,0 +1,81 @@
+package com.mirevo.web.modules.webreport;
+
+import static org.junit.Assert.*;
+
+import com.mirevo.web.modules.ReportHome;
+import com.mirevo.web.util.json.JSONObject;
+
+import java.util.Arrays;
+
+import jet.server.jrserver.JRRptServer;
+import jet.server.jrserver.WebReportLines;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The web report, file and help services as the web tier calls them (the example's "webreport-*" lines), on the
+ * shared report home.
+ */
+public class WebReportServiceTest {
+
+	static ReportHome home;
+	static WebReportLines lines;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		home = new ReportHome();
+		lines = new WebReportLines(home.server, home.user);
+	}
+
+	@AfterClass
+	public static void stop() {
+		home.stop();
+	}
+
+	static String run(String line) throws Exception {
+		return lines.request(JRRptServer.split(line));
+	}
+
+	static String open() throws Exception {
+		JSONObject r = new JSONObject(run("webreport-service openReport report=/Sales/sales.cls catalog=/Sales/sales.cat"));
+		assertNotNull(r.toString(), r.get("channel"));
+		return (String) r.get("channel");
+	}
+
+	@Test
+	public void aReportIsOpenedReadParameterizedAndClosed() throws Exception {
+		String ch = open();
+		String data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.contains("Pen") && data.contains("Ink") && !data.contains("Cup"));
+		String set = run("webreport-service setParameter channel=" + ch + " name=pRegion values=[\"West\"]");
+		assertTrue(set, set.contains("\"soValues\":[\"West\"]"));
+		assertFalse(run("webreport-service refresh channel=" + ch).contains("error"));
+		data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.contains("Cup") && !data.contains("Ink"));
+		assertFalse(run("webreport-service closeReportChannel channel=" + ch).contains("error"));
+		String closed = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(closed, closed.contains("\"error\":\"80080008\""));
+	}
+
+	@Test
+	public void theFileServiceWritesAndReadsBack() throws Exception {
+		String h = (String) new JSONObject(run("webreport-file open path=notes.txt mode=rw")).get("handle");
+		assertEquals("{\"pos\":5}", run("webreport-file write handle=" + h + " text=hello"));
+		assertEquals("{\"pos\":1}", run("webreport-file seek handle=" + h + " pos=1"));
+		assertEquals("{\"text\":\"ell\"}", run("webreport-file read handle=" + h + " count=3"));
+		assertEquals("{\"length\":5}", run("webreport-file length handle=" + h));
+		run("webreport-file close handle=" + h);
+		assertEquals("{\"exists\":true}", run("webreport-file exists path=notes.txt"));
+		assertEquals("{\"text\":\"hello\"}", run("webreport-file openEx path=notes.txt"));
+	}
+
+	@Test
+	public void theHelpServiceFindsPagesInTheHelpFolder() throws Exception {
+		String path = new JSONObject(run("webreport-help getRealPath path=help/a/b.html")).get("path").toString();
+		assertTrue(path, path.endsWith(Arrays.asList("help", "a", "b.html").toString().replaceAll("[\\[\\] ]", "")
+				.replace(",", java.io.File.separator)));
+		assertEquals("{\"path\":null}", run("webreport-help getRealPath path=help/../../x"));
+	}
+}
