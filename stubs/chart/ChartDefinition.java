@@ -241,7 +241,7 @@ public class ChartDefinition {
 		return strings(detailKey(type, value, axisY2));
 	}
 
-	public void setShowValueGotoDetailFields(String type, String value, boolean axisY2, List fields) {
+	public void setShowValueGotoDetailFields(String type, String value, boolean axisY2, java.util.Collection fields) {
 		chart.setProperty(detailKey(type, value, axisY2), new Vector(fields));
 	}
 }

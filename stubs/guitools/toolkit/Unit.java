@@ -47,6 +47,11 @@ public class Unit {
 		return (int) Math.round(pixel * (double) UNITS_PER_INCH / PIXELS_PER_INCH);
 	}
 
+	/** A length in pixels given as a decimal (page sizes). */
+	public static double convertPixelToUnit(double pixel) {
+		return pixel * UNITS_PER_INCH / PIXELS_PER_INCH;
+	}
+
 	public static int convertInchToUnit(double inch) {
 		return (int) Math.round(inch * UNITS_PER_INCH);
 	}

@@ -129,6 +129,14 @@ public class JetObject {
 		return p == null ? null : p.getObject();
 	}
 
+	/** @return the value of the property of this name (a length as a jet.convert.UnitNumberInfo), or null. */
+	public Object getPropertyValue(String name) {
+		JetProperty p = nameToProperty(name);
+		if (p instanceof JetUnitNumber)
+			return new jet.convert.UnitNumberInfo(((JetUnitNumber) p).getUnit());
+		return p == null ? null : p.getObject();
+	}
+
 	/** @return the value of the property of this name as a string, or null. */
 	public String getPropString(String name) {
 		Object v = getPropValue(name);

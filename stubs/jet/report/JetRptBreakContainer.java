@@ -80,11 +80,11 @@ public class JetRptBreakContainer extends JetRptSection {
 		return list;
 	}
 
-	/** @return the branch name of the first parallel detail panel, or null. */
+	/** @return the branch name of the first parallel detail panel, or "" (the one unnamed branch). */
 	public String getParallelDetailName() {
 		for (Object child : children)
 			if (child instanceof JetRptParallelDetailPanel)
 				return ((JetRptParallelDetailPanel) child).branchName.get();
-		return null;
+		return ""; // one detail branch only: the unnamed one
 	}
 }

@@ -32,6 +32,12 @@ public class JetRptDataContainer extends JetRptObject implements jet.controls.Je
 		dataSetName.set(name);
 	}
 
+	/** @return the container's title (its JetRptTitleTextField child), or null when it has none. */
+	public JetRptTitleTextField getTitleObject() {
+		java.util.Vector titles = childrenOfType(JetRptTitleTextField.class);
+		return titles.isEmpty() ? null : (JetRptTitleTextField) titles.get(0);
+	}
+
 	/** @return the data set of the report set the container is in, or null. */
 	public JetRptDataSet getDataSet() {
 		JetObject set = ancestorOfType(JetRptReportSet.class);

@@ -15,6 +15,7 @@ public class FilterControlInfo {
 	private String format;
 	private final Map applyTo = new HashMap();
 	private final Map properties = new HashMap();
+	private java.util.Hashtable propMarks = new java.util.Hashtable();
 
 	public FilterControlInfo(List entries) {
 		this.entries = entries == null ? new ArrayList() : entries;
@@ -61,6 +62,25 @@ public class FilterControlInfo {
 	/** @return the property values set for the new control (name -> value). */
 	public Map getPropertyValues() {
 		return properties;
+	}
+
+	/** @return the property values set for the new control, as a table to change and give back (setProperties). */
+	public java.util.Hashtable getProperties() {
+		return new java.util.Hashtable(properties);
+	}
+
+	public void setProperties(java.util.Hashtable props) {
+		properties.clear();
+		properties.putAll(props);
+	}
+
+	/** @return for each property set by another object (a formula or parameter), the kind of that object. */
+	public java.util.Hashtable getPropMarks() {
+		return propMarks;
+	}
+
+	public void setPropMarks(java.util.Hashtable propMarks) {
+		this.propMarks = propMarks == null ? new java.util.Hashtable() : propMarks;
 	}
 
 	/** Adds the data container names of the report (id) the control applies to. */

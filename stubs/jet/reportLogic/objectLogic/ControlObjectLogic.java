@@ -1,7 +1,7 @@
 // Stand-in for the report engine's control logic: the data containers a filter control applies to (its prop
 // "AppliedTo": names, else the containers whose data set is on the connection/query of one of its entries) and
 // whether a parameter control is of the report set's current report; the containers of another report a filter
-// entry can apply to.
+// entry can apply to; the info of a filter control.
 package jet.reportLogic.objectLogic;
 
 import java.util.ArrayList;
@@ -21,6 +21,17 @@ import jet.reportset.JetRptReportSet;
 import jet.util.QueryKeyInfoComparator;
 
 public class ControlObjectLogic extends BasicComponentLogic {
+
+	/** @return the info of a filter control: its entries, data type, format and the containers it applies to. */
+	public jet.reportLogic.objectInfo.FilterControlInfo getOnScreenFilterInfo(JetRptFilterControl fc) {
+		jet.reportLogic.objectInfo.FilterControlInfo info = new jet.reportLogic.objectInfo.FilterControlInfo(
+				new ArrayList(fc.getFilterEntries()));
+		info.setApplyToAll(fc.isApplyToAllDataContainer());
+		info.setArtificialDataType(fc.artificialDataType.get());
+		info.setFormat(fc.format.get());
+		info.appendApplyTo("~@IDCURRENT@~", fc.getApplyToInstNames("~@IDCURRENT@~"));
+		return info;
+	}
 
 	public List getOnScreenFilterAppliedTo(JetRptFilterControl fc, JetRptReport report, boolean dataDefinition) {
 		List containers = new ArrayList();

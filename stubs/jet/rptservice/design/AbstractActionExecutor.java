@@ -1,7 +1,8 @@
 // Stand-in for the report engine's executor of structure actions on a report view. execute() records the view's
 // tree for undo (ActionManagerForService), does the action the type names on the tree and gives back the
 // changed objects as an AbstractActionRst. Types done here: 0 undo, 1 redo, 23 pivot crosstab headers,
-// 31/32/34/35 go to detail, 52 move a table column,
+// 31/32/34/35 go to detail (or, with "drill_source", go to a dimension), 51 pivot a table group header,
+// 52 move a table column, 58 resize a table column or row, 140 move a table group,
 // 56 move "comp_name" into "to_container_name", 82/84 set the browse sort/filter of "comp_name" in the view
 // center, 88 apply a style, 97 give the chart "comp_name" the definition "chart_infomation", 99 remove
 // "comp_name", 115 set the properties of "multiple_component_properties_info", 125 do the "sub_action_params"
@@ -195,6 +196,118 @@ public abstract class AbstractActionExecutor {
 		return objects;
 	}
 
+	/**
+	 * Go to a dimension: the group (or crosstab header) "drill_source" is in (else the container's innermost group)
+	 * groups by the column "drill_destination" from now on; the values of "value_info" (an IBusinessActionValueInfo),
+	 * if any, become the container's drill condition (each column equal to its value).
+	 */
+	private List goTo() throws ActionException {
+		String dimension = (String) props.get("drill_destination");
+		JetObject source = view.nameToObject(String.valueOf(props.get("drill_source")));
+		if (dimension == null || source == null)
+			throw new ActionException("no dimension " + dimension + " to go to from " + props.get("drill_source"));
+		JetObject dc = source instanceof JetRptDataContainer ? source : source.ancestorOfType(JetRptDataContainer.class);
+		JetObject by = source instanceof jet.report.JetRptGroupPanel || source instanceof jet.report.JetRptCTHdDBField ? source
+				: source.ancestorOfType(jet.report.JetRptGroupPanel.class);
+		if (by == null) {
+			Vector groups = dc.descendantsOfType(jet.report.JetRptGroupPanel.class);
+			if (groups.isEmpty())
+				throw new ActionException("no group in " + dc.getInstName() + " to go to " + dimension);
+			by = (JetObject) groups.lastElement();
+		}
+		if (by instanceof jet.report.JetRptCTHdDBField) {
+			((jet.report.JetRptCTHdDBField) by).columnName.set(dimension);
+			by.afterLoad();
+		} else {
+			((jet.report.JetRptGroupPanel) by).groupBy.set(dimension);
+			((jet.report.JetRptGroupPanel) by).sNGroupBy = dimension;
+		}
+		Object info = props.get("value_info");
+		if (info instanceof jet.rptservice.api.IBusinessActionValueInfo
+				&& ((jet.rptservice.api.IBusinessActionValueInfo) info).getValueList() != null) {
+			List conditions = new ArrayList();
+			for (Object v : ((jet.rptservice.api.IBusinessActionValueInfo) info).getValueList()) {
+				jet.rptservice.api.IBusinessValue value = (jet.rptservice.api.IBusinessValue) v;
+				conditions.add(new jet.dataengine.api.expression.tuple.Comparison(
+						new jet.dataengine.api.expression.variable.ColumnReference(value.getMappingName()), "=", value.getValue()));
+			}
+			if (!conditions.isEmpty())
+				dc.setProperty("DrillExpression", conditions.size() == 1 ? conditions.get(0)
+						: new jet.dataengine.api.expression.tuple.LogicExpression(jet.dataengine.api.expression.tuple.LogicExpression.AND,
+								(jet.dataengine.api.expression.IExpression[]) conditions.toArray(new jet.dataengine.api.expression.IExpression[0])));
+		}
+		List actions = new ArrayList();
+		actions.add(new ActionResultInfo(dc, 3, 31));
+		return actions;
+	}
+
+	/**
+	 * Moves the group "source_group_name" of the table's chain of nested groups to the place of
+	 * "destination_group_name": above it ("if_up" true or 1) or below it. Each group keeps its own rows (headers
+	 * before the inner group, footers after); the innermost group gets the rows the innermost one had.
+	 */
+	private ActionResultInfo moveGroup(JetObject table) throws ActionException {
+		List chain = new ArrayList();
+		for (JetObject at = table; ; ) {
+			Vector inner = at.childrenOfType(jet.report.table.JetRptTableGroup.class);
+			if (inner.isEmpty())
+				break;
+			at = (JetObject) inner.get(0);
+			chain.add(at);
+		}
+		JetObject source = view.nameToObject(String.valueOf(props.get("source_group_name")));
+		JetObject target = view.nameToObject(String.valueOf(props.get("destination_group_name")));
+		if (!chain.contains(source) || !chain.contains(target))
+			throw new ActionException("no groups " + props.get("source_group_name") + " and "
+					+ props.get("destination_group_name") + " in " + table.getInstName());
+		JetObject top = (JetObject) chain.get(0);
+		JetObject holder = top.getParent();
+		int at = holder.getChildren().indexOf(top);
+		// each group's own rows, before and after its inner group; the innermost group's rows are the details
+		Map before = new HashMap(), after = new HashMap();
+		for (Object g : chain) {
+			List b = new ArrayList(), a = new ArrayList();
+			boolean seen = false;
+			for (Object c : new ArrayList(((JetObject) g).getChildren())) {
+				if (c instanceof jet.report.table.JetRptTableGroup)
+					seen = true;
+				else
+					(seen ? a : b).add(c);
+				((JetObject) g).remove((JetObject) c);
+			}
+			before.put(g, b);
+			after.put(g, a);
+		}
+		List details = new ArrayList(), headers = new ArrayList(), footers = new ArrayList();
+		JetObject last = (JetObject) chain.get(chain.size() - 1);
+		for (Object c : (List) before.get(last))
+			(c instanceof jet.report.table.JetRptTableGroupHeader ? headers
+					: c instanceof jet.report.table.JetRptTableGroupFooter ? footers : details).add(c);
+		before.put(last, headers);
+		after.put(last, footers);
+		holder.remove(top);
+		chain.remove(source);
+		boolean up = "true".equalsIgnoreCase(String.valueOf(props.get("if_up"))) || "1".equals(String.valueOf(props.get("if_up")));
+		chain.add(chain.indexOf(target) + (up ? 0 : 1), source);
+		JetObject parent = holder;
+		for (int i = 0; i < chain.size(); i++) {
+			JetObject g = (JetObject) chain.get(i);
+			if (parent == holder)
+				holder.insert(at, g);
+			else
+				parent.add(g);
+			for (Object c : (List) before.get(g))
+				g.add((JetObject) c);
+			parent = g;
+		}
+		for (Object c : details)
+			parent.add((JetObject) c);
+		for (int i = chain.size() - 1; i >= 0; i--) // footers close their group after its inner group
+			for (Object c : (List) after.get(chain.get(i)))
+				((JetObject) chain.get(i)).add((JetObject) c);
+		return new ActionResultInfo(table, 3, 31);
+	}
+
 	/** Does the action of the type on the tree; @return the ActionResultInfos of the changed objects. */
 	protected List perform(int type) throws ActionException, JRScheduleException, ConditionException {
 		List actions = new ArrayList();
@@ -203,7 +316,49 @@ public abstract class AbstractActionExecutor {
 		case 32:
 		case 34:
 		case 35:
+			if (props.containsKey("drill_source"))
+				return goTo();
 			return LinkToDetail();
+		case 140: // move the table group "source_group_name" above ("if_up") or below "destination_group_name"
+			for (Object o : named("comp_name"))
+				actions.add(moveGroup((JetObject) o));
+			return actions;
+		case 51: { // pivot a table group header: "direction" 97 shows "source_group_header_name" beside
+			// "destination_group_header_name" (prop "Inline" true), 96 in its own row again
+			JetObject source = view.nameToObject(String.valueOf(props.get("source_group_header_name")));
+			JetObject target = view.nameToObject(String.valueOf(props.get("destination_group_header_name")));
+			if (!(source instanceof jet.report.table.JetRptTableGroupHeader) || !(target instanceof jet.report.table.JetRptTableGroupHeader))
+				throw new ActionException("no group headers " + props.get("source_group_header_name") + " and "
+						+ props.get("destination_group_header_name") + " to pivot");
+			source.setProperty("Inline", Boolean.valueOf("97".equals(String.valueOf(props.get("direction")))));
+			for (Object o : named("comp_name"))
+				actions.add(new ActionResultInfo((JetObject) o, 3, 31));
+			return actions;
+		}
+		case 58: // resize the column "column_index" (the cells of that index in each row) or the row "row_index" of
+			// table "comp_name" to "size" pixels
+			for (Object o : named("comp_name")) {
+				JetObject table = (JetObject) o;
+				int units = guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("size"))));
+				List rows = new ArrayList(table.descendantsOfType(jet.report.table.JetRptTableRowObject.class));
+				Object column = props.get("column_index"), row = props.get("row_index");
+				if (column != null)
+					for (Object r : rows) {
+						Vector cells = ((JetObject) r).getChildren();
+						int x = Integer.parseInt(String.valueOf(column));
+						if (x < 0 || x >= cells.size())
+							throw new ActionException("no column " + x + " in " + table.getInstName());
+						((JetObject) cells.get(x)).setProperty("Width", Integer.valueOf(units));
+					}
+				if (row != null) {
+					int y = Integer.parseInt(String.valueOf(row));
+					if (y < 0 || y >= rows.size())
+						throw new ActionException("no row " + y + " in " + table.getInstName());
+					((JetObject) rows.get(y)).setProperty("Height", Integer.valueOf(units));
+				}
+				actions.add(new ActionResultInfo(table, 3, 31));
+			}
+			return actions;
 		case 88:
 			return changeRptStyle();
 		case 99:

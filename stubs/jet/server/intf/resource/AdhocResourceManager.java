@@ -1,4 +1,5 @@
-// Stand-in for the report server's ad hoc resource manager: copies the files of a folder into another folder.
+// Stand-in for the report server's ad hoc resource manager: copies the files of a folder into another folder,
+// and lists a user's uploaded files (report home users/<user>/upload).
 package jet.server.intf.resource;
 
 import java.io.File;
@@ -7,6 +8,26 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 public class AdhocResourceManager {
+
+	/** The report home whose users/<user>/upload folders hold the users' uploaded files (null: none). */
+	private final String homePath;
+
+	public AdhocResourceManager() {
+		this(null);
+	}
+
+	public AdhocResourceManager(String homePath) {
+		this.homePath = homePath;
+	}
+
+	/** @return the names of the files a user uploaded into a folder (empty when there are none). */
+	public String[] listFiles(String user, String path) throws IOException {
+		if (homePath == null)
+			throw new IOException("No report home");
+		String[] names = new File(new File(homePath, "users" + File.separator + user + File.separator + "upload"), path)
+				.list();
+		return names == null ? new String[0] : names;
+	}
 
 	/**
 	 * Copies the files (and subfolders) of a folder into another (made if missing).

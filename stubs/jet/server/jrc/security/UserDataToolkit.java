@@ -4,6 +4,7 @@ package jet.server.jrc.security;
 
 import jet.cs.jacl.SecurityData;
 import jet.server.intf.resource.AdhocResourceManager;
+import jet.server.api.http.HttpRptServer;
 import jet.server.jrserver.JRRptServer;
 
 public class UserDataToolkit {
@@ -14,5 +15,10 @@ public class UserDataToolkit {
 
 	public static AdhocResourceManager getAdhocResourceManager(JRRptServer server) {
 		return new AdhocResourceManager();
+	}
+
+	/** @return the manager of the users' uploaded resources in the server's report home. */
+	public static AdhocResourceManager getAdhocResourceManager(HttpRptServer server) {
+		return new AdhocResourceManager(server.getServerEnv().getHomePath());
 	}
 }

@@ -1,14 +1,50 @@
 // Stand-in for the report server's messages of a language; a key without a message is returned as it is.
+// A language path is a folder of files dhtml_<language>.properties (dhtml.properties for the others).
 package jet.server.util.nls;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.MessageFormat;
 import java.util.Map;
+import java.util.Properties;
 
 public class PropertyMessageResourcesFactory {
 
 	private final Map messages;
 
+	private final String language;
+
 	public PropertyMessageResourcesFactory(Map messages) {
+		this(messages, null);
+	}
+
+	public PropertyMessageResourcesFactory(Map messages, String language) {
 		this.messages = messages;
+		this.language = language;
+	}
+
+	/** Reads the messages of the factory's language from a folder (none when it has no file for it). */
+	public void setLanguagePath(String path) {
+		File file = new File(path, "dhtml_" + language + ".properties");
+		if (!file.isFile())
+			file = new File(path, "dhtml.properties");
+		if (!file.isFile())
+			return;
+		Properties props = new Properties();
+		try (InputStream in = new FileInputStream(file)) {
+			props.load(in);
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot read " + file, e);
+		}
+		messages.putAll(props);
+	}
+
+	/** @return the message of a key with its {0}, {1}... replaced by the arguments. */
+	public String getMessage(String key, String... args) {
+		String message = getMessage(key);
+		return args == null || args.length == 0 ? message : MessageFormat.format(message, (Object[]) args);
 	}
 
 	public String getMessage(String key) {

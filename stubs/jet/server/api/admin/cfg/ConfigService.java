@@ -8,4 +8,8 @@ public class ConfigService {
 	public ConfigurationPrecisionMapping getConfigurationPrecisionMapping() {
 		return precision;
 	}
+
+	public ConfigurationAdhocUpload getConfigurationAdhocUpload() {
+		return new ConfigurationAdhocUpload();
+	}
 }

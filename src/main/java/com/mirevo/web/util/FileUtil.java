@@ -29,6 +29,11 @@ public final class FileUtil {
 		return Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
 	}
 
+	/** @return the URL of a file path. */
+	public static java.net.URL getResource(String path) throws java.net.MalformedURLException {
+		return new File(path).toURI().toURL();
+	}
+
 	/** @return the folder part of a path, without its last separator: "/a/b/c.txt" gives "/a/b". */
 	public static String getFilePath(String path) {
 		int pos = lastSeparator(path);

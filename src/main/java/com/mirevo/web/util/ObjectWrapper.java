@@ -20,4 +20,10 @@ public class ObjectWrapper implements Manageable {
 	public Object getObject() {
 		return object;
 	}
+
+	/** Releases the wrapped object: destroys it when it is discardable. */
+	public void destroy() {
+		if (object instanceof Discardable)
+			((Discardable) object).destroy();
+	}
 }

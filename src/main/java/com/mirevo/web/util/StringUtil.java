@@ -93,6 +93,20 @@ public final class StringUtil {
 		return sb.toString();
 	}
 
+	/** @return the int array of a text made by intArrayToString (rows ended by ';', values joined by ','). */
+	public static int[][] stringToIntArra(String text) {
+		String[] rows = text.trim().split(";", -1);
+		int[][] values = new int[Math.max(rows.length - 1, 0)][];
+		for (int r = 0; r < values.length; r++) {
+			String row = rows[r].trim();
+			String[] parts = row.length() == 0 ? new String[0] : row.split(",");
+			values[r] = new int[parts.length];
+			for (int i = 0; i < parts.length; i++)
+				values[r][i] = Integer.parseInt(parts[i].trim());
+		}
+		return values;
+	}
+
 	public static String bytesToHexString(byte[] data) {
 		StringBuilder sb = new StringBuilder(data.length * 2);
 		for (byte b : data)

@@ -29,6 +29,11 @@ public class ComponentActionsTest {
 				+ "{\"class\":\"jet.report.table.JetRptTableDetail\",\"name\":\"Detail1\",\"children\":["
 				+ "{\"class\":\"jet.report.JetRptDBField\",\"name\":\"Product\",\"props\":{\"ColumnName\":\"PRODUCT\"}},"
 				+ "{\"class\":\"jet.report.JetRptDBField\",\"name\":\"Amount\",\"props\":{\"ColumnName\":\"AMOUNT\"}}]}]},"
+				+ "{\"class\":\"jet.report.table.JetRptNewTable\",\"name\":\"Table2\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":["
+				+ "{\"class\":\"jet.report.table.JetRptTableGroup\",\"name\":\"GRegion\",\"props\":{\"GroupBy\":\"REGION\"},\"children\":["
+				+ "{\"class\":\"jet.report.table.JetRptTableGroup\",\"name\":\"GProduct\",\"props\":{\"GroupBy\":\"PRODUCT\"},\"children\":["
+				+ "{\"class\":\"jet.report.table.JetRptTableDetail\",\"name\":\"Detail2\",\"children\":["
+				+ "{\"class\":\"jet.report.JetRptDBField\",\"name\":\"Amount2\",\"props\":{\"ColumnName\":\"AMOUNT\"}}]}]}]}]},"
 				+ "{\"class\":\"jet.report.JetRptCTCrossTab\",\"name\":\"CrossTab1\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":["
 				+ "{\"class\":\"jet.report.JetRptCTHdDBField\",\"name\":\"RowHd\",\"props\":{\"ColumnName\":\"PRODUCT\"}},"
 				+ "{\"class\":\"jet.report.JetRptCTHdDBField\",\"name\":\"ColHd\",\"props\":{\"ColumnName\":\"REGION\",\"IsXHeader\":true}},"
@@ -124,6 +129,18 @@ public class ComponentActionsTest {
 		assertFalse(rows(dsbid).contains("Ink"));
 		home.ok("component BrowserNavigatorAction jrd_dsbid=" + dsbid + " jrd_navType=\"0\"");
 		assertTrue(rows(dsbid).contains("Ink"));
+	}
+
+	@Test
+	public void aMovedTableGroupGroupsTheRowsTheOtherWay() throws Exception {
+		String dsbid = dashboard();
+		open(dsbid, "g1", "Table2");
+		String get = "component GetTableDataAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Table2 jrd_objdef={}";
+		assertTrue(home.ok(get).toString().contains("\"subs\":[{\"n\":[\"East\"]"));
+		home.ok("component MoveTableGroupAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Table2 "
+				+ "jrd_objdef={\"gname\":\"GProduct\",\"gpname\":\"GRegion\",\"direction\":\"true\"}");
+		String rows = home.ok(get).toString(); // the products outside now, each with its region inside
+		assertTrue(rows, rows.contains("\"subs\":[{\"n\":[\"Pen\"]") && rows.contains("{\"n\":[\"East\"],\"start\":0,\"end\":0,\"groupPath\":\"1,0;\""));
 	}
 
 	@Test

@@ -60,6 +60,26 @@ public class WebReportServiceTest {
 	}
 
 	@Test
+	public void aCrosstabSumsTheDatabaseRowsAndATreePathHasItsRealFile() throws Exception {
+		home.write("public/Sales/ct.cls", "{\"class\":\"jet.reportset.JetRptReportSet\",\"name\":\"Ct\",\"children\":["
+				+ "{\"class\":\"jet.reportset.JetRptDataSet\",\"name\":\"DS1\",\"props\":{\"DataSourceName\":\"conn\",\"QueryName\":\"Orders\"}},"
+				+ "{\"class\":\"jet.reportset.JetRptReport\",\"name\":\"Sheet1\",\"children\":["
+				+ "{\"class\":\"jet.report.JetRptReportBody\",\"name\":\"Body1\",\"children\":["
+				+ "{\"class\":\"jet.report.JetRptCTCrossTab\",\"name\":\"CrossTab1\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":["
+				+ "{\"class\":\"jet.report.JetRptCTHdDBField\",\"name\":\"RowHd\",\"props\":{\"ColumnName\":\"PRODUCT\"}},"
+				+ "{\"class\":\"jet.report.JetRptCTHdDBField\",\"name\":\"ColHd\",\"props\":{\"ColumnName\":\"REGION\",\"IsXHeader\":true}},"
+				+ "{\"class\":\"jet.report.JetRptCTAggField\",\"name\":\"Sum1\",\"props\":{\"ColumnName\":\"AMOUNT\",\"RelativeField\":\"AMOUNT\"}},"
+				+ "{\"class\":\"jet.report.JetRptCTHdTextField\",\"name\":\"ColTotal\",\"props\":{\"IsXHeader\":true,\"Text\":\"Total\"}},"
+				+ "{\"class\":\"jet.report.JetRptCTHdTextField\",\"name\":\"RowTotal\",\"props\":{\"Text\":\"Total\"}}]}]}]}]}");
+		String ch = (String) new JSONObject(run("webreport-service openReport report=/Sales/ct.cls catalog=/Sales/sales.cat")).get("channel");
+		String ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
+		assertTrue(ct, ct.contains("\"rows\":[{\"v\":[\"Pen\"]") && ct.contains("{\"v\":[\"Ink\"]") && ct.contains("[[\"30\"]]"));
+		String path = run("webreport-service getResourceRealPath channel=" + ch + " name=/Sales/ct.cls");
+		assertTrue(path, path.contains(new java.io.File(home.home, "public/Sales/ct.cls").getPath()));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
 	public void theFileServiceWritesAndReadsBack() throws Exception {
 		String h = (String) new JSONObject(run("webreport-file open path=notes.txt mode=rw")).get("handle");
 		assertEquals("{\"pos\":5}", run("webreport-file write handle=" + h + " text=hello"));

@@ -6,7 +6,7 @@ import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.LinkPathDef;
-import com.mirevo.web.client.Logger;
+import com.mirevo.web.service.Logger;
 import com.mirevo.web.modules.webreport.WebReportService;
 import com.mirevo.web.util.BinaryDataMap;
 import com.mirevo.web.util.Discardable;

@@ -7,7 +7,7 @@ import com.mirevo.web.WRException;
 import com.mirevo.web.beans.JCollection;
 import com.mirevo.web.beans.RName;
 import com.mirevo.web.client.ClientContext;
-import com.mirevo.web.client.Logger;
+import com.mirevo.web.service.Logger;
 import com.mirevo.web.modules.webreport.FileService;
 import com.mirevo.web.modules.webreport.HelpService;
 import com.mirevo.web.modules.webreport.WebReportService;

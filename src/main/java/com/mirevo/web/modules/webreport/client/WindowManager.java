@@ -4,7 +4,7 @@ import com.mirevo.web.Result;
 import com.mirevo.web.ResultImpl;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
-import com.mirevo.web.client.Logger;
+import com.mirevo.web.service.Logger;
 import com.mirevo.web.util.Discardable;
 import com.mirevo.web.util.HashManager;
 import com.mirevo.web.util.ID;
@@ -46,6 +46,7 @@ public final class WindowManager extends HashManager implements Discardable {
         super();
         activeDaemon = new WindowActiveDaemon(WindowActiveDaemon.class.getSimpleName());
         taskManager = TaskManager.getInstance();
+        taskManager.addTask(activeDaemon, daemonPeriod);
         expiredWindowCache = new MemoryCache(cacheSize);
         instance = this;
     }

@@ -277,16 +277,13 @@ public class ReportChannelImpl extends ManagedObject {
     }
 
     /**
-     * @param resourcePath a full path (returned as it is), the name of the report set or catalog of the report, or a
-     *            path in the report home's resource tree
+     * @param resourcePath the name of the report set or catalog of the report, a path in the report home's resource
+     *            tree (both begin with /), or a full path of a file outside the tree (returned as it is)
      * @param resourceType the ResourceTypes type of the resource (catalog, report set or other)
      * @return the real path of the resource
      */
     public String getResourceRealPath(ID sourceKey, String resourcePath, int resourceType) throws WRException {
         checkTerminal(sourceKey);
-        if (new File(resourcePath).isAbsolute()) {
-            return resourcePath;
-        }
         ReportInfoImpl info = _getReportInfoImpl();
         if (resourceType == ResourceTypes.CATALOG.intType() && resourcePath.equals(info.getCatalogName())) {
             return ResourceKit.getCatalogRealPath(info.getCatalogResourceDef(), resourcePath);
@@ -298,6 +295,9 @@ public class ReportChannelImpl extends ManagedObject {
         try {
             return ResourceKit.getResourcePathInfo(info.getOwner(), resourcePath).getRealPath();
         } catch (RptServerException e) {
+            if (new File(resourcePath).isAbsolute()) {
+                return resourcePath;
+            }
             throw new WRException(262151, e);
         }
     }

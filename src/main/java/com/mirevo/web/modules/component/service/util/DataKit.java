@@ -185,7 +185,7 @@ public class DataKit {
 		JNodeImpl queryNode = new JNodeImpl(ResourceTypes.QUERY.intType(), scope.getQueryName());
 		queryNode.setAttribute("dc", dcName);
 		for (Iterator it = scope.getBLNodes().iterator(); it.hasNext();) {
-			queryNode.insertChild(makeNode((BLNode) it.next()));
+			queryNode.insertChild(makeNode(scope, (BLNode) it.next()));
 		}
 		dsNode.insertChild(queryNode);
 		return dsNode;
@@ -212,7 +212,7 @@ public class DataKit {
 			used.add(column);
 			BLNode node = scope.getBLNodeByBLQualifyName(column);
 			if (node != null) {
-				dcNode.insertChild(makeNode(node));
+				dcNode.insertChild(makeNode(scope, node));
 			} else {
 				JNodeImpl columnNode = new JNodeImpl(ResourceTypes.REFERENCE.intType(), column);
 				columnNode.setInstName(column);
@@ -262,9 +262,17 @@ public class DataKit {
 			JNodeImpl queryNode = new JNodeImpl(ResourceTypes.QUERY.intType(), dataSet.getQueryName());
 			queryNode.setInstName(dataSet.getInstName());
 			queryNode.setAttribute("ds", dataSet.getDataSourceName());
-			if (depth > 1) {
-				for (Iterator nodes = buildBusinessScope(dc).getBLNodes().iterator(); nodes.hasNext();) {
-					queryNode.insertChild(makeNode((BLNode) nodes.next()));
+			if (depth > 1) { // the query's columns (group resources) and formulas, then the report's fly nodes on it
+				Scope scope = buildBusinessScope(dc);
+				List nodes = new ArrayList(scope.getBusinessLogic().getBLChildren());
+				nodes.addAll(scope.getBLNodes());
+				for (Iterator it2 = nodes.iterator(); it2.hasNext();) {
+					BLNode node = (BLNode) it2.next();
+					JNode jnode = makeNode(scope, node);
+					if (node.getElementType() == BLNode.TYPE_COLUMN) {
+						((JNodeImpl) jnode).setResourceType(ResourceTypes.GROUP.intType());
+					}
+					queryNode.insertChild(jnode);
 				}
 			}
 			root.insertChild(queryNode);
@@ -349,9 +357,12 @@ public class DataKit {
 		return marker;
 	}
 
-	private static JNode makeNode(BLNode node) {
+	/** @return the resource node of a business node, keyed (connection.query.name) for the report's resource map */
+	private static JNode makeNode(Scope scope, BLNode node) {
 		JNodeImpl jnode = new JNodeImpl(getResourceType(node), node.getBLQualifyName());
 		jnode.setInstName(node.getBLQualifyName());
+		jnode.setAttribute(JNodeImpl.KEY, JNodeImpl.buildNodeKey(scope.getDataSourceName(), scope.getQueryName(),
+				node.getBLQualifyName(), new StringBuilder()));
 		return jnode;
 	}
 

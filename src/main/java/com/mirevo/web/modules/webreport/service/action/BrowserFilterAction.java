@@ -17,6 +17,7 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
 
+import jet.dataengine.api.expression.IExpression;
 import jet.report.JetRptObject;
 
 public class BrowserFilterAction extends WRPTSAbstractAction {
@@ -63,7 +64,7 @@ public class BrowserFilterAction extends WRPTSAbstractAction {
     private void putFilter(Hashtable pms, String compName, Expression e) throws WRException {
         pms.put("comp_name", compName);
         if (e != null) {
-            String transExp = ExpressionKit.transExpression(e);
+            IExpression transExp = ExpressionKit.transExpression(e);
             pms.put("filter_expression", transExp);
         }
         pms.put("OP", new Integer(84));
@@ -92,7 +93,7 @@ public class BrowserFilterAction extends WRPTSAbstractAction {
                 String exp = jsFilter.optString("exp");
                 Expression filter = parseFilter(compName, exp, report);
                 if (filter != null) {
-                    String transExp = ExpressionKit.transExpression(filter);
+                    IExpression transExp = ExpressionKit.transExpression(filter);
                     allFilters.put(compName, transExp);
                 } else {
                     // DO NOT need to transform

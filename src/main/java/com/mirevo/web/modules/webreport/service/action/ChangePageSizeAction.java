@@ -56,7 +56,7 @@ public class ChangePageSizeAction extends WRPTSAbstractAction {
         List actions = new ArrayList();
         JetRptReport r = E.getWebReport().getJetRptSet().getCurReport();
         JetRptPagePanel pPanel;
-        Vector pagePanels = TemplateKit.getPagePanels(r);
+        List pagePanels = TemplateKit.getPagePanels(r);
         pPanel = ((JetRptPagePanel[]) pagePanels.get(1))[0];
         double lm = pPanel.leftmargin.getUnit();
         double rm = pPanel.rightmargin.getUnit();

@@ -86,8 +86,8 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
 
 
 	@Override
-	void applyLabelDef(LabelDef labelDef, JRObjectTemplate component) {
-		super.applyLabelDef(labelDef, component);
+	void applyLabelProps(LabelDef labelDef, JRObjectTemplate component) {
+		super.applyLabelProps(labelDef, component);
 
 		ViewLogic viewLogic = ObjectLogicFactory.getViewLogic();
 		viewLogic.setProperty(component, component.getProperty("FontFace"));
