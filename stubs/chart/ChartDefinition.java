@@ -26,6 +26,33 @@ public class ChartDefinition {
 		this.chart = chart;
 	}
 
+	/** A definition of a chart still to be made: its props are kept in a holder object until the chart is built. */
+	public ChartDefinition(String category, String series) {
+		this(new JetObject("ChartDefinition"));
+		if (category != null)
+			chart.setProperty("Category", category);
+		if (series != null)
+			chart.setProperty("Series", series);
+	}
+
+	public void setDetail(boolean detail) {
+		chart.setProperty("Detail", Boolean.valueOf(detail));
+	}
+
+	public void setIsRealTimeChart(boolean realTime) {
+		chart.setProperty("RealTimeChart", Boolean.valueOf(realTime));
+	}
+
+	public void setMotionField(String field) {
+		chart.setProperty("MotionField", field);
+		chart.setProperty("MotionChart", Boolean.valueOf(field != null));
+	}
+
+	/** @param size the numbers of values shown per group level, joined by ';' */
+	public void setDataSplitSize(String size) {
+		chart.setProperty("DataSplitSize", size);
+	}
+
 	/** @return the chart object whose props hold this definition. */
 	public JetObject getChart() {
 		return chart;

@@ -195,6 +195,46 @@ public class JREngine {
 		return true;
 	}
 
+	/**
+	 * Prints the report: the printer given, else the one named (else the default one); the job gets the report's
+	 * export (the JSON text of export) as plain text, under the job name. Method, gray scale, page format and the
+	 * print parameters are kept as the export's settings.
+	 */
+	public void printReport(ExportInfo info, javax.print.PrintService printer, boolean grayScale,
+			java.awt.print.PageFormat format, boolean landscape, jet.export.print.JReportPrintListener listener,
+			int method, String jobName, Vector params, String printerName)
+			throws jet.export.print.NoSuchPrintAttributeException {
+		javax.print.PrintService service = printer;
+		if (service == null) {
+			for (javax.print.PrintService s : javax.print.PrintServiceLookup.lookupPrintServices(null, null))
+				if (s.getName().equals(printerName))
+					service = s;
+			if (service == null && (printerName == null || printerName.length() == 0))
+				service = javax.print.PrintServiceLookup.lookupDefaultPrintService();
+		}
+		if (service == null)
+			throw new jet.export.print.NoSuchPrintAttributeException("no printer " + printerName);
+		if (listener != null)
+			listener.printStart();
+		getCommunicator();
+		String settings = "method=" + method + " grayScale=" + grayScale + " landscape=" + landscape + " params="
+				+ params;
+		byte[] text = toJSON("print", info.getReportName(), info.getViewName(), null).put("settings", settings)
+				.toString(1).getBytes(StandardCharsets.UTF_8);
+		javax.print.attribute.HashPrintRequestAttributeSet attributes = new javax.print.attribute.HashPrintRequestAttributeSet();
+		if (jobName != null)
+			attributes.add(new javax.print.attribute.standard.JobName(jobName, null));
+		try {
+			service.createPrintJob().print(new javax.print.SimpleDoc(text,
+					javax.print.DocFlavor.BYTE_ARRAY.AUTOSENSE, null), attributes);
+		} catch (javax.print.PrintException e) {
+			throw new jet.export.print.NoSuchPrintAttributeException(e.getMessage());
+		} finally {
+			if (listener != null)
+				listener.printEnd();
+		}
+	}
+
 	/** @return the JSON of an export of a report (all the set's if null) in a format. */
 	JSONObject toJSON(String format, String report, String view, ExportParameter p) {
 		JSONObject json = new JSONObject();

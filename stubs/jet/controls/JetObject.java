@@ -194,6 +194,11 @@ public class JetObject {
 	}
 
 	/** @return a deep copy of this tree with the same names (through the report loader's JSON form). */
+	/** @return a copy of the object and its descendants (names kept). */
+	public JetObject deepDup() {
+		return deepDupWithName();
+	}
+
 	public JetObject deepDupWithName() {
 		return jet.jetc.ReportLoader.fromJSON(jet.jetc.ReportLoader.toJSON(this));
 	}

@@ -11,7 +11,8 @@ import jet.controls.JetInteger;
 import jet.controls.JetString;
 import jet.report.mode.common.RptRenderer;
 
-public class JetRptField extends JetRptObject implements Renderable {
+public class JetRptField extends JetRptObject implements Renderable,
+		jet.report.conditionalFormatting.ConditionalFormatable {
 
 	public JetString fontName = new JetString("FontName", "Dialog");
 	public JetBoolean bold = new JetBoolean("Bold", false);
@@ -21,6 +22,14 @@ public class JetRptField extends JetRptObject implements Renderable {
 	/** The frame a link opens in (0 blank, 1 parent, 2 self, 3 top, 4 custom: cusTargetFrame). */
 	public JetInteger linkURLTargetFrame = new JetInteger("LinkURLTargetFrame", 0);
 	public JetString cusTargetFrame = new JetString("CusTargetFrame", null);
+	/** The line style of the left border (0 none). */
+	public JetInteger left = new JetInteger("LeftLine", 0);
+	public jet.controls.JetColor fontColor = new jet.controls.JetColor("FontColor", java.awt.Color.black);
+	public jet.controls.JetColor backColor = new jet.controls.JetColor("BackColor", null);
+	public JetInteger fontSize = new JetInteger("FontSize", 10);
+	public JetBoolean underline = new JetBoolean("Underline", false);
+	/** The field's conditional formats (ConditionalFormatInfo), kept while the report is open. */
+	private transient List conditionalFormats = new java.util.ArrayList();
 
 	public JetRptField(String instName) {
 		this(instName, 0);
@@ -28,6 +37,14 @@ public class JetRptField extends JetRptObject implements Renderable {
 
 	public JetRptField(String instName, int objectType) {
 		super(instName, objectType);
+	}
+
+	public List getConditionalFormatInfos() {
+		return conditionalFormats;
+	}
+
+	public void setConditionalFormatInfos(List infos) {
+		conditionalFormats = new java.util.ArrayList(infos);
 	}
 
 	public JetLink getLinkProperty() {

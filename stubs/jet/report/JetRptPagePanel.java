@@ -35,6 +35,23 @@ public class JetRptPagePanel extends JetRptSection {
 		return childrenOf(JetRptPageFooterPanel.class);
 	}
 
+	/** @return the width of the page's content in engine units: its width (else its paper's) less the side margins. */
+	public int getUnitPageWidth() {
+		int w = width.getUnit() > 0 ? width.getUnit() : paper().width;
+		return w - leftmargin.getUnit() - rightmargin.getUnit();
+	}
+
+	/** @return the height of the page's content in engine units: its height (else its paper's) less the margins. */
+	public int getUnitPageHeight() {
+		int h = height.getUnit() > 0 ? height.getUnit() : paper().height;
+		return h - topmargin.getUnit() - bottommargin.getUnit();
+	}
+
+	private java.awt.Dimension paper() {
+		java.awt.Dimension d = guitools.toolkit.Unit.getUnitPaperSize(pageType.get(), pageOrient.get());
+		return d != null ? d : guitools.toolkit.Unit.getUnitPaperSize(0, pageOrient.get());
+	}
+
 	private List childrenOf(Class type) {
 		List list = new ArrayList();
 		for (Object child : children)

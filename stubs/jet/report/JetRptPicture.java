@@ -12,9 +12,21 @@ public class JetRptPicture extends JetRptObject {
 	public JetLink link = new JetLink("Link", null);
 	public JetInteger linkURLTargetFrame = new JetInteger("LinkURLTargetFrame", 0);
 	public JetString cusTargetFrame = new JetString("CusTargetFrame", null);
+	/** Whether the picture's image is embedded in the report (setEmbedImage) rather than read from its path. */
+	public jet.controls.JetBoolean bEmbed = new jet.controls.JetBoolean("Embed", false);
+	private transient byte[] embeddedImage;
 
 	public JetRptPicture(String instName) {
 		super(instName);
+	}
+
+	public void setEmbedImage(byte[] data) {
+		embeddedImage = data;
+		bEmbed.set(data != null && data.length > 0);
+	}
+
+	public byte[] getEmbedImage() {
+		return embeddedImage;
 	}
 
 	public JetLink getLinkProperty() {

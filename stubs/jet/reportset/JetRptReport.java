@@ -115,6 +115,17 @@ public class JetRptReport extends JetRptObject implements jet.ireport.IReport, j
 	}
 
 	/** @return the report's web mode container (a child), or null. */
+	/** @return the report's built-in filter control container (a child made when first asked for). */
+	public jet.report.JetRptBnFilterCtrlContainer getBuildInFilterCtrlContainer() {
+		Vector v = childrenOfType(jet.report.JetRptBnFilterCtrlContainer.class);
+		if (!v.isEmpty())
+			return (jet.report.JetRptBnFilterCtrlContainer) v.get(0);
+		jet.report.JetRptBnFilterCtrlContainer c = new jet.report.JetRptBnFilterCtrlContainer(
+				jet.reportLogic.builder.ObjectKit.uniqueName(getReportSet(), "BuildInFilterCtrlContainer"));
+		add(c);
+		return c;
+	}
+
 	public jet.report.mode.JetRptModeContainer getModeContainer() {
 		Vector v = childrenOfType(jet.report.mode.JetRptModeContainer.class);
 		return v.isEmpty() ? null : (jet.report.mode.JetRptModeContainer) v.get(0);

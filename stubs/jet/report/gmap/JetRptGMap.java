@@ -8,7 +8,19 @@ import java.util.Vector;
 import jet.controls.JetString;
 import jet.report.JetRptGroupPanel;
 
-public class JetRptGMap extends jet.report.JetRptDataContainer {
+public class JetRptGMap extends jet.report.JetRptDataContainer
+		implements jet.report.conditionalFormatting.ConditionalFormatable {
+
+	/** The map's conditional formats (ConditionalFormatInfo: marker icons), kept while the report is open. */
+	private transient java.util.List conditionalFormats = new java.util.ArrayList();
+
+	public java.util.List getConditionalFormatInfos() {
+		return conditionalFormats;
+	}
+
+	public void setConditionalFormatInfos(java.util.List infos) {
+		conditionalFormats = new java.util.ArrayList(infos);
+	}
 
 	public JetRptGMap(String instName) {
 		super(instName);

@@ -38,6 +38,11 @@ public class Scope {
 				dataSet instanceof JetRptDataSet ? ((JetRptDataSet) dataSet).getDataResourceType() : 0);
 	}
 
+	/** @return the catalog of the scope (its universe). */
+	public JetUUniverse getCatalog() {
+		return universe;
+	}
+
 	public JetRptReport getReport() {
 		return report;
 	}

@@ -28,6 +28,12 @@ public class JetRptTabular extends jet.report.JetRptObject implements jet.contro
 		return rows;
 	}
 
+	/** @return the cells, row by row. */
+	public JetRptTabularCell[] getTabularCells() {
+		java.util.Vector cells = childrenOfType(JetRptTabularCell.class);
+		return (JetRptTabularCell[]) cells.toArray(new JetRptTabularCell[cells.size()]);
+	}
+
 	/** @return the cell of this index (among the cells), or null. */
 	public JetRptTabularCell getTabularCell(int index) {
 		java.util.Vector cells = childrenOfType(JetRptTabularCell.class);

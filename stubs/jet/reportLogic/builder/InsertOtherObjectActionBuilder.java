@@ -34,6 +34,13 @@ public class InsertOtherObjectActionBuilder {
 		this.fitHeight = fitHeight;
 	}
 
+	/** Inserts one object at the index (-1: appended), at position X, Y, its name made unique. */
+	public InsertOtherObjectActionBuilder(JetObject report, JetObject container, JetObject object, int index, int x,
+			int y) {
+		this(report, container, java.util.Collections.singletonList(object), x, y,
+				index < 0 ? Integer.MAX_VALUE : index, false, false, false);
+	}
+
 	public StructureAction build() {
 		return new StructureAction() {
 			public Vector doAction() {

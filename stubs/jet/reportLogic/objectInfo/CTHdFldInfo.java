@@ -5,13 +5,49 @@ package jet.reportLogic.objectInfo;
 public class CTHdFldInfo {
 
 	private final String runtimeColumnName;
-	private final int sortOrder;
+	private int sortOrder;
+	private boolean xheader;
+	private final java.util.Hashtable properties = new java.util.Hashtable();
 	private String blColumnName;
 	private String title;
 
 	public CTHdFldInfo(String runtimeColumnName, int sortOrder) {
 		this.runtimeColumnName = runtimeColumnName;
 		this.sortOrder = sortOrder;
+	}
+
+	/** A header of a crosstab still to be made: a column header (xheader) or a row header. */
+	public CTHdFldInfo(String runtimeColumnName, boolean xheader) {
+		this(runtimeColumnName, 0);
+		this.xheader = xheader;
+	}
+
+	public boolean is_isXheader() {
+		return xheader;
+	}
+
+	public void set_isXheader(boolean xheader) {
+		this.xheader = xheader;
+	}
+
+	public void set_blColumnName(String blColumnName) {
+		this.blColumnName = blColumnName;
+	}
+
+	public void set_sortOrder(int sortOrder) {
+		this.sortOrder = sortOrder;
+	}
+
+	public void set_title(String title) {
+		this.title = title;
+	}
+
+	public void setProperty(String name, String value) {
+		properties.put(name, value);
+	}
+
+	public java.util.Hashtable getProperties() {
+		return properties;
 	}
 
 	public String getRuntimeColumnName() {

@@ -5,13 +5,39 @@ package jet.reportLogic.objectInfo;
 public class CTSumFldInfo {
 
 	private final String runtimeColumnName;
-	private final String aggFunc;
+	private String aggFunc;
+	private final java.util.Hashtable properties = new java.util.Hashtable();
 	private String blColumnName;
 	private String label;
 
 	public CTSumFldInfo(String runtimeColumnName, String aggFunc) {
 		this.runtimeColumnName = runtimeColumnName;
 		this.aggFunc = aggFunc;
+	}
+
+	/** A summary of a crosstab still to be made (column and function set after). */
+	public CTSumFldInfo() {
+		this(null, "Sum");
+	}
+
+	public void set_blColumnName(String blColumnName) {
+		this.blColumnName = blColumnName;
+	}
+
+	public void set_label(String label) {
+		this.label = label;
+	}
+
+	public void set_aggFunc(String aggFunc) {
+		this.aggFunc = aggFunc;
+	}
+
+	public void setProperty(String name, String value) {
+		properties.put(name, value);
+	}
+
+	public java.util.Hashtable getProperties() {
+		return properties;
 	}
 
 	public String getRuntimeColumnName() {

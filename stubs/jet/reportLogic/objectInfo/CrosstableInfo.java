@@ -15,16 +15,31 @@ import jet.reportset.JetRptDataSet;
 
 public class CrosstableInfo {
 
-	private final Vector columns = new Vector();
-	private final Vector rows = new Vector();
-	private final Vector summaries = new Vector();
-	private final boolean horizontal;
-	private final String style;
-	private final JetRptDataSet dataSet;
+	private Vector columns = new Vector();
+	private Vector rows = new Vector();
+	private Vector summaries = new Vector();
+	private boolean horizontal;
+	private String style;
+	private JetRptDataSet dataSet;
+	private boolean styleInherit;
+	private boolean inheritDataSet = true;
+	private boolean clearCurStyle;
+	private int position;
+
+	/** A crosstab still to be made: its column headers, row headers and summaries (CTHdFldInfo, CTSumFldInfo). */
+	public CrosstableInfo(JetRptDataSet dataSet, String style, Vector columns, Vector rows, Vector summaries) {
+		this.dataSet = dataSet;
+		this.style = style;
+		this.styleInherit = style == null;
+		this.columns = columns == null ? new Vector() : columns;
+		this.rows = rows == null ? new Vector() : rows;
+		this.summaries = summaries == null ? new Vector() : summaries;
+	}
 
 	private CrosstableInfo(JetRptCTCrossTab crosstab) {
 		horizontal = !crosstab.verticalLayout.get();
 		style = crosstab.getPropString("StyleName");
+		styleInherit = style == null;
 		dataSet = crosstab.getDataSet();
 		List headers = new ArrayList(crosstab.descendantsOfType(JetRptCTHdDBField.class));
 		headers.sort(Comparator.comparingInt(h -> ((JetRptCTHdDBField) h).getDepth(null)));
@@ -69,7 +84,61 @@ public class CrosstableInfo {
 	}
 
 	public boolean isStyleInherit() {
-		return style == null;
+		return styleInherit;
+	}
+
+	public void setStyleInherit(boolean styleInherit) {
+		this.styleInherit = styleInherit;
+	}
+
+	public void setStyle(String style) {
+		this.style = style;
+	}
+
+	public void setHorizontal(boolean horizontal) {
+		this.horizontal = horizontal;
+	}
+
+	/** @param clear whether the crosstab drops the style it has before taking the new one */
+	public void setClearCurStyle(boolean clear) {
+		this.clearCurStyle = clear;
+	}
+
+	public boolean isClearCurStyle() {
+		return clearCurStyle;
+	}
+
+	public void setColumnFldInfos(Vector columns) {
+		this.columns = columns;
+	}
+
+	public void setRowFldInfos(Vector rows) {
+		this.rows = rows;
+	}
+
+	public void setsmrFldInfos(Vector summaries) {
+		this.summaries = summaries;
+	}
+
+	/** @return the index among its container's children the crosstab is put at. */
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public void setDataSet(JetRptDataSet dataSet) {
+		this.dataSet = dataSet;
+	}
+
+	public boolean isInheritDataSet() {
+		return inheritDataSet;
+	}
+
+	public void setInheritDataSet(boolean inheritDataSet) {
+		this.inheritDataSet = inheritDataSet;
 	}
 
 	public JetRptDataSet getDataSet() {

@@ -18,6 +18,20 @@ public class DetailInfo {
 		this.pageBreak = pageBreak;
 	}
 
+	private final java.util.Hashtable properties = new java.util.Hashtable();
+
+	public void addDisplayInfo(DisplayFieldInfo info) {
+		displayInfos.add(info);
+	}
+
+	public void setProperty(String name, String value) {
+		properties.put(name, value);
+	}
+
+	public java.util.Hashtable getProperties() {
+		return properties;
+	}
+
 	public Vector getDisplayInfos() {
 		return displayInfos;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the report engine's description of an on-the-fly formula: its business column name, scope kind,
-// qualified display name (what it is found by), display name and expression.
+// qualified display name (what it is found by), display name and expression, and the type of its values.
 package jet.reportLogic.objectInfo;
 
 public class FlyFormulaInfo {
@@ -42,6 +42,26 @@ public class FlyFormulaInfo {
 
 	public int getScopeType() {
 		return scopeType;
+	}
+
+	/**
+	 * @return the java.sql.Types code of the formula's values, from its expression (an SQL expression over the
+	 *         query's columns): text when it holds a text literal or joins with ||, an integer for a count, else a
+	 *         number
+	 */
+	public int getSqlType() {
+		String e = formulaExpression == null ? "" : formulaExpression;
+		if (e.indexOf('\'') >= 0 || e.indexOf('"') >= 0 || e.contains("||"))
+			return java.sql.Types.VARCHAR;
+		if (e.trim().toUpperCase().startsWith("COUNT("))
+			return java.sql.Types.INTEGER;
+		return java.sql.Types.DOUBLE;
+	}
+
+	/** @return whether the formula is a summary (it aggregates: SUM, COUNT ...), so it groups the records. */
+	public boolean isGroupBy() {
+		return jet.rptservice.util.ReportTools.getFormulaType(null, null, new jet.universe.JetUFormula(businessColumnName,
+				formulaExpression)) == jet.rptservice.util.ReportTools.FORMULA_SUMMARY;
 	}
 
 	public String toString() {

@@ -7,7 +7,7 @@ public class FlyMeasureInfo {
 	private final String businessColumnName;
 	private final int scopeType;
 	private final String displayName;
-	private final String basedQualifyDisplayName;
+	private String basedQualifyDisplayName;
 	private final String aggFunctionName;
 
 	public FlyMeasureInfo(String businessColumnName, int scopeType, String displayName, String basedQualifyDisplayName,
@@ -37,6 +37,25 @@ public class FlyMeasureInfo {
 
 	public int getScopeType() {
 		return scopeType;
+	}
+
+	public void setBasedQualifyDisplayName(String name) {
+		basedQualifyDisplayName = name;
+	}
+
+	/** @return the name the measure is known by in its scope (the qualified display name). */
+	public String getBusinessQualifyDisplayName() {
+		return displayName;
+	}
+
+	public String getBusinessDisplayName() {
+		return displayName;
+	}
+
+	/** @return the java.sql.Types code of the measure's values: an integer for a count, else a number. */
+	public int getSqlType() {
+		return "Count".equalsIgnoreCase(aggFunctionName) || "DistinctCount".equalsIgnoreCase(aggFunctionName)
+				? java.sql.Types.INTEGER : java.sql.Types.DOUBLE;
 	}
 
 	public String toString() {

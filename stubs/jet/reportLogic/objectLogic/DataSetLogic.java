@@ -76,6 +76,49 @@ public class DataSetLogic extends BasicComponentLogic {
 		return ReportFormat.getMoreFormat(sqlType, precision);
 	}
 
+	/** @return the SQL type of the values of a function over values of a type: counts are integers, sums and
+	 *  averages numbers, the others (min, max ...) of the type itself. */
+	public int getFuncSqlType(String function, int sqlType) {
+		String f = function == null ? "" : function.toLowerCase();
+		if (f.startsWith("count") || f.startsWith("distinctcount"))
+			return Types.INTEGER;
+		if (f.startsWith("sum") || f.startsWith("avg") || f.startsWith("average") || f.startsWith("stddev")
+				|| f.startsWith("var"))
+			return Types.DOUBLE;
+		return sqlType;
+	}
+
+	private int sqlType(JetUResourceEntity resource, String aggFunction) {
+		int sqlType = resource instanceof JetUParameter ? ((JetUParameter) resource).getSqlType()
+				: resource == null ? Types.VARCHAR : resource.getPropInt("SqlType", Types.VARCHAR);
+		return aggFunction == null ? sqlType : getFuncSqlType(aggFunction, sqlType);
+	}
+
+	private static boolean isNumber(int sqlType) {
+		switch (sqlType) {
+		case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT: case Types.REAL:
+		case Types.FLOAT: case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL:
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/** @return the default format pattern of the values of the resource (aggregated by the function), or null. */
+	public String getDefaultFormat(JetUResourceEntity resource, String aggFunction) {
+		return com.mirevo.datatypes.DataTypeUtils.getDefaultFormat(sqlType(resource, aggFunction));
+	}
+
+	/** @return the default vertical alignment of the values: centered. */
+	public String getDefaultVAlignment(JetUResourceEntity resource, String aggFunction) {
+		return "Center";
+	}
+
+	/** @return the default horizontal alignment of the values: numbers right, the others left. */
+	public String getDefaultHAlignment(JetUResourceEntity resource, String aggFunction) {
+		return isNumber(sqlType(resource, aggFunction)) ? "Right" : "Left";
+	}
+
 	/** @return the SQL type of the column the group name field's group groups by (VARCHAR when unknown). */
 	public int getDataSqlTypeForGroupName(JetUUniverse universe, JetRptReport report, JetRptSystemField field) {
 		JetObject group = ((JetObject) (Object) field).ancestorOfType(JetRptGroupPanel.class);

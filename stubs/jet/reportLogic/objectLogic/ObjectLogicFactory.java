@@ -66,4 +66,8 @@ public class ObjectLogicFactory {
 	public static GMapLogic getGMapLogic() {
 		return new GMapLogic();
 	}
+
+	public static ConditionalFormattingLogic getConditionalFormattingLogic() {
+		return new ConditionalFormattingLogic();
+	}
 }

@@ -382,6 +382,15 @@ public abstract class AbstractActionExecutor {
 			}
 			return actions;
 		}
+		case 107: { // give the field (or map) "field_name" the conditional formats "condition_format_info"
+			JetObject object = view.nameToObject(String.valueOf(props.get("field_name")));
+			if (!(object instanceof jet.report.conditionalFormatting.ConditionalFormatable))
+				throw new ActionException("no field or map " + props.get("field_name") + " in report " + rptViewCenter.getRptName());
+			ObjectLogicFactory.getConditionalFormattingLogic().setConditionalFormatting(
+					(jet.report.conditionalFormatting.ConditionalFormatable) object, (Object[]) props.get("condition_format_info"));
+			actions.add(new ActionResultInfo(object, 3, 1));
+			return actions;
+		}
 		case 84: // browse filter of a container: "filter_expression" (none removes it)
 		case 82: // browse sort of a container: "sort_container" (none removes it)
 			for (Object o : named("comp_name")) {

@@ -82,6 +82,14 @@ public class FieldDef implements JSONObject.JSONObjectable, Serializable {
 		return jobj;
 	}
 
+	/**
+	 * @return the column of the table the field's summary is shown under (attribute "position"), -1 when it has
+	 *         none
+	 */
+	public int getPosition() {
+		return Integer.parseInt(attributes.getProperty("position", "-1"));
+	}
+
 	public static FieldDef parse(JSONObject jobj) {
 		FieldDef result = null;
 		if (jobj instanceof JSONObject) {

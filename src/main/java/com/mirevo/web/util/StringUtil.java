@@ -107,6 +107,53 @@ public final class StringUtil {
 		return values;
 	}
 
+	/**
+	 * @return the data text of a value shown in the locale's form (a number "1,234.5" as "1234.5", a date as
+	 *         yyyy-MM-dd, a time as HH:mm:ss, a timestamp as yyyy-MM-dd HH:mm:ss); the pattern, when given, is the
+	 *         form the value is shown in. Other types, and null, are returned as they are.
+	 */
+	public static String unformat(int sqlType, String value, java.util.Locale locale, String pattern)
+			throws java.text.ParseException {
+		if (value == null)
+			return null;
+		if (locale == null)
+			locale = java.util.Locale.getDefault();
+		switch (sqlType) {
+		case java.sql.Types.TINYINT:
+		case java.sql.Types.SMALLINT:
+		case java.sql.Types.INTEGER:
+		case java.sql.Types.BIGINT:
+		case java.sql.Types.REAL:
+		case java.sql.Types.FLOAT:
+		case java.sql.Types.DOUBLE:
+		case java.sql.Types.NUMERIC:
+		case java.sql.Types.DECIMAL: {
+			java.text.DecimalFormat f = (java.text.DecimalFormat) java.text.NumberFormat.getInstance(locale);
+			if (pattern != null)
+				f.applyPattern(pattern);
+			f.setParseBigDecimal(true);
+			return ((java.math.BigDecimal) f.parse(value.trim())).toPlainString();
+		}
+		case java.sql.Types.DATE:
+			return unformatDate(value, pattern != null ? new java.text.SimpleDateFormat(pattern, locale)
+					: java.text.DateFormat.getDateInstance(java.text.DateFormat.DEFAULT, locale), "yyyy-MM-dd");
+		case java.sql.Types.TIME:
+			return unformatDate(value, pattern != null ? new java.text.SimpleDateFormat(pattern, locale)
+					: java.text.DateFormat.getTimeInstance(java.text.DateFormat.DEFAULT, locale), "HH:mm:ss");
+		case java.sql.Types.TIMESTAMP:
+			return unformatDate(value, pattern != null ? new java.text.SimpleDateFormat(pattern, locale)
+					: java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.DEFAULT, java.text.DateFormat.DEFAULT,
+							locale), "yyyy-MM-dd HH:mm:ss");
+		default:
+			return value;
+		}
+	}
+
+	private static String unformatDate(String value, java.text.DateFormat shown, String data)
+			throws java.text.ParseException {
+		return new java.text.SimpleDateFormat(data).format(shown.parse(value.trim()));
+	}
+
 	public static String bytesToHexString(byte[] data) {
 		StringBuilder sb = new StringBuilder(data.length * 2);
 		for (byte b : data)

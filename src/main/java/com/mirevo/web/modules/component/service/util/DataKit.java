@@ -72,6 +72,137 @@ public class DataKit {
 				dataSet.getDataResourceType());
 	}
 
+	/** @return the scope of the catalog's connection, query and business view (type 2) or query (type 0) in a report. */
+	public static Scope buildBusinessScope(JetUUniverse universe, JetRptReport report, String dataSourceName,
+			String queryName, String businessName, int type) {
+		return new Scope(report, universe, dataSourceName, queryName, businessName, type);
+	}
+
+	/** @return the key the on-the-fly resources of a connection's query or business view are kept under: the business
+	 *  view, none (null) for a query. */
+	public static String getFlyResourceKey(String dataSourceName, String queryName, String businessName) {
+		return businessName == null || businessName.trim().length() == 0 ? null : businessName;
+	}
+
+	/** Characters a dynamic resource's name may not hold (SQL operators and separators). */
+	private static final String NAME_OPERATORS = "+-*/%=<>!&|^~()[]{},;:'\"@#?";
+
+	/**
+	 * @return whether the name can name a dynamic resource (not empty, no SQL operator); when not, the operators it
+	 *         holds (or the reason) are appended to the buffer
+	 */
+	public static boolean checkDynamicResouceName(String name, StringBuffer operators) {
+		if (name == null || name.trim().length() == 0) {
+			operators.append("empty name");
+			return false;
+		}
+		for (char c : name.toCharArray()) {
+			if (NAME_OPERATORS.indexOf(c) >= 0 && operators.indexOf(String.valueOf(c)) < 0)
+				operators.append(c);
+		}
+		return operators.length() == 0;
+	}
+
+	/**
+	 * @param name the name the formula gets, or null when it keeps its own
+	 * @return whether the expression is a formula of the scope (not empty, parentheses and quotes balanced)
+	 * @throws WRException if another resource of the scope has the name
+	 */
+	public static boolean checkDynamicResourceGrammar(Scope scope, String expression, String name) throws WRException {
+		if (name != null && scope.getBLNodeByQualifiedDisplayName(name) != null)
+			throw new WRException(524300, "A resource named " + name + " already exists");
+		if (expression == null || expression.trim().length() == 0)
+			return false;
+		int depth = 0;
+		boolean quoted = false;
+		for (char c : expression.toCharArray()) {
+			if (c == '\'')
+				quoted = !quoted;
+			else if (!quoted)
+				depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+			if (depth < 0)
+				return false;
+		}
+		return depth == 0 && !quoted;
+	}
+
+	/** Adds an on-the-fly formula to the scope; @return its description. */
+	public static jet.reportLogic.objectInfo.FlyFormulaInfo insertDynamicFormula(Scope scope, String displayName,
+			String expression) throws WRException {
+		try {
+			jet.report.onTheFlyFormula.JetRptFlyFormula f = jet.reportLogic.objectLogic.ObjectLogicFactory
+					.getOnTheFlyFormulaMeasureLogic().addOnTheFlyFormula(scope, displayName, expression);
+			return getFlyFormulaInfo(f, scope);
+		} catch (Exception e) {
+			throw new WRException(524299, e);
+		}
+	}
+
+	/** Renames and changes an on-the-fly formula of the scope; @return its description. */
+	public static jet.reportLogic.objectInfo.FlyFormulaInfo updateDynamicFormula(Scope scope, String displayName,
+			String newDisplayName, String expression) throws WRException {
+		try {
+			jet.reportLogic.objectLogic.ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().modifyOnTheFlyFormula(scope,
+					displayName, newDisplayName, expression);
+		} catch (Exception e) {
+			throw new WRException(524299, e);
+		}
+		return getFlyFormulaInfo((jet.report.onTheFlyFormula.JetRptFlyFormula) scope
+				.getBLNodeByQualifiedDisplayName(newDisplayName), scope);
+	}
+
+	/** Removes an on-the-fly formula of the scope; @return whether the scope had it. */
+	public static boolean deleteDynamicFormula(Scope scope, String displayName) throws WRException {
+		if (!(scope.getBLNodeByQualifiedDisplayName(displayName) instanceof jet.report.onTheFlyFormula.JetRptFlyFormula))
+			return false;
+		jet.reportLogic.objectLogic.ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().delOnTheFlyFormula(scope, displayName);
+		return true;
+	}
+
+	/** Adds an on-the-fly measure (an aggregate of a resource) to the scope; @return its description. */
+	public static jet.reportLogic.objectInfo.FlyMeasureInfo insertDynamicMeasure(Scope scope, String displayName,
+			String basedQualifyDisplayName, String aggFunction) throws WRException {
+		try {
+			jet.report.onTheFlyFormula.JetRptFlyMeasure m = jet.reportLogic.objectLogic.ObjectLogicFactory
+					.getOnTheFlyFormulaMeasureLogic().addOnTheFlyMeasure(scope, displayName, basedQualifyDisplayName,
+							aggFunction);
+			return getFlyMeasureInfo(m, scope);
+		} catch (Exception e) {
+			throw new WRException(524300, e);
+		}
+	}
+
+	/** Renames and changes an on-the-fly measure of the scope; @return its description. */
+	public static jet.reportLogic.objectInfo.FlyMeasureInfo updateDynamicMeasure(Scope scope, String displayName,
+			String newDisplayName, String basedQualifyDisplayName, String aggFunction) throws WRException {
+		try {
+			jet.reportLogic.objectLogic.ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().modifyOnTheFlyMeasure(scope,
+					displayName, newDisplayName, basedQualifyDisplayName, aggFunction);
+		} catch (Exception e) {
+			throw new WRException(524300, e);
+		}
+		return getFlyMeasureInfo((jet.report.onTheFlyFormula.JetRptFlyMeasure) scope
+				.getBLNodeByQualifiedDisplayName(newDisplayName), scope);
+	}
+
+	/** Removes an on-the-fly measure of the scope; @return whether the scope had it. */
+	public static boolean deleteDynamicMeasure(Scope scope, String displayName) throws WRException {
+		if (!(scope.getBLNodeByQualifiedDisplayName(displayName) instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure))
+			return false;
+		jet.reportLogic.objectLogic.ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().delOnTheFlyMeasure(scope, displayName);
+		return true;
+	}
+
+	public static jet.reportLogic.objectInfo.FlyFormulaInfo getFlyFormulaInfo(
+			jet.report.onTheFlyFormula.JetRptFlyFormula formula, Scope scope) {
+		return jet.rptservice.util.ReportTools.getFlyFormulaInfo(formula, scope);
+	}
+
+	public static jet.reportLogic.objectInfo.FlyMeasureInfo getFlyMeasureInfo(
+			jet.report.onTheFlyFormula.JetRptFlyMeasure measure, Scope scope) {
+		return jet.rptservice.util.ReportTools.getFlyMeasureInfo(measure, scope);
+	}
+
 	/**
 	 * @return the business node of a scope by its qualified name
 	 * @throws WRException if the scope has no node of this name
@@ -309,6 +440,15 @@ public class DataKit {
 	/**
 	 * @return a value of the given SQL type read from its text (empty or null: SQL NULL)
 	 */
+	/** @return a comparer matching the rows whose column (name) equals the value. */
+	public static jet.util.DbValueComparer makeDbValueComparer(String name, DbValue value) {
+		jet.util.DbValueComparer comparer = new jet.util.DbValueComparer();
+		comparer.columnName = name;
+		comparer.value = value;
+		comparer.operator = jet.util.DbValueComparer.EQUAL;
+		return comparer;
+	}
+
 	public static DbValue makeDbValue(String name, String value, int sqlType, int precision, int scale) {
 		DbValue dbValue = DbValue.makeDbValue(new DbColDesc(name, sqlType, precision, scale, 1));
 		dbValue.setValue(value);

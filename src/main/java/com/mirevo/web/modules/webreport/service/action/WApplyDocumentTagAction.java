@@ -8,6 +8,7 @@ import com.mirevo.web.beans.LabelDef;
 import com.mirevo.web.modules.resource.service.util.ResourceKit;
 import com.mirevo.web.modules.webreport.service.WRPTServiceContext;
 import com.mirevo.web.service.Logger;
+import com.mirevo.web.util.ID;
 import com.mirevo.web.util.FileUtil;
 import com.mirevo.web.util.json.JSONException;
 
@@ -57,7 +58,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
      */
     public ActionResultImpl doAction(ActionParameter a_params) {
         Object rt_value = a_params.getAllParameters().get("jrd_objdef");
-        String id;
+        ID id;
         int mask;
         DoctagDef doctagDef;
         JetRptReportSet doctagReportSet;
@@ -81,7 +82,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
             id = doctagDef.getId();
             mask = doctagDef.getMask();
             doctagReportSet = ResourceKit.getDocumentTag(id, doctagDef.getRealPath()).getJetRptReportSet();
-            I(doctagDef, doctagReportSet);
+            applyDoctagDef(doctagDef, doctagReportSet);
 
             List l_doctag = groupPagePanels(doctagReportSet, mask);
 

@@ -44,30 +44,30 @@ public class WRunReportAction extends WRPTSAbstractAction
 
     WRPTServiceContext serviceContext = env.getServiceContext();
 
-    WebReport webReport = reportSource.getWebReport();
+    WebReport webReport = E.getWebReport();
     ReportInfoImpl reportInfo = webReport.getReportInfo();
 
     webReport.parseJetRptReportSet();
 
     // create an ee
-    engine = EngineManager.getInstance().createStudioEngine(reportSession, webReport);
+    engine = EngineManager.getInstance().createStudioEngine(coordinator, webReport);
     ((AbstractEngine) engine).buildEngineEnv(serviceContext, reportInfo, params);
 
     // set relation for each engine
     Properties r = new Properties();
-    reportSession.addEERelation(reportSource.getID(), engine.getID(), r); //ERelation: (report, ee, rp)
+    coordinator.addEERelation(E.getID(), engine.getID(), r); //ERelation: (report, ee, rp)
 
     webReport.setOpenSheets(webReport.getReportInfo().getAllSheetsName());
 
     // create an terminal and a channel
     channel = ChannelManager.getInstance()
-        .createChannel(reportSession, engine, reportSession.getOwner(),
+        .createChannel(coordinator, engine, coordinator.getOwner(),
             Tools.getUniqueID(), terminalID);
     // build relation
     RelationTable rct = new RelationTable();
     rct.addRelation(null, channel.getID(), r); // CCRelationTable: (channel, terminal, rp)
     channel.setCCRT(rct);
-    reportSession.bindChannelWithEngine(engine, channel);
+    coordinator.bindChannelWithEngine(engine, channel);
 
     ((StudioEngine) engine).setReportChannel(channel);
     ((StudioEngine) engine).initParameterEngine();

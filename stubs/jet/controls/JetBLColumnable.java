@@ -1,0 +1,6 @@
+// Stand-in for the report engine's mark of a property naming a business view column (such properties are not
+// copied as display properties).
+package jet.controls;
+
+public interface JetBLColumnable {
+}
