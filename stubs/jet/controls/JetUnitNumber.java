@@ -10,12 +10,19 @@ public class JetUnitNumber extends JetProperty {
 		super(name, Integer.valueOf(units));
 	}
 
+	/** A length not set yet (its value null: getUnit() gives 0). */
+	public JetUnitNumber(String name) {
+		super(name, null);
+	}
+
 	public String toUnitString() {
-		return String.valueOf(getObject());
+		return getObject() == null ? null : String.valueOf(getObject());
 	}
 
 	public int getUnit() {
 		Object v = getObject();
+		if (v instanceof String && ((String) v).trim().matches("-?\\d+(\\.\\d*)?"))
+			return (int) Double.parseDouble(((String) v).trim());
 		return v instanceof Number ? ((Number) v).intValue() : 0;
 	}
 

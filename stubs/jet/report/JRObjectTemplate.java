@@ -10,6 +10,9 @@ import jet.report.mode.JetRptMode;
 public abstract class JRObjectTemplate extends JetObject implements DSTemplatible {
 
 	public Integer position = Integer.valueOf(0);
+	/** The object's size in engine units (props "Width", "Height"; not set: null). */
+	public jet.controls.JetUnitNumber width = new jet.controls.JetUnitNumber("Width");
+	public jet.controls.JetUnitNumber height = new jet.controls.JetUnitNumber("Height");
 
 	public JRObjectTemplate(String instName) {
 		super(instName);
@@ -24,6 +27,12 @@ public abstract class JRObjectTemplate extends JetObject implements DSTemplatibl
 	/** @return the property of this name (table or property field), or null. */
 	public jet.controls.JetProperty getProperty(String name) {
 		return nameToProperty(name);
+	}
+
+	/** Gives the object this size in pixels (kept in engine units). */
+	public void resize(int widthPixels, int heightPixels) {
+		width.setUnit(guitools.toolkit.Unit.convertPixelToUnit(widthPixels));
+		height.setUnit(guitools.toolkit.Unit.convertPixelToUnit(heightPixels));
 	}
 
 	public abstract JetRptMode getJetRptMode();

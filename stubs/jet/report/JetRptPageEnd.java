@@ -6,4 +6,9 @@ public class JetRptPageEnd extends JetRptObject {
 	public JetRptPageEnd(String instName) {
 		super(instName);
 	}
+
+	/** @return the mark's index among its parent's children (-1 when it has no parent). */
+	public int getIndexInChildren() {
+		return getParent() == null ? -1 : getParent().getChildren().indexOf(this);
+	}
 }

@@ -4,8 +4,6 @@ package jet.report;
 public class JetRptSection extends JetRptObject implements jet.controls.JetContainable {
 
 	/** The section's size in engine units. */
-	public jet.controls.JetUnitNumber width = new jet.controls.JetUnitNumber("Width", 0);
-	public jet.controls.JetUnitNumber height = new jet.controls.JetUnitNumber("Height", 0);
 
 	public JetRptSection(String instName) {
 		this(instName, 0);
@@ -13,5 +11,7 @@ public class JetRptSection extends JetRptObject implements jet.controls.JetConta
 
 	public JetRptSection(String instName, int objectType) {
 		super(instName, objectType);
+		width.setUnit(0);
+		height.setUnit(0);
 	}
 }

@@ -141,7 +141,15 @@ public class JetRptDataSet extends JetRptObject implements DataSet {
 		return e;
 	}
 
-	public void setPreIExpression(Object expression) {
+	/**
+	 * Sets the filter applied before the data set's own (an IExpressionInfo gives its expression).
+	 * @throws ConditionException when it is not a condition on records
+	 */
+	public void setPreIExpression(Object expression) throws ConditionException {
+		if (expression instanceof jet.reportLogic.objectInfo.IExpressionInfo)
+			expression = ((jet.reportLogic.objectInfo.IExpressionInfo) expression).getIExp();
+		if (expression != null && !(expression instanceof jet.dataengine.api.expression.tuple.IBooleanExpression))
+			throw new ConditionException("The pre-filter of data set " + getInstName() + " is not a condition: " + expression);
 		this.preFilter = expression;
 	}
 

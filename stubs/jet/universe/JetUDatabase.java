@@ -18,7 +18,7 @@ public class JetUDatabase extends JetUResourceEntity {
 	/** The data source's name. */
 	public final jet.controls.JetString name;
 
-	/** @return the query on this data source, formula usable on it or parameter of this name, or null. */
+	/** @return the query on this data source, formula usable on it, parameter or query column of this name, or null. */
 	public JetUResourceEntity getResourceByName(String resourceName) {
 		JetUUniverse u = connection == null ? universe : connection.getUniverse();
 		if (u == null || resourceName == null)
@@ -29,6 +29,21 @@ public class JetUDatabase extends JetUResourceEntity {
 		for (Object f : u.getFormulasInDatabase(instName))
 			if (resourceName.equalsIgnoreCase(((JetUFormula) f).getResourceName()))
 				return (JetUFormula) f;
-		return u.getParameter(resourceName);
+		JetUResourceEntity p = u.getParameter(resourceName);
+		if (p != null)
+			return p;
+		// a column of a query on this data source: a resource of that name (no default properties of its own)
+		for (Object o : u.getQueries()) {
+			if (!instName.equalsIgnoreCase(((JetUQueriable) o).getConnectionName()))
+				continue;
+			try {
+				for (String c : ((JetUQueriable) o).getColumnNames())
+					if (c.equalsIgnoreCase(resourceName))
+						return new JetUResourceEntity(c);
+			} catch (java.sql.SQLException e) {
+				// a query that cannot run has no columns to offer
+			}
+		}
+		return null;
 	}
 }

@@ -144,6 +144,11 @@ public class JetUUniverse extends JetObject {
 		return name;
 	}
 
+	/** @return the name that identifies the catalog: the file it was read from, else its name. */
+	public String getQualifyName() {
+		return path != null ? path : name;
+	}
+
 	/** @return the file the catalog was read from, or null. */
 	public String getPath() {
 		return path;

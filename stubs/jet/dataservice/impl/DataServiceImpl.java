@@ -326,14 +326,17 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		return names;
 	}
 
-	/** Groups the base's (filtered) records by the group-by columns of the model's levels, top down. */
+	/**
+	 * Groups the base's (filtered) records by the group-by columns of the model's levels, top down (a level for each,
+	 * also when two levels group by one column).
+	 */
 	private Group group(JGroupQuery q) throws DSException {
 		JDbBufferData data = records(q.getQueryId());
 		if (sorts.containsKey(q.getQueryId()))
 			data = sort(data, sorts.get(q.getQueryId()));
 		List<String> columns = new ArrayList<>();
 		for (GroupModel m = q.getGroupModel(); m != null; m = m.nextGroupModel())
-			if (m.getGroupByName().length() > 0 && !columns.contains(m.getGroupByName()))
+			if (m.getGroupByName().length() > 0)
 				columns.add(m.getGroupByName());
 		return GroupTool.groupBy(data.createCursor(), columns.toArray(new String[0]));
 	}

@@ -10,6 +10,8 @@ public class JetRptChartLegend extends JetRptChartComponent {
 
 	public JetString labelTextFontName = new JetString("LabelTextFontName", "Dialog");
 	public JetInteger labelTextFontStyle = new JetInteger("LabelTextFontStyle", 0);
+	/** The legend's own place and size in the chart (engine units; -1: placed by the chart). */
+	public int iNX = -1, iNY = -1, iNWidth = -1, iNHeight = -1;
 
 	public JetRptChartLegend(String instName) {
 		this(instName, 0);

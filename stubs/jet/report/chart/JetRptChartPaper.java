@@ -29,6 +29,14 @@ public class JetRptChartPaper extends JetRptChartComponent {
 		super(instName, objectType);
 	}
 
+	/** Puts the paper back to its default place: it fills the chart platform (X, Y 0, the platform's size). */
+	public void resetDefault(JetRptChartPlatform platform) {
+		setProperty("X", Integer.valueOf(0));
+		setProperty("Y", Integer.valueOf(0));
+		width.setUnit(platform.width.getUnit());
+		height.setUnit(platform.height.getUnit());
+	}
+
 	public ChartMessageProperties getAxisXEventToAction() {
 		return message("AxisX");
 	}

@@ -35,6 +35,18 @@ public class JetRptChartPlatform extends jet.report.JetRptDataContainer {
 	public JetString styleName = new JetString("StyleName", null);
 	public JetBoolean styleInherit = new JetBoolean("StyleInherit", false);
 	public JetLink link = new JetLink("Link", null);
+	/** The chart's data set: set as the data set object, kept as its name ("DataSetName"); null: inherited. */
+	public final jet.controls.JetProperty dataSet = new jet.controls.JetProperty("DataSet", null) {
+		public Object getObject() {
+			return dataSetName.get() == null ? null : JetRptChartPlatform.this.getDataSet();
+		}
+
+		public void setObject(Object value) {
+			dataSetName.set(value instanceof JetObject ? ((JetObject) value).getInstName() : null);
+		}
+	};
+	/** The chart takes its container's data set (true) or its own. */
+	public JetBoolean dataInherit = new JetBoolean("DataInherit", true);
 	/** The group settings of the category, series and motion fields (child objects), or null. */
 	public JetObject categoryGroupInfo, seriesGroupInfo, motionGroupInfo;
 

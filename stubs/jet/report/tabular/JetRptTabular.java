@@ -5,11 +5,11 @@ package jet.report.tabular;
 public class JetRptTabular extends jet.report.JetRptObject implements jet.controls.JetContainable {
 
 	/** The tabular's size in engine units. */
-	public jet.controls.JetUnitNumber width = new jet.controls.JetUnitNumber("Width", 0);
-	public jet.controls.JetUnitNumber height = new jet.controls.JetUnitNumber("Height", 0);
 
 	public JetRptTabular(String instName) {
 		super(instName);
+		width.setUnit(0);
+		height.setUnit(0);
 	}
 
 	/** @return the indexes of the cells (among the children), one IntVector a row. */

@@ -1,4 +1,4 @@
-// Stand-in for the report engine's tabular cell template: its place (column, row, spans) and size.
+// Stand-in for the report engine's tabular cell template: its place (column, row, spans), size, borders and paddings.
 package jet.report.tabular;
 
 public class JetRptTabularCell extends jet.report.JetRptObject {
@@ -9,9 +9,15 @@ public class JetRptTabularCell extends jet.report.JetRptObject {
 	public jet.controls.JetInteger startY = new jet.controls.JetInteger("StartY", 0);
 	public jet.controls.JetInteger colSpan = new jet.controls.JetInteger("ColSpan", 1);
 	public jet.controls.JetInteger rowSpan = new jet.controls.JetInteger("RowSpan", 1);
-	/** The cell's size in engine units. */
-	public jet.controls.JetUnitNumber width = new jet.controls.JetUnitNumber("Width", 0);
-	public jet.controls.JetUnitNumber height = new jet.controls.JetUnitNumber("Height", 0);
+	/** The cell's border widths and paddings in engine units. */
+	public jet.controls.JetUnitNumber leftBorderWidth = new jet.controls.JetUnitNumber("LeftBorderWidth", 0);
+	public jet.controls.JetUnitNumber rightBorderWidth = new jet.controls.JetUnitNumber("RightBorderWidth", 0);
+	public jet.controls.JetUnitNumber topBorderWidth = new jet.controls.JetUnitNumber("TopBorderWidth", 0);
+	public jet.controls.JetUnitNumber bottomBorderWidth = new jet.controls.JetUnitNumber("BottomBorderWidth", 0);
+	public jet.controls.JetUnitNumber leftPadding = new jet.controls.JetUnitNumber("LeftPadding", 0);
+	public jet.controls.JetUnitNumber rightPadding = new jet.controls.JetUnitNumber("RightPadding", 0);
+	public jet.controls.JetUnitNumber topPadding = new jet.controls.JetUnitNumber("TopPadding", 0);
+	public jet.controls.JetUnitNumber bottomPadding = new jet.controls.JetUnitNumber("BottomPadding", 0);
 
 	public JetRptTabularCell(String instName) {
 		this(instName, 0, instName);
@@ -19,6 +25,8 @@ public class JetRptTabularCell extends jet.report.JetRptObject {
 
 	public JetRptTabularCell(String instName, int objectType, String cellId) {
 		super(instName, objectType);
+		width.setUnit(0);
+		height.setUnit(0);
 		this.cellId = cellId;
 	}
 }

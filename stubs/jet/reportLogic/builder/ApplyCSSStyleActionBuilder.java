@@ -22,7 +22,8 @@ public class ApplyCSSStyleActionBuilder {
 		this.recursive = recursive;
 	}
 
-	public ApplyCSSStyleAction build() {
+	/** @throws JCSSException declared as the engine's builder does (the style is read when the action runs) */
+	public ApplyCSSStyleAction build() throws jet.css.JCSSException {
 		return new ApplyCSSStyleAction(objects, style, recursive);
 	}
 }

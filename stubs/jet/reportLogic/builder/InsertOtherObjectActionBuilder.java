@@ -21,14 +21,15 @@ public class InsertOtherObjectActionBuilder {
 	private final boolean fitWidth;
 	private final boolean fitHeight;
 
-	public InsertOtherObjectActionBuilder(JetObject report, JetObject container, List objects, int x, int y, int index,
+	/** Inserts the objects from the index on (-1: appended), at position X, Y. */
+	public InsertOtherObjectActionBuilder(JetObject report, JetObject container, List objects, int index, int x, int y,
 			boolean keepNames, boolean fitWidth, boolean fitHeight) {
 		this.report = report;
 		this.container = container;
 		this.objects = objects;
 		this.x = x;
 		this.y = y;
-		this.index = index;
+		this.index = index < 0 ? Integer.MAX_VALUE : index;
 		this.keepNames = keepNames;
 		this.fitWidth = fitWidth;
 		this.fitHeight = fitHeight;
@@ -37,8 +38,7 @@ public class InsertOtherObjectActionBuilder {
 	/** Inserts one object at the index (-1: appended), at position X, Y, its name made unique. */
 	public InsertOtherObjectActionBuilder(JetObject report, JetObject container, JetObject object, int index, int x,
 			int y) {
-		this(report, container, java.util.Collections.singletonList(object), x, y,
-				index < 0 ? Integer.MAX_VALUE : index, false, false, false);
+		this(report, container, java.util.Collections.singletonList(object), index, x, y, false, false, false);
 	}
 
 	public StructureAction build() {

@@ -45,6 +45,24 @@ public class ObjectKit {
 			makeNamesUnique(root, (JetObject) child);
 	}
 
+	/**
+	 * Puts the container's title first among its children: a JetRptTitleTextField showing the info's display name,
+	 * with its size and properties; no info: nothing.
+	 */
+	public static void addTitle(JetObject container, jet.reportLogic.objectInfo.DisplayFieldInfo title) {
+		if (title == null)
+			return;
+		jet.report.JetRptTitleTextField field = new jet.report.JetRptTitleTextField(uniqueName(container, "Title"));
+		for (Object o : title.getProperties().entrySet()) {
+			java.util.Map.Entry e = (java.util.Map.Entry) o;
+			field.setProperty((String) e.getKey(), e.getValue());
+		}
+		field.setProperty("Text", title.getDisplayName());
+		field.width.setUnit(title.getWidth());
+		field.height.setUnit(title.getHeight());
+		container.insert(0, field);
+	}
+
 	/** Sets the property, a string value being turned into the type the property holds (integer, number, boolean). */
 	public static void setProperty(JetObject object, String name, Object value) {
 		JetProperty p = object.nameToProperty(name);

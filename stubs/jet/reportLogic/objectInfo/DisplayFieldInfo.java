@@ -186,8 +186,10 @@ public class DisplayFieldInfo {
 		this.detailColumnIndex = detailColumnIndex;
 	}
 
+	/** Sets the property; a null name or value (nothing to set) leaves the properties as they are. */
 	public void setProperty(String name, String value) {
-		properties.put(name, value);
+		if (name != null && value != null)
+			properties.put(name, value);
 	}
 
 	public String getProperty(String name) {

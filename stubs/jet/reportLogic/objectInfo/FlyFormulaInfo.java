@@ -1,5 +1,5 @@
 // Stand-in for the report engine's description of an on-the-fly formula: its business column name, scope kind,
-// qualified display name (what it is found by), display name and expression, and the type of its values.
+// qualified display name (what it is found by), display name (the one it gets) and expression, and the type of its values.
 package jet.reportLogic.objectInfo;
 
 public class FlyFormulaInfo {
@@ -19,9 +19,9 @@ public class FlyFormulaInfo {
 		this.formulaExpression = formulaExpression;
 	}
 
-	/** @return the name the formula is known by in its scope (the qualified display name). */
+	/** @return the display name the formula gets (a new one when it is modified). */
 	public String getDisplayName() {
-		return qualifyDisplayName;
+		return displayName;
 	}
 
 	public String getFormulaExpression() {

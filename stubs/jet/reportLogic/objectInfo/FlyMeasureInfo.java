@@ -1,24 +1,26 @@
 // Stand-in for the report engine's description of an on-the-fly measure: its name, scope kind, qualified display
-// name, the element it is based on and its aggregate function.
+// name (what it is found by), display name (the one it gets), the element it is based on and its aggregate function.
 package jet.reportLogic.objectInfo;
 
 public class FlyMeasureInfo {
 
 	private final String businessColumnName;
 	private final int scopeType;
+	private final String qualifyDisplayName;
 	private final String displayName;
 	private String basedQualifyDisplayName;
 	private final String aggFunctionName;
 
-	public FlyMeasureInfo(String businessColumnName, int scopeType, String displayName, String basedQualifyDisplayName,
+	public FlyMeasureInfo(String businessColumnName, int scopeType, String qualifyDisplayName, String displayName,
 			String aggFunctionName) {
 		this.businessColumnName = businessColumnName;
 		this.scopeType = scopeType;
+		this.qualifyDisplayName = qualifyDisplayName;
 		this.displayName = displayName;
-		this.basedQualifyDisplayName = basedQualifyDisplayName;
 		this.aggFunctionName = aggFunctionName;
 	}
 
+	/** @return the display name the measure gets (a new one when it is modified). */
 	public String getDisplayName() {
 		return displayName;
 	}
@@ -45,7 +47,7 @@ public class FlyMeasureInfo {
 
 	/** @return the name the measure is known by in its scope (the qualified display name). */
 	public String getBusinessQualifyDisplayName() {
-		return displayName;
+		return qualifyDisplayName;
 	}
 
 	public String getBusinessDisplayName() {

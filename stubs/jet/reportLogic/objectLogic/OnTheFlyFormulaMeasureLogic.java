@@ -98,6 +98,7 @@ public class OnTheFlyFormulaMeasureLogic extends BasicComponentLogic {
 	private void setMeasure(Scope scope, JetRptFlyMeasure m, String based, String agg) {
 		BLNode node = scope.getBLNodeByQualifiedDisplayName(based);
 		m.setProperty("RefMappingName", node instanceof JetRptFlyFormula ? ((JetRptFlyFormula) node).getMappingName() : based);
+		m.setProperty("BasedOn", based);
 		if (agg != null)
 			m.setProperty("AggFunction", agg);
 	}

@@ -1,6 +1,7 @@
 // Stand-in for the report engine's executor of structure actions on a report view. execute() records the view's
 // tree for undo (ActionManagerForService), does the action the type names on the tree and gives back the
-// changed objects as an AbstractActionRst. Types done here: 0 undo, 1 redo, 23 pivot crosstab headers,
+// changed objects as an AbstractActionRst. Types done here: 0 undo, 1 redo, 22 rotate a crosstab, 23 pivot
+// crosstab headers, 25/62 insert/remove crosstab headers, 24/61 insert/remove crosstab measures,
 // 31/32/34/35 go to detail (or, with "drill_source", go to a dimension), 51 pivot a table group header,
 // 52 move a table column, 58 resize a table column or row, 140 move a table group,
 // 56 move "comp_name" into "to_container_name", 82/84 set the browse sort/filter of "comp_name" in the view
@@ -308,6 +309,14 @@ public abstract class AbstractActionExecutor {
 		return new ActionResultInfo(table, 3, 31);
 	}
 
+	/** @return the name, else the name with the first number 1, 2 ... that no object of the view has. */
+	private String freshName(String name) {
+		String fresh = name;
+		for (int n = 1; view.nameToObject(fresh) != null; n++)
+			fresh = name + n;
+		return fresh;
+	}
+
 	/** Does the action of the type on the tree; @return the ActionResultInfos of the changed objects. */
 	protected List perform(int type) throws ActionException, JRScheduleException, ConditionException {
 		List actions = new ArrayList();
@@ -468,6 +477,85 @@ public abstract class AbstractActionExecutor {
 			}
 			return actions;
 		}
+		case 22: // rotate the crosstabs "comp_name": row headers become column headers and the other way round
+			for (Object o : named("comp_name")) {
+				JetObject crosstab = (JetObject) o;
+				for (Object h : crosstab.descendantsOfType(jet.report.JetRptCTHdDBField.class)) {
+					jet.report.JetRptCTHdDBField header = (jet.report.JetRptCTHdDBField) h;
+					header.isXheader.set(!header.isXheader.get());
+					header.afterLoad();
+				}
+				for (Object t : crosstab.descendantsOfType(jet.report.JetRptCTHdTextField.class))
+					((jet.report.JetRptCTHdTextField) t).isXheader.set(!((jet.report.JetRptCTHdTextField) t).isXheader.get());
+				for (Object a : crosstab.descendantsOfType(jet.report.JetRptCTAggField.class)) {
+					jet.report.JetRptCTAggField agg = (jet.report.JetRptCTAggField) a;
+					int x = agg.xdepth.get();
+					agg.xdepth.set(agg.ydepth.get());
+					agg.ydepth.set(x);
+				}
+				actions.add(new ActionResultInfo(crosstab, 3, 31));
+			}
+			return actions;
+		case 25: // insert crosstab headers of the columns "dimension_names" on the rows ("if_row" true) or columns at "position_index"
+		case 62: // remove the crosstab headers "dimension_names" (names or columns) of the crosstab "comp_name"
+			for (Object o : named("comp_name")) {
+				JetObject crosstab = (JetObject) o;
+				boolean toRow = "true".equals(String.valueOf(props.get("if_row"))) || "1".equals(String.valueOf(props.get("if_row")));
+				List dims = java.util.Arrays.asList((Object[]) props.get("dimension_names"));
+				List rows = new ArrayList(), columns = new ArrayList(), added = new ArrayList();
+				for (Object h : crosstab.descendantsOfType(jet.report.JetRptCTHdDBField.class)) {
+					jet.report.JetRptCTHdDBField header = (jet.report.JetRptCTHdDBField) h;
+					if (type == 62 && (dims.contains(header.getInstName()) || dims.contains(header.columnName.get())))
+						ObjectLogicFactory.getBasicComponentLogic().remove(header);
+					else
+						(header.isXheader.get() ? columns : rows).add(header);
+				}
+				if (type == 25)
+					for (Object column : dims) {
+						jet.report.JetRptCTHdDBField header = new jet.report.JetRptCTHdDBField(freshName("CTHd" + column), 0, 0, String.valueOf(column));
+						crosstab.add(header);
+						added.add(header);
+					}
+				java.util.Comparator byDepth = java.util.Comparator.comparingInt(h -> ((jet.report.JetRptCTHdDBField) h).depth.intValue());
+				rows.sort(byDepth);
+				columns.sort(byDepth);
+				List target = toRow ? rows : columns;
+				int position = props.get("position_index") == null ? target.size() : Integer.parseInt(String.valueOf(props.get("position_index")));
+				target.addAll(Math.max(0, Math.min(position, target.size())), added);
+				for (List axis : new List[] { rows, columns })
+					for (int d = 0; d < axis.size(); d++) {
+						jet.report.JetRptCTHdDBField header = (jet.report.JetRptCTHdDBField) axis.get(d);
+						header.isXheader.set(axis == columns);
+						header.depth.set(d);
+						header.afterLoad();
+					}
+				actions.add(new ActionResultInfo(crosstab, 3, 31));
+			}
+			return actions;
+		case 24: // insert crosstab measures summing the columns "measure_name" at "position_index" among the measures
+		case 61: // remove the crosstab measures "measure_name" (names or the columns they sum) of the crosstab "comp_name"
+			for (Object o : named("comp_name")) {
+				JetObject crosstab = (JetObject) o;
+				List names = java.util.Arrays.asList((Object[]) props.get("measure_name"));
+				Vector measures = crosstab.descendantsOfType(jet.report.JetRptCTAggField.class);
+				if (type == 61) {
+					for (Object a : measures)
+						if (names.contains(((JetObject) a).getInstName()) || names.contains(((JetObject) a).getPropString("RelativeField")))
+							ObjectLogicFactory.getBasicComponentLogic().remove((JetObject) a);
+				} else {
+					int position = props.get("position_index") == null ? measures.size() : Integer.parseInt(String.valueOf(props.get("position_index")));
+					int at = position < measures.size() && position >= 0 ? crosstab.getChildren().indexOf(measures.get(position))
+							: measures.isEmpty() ? crosstab.getChildren().size() : crosstab.getChildren().indexOf(measures.lastElement()) + 1;
+					for (Object column : names) {
+						jet.report.JetRptCTAggField agg = new jet.report.JetRptCTAggField(freshName("CTSum" + column));
+						agg.setProperty("ColumnName", String.valueOf(column));
+						agg.setProperty("RelativeField", String.valueOf(column));
+						crosstab.insert(at++, agg);
+					}
+				}
+				actions.add(new ActionResultInfo(crosstab, 3, 31));
+			}
+			return actions;
 		case 97: { // give the chart "comp_name" the definition "chart_infomation" (the props of its chart object)
 			Object def = props.get("chart_infomation");
 			if (!(def instanceof chart.ChartDefinition))
@@ -480,6 +568,47 @@ public abstract class AbstractActionExecutor {
 					object.setProperty(String.valueOf(((Map.Entry) e).getKey()),
 							((jet.controls.JetProperty) ((Map.Entry) e).getValue()).getObject());
 				actions.add(new ActionResultInfo(object, 3, 31));
+			}
+			return actions;
+		}
+		case 92: { // insert a new table built from "table_infomation" into the container "parent_container" at "x", "y"
+			// (pixels); a table with no data set of its own takes the container's
+			JetObject container = view.nameToObject(String.valueOf(props.get("parent_container")));
+			Object info = props.get("table_infomation");
+			if (container == null || !(info instanceof jet.reportLogic.objectInfo.TableInfo))
+				throw new ActionException("no container " + props.get("parent_container") + " or table to insert in report "
+						+ rptViewCenter.getRptName());
+			JetObject table = (JetObject) new jet.reportLogic.builder.CreateTableActionBuilder(
+					(jet.reportLogic.objectInfo.TableInfo) info, null).build().doAction().get(0);
+			int x = props.get("x") == null ? 0 : guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("x"))));
+			int y = props.get("y") == null ? 0 : guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("y"))));
+			new jet.reportLogic.builder.InsertOtherObjectActionBuilder(report, container, table, -1, x, y).build().doAction();
+			actions.add(new ActionResultInfo(table, 1, 31));
+			return actions;
+		}
+		case 104: { // insert the fields "field_ifno" (DisplayFieldInfos) into the container "comp_name": a special field
+			// (type 37: a system field of the info's system field type) or a label showing the info's display name
+			JetObject container = view.nameToObject(String.valueOf(props.get("comp_name")));
+			Object infos = props.get("field_ifno");
+			if (container == null || !(infos instanceof jet.reportLogic.objectInfo.DisplayFieldInfo[]))
+				throw new ActionException("no container " + props.get("comp_name") + " or field to insert in report "
+						+ rptViewCenter.getRptName());
+			for (jet.reportLogic.objectInfo.DisplayFieldInfo info : (jet.reportLogic.objectInfo.DisplayFieldInfo[]) infos) {
+				jet.report.JetRptObject field;
+				if (info.getFieldType() == 37) {
+					field = new jet.report.JetRptSystemField(jet.reportLogic.builder.ObjectKit.uniqueName(report, "SystemField"));
+					field.setProperty("FieldType", Integer.valueOf(info.getSystemFieldType()));
+				} else {
+					field = new jet.report.JetRptTextField(jet.reportLogic.builder.ObjectKit.uniqueName(report, "Label"));
+					field.setProperty("Text", info.getDisplayName() == null ? "" : info.getDisplayName());
+				}
+				for (Object e : info.getProperties().entrySet())
+					field.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+				field.width.setUnit(info.getWidth());
+				field.height.setUnit(info.getHeight());
+				new jet.reportLogic.builder.InsertOtherObjectActionBuilder(report, container, field, -1, info.getX(), info.getY())
+						.build().doAction();
+				actions.add(new ActionResultInfo(field, 1, 31));
 			}
 			return actions;
 		}

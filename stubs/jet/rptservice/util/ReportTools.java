@@ -405,18 +405,20 @@ public class ReportTools {
 				flyScope.getBLName(), flyScope.getResourceType());
 	}
 
-	/** @return the description of an on-the-fly formula: its name, scope kind, qualified and display names, expression. */
+	/** @return the description of an on-the-fly formula: its name, scope kind, display name (what it is found by), expression. */
 	public static FlyFormulaInfo getFlyFormulaInfo(JetRptFlyFormula formula, Scope scope) {
 		JetUFormula source = formula.getJetUFormula();
 		String expression = source == null ? formula.getPropString("Expression") : source.getExpression();
-		return new FlyFormulaInfo(formula.getMappingName(), scope.getScopeType(), formula.getBLQualifyName(),
+		return new FlyFormulaInfo(formula.getMappingName(), scope.getScopeType(), displayName(formula),
 				displayName(formula), expression);
 	}
 
 	/** @return the description of an on-the-fly measure: its name, scope kind, qualified name, based-on element, aggregation. */
 	public static FlyMeasureInfo getFlyMeasureInfo(JetRptFlyMeasure measure, Scope scope) {
-		return new FlyMeasureInfo(measure.getMappingName(), scope.getScopeType(), measure.getBLQualifyName(),
-				measure.getPropString("BasedOn"), measure.getPropString("AggFunction"));
+		FlyMeasureInfo info = new FlyMeasureInfo(measure.getMappingName(), scope.getScopeType(), displayName(measure),
+				displayName(measure), measure.getPropString("AggFunction"));
+		info.setBasedQualifyDisplayName(measure.getPropString("BasedOn"));
+		return info;
 	}
 
 	private static String displayName(JetObject o) {

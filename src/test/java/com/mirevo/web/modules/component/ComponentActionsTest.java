@@ -144,6 +144,17 @@ public class ComponentActionsTest {
 	}
 
 	@Test
+	public void aGoToWithValuesKeepsTheirRowsGroupedByTheDimension() throws Exception {
+		String dsbid = dashboard();
+		open(dsbid, "g1", "Table2");
+		String get = "component GetTableDataAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Table2 jrd_objdef={}";
+		home.ok("component GoToAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=GProduct jrd_dimension_name=REGION "
+				+ "jrd_exp=[\"AND\",[\"EQUALS\",{\"type\":\"detail\",\"iname\":\"PRODUCT\"},{\"type\":\"constant\",\"real\":[\"Pen\"]}]]");
+		String rows = home.ok(get).toString(); // East > East > the Pen row only
+		assertTrue(rows, rows.contains("\"subs\":[{\"n\":[\"East\"]") && rows.contains("\"vs\":[[\"10\"]]") && !rows.contains("[[\"20\"]]"));
+	}
+
+	@Test
 	public void wrongRequestsGiveErrorResults() throws Exception {
 		String dsbid = dashboard();
 		open(dsbid, "g1", "Table1");

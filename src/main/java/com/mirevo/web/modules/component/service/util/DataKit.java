@@ -315,8 +315,16 @@ public class DataKit {
 		JNodeImpl dsNode = new JNodeImpl(ResourceTypes.DATASOURCE.intType(), scope.getDataSourceName());
 		JNodeImpl queryNode = new JNodeImpl(ResourceTypes.QUERY.intType(), scope.getQueryName());
 		queryNode.setAttribute("dc", dcName);
-		for (Iterator it = scope.getBLNodes().iterator(); it.hasNext();) {
-			queryNode.insertChild(makeNode(scope, (BLNode) it.next()));
+		// the query's columns (group resources, keyed for the resource map) and formulas, then the report's fly nodes
+		List nodes = new ArrayList(scope.getBusinessLogic().getBLChildren());
+		nodes.addAll(scope.getBLNodes());
+		for (Iterator it = nodes.iterator(); it.hasNext();) {
+			BLNode node = (BLNode) it.next();
+			JNode jnode = makeNode(scope, node);
+			if (node.getElementType() == BLNode.TYPE_COLUMN) {
+				((JNodeImpl) jnode).setResourceType(ResourceTypes.GROUP.intType());
+			}
+			queryNode.insertChild(jnode);
 		}
 		dsNode.insertChild(queryNode);
 		return dsNode;
@@ -497,10 +505,15 @@ public class DataKit {
 		return marker;
 	}
 
-	/** @return the resource node of a business node, keyed (connection.query.name) for the report's resource map */
+	/**
+	 * @return the resource node of a business node, keyed (connection.query.name) for the report's resource map, with
+	 *         its column facts (mapping name, SQL type)
+	 */
 	private static JNode makeNode(Scope scope, BLNode node) {
 		JNodeImpl jnode = new JNodeImpl(getResourceType(node), node.getBLQualifyName());
 		jnode.setInstName(node.getBLQualifyName());
+		jnode.setMappingName(node.getBLQualifyName());
+		jnode.setSqlType(getBLNodeSQLType(scope, node));
 		jnode.setAttribute(JNodeImpl.KEY, JNodeImpl.buildNodeKey(scope.getDataSourceName(), scope.getQueryName(),
 				node.getBLQualifyName(), new StringBuilder()));
 		return jnode;

@@ -54,7 +54,7 @@ public class EnterWizardAction extends WRPTSAbstractAction {
             componentDef.setTitle(titleDef);
         }
         /* Step 4: package and return the container */
-        ID contChannelID = Tools.parseID(params.getProperty("jrd_channel"));
+        ID contChannelID = Tools.parseID(String.valueOf(params.get("jrd_channel")));
         ActionResultImpl result = new ActionResultImpl();
         result.setChannelID(contChannelID);
         if (componentDef != null) {

@@ -1,0 +1,136 @@
+package com.mirevo.web.modules.webreport;
+
+import static org.junit.Assert.*;
+
+import com.mirevo.web.modules.ReportHome;
+import com.mirevo.web.util.json.JSONObject;
+
+import jet.server.jrserver.JRRptServer;
+import jet.server.jrserver.WebReportLines;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Web report actions on an opened report (the example's "webreport-service doAction" lines): formulas and
+ * measures on the fly, browsing (filter, sort, undo, parameters), crosstab rotation and pivots, links, the wizard.
+ */
+public class WebReportBrowseTest {
+
+	static ReportHome home;
+	static WebReportLines lines;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		home = new ReportHome();
+		lines = new WebReportLines(home.server, home.user);
+		home.write("public/Sales/ct.cls", "{\"class\":\"jet.reportset.JetRptReportSet\",\"name\":\"Ct\",\"children\":["
+				+ "{\"class\":\"jet.reportset.JetRptDataSet\",\"name\":\"DS1\",\"props\":{\"DataSourceName\":\"conn\",\"QueryName\":\"Orders\"}},"
+				+ "{\"class\":\"jet.reportset.JetRptReport\",\"name\":\"Sheet1\",\"children\":["
+				+ "{\"class\":\"jet.report.JetRptReportBody\",\"name\":\"Body1\",\"children\":["
+				+ "{\"class\":\"jet.report.JetRptCTCrossTab\",\"name\":\"CrossTab1\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":["
+				+ "{\"class\":\"jet.report.JetRptCTHdDBField\",\"name\":\"RowHd\",\"props\":{\"ColumnName\":\"PRODUCT\"}},"
+				+ "{\"class\":\"jet.report.JetRptCTHdDBField\",\"name\":\"ColHd\",\"props\":{\"ColumnName\":\"REGION\",\"IsXHeader\":true}},"
+				+ "{\"class\":\"jet.report.JetRptCTAggField\",\"name\":\"Sum1\",\"props\":{\"ColumnName\":\"AMOUNT\",\"RelativeField\":\"AMOUNT\"}},"
+				+ "{\"class\":\"jet.report.JetRptCTHdTextField\",\"name\":\"ColTotal\",\"props\":{\"IsXHeader\":true,\"Text\":\"Total\"}},"
+				+ "{\"class\":\"jet.report.JetRptCTHdTextField\",\"name\":\"RowTotal\",\"props\":{\"Text\":\"Total\"}}]}]}]}]}");
+	}
+
+	@AfterClass
+	public static void stop() {
+		home.stop();
+	}
+
+	static String run(String line) throws Exception {
+		return lines.request(JRRptServer.split(line));
+	}
+
+	static String open(String report) throws Exception {
+		return (String) new JSONObject(run("webreport-service openReport report=" + report + " catalog=/Sales/sales.cat")).get("channel");
+	}
+
+	static String act(String ch, String rest) throws Exception {
+		return run("webreport-service doAction channel=" + ch + " action=" + rest);
+	}
+
+	@Test
+	public void formulasAndMeasuresOnTheFlyAreAddedChangedAndRemoved() throws Exception {
+		String ch = open("/Sales/sales.cls");
+		String scope = "\"ds\":\"conn\",\"query\":\"Orders\",\"scope\":2";
+		String f = act(ch, "InsertFlyFormulaAction jrd_objdef=\"{" + scope + ",\"dname\":\"Double\",\"qdname\":\"Double\",\"exp\":\"AMOUNT*2\"}\"");
+		assertTrue(f, f.contains("\"iname\":\"FlyFormula1\"") && f.contains("\"dname\":\"Double\""));
+		String again = act(ch, "InsertFlyFormulaAction jrd_objdef=\"{" + scope + ",\"dname\":\"Double\",\"qdname\":\"Double\",\"exp\":\"AMOUNT*4\"}\"");
+		assertTrue(again, again.contains("\"error\""));
+		String bad = act(ch, "ChecksFlyFormulaAction jrd_objdef=\"{" + scope + ",\"dname\":\"Bad\",\"qdname\":\"Bad\",\"exp\":\"(AMOUNT*2\"}\"");
+		assertTrue(bad, bad.contains("\"error\":\"80FF0001\""));
+		assertFalse(act(ch, "ChecksFlyFormulaAction jrd_objdef=\"{" + scope + ",\"dname\":\"Good\",\"qdname\":\"Good\",\"exp\":\"AMOUNT+1\"}\"").contains("error"));
+		String u = act(ch, "UpdateFlyFormulaAction jrd_objdef=\"{" + scope + ",\"iname\":\"FlyFormula1\",\"dname\":\"Triple\",\"qdname\":\"Double\",\"exp\":\"AMOUNT*3\"}\"");
+		assertTrue(u, u.contains("\"dname\":\"Triple\"") && u.contains("\"exp\":\"AMOUNT*3\""));
+		String m = act(ch, "InsertFlyMeasureAction jrd_objdef=\"{" + scope + ",\"dname\":\"SumAmt\",\"qdname\":\"SumAmt\",\"base\":\"AMOUNT\",\"func\":\"Sum\"}\"");
+		assertTrue(m, m.contains("\"iname\":\"FlyMeasure1\"") && m.contains("\"func\":\"Sum\""));
+		String mu = act(ch, "UpdateFlyMeasureAction jrd_objdef=\"{" + scope + ",\"iname\":\"FlyMeasure1\",\"dname\":\"MaxAmt\",\"qdname\":\"SumAmt\",\"base\":\"AMOUNT\",\"func\":\"Max\"}\"");
+		assertTrue(mu, mu.contains("\"dname\":\"MaxAmt\""));
+		assertFalse(act(ch, "DeleteFlyMeasureAction jrd_objdef=\"{" + scope + ",\"qdname\":\"MaxAmt\"}\"").contains("error"));
+		assertFalse(act(ch, "DeleteFlyFormulaAction jrd_objdef=\"{" + scope + ",\"qdname\":\"Triple\"}\"").contains("error"));
+		String gone = act(ch, "DeleteFlyFormulaAction jrd_objdef=\"{" + scope + ",\"qdname\":\"Triple\"}\"");
+		assertTrue(gone, gone.contains("\"error\":\"80050002\""));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
+	public void browsingFiltersSortsAndReparameterizesTheRows() throws Exception {
+		String ch = open("/Sales/sales.cls");
+		act(ch, "BrowserFilterAction jrd_comp=Table1 jrd_exp=\"[\"EQUALS\",{\"type\":\"detail\",\"iname\":\"PRODUCT\"},{\"type\":\"constant\",\"real\":[\"Pen\"]}]\"");
+		String data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.contains("Pen") && !data.contains("Ink"));
+		act(ch, "BrowserFilterAction jrd_comp=Table1");
+		act(ch, "BrowserSortAction jrd_comp=Table1 jrd_exp=[\"AND\",[\"dsc\",{\"type\":\"detail\",\"iname\":\"AMOUNT\"}]]");
+		data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.indexOf("Ink") >= 0 && data.indexOf("Ink") < data.indexOf("Pen"));
+		act(ch, "RuntimeParameterAction jrd_param$={\"pRegion\":[\"West\"]}");
+		data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.contains("Cup") && !data.contains("Ink"));
+		assertFalse(act(ch, "BrowserSimpleAction jrd_sim_op=\"2\"").contains("error"));
+		String goTo = act(ch, "BrowserGoToAction jrd_comp=Product jrd_dimension_name=REGION");
+		assertTrue(goTo, goTo.contains("\"error\":\"80050002\"")); // the table has no group to go from
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
+	public void aCrosstabIsRotatedPivotedAndGetsOtherDimensionsAndMeasures() throws Exception {
+		String ch = open("/Sales/ct.cls");
+		act(ch, "RotateCrosstabAction jrd_comp=CrossTab1");
+		String ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
+		assertTrue(ct, ct.contains("\"rows\":[{\"v\":[\"East\"]") && ct.contains("\"cols\":[{\"v\":[\"Pen\"]"));
+		act(ch, "PivotCrosstabAction jrd_comp=CrossTab1 jrd_objdef=\"{\"columns\":[\"RowHd\"],\"posIdx\":\"0\",\"direction\":\"true\"}\"");
+		act(ch, "PivotCrosstabAction jrd_comp=CrossTab1 jrd_objdef=\"{\"columns\":[\"ColHd\"],\"posIdx\":\"0\",\"direction\":\"false\"}\"");
+		ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
+		assertTrue(ct, ct.contains("\"rows\":[{\"v\":[\"Pen\"]") && ct.contains("\"cols\":[{\"v\":[\"East\"]"));
+		act(ch, "RemoveCrosstabDimensionsAction jrd_comp=CrossTab1 jrd_objdef=\"{\"columns\":[\"RowHd\"]}\"");
+		act(ch, "InsertCrosstabDimensionsAction jrd_comp=CrossTab1 jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\",\"columns\":[\"REGION\"],\"posIdx\":\"0\",\"direction\":\"true\"}\"");
+		act(ch, "RemoveCrosstabMeasuresAction jrd_comp=CrossTab1 jrd_objdef=\"{\"columns\":[\"Sum1\"]}\"");
+		act(ch, "InsertCrosstabMeasuresAction jrd_comp=CrossTab1 jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\",\"columns\":[\"AMOUNT\"],\"posIdx\":\"0\"}\"");
+		ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
+		assertTrue(ct, ct.contains("\"rows\":[{\"v\":[\"East\"]") && ct.contains("[[\"30\"]]"));
+		String none = act(ch, "RotateCrosstabAction jrd_comp=Nosuch");
+		assertTrue(none, none.contains("\"error\":\"80050002\""));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
+	public void aFieldGetsAUrlLinkAndTheWizardShowsAndBindsData() throws Exception {
+		String ch = open("/Sales/sales.cls");
+		assertFalse(act(ch, "SaveLinkDefAction jrd_objdef=\"{\"field\":\"Product\",\"type\":1,\"prefix\":\"http://x/?p=\",\"target\":0}\"").contains("error"));
+		String link = act(ch, "GetLinkConditionAction jrd_comp=Product");
+		assertTrue(link, link.contains("\"url\":\"http://x/?p=\""));
+		assertTrue(act(ch, "GetActionDefinitionAction").contains("Not implemented"));
+		String table = act(ch, "EnterWizardAction jrd_comp=Table1");
+		assertTrue(table, table.contains("\"clazz\":\"com.mirevo.web.beans.TableDef\"") && table.contains("\"query\":\"Orders\""));
+		String created = run("webreport-service createReport catalog=/Sales/sales.cat");
+		String wz = (String) new JSONObject(created).get("channel");
+		assertFalse(act(wz, "WBindDataAction jrd_catalog=/Sales/sales.cat jrd_datasource_name=conn jrd_query_name=Orders").contains("error"));
+		assertTrue(act(wz, "WRunReportAction").contains("\"terminal\""));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+}
