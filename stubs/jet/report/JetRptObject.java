@@ -18,6 +18,9 @@ public class JetRptObject extends JRObjectTemplate {
 
 	protected java.util.Vector changeBy = new java.util.Vector();
 
+	/** Hidden in the report (every report object has it). */
+	public jet.controls.JetBoolean invisible = new jet.controls.JetBoolean("Invisible", false);
+
 	public JetRptObject(String instName) {
 		this(instName, 0);
 	}

@@ -21,6 +21,13 @@ public class JetRptReport extends JetRptObject implements jet.ireport.IReport, j
 		super(instName);
 	}
 
+	/** A loaded report always has its web mode container (one is added when the file has none). */
+	public void afterLoad() {
+		super.afterLoad();
+		if (getModeContainer() == null)
+			add(new jet.report.mode.JetRptModeContainer(jet.reportLogic.builder.ObjectKit.uniqueName(this, "ModeContainer")));
+	}
+
 	/** @return the report the object is in (or the object itself), or null. */
 	public static JetRptReport getReport(JetObject object) {
 		return object == null ? null : (JetRptReport) object.ancestorOfType(JetRptReport.class);

@@ -1,5 +1,5 @@
 // Stand-in for the report engine's formula container of a data container: its formulas (by name) and where they
-// are computed (branches, group levels); checkDAG files them into the formula queue the query runs.
+// are computed (branches, group levels); checkDAG files them (and its fly formulas) into the formula queue the query runs.
 package jet.rptengine;
 
 import java.util.Enumeration;
@@ -24,10 +24,16 @@ public class RptFormulaContainer {
 	private GroupModel groupModel;
 	private int rootGMIdx;
 	private FormulaQueue formulaQueue;
+	private final Hashtable flyFormulas = new Hashtable();
 
 	/** @param formulas the formulas by name */
 	public RptFormulaContainer(HashVector formulas) {
 		this.formulas = formulas;
+	}
+
+	/** A fly formula (its column's upper-case name, its catalog form) the query selects as an extra column. */
+	public void addFlyFormula(String name, Object formula) {
+		flyFormulas.put(name, formula);
 	}
 
 	public HashVector getFormulas() {
@@ -96,6 +102,10 @@ public class RptFormulaContainer {
 		formulaQueue = new FormulaQueue();
 		fileInto(formulas);
 		fileInto(frmlsBuff);
+		for (Enumeration e = flyFormulas.keys(); e.hasMoreElements();) {
+			Object name = e.nextElement();
+			formulaQueue.addFlyFormula((String) name, flyFormulas.get(name));
+		}
 		return formulas;
 	}
 

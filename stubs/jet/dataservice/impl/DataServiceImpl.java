@@ -265,8 +265,9 @@ public class DataServiceImpl implements JDataService, ManagedService {
 			return (JDbBufferData) r;
 		JQuery q = query(id);
 		JDbBufferData data;
-		if (q instanceof JIterativeQuery)
-			data = filter(records(q.getBaseId()), ((JRawDataQuery) q).getFilters(), q.getParameterValues());
+		if (q instanceof JIterativeQuery) // on no base: its own catalog query run with its formulas
+			data = filter(q.getBaseId() >= 0 ? records(q.getBaseId()) : run((JRawDataQuery) q),
+					((JRawDataQuery) q).getFilters(), q.getParameterValues());
 		else if (q instanceof JRawDataQuery)
 			data = run((JRawDataQuery) q);
 		else if (q instanceof JComponentFilterQuery)
@@ -480,6 +481,9 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		List<JetUFormula> formulas = new ArrayList<>();
 		for (int i = 0; q.getMappingNames() != null && i < q.getMappingNames().length; i++) {
 			JetUFormula f = universe.getFormula(q.getMappingNames()[i]);
+			Object fly = q.getReportFormulas() == null ? null : q.getReportFormulas().get(q.getMappingNames()[i].toUpperCase());
+			if (f == null && fly instanceof JetUFormula) // a report's fly formula
+				f = (JetUFormula) fly;
 			if (f != null)
 				formulas.add(f);
 		}

@@ -4,7 +4,6 @@ package jet.report.table;
 
 public class JetRptTableRowObject extends jet.report.JetRptObject implements jet.controls.JetContainable {
 
-	public jet.controls.JetBoolean invisible = new jet.controls.JetBoolean("Invisible", false);
 	public jet.controls.JetBoolean suppressed = new jet.controls.JetBoolean("Suppressed", false);
 
 	public JetRptTableRowObject(String instName) {

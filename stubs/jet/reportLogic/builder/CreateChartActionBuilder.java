@@ -10,6 +10,7 @@ import chart.ChartDefinition;
 import guitools.toolkit.Unit;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
+import jet.controls.JetVector;
 import jet.report.chart.JetRptChartLegend;
 import jet.report.chart.JetRptChartPaper;
 import jet.report.chart.JetRptChartPlatform;
@@ -52,6 +53,17 @@ public class CreateChartActionBuilder {
 						chart.setProperty(p.getName(), p.getObject());
 				}
 				chart.isBVData.set(bvData);
+				// the columns the chart's data comes from: its category, series and motion fields and its values
+				String[][] fields = { { definition.getCategory() }, { definition.getSeries() }, { definition.getMotionField() },
+						definition.getIndexedValueNames() };
+				JetVector[] runtime = { chart.runtimeCategory, chart.runtimeSeries, chart.runtimeMotion, chart.runtimeValue };
+				for (int i = 0; i < fields.length; i++) {
+					Vector columns = new Vector();
+					for (String f : fields[i] == null ? new String[0] : fields[i])
+						if (f != null && f.length() > 0)
+							columns.add(f);
+					runtime[i].set(columns);
+				}
 				if (style != null)
 					chart.styleName.set(style);
 				chart.width.setUnit(Unit.convertPixelToUnit(400));

@@ -50,8 +50,9 @@ public class CTHdFldInfo {
 		return properties;
 	}
 
+	/** @return the column of the data the field shows: the one given, else (none or empty) its business column. */
 	public String getRuntimeColumnName() {
-		return runtimeColumnName;
+		return runtimeColumnName == null || runtimeColumnName.length() == 0 ? blColumnName : runtimeColumnName;
 	}
 
 	public int get_sortOrder() {

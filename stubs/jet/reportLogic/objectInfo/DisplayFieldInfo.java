@@ -72,8 +72,10 @@ public class DisplayFieldInfo {
 		return fieldType;
 	}
 
+	/** Sets the type; an unknown type (below 0, a field the web studio did not type) keeps the one it has. */
 	public void setFieldType(int fieldType) {
-		this.fieldType = fieldType;
+		if (fieldType >= 0)
+			this.fieldType = fieldType;
 	}
 
 	public void setDisplayName(String displayName) {

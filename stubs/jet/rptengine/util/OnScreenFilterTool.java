@@ -1,6 +1,6 @@
 // Stand-in for the report engine's on-screen filter tool: the columns filter controls read and which filter
-// controls share data containers. Building the filter condition and fetching a control's values need the data
-// engine's expressions and queries (not given to this stand-in): they report that as an error.
+// controls share data containers, and the condition of their selections ("column in values"). Fetching a control's
+// values needs the data engine's queries (not given to this stand-in): that reports an error.
 package jet.rptengine.util;
 
 import java.util.Iterator;
@@ -9,6 +9,11 @@ import java.util.Vector;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.dataengine.api.expression.variable.IVariableList;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.dataservice.api.adapter.DataFragment;
@@ -46,11 +51,24 @@ public class OnScreenFilterTool {
 	 */
 	public static IExpression buildOnScreenFilterExpression2(JetUUniverse universe, JetRptReport report,
 			SReportViewCenter viewCenter, List filterControls, JetRptDataContainer dc) throws ConditionException {
+		IExpression result = null;
 		for (Iterator i = filterControls.iterator(); i.hasNext();) {
-			if (((OnScreenFilter) i.next()).getCurrentSelects() != null)
-				throw new ConditionException("On-screen filter conditions are not built by this stand-in");
+			OnScreenFilter osf = (OnScreenFilter) i.next();
+			String[] selects = osf.getCurrentSelects();
+			if (selects == null)
+				continue;
+			List columns = getColumnNameForOnScreenFilter(java.util.Collections.singletonList(osf), dc);
+			for (Iterator c = columns.iterator(); c.hasNext();) { // "column in (the selected values)"
+				IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+				IVariableList values = f.createVariableList(null);
+				for (String v : selects)
+					values.addConstant(f.createConstant(v));
+				IExpression in = f.createBinaryConditionExp(ExpressionFactoryCreator.getIOperatorFactory()
+						.createBinaryConditionOp(OperatorTypes.IN), f.createReference((String) c.next()), values);
+				result = result == null ? in : ExpressionToolKit.buildAndExpression(result, in);
+			}
 		}
-		return null;
+		return result;
 	}
 
 	/** @return the filter controls (other than fc and those already cleared) that filter a container fc filters. */

@@ -8,7 +8,10 @@
 // center, 88 apply a style, 97 give the chart "comp_name" the definition "chart_infomation", 99 remove
 // "comp_name", 115 set the properties of "multiple_component_properties_info", 125 do the "sub_action_params"
 // one after the other, 127 remove the drill condition of "comp_name", 141 refresh the
-// containers in "comp_name"; any other type with "comp_name" and a "properties" map sets those properties.
+// containers in "comp_name"; 57 resize, 74 remove db fields, 75/76 insert/remove a table column, 26/112 group a
+// table (by a column / a detail column), 63/113 remove a table group, 53/54 merge/split tabular cells, 134 clear a
+// filter control, 94/95 insert a crosstab/chart; 56 without a container moves by offsets;
+// any other type with "comp_name" and a "properties" map sets those properties.
 package jet.rptservice.design;
 
 import java.util.ArrayList;
@@ -380,10 +383,16 @@ public abstract class AbstractActionExecutor {
 		case 56: {
 			String to = (String) props.get("to_container_name");
 			JetObject target = to == null ? null : view.nameToObject(to);
-			if (target == null)
+			if (target == null && to != null)
 				throw new ActionException("no container " + to + " to move to");
 			for (Object o : named("comp_name")) {
 				JetObject object = (JetObject) o;
+				if (target == null) { // no container: moved by "horizontal_size", "vertical_size" (units) where it is
+					object.setProperty("X", Integer.valueOf(object.getPropInt("X", 0) + (int) Double.parseDouble(String.valueOf(props.get("horizontal_size")))));
+					object.setProperty("Y", Integer.valueOf(object.getPropInt("Y", 0) + (int) Double.parseDouble(String.valueOf(props.get("vertical_size")))));
+					actions.add(new ActionResultInfo(object, 3, 1));
+					continue;
+				}
 				actions.add(new ActionResultInfo(object, 2, 31));
 				ObjectLogicFactory.getBasicComponentLogic().remove(object);
 				ObjectLogicFactory.getBasicComponentLogic().add(target, object);
@@ -625,6 +634,217 @@ public abstract class AbstractActionExecutor {
 			} finally {
 				props = own;
 			}
+			return actions;
+		}
+		case 57: // resize the components "comp_name" to "horizontal_size" x "vertical_size" (units; none keeps that side)
+			for (Object o : named("comp_name")) {
+				JetObject object = (JetObject) o;
+				for (String[] side : new String[][] { { "horizontal_size", "Width" }, { "vertical_size", "Height" } })
+					if (props.get(side[0]) != null && String.valueOf(props.get(side[0])).trim().length() > 0)
+						object.setProperty(side[1], Integer.valueOf((int) Double.parseDouble(String.valueOf(props.get(side[0])))));
+				actions.add(new ActionResultInfo(object, 3, 1));
+			}
+			return actions;
+		case 74: // remove the fields "field_names" (names or the columns they show) of the container "comp_name"
+		case 75: // insert the columns "field_ifno" (DisplayFieldInfos) at "column_index" (before it unless "is_before"
+			// false) of each row of the table "comp_name": a db field in detail rows, a label with the column elsewhere
+		case 76: // remove the column "column_index" (the cell of that index in each row) of the table "comp_name"
+			for (Object o : named("comp_name")) {
+				JetObject dc = (JetObject) o;
+				if (type == 74) {
+					List names = java.util.Arrays.asList((Object[]) props.get("field_names"));
+					for (Object f : dc.descendantsOfType(jet.report.JetRptDBField.class))
+						if (names.contains(((JetObject) f).getInstName()) || names.contains(((JetObject) f).getPropString("ColumnName")))
+							ObjectLogicFactory.getBasicComponentLogic().remove((JetObject) f);
+				} else
+					for (Object r : dc.descendantsOfType(jet.report.table.JetRptTableRowObject.class)) {
+						JetObject row = (JetObject) r;
+						int at = Integer.parseInt(String.valueOf(props.get("column_index")));
+						if (type == 76) {
+							if (at < 0 || at >= row.getChildren().size())
+								throw new ActionException("no column " + at + " in " + dc.getInstName());
+							row.remove((JetObject) row.getChildren().get(at));
+							continue;
+						}
+						at = Math.max(0, Math.min(row.getChildren().size(), at + ("false".equals(String.valueOf(props.get("is_before"))) ? 1 : 0)));
+						for (jet.reportLogic.objectInfo.DisplayFieldInfo info : (jet.reportLogic.objectInfo.DisplayFieldInfo[]) props.get("field_ifno")) {
+							JetObject field;
+							if (row instanceof jet.report.table.JetRptTableDetail) {
+								field = new jet.report.JetRptDBField(jet.reportLogic.builder.ObjectKit.uniqueName(report, "DBField"));
+								field.setProperty("ColumnName", info.getBLName());
+								field.afterLoad();
+							} else {
+								field = new jet.report.JetRptTextField(jet.reportLogic.builder.ObjectKit.uniqueName(report, "Label"));
+								field.setProperty("Text", info.getBLName());
+							}
+							for (Object e : info.getProperties().entrySet())
+								field.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+							row.insert(at++, field);
+						}
+					}
+				actions.add(new ActionResultInfo(dc, 3, 31));
+			}
+			return actions;
+		case 26: // group the rows of the table "comp_name" by the column "group_name": a new innermost group
+		case 112: // the column "column_index" of the detail rows of the table "comp_name" becomes a new innermost group
+			for (Object o : named("comp_name")) {
+				JetObject table = (JetObject) o, holder = table;
+				for (Vector inner; !(inner = holder.childrenOfType(jet.report.table.JetRptTableGroup.class)).isEmpty(); )
+					holder = (JetObject) inner.get(0);
+				List details = new ArrayList(holder.childrenOfType(jet.report.table.JetRptTableDetail.class));
+				String column = (String) props.get("group_name");
+				JetObject moved = null;
+				if (type == 112) {
+					int at = Integer.parseInt(String.valueOf(props.get("column_index")));
+					Vector cells = details.isEmpty() ? new Vector() : ((JetObject) details.get(0)).getChildren();
+					if (at < 0 || at >= cells.size() || !(cells.get(at) instanceof jet.report.JetRptDBField))
+						throw new ActionException("no db field at column " + at + " of " + table.getInstName());
+					moved = (JetObject) cells.get(at);
+					column = moved.getPropString("ColumnName");
+					((JetObject) details.get(0)).remove(moved);
+				}
+				if (column == null)
+					throw new ActionException("no column to group " + table.getInstName() + " by");
+				jet.report.table.JetRptTableGroup group = new jet.report.table.JetRptTableGroup(jet.reportLogic.builder.ObjectKit.uniqueName(report, "TableGroup"));
+				group.groupBy.set(column);
+				group.sNGroupBy = column;
+				JetObject header = new jet.report.table.JetRptTableGroupHeader(jet.reportLogic.builder.ObjectKit.uniqueName(report, "TableGroupHeader"));
+				if (moved == null) {
+					moved = new jet.report.JetRptDBField(jet.reportLogic.builder.ObjectKit.uniqueName(report, "DBField"));
+					moved.setProperty("ColumnName", column);
+					moved.afterLoad();
+				}
+				header.add(moved);
+				group.add(header);
+				int at = details.isEmpty() ? holder.getChildren().size() : holder.getChildren().indexOf(details.get(0));
+				for (Object d : details) {
+					holder.remove((JetObject) d);
+					group.add((JetObject) d);
+				}
+				holder.insert(at, group);
+				actions.add(new ActionResultInfo(table, 3, 31));
+			}
+			return actions;
+		case 63: // remove the table groups "dimension_names" (names or the columns they group by) of the table "comp_name"
+		case 113: // the group at "column_index" (outer first) of the table "comp_name" goes: its column back to the details
+			for (Object o : named("comp_name")) {
+				JetObject table = (JetObject) o;
+				Vector groups = table.descendantsOfType(jet.report.table.JetRptTableGroup.class);
+				List names = type == 63 ? java.util.Arrays.asList((Object[]) props.get("dimension_names")) : new ArrayList();
+				for (int i = 0; i < groups.size(); i++) {
+					jet.report.table.JetRptTableGroup group = (jet.report.table.JetRptTableGroup) groups.get(i);
+					if (type == 63 ? !names.contains(group.getInstName()) && !names.contains(group.groupBy.get())
+							: i != Integer.parseInt(String.valueOf(props.get("column_index"))))
+						continue;
+					JetObject holder = group.getParent();
+					int at = holder.getChildren().indexOf(group);
+					List back = new ArrayList();
+					for (Object c : new ArrayList(group.getChildren())) {
+						group.remove((JetObject) c);
+						if (!(c instanceof jet.report.table.JetRptTableGroupHeader || c instanceof jet.report.table.JetRptTableGroupFooter))
+							holder.insert(at++, (JetObject) c);
+						else if (type == 113)
+							back.addAll(((JetObject) c).descendantsOfType(jet.report.JetRptDBField.class));
+					}
+					holder.remove(group);
+					Vector details = table.descendantsOfType(jet.report.table.JetRptTableDetail.class);
+					for (Object f : back)
+						if (!details.isEmpty()) {
+							((JetObject) f).getParent().remove((JetObject) f);
+							((JetObject) details.get(0)).insert(0, (JetObject) f);
+						}
+				}
+				actions.add(new ActionResultInfo(table, 3, 31));
+			}
+			return actions;
+		case 53: // merge the cells "cell_ids" (names) of the tabular "comp_name": the first (top left) spans them all
+			// and takes the others' objects
+		case 54: // split the cell "cell_id" of the tabular "comp_name" into cells of the parts "x_percentage" (of its
+			// width) and "y_percentage" (of its height); the first keeps its objects
+			for (Object o : named("comp_name")) {
+				JetObject tabular = (JetObject) o;
+				List cells = new ArrayList();
+				Object ids = props.get(type == 53 ? "cell_ids" : "cell_id");
+				for (Object id : ids instanceof Object[] ? (Object[]) ids : new Object[] { ids }) {
+					JetObject cell = view.nameToObject(String.valueOf(id));
+					if (!(cell instanceof jet.report.tabular.JetRptTabularCell) || cell.getParent() != tabular)
+						throw new ActionException("no cell " + id + " in " + tabular.getInstName());
+					cells.add(cell);
+				}
+				cells.sort(java.util.Comparator.comparingInt((Object c) -> ((jet.report.tabular.JetRptTabularCell) c).startY.get())
+						.thenComparingInt(c -> ((jet.report.tabular.JetRptTabularCell) c).startX.get()));
+				jet.report.tabular.JetRptTabularCell first = (jet.report.tabular.JetRptTabularCell) cells.get(0);
+				if (type == 53) {
+					int right = 0, bottom = 0;
+					for (Object c : cells) {
+						jet.report.tabular.JetRptTabularCell cell = (jet.report.tabular.JetRptTabularCell) c;
+						right = Math.max(right, cell.startX.get() + cell.colSpan.get());
+						bottom = Math.max(bottom, cell.startY.get() + cell.rowSpan.get());
+						if (cell != first) {
+							for (Object child : new ArrayList(cell.getChildren())) {
+								cell.remove((JetObject) child);
+								first.add((JetObject) child);
+							}
+							tabular.remove(cell);
+						}
+					}
+					first.colSpan.set(right - first.startX.get());
+					first.rowSpan.set(bottom - first.startY.get());
+				} else {
+					double[] xs = props.get("x_percentage") instanceof double[] ? (double[]) props.get("x_percentage") : new double[] { 1 };
+					double[] ys = props.get("y_percentage") instanceof double[] ? (double[]) props.get("y_percentage") : new double[] { 1 };
+					int w = first.width.getUnit(), h = first.height.getUnit(), at = tabular.getChildren().indexOf(first);
+					for (int y = 0; y < ys.length; y++)
+						for (int x = 0; x < xs.length; x++) {
+							jet.report.tabular.JetRptTabularCell cell = x == 0 && y == 0 ? first
+									: new jet.report.tabular.JetRptTabularCell(jet.reportLogic.builder.ObjectKit.uniqueName(report, "TabularCell"));
+							cell.startX.set(first.startX.get() + x);
+							cell.startY.set(first.startY.get() + y);
+							cell.colSpan.set(1);
+							cell.rowSpan.set(1);
+							cell.width.setUnit((int) (w * xs[x]));
+							cell.height.setUnit((int) (h * ys[y]));
+							if (cell != first)
+								tabular.insert(++at, cell);
+						}
+				}
+				actions.add(new ActionResultInfo(tabular, 3, 31));
+			}
+			return actions;
+		case 133: // the filter controls "comp_name" select the values "value" (a List; none: no value selected)
+		case 134: // clear the filter controls "comp_name": no value selected; the containers they filter are rebuilt
+			for (Object o : named("comp_name")) {
+				if (!(o instanceof JetRptFilterControl))
+					throw new ActionException(((JetObject) o).getInstName() + " is not a filter control");
+				((JetRptFilterControl) o).currentSelects.set(type == 133 && props.get("value") != null ? new Vector((List) props.get("value")) : (Vector) null);
+				actions.add(new ActionResultInfo((JetObject) o, 3, 1));
+				for (Object dc : ObjectLogicFactory.getControlObjectLogic().getOnScreenFilterAppliedTo((JetRptFilterControl) o, report, false))
+					actions.add(new ActionResultInfo((JetObject) dc, 4, 31));
+			}
+			return actions;
+		case 94: // insert a new crosstab built from "crosstab_infomation" into the container "parent_container" at "x", "y"
+		case 95: // insert a new chart built from "chart_infomation" (categories "chart_category_group_info", series
+			// "chart_series_group_info") of "width" x "height" pixels into "parent_container" at "x", "y" (pixels)
+		{
+			JetObject container = view.nameToObject(String.valueOf(props.get("parent_container")));
+			Object info = props.get(type == 94 ? "crosstab_infomation" : "chart_infomation");
+			if (container == null || info == null)
+				throw new ActionException("no container " + props.get("parent_container") + " or " + (type == 94 ? "crosstab" : "chart")
+						+ " to insert in report " + rptViewCenter.getRptName());
+			JetObject object = (JetObject) (type == 94
+					? new jet.reportLogic.builder.CreateCrossTabActionBuilder((jet.reportLogic.objectInfo.CrosstableInfo) info, null).build()
+					: new jet.reportLogic.builder.CreateChartActionBuilder((chart.ChartDefinition) info,
+							(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_category_group_info"),
+							(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_series_group_info"),
+							(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_motion_group_info"), null,
+							(String) props.get("style_name"), false).build()).doAction().get(0);
+			for (String[] side : new String[][] { { "width", "Width" }, { "height", "Height" } })
+				if (props.get(side[0]) != null)
+					object.setProperty(side[1], Integer.valueOf(guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get(side[0]))))));
+			int x = props.get("x") == null ? 0 : guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("x"))));
+			int y = props.get("y") == null ? 0 : guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("y"))));
+			new jet.reportLogic.builder.InsertOtherObjectActionBuilder(report, container, object, -1, x, y).build().doAction();
+			actions.add(new ActionResultInfo(object, 1, 31));
 			return actions;
 		}
 		case 127: // remove the drill (go-to) condition of a container

@@ -3,6 +3,7 @@
 // their runtime column names, and (second pass) the parameter values its query uses.
 package jet.rptservice.util;
 
+import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -17,6 +18,7 @@ import jet.formula.ParamDesc;
 import jet.report.JetRptDataContainer;
 import jet.report.chart.JetRptChartPlatform;
 import jet.report.conditionalFormatting.JetRptReportUFormulaSet;
+import jet.report.onTheFlyFormula.JetRptFlyFormula;
 import jet.reportset.JetRptReport;
 import jet.rptengine.MappingFldsParseTool;
 import jet.rptengine.RptFormulaContainer;
@@ -27,6 +29,7 @@ import jet.rptservice.pub.DataContainerFullInfo;
 import jet.rptservice.pub.MappingNamesourceDesc;
 import jet.rptservice.pub.ReportDirectInfo;
 import jet.rptservice.pub.ReportFullInfo;
+import jet.universe.JetUFormula;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQueriable;
 import jet.universe.JetUUniverse;
@@ -69,10 +72,10 @@ public class ReportTemplateFullParseTool {
 			Hashtable dbFields = new Hashtable();
 			HashVector formulas = new HashVector();
 			Vector params = new Vector();
+			RptFormulaContainer container = new RptFormulaContainer(formulas);
 			if (d != null && d.getDataSourceName() != null && d.getQueryName() != null)
-				parseContainer(d, f, dbFields, formulas, params);
-			f.setParseEngine(new MappingFldsParseTool(dbFields, new Hashtable(),
-					new RptFormulaContainer(formulas)));
+				parseContainer(d, f, dbFields, formulas, params, container);
+			f.setParseEngine(new MappingFldsParseTool(dbFields, new Hashtable(), container));
 			usedParams.put(names[i], params);
 			full.setContainerFullInfo(names[i], f);
 		}
@@ -80,7 +83,7 @@ public class ReportTemplateFullParseTool {
 	}
 
 	private void parseContainer(DataContainerDirectInfo d, DataContainerFullInfo f, Hashtable dbFields,
-			HashVector formulas, Vector params) throws JRScheduleException {
+			HashVector formulas, Vector params, RptFormulaContainer container) throws JRScheduleException {
 		String ds = d.getDataSourceName(), q = d.getQueryName();
 		JetUQueriable query = universe == null ? null : universe.getQueriableByResourceName(ds, q);
 		if (query == null)
@@ -92,6 +95,18 @@ public class ReportTemplateFullParseTool {
 			String name = ((String) all.get(i)).toUpperCase();
 			JetRptFormula rf = reportFormula(ds, name);
 			DbColDesc desc = rf != null ? null : universe.getSQLType(ds, q, name);
+			JetRptFlyFormula fly = rf != null || desc != null ? null : flyFormula(ds, q, name);
+			if (fly != null) { // a fly formula: a report formula the query selects as an extra column
+				JetUFormula uf = fly.getJetUFormula();
+				rf = uf.createNewJetRptFmlInstance();
+				try {
+					DbColDesc[] fd = universe.formulaColumns(query, new JetUFormula[] { uf });
+					rf.setColDesc(fd[fd.length - 1]);
+				} catch (SQLException e) {
+					throw new JRScheduleException(e);
+				}
+				container.addFlyFormula(name, uf);
+			}
 			if (rf != null) {
 				formulas.put(name, rf);
 			} else if (desc != null) {
@@ -145,6 +160,19 @@ public class ReportTemplateFullParseTool {
 	private static void putFirst(DataContainerFullInfo f, String key, Vector names) {
 		if (names != null && !names.isEmpty() && names.get(0) != null)
 			f.getSpeKeyToRuntimeColNames().put(key, String.valueOf(names.get(0)).toUpperCase());
+	}
+
+	/** @return the report's fly formula whose column is this name, for the data source and query, or null. */
+	private JetRptFlyFormula flyFormula(String dataSourceName, String queryName, String name) {
+		Vector fs = report.descendantsOfType(JetRptFlyFormula.class);
+		for (int i = 0; i < fs.size(); i++) {
+			JetRptFlyFormula fly = (JetRptFlyFormula) fs.get(i);
+			String ds = fly.getPropString("DataSourceName"), q = fly.getPropString("QueryName");
+			if (fly.getMappingName().equalsIgnoreCase(name) && (ds == null || ds.equals(dataSourceName))
+					&& (q == null || q.equals(queryName)))
+				return fly;
+		}
+		return null;
 	}
 
 	/** @return the report's formula of this name for the data source (its user formula set), or null. */

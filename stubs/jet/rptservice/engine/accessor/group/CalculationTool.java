@@ -1,6 +1,7 @@
 // Stand-in for the report engine's calculation tool of a container's formulas: when some report formula is
 // computed record by record (not a constant), an iterative query over the raw query's records is needed; it
-// is built with the raw query's data source, query, columns, filters and option.
+// is built with the raw query's data source, query, columns, filters, option and parameter values, and selects
+// those formulas as extra columns.
 package jet.rptservice.engine.accessor.group;
 
 import java.util.Enumeration;
@@ -56,11 +57,28 @@ public class CalculationTool {
 		q.setCatalogKey(catalogKey);
 		q.setDataSourceName(dataSourceName);
 		q.setQueryName(queryName);
+		java.util.List names = new java.util.ArrayList();
 		if (rawQuery != null) {
-			q.setMappingNames(rawQuery.getMappingNames());
+			if (rawQuery.getMappingNames() != null)
+				names.addAll(java.util.Arrays.asList(rawQuery.getMappingNames()));
 			q.setFilters(rawQuery.getFilters());
 			q.setOption(rawQuery.getOption());
+			q.setParameterValues(rawQuery.getParameterValues());
 		}
+		Hashtable sources = new Hashtable();
+		for (Enumeration e = formulas.elements(); e.hasMoreElements();) { // the record-by-record formulas it computes
+			Object f = e.nextElement();
+			if (!(f instanceof JetRptFormula) || ((JetRptFormula) f).isConstant())
+				continue;
+			String name = ((JetRptFormula) f).getName().toUpperCase();
+			if (!names.contains(name))
+				names.add(name);
+			if (((JetRptFormula) f).getSource() != null)
+				sources.put(name, ((JetRptFormula) f).getSource());
+		}
+		q.setMappingNames((String[]) names.toArray(new String[0]));
+		if (!sources.isEmpty())
+			q.setReportFormulas(sources);
 		return q;
 	}
 }

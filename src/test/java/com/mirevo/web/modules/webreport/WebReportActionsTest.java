@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Web report actions on an opened report (jobs 6.3-6.5: insert, edit, table), through the web report service's
+ * Web report actions on an opened report (jobs 6.2-6.5: insert, edit, table), through the web report service's
  * doAction as the example's "webreport-service doAction" lines call it, on the shared report home.
  */
 public class WebReportActionsTest {
@@ -54,6 +54,53 @@ public class WebReportActionsTest {
 		assertTrue(r, r.contains("\"name\":\"Table2\"") && r.contains("\"parent\":\"Body1\""));
 		String comp = run("webreport-service getComponent channel=" + ch + " name=Table2");
 		assertTrue(comp, comp.contains("JetRptTableDetail") && comp.contains("\"X\":{\"v\":\"125\"}"));
+		String rows = run("webreport-service getTableData channel=" + ch + " name=Table2 rowCnt=10");
+		assertTrue(rows, rows.contains("\"coln\":\"REGION\"") && rows.contains("[[\"East\"],[\"Pen\"]]")
+				&& rows.contains("[[\"East\"],[\"Ink\"]]"));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
+	public void aPropertyChangeIsKeptAfterSave() throws Exception {
+		String ch = open("/Sales/sales.cls");
+		String r = act(ch, "ChangeMultiPropertiesAction jrd_objdef=\"{\"comp\":\"Product\",\"props\":{\"Bold\":"
+				+ "{\"name\":\"Bold\",\"type\":1,\"value\":true,\"compName\":\"Product\"}}}\"");
+		assertFalse(r, r.contains("\"error\""));
+		r = act(ch, "SaveReportAction jrd_saveas=\"{\"folder\":\"/Sales\",\"name\":\"bold.cls\",\"attached\":{\"link\":true}}\"");
+		assertFalse(r, r.contains("\"error\""));
+		run("webreport-service closeReportChannel channel=" + ch);
+		ch = open("/Sales/bold.cls");
+		String comp = run("webreport-service getComponent channel=" + ch + " name=Table1");
+		int at = comp.indexOf("\"InstanceName\":\"Product\"");
+		assertTrue(comp, at >= 0 && comp.indexOf("\"Bold\":{\"v\":\"true\"}", at) > at
+				&& comp.indexOf("\"Bold\":{\"v\":\"true\"}", at) < comp.indexOf("\"InstanceName\":\"Amount\""));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
+	public void aColumnIsGroupedAndReadBackGrouped() throws Exception {
+		String ch = open("/Sales/sales.cls");
+		String r = act(ch, "InsertTableGroupAction jrd_comp=Table1 jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\",\"gname\":\"REGION\"}\"");
+		assertTrue(r, r.contains("JetRptTableGroup"));
+		String rows = run("webreport-service getTableData channel=" + ch + " name=Table1 rowCnt=10");
+		assertTrue(rows, rows.contains("\"subs\":[{\"n\":[\"East\"]") && rows.contains("[[\"East\"],[\"Ink\"],[\"20\"]]"));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
+	public void aCrosstabAndAChartAreInsertedAndRead() throws Exception {
+		String ch = open("/Sales/sales.cls");
+		String r = act(ch, "InsertCrosstabAction jrd_comp=Body1 jrd_x=10 jrd_y=400 jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\","
+				+ "\"rows\":[{\"field\":{\"iname\":\"PRODUCT\"}}],\"cols\":[{\"field\":{\"iname\":\"REGION\"}}],"
+				+ "\"sums\":[{\"field\":{\"iname\":\"AMOUNT\"}}]}\"");
+		assertTrue(r, r.contains("\"name\":\"CrossTab1\""));
+		String data = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1 rowCnt=10");
+		assertTrue(data, data.contains("{\"v\":[\"East\"]") && data.contains("{\"v\":[\"Ink\"]") && data.contains("[[\"20\"]]"));
+		r = act(ch, "InsertChartAction jrd_comp=Body1 jrd_x=10 jrd_y=600 jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\","
+				+ "\"category\":{\"field\":{\"iname\":\"PRODUCT\"}},\"primary\":[{\"type\":\"Bar\",\"values\":[{\"field\":{\"iname\":\"AMOUNT\"}}]}]}\"");
+		assertTrue(r, r.contains("\"name\":\"Chart1\""));
+		data = run("webreport-service getChartData channel=" + ch + " name=Chart1");
+		assertTrue(data, data.contains("\"category\":[\"Pen\",\"Ink\"]") && data.contains("{\"v\":\"20\"}"));
 		run("webreport-service closeReportChannel channel=" + ch);
 	}
 

@@ -133,4 +133,35 @@ public class WebReportBrowseTest {
 		assertTrue(act(wz, "WRunReportAction").contains("\"terminal\""));
 		run("webreport-service closeReportChannel channel=" + ch);
 	}
+
+	@Test
+	public void aFlyFormulaShownInATableColumnGivesItsValuesInTheRows() throws Exception {
+		String ch = open("/Sales/sales.cls");
+		act(ch, "InsertFlyFormulaAction jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\",\"scope\":2,\"dname\":\"Double\",\"qdname\":\"Double\",\"exp\":\"AMOUNT*2\"}\"");
+		String col = act(ch, "InsertTableColumnAction jrd_comp=Table1 jrd_objdef=\"{\"columns\":[\"FlyFormula1\"],\"sqls\":[\"4\"],\"posIdx\":\"1\",\"type\":\"0\",\"before\":\"false\"}\"");
+		assertFalse(col, col.contains("error"));
+		String data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.contains("\"vs\":[[\"Pen\"],[\"10\"],[\"20\"]]") && data.contains("[[\"Ink\"],[\"20\"],[\"40\"]]"));
+		String none = act(ch, "InsertTableColumnAction jrd_comp=Table1 jrd_objdef=\"{\"columns\":[\"NoSuch\"],\"sqls\":[\"4\"],\"posIdx\":\"1\",\"type\":\"0\",\"before\":\"false\"}\"");
+		assertTrue(none, none.contains("\"error\":\"80050002\""));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
+	public void anOnScreenFilterKeepsTheSelectedValuesRows() throws Exception {
+		home.write("public/Sales/fc.cls", new String(java.nio.file.Files.readAllBytes(new java.io.File(home.home, "public/Sales/sales.cls").toPath()), "UTF-8")
+				.replace("\"name\":\"Body1\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":[", "\"name\":\"Body1\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":["
+						+ "{\"class\":\"jet.report.JetRptFilterControl\",\"name\":\"FC1\",\"props\":{\"ApplyToAll\":true},\"children\":["
+						+ "{\"class\":\"jet.report.OnScreenFilter$OSFEntryObject\",\"name\":\"E1\",\"props\":{\"DataSourceName\":\"conn\",\"QueryName\":\"Orders\",\"ColumnName\":\"PRODUCT\"}}]},"));
+		String ch = open("/Sales/fc.cls");
+		act(ch, "OnScreenFilterAction jrd_comp=FC1 jrd_exp=\"{\"type\":\"constant\",\"real\":[\"Ink\"],\"sql\":12}\"");
+		String data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.contains("Ink") && !data.contains("Pen"));
+		act(ch, "OnScreenFilterAction jrd_comp=FC1");
+		data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.contains("Ink") && data.contains("Pen"));
+		String notFc = act(ch, "OnScreenFilterAction jrd_comp=Table1 jrd_exp=\"{\"type\":\"constant\",\"real\":[\"Ink\"],\"sql\":12}\"");
+		assertTrue(notFc, notFc.contains("\"error\":\"80050002\""));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
 }

@@ -1691,11 +1691,11 @@ public class TemplateKit {
 			}
 			JetRptObject obj = (JetRptObject) node;
 			boolean isInvisible = ((Boolean) obj.nameToProperty("Invisible").getValue()).booleanValue();
-			if (!isInvisible) {
+			if (isInvisible) {
 				MultiCompPropsParamInfo info = new MultiCompPropsParamInfo();
 				info.setCompName(obj.getInstName());
-				info.putProperty("Invisible", "true");
-				info.putProperty("Suppressed", "true");
+				info.putProperty("Invisible", "false");
+				info.putProperty("Suppressed", "false");
 				infos.add(info);
 			}
 
