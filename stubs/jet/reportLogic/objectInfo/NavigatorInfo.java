@@ -28,6 +28,23 @@ public class NavigatorInfo {
 		currentValues.put(control, values);
 	}
 
+	/** A selection step: the control's values go from before to after (the steps one had gone back over are dropped). */
+	public void record(JetRptFilterControl control, List before, List after) {
+		while (history.size() > currentIndex + 1)
+			history.remove(history.size() - 1);
+		history.add(new Object[] { control, before, after });
+		currentIndex = history.size() - 1;
+	}
+
+	/** Goes one step back (undoing the current step) or forward (redoing the next one); @return the step's control
+	 *  and the values it has then ({control, values}), or null when there is no step that way. */
+	public Object[] navigate(boolean back) {
+		if (back ? currentIndex < 0 : currentIndex >= history.size() - 1)
+			return null;
+		Object[] step = (Object[]) history.get(back ? currentIndex-- : ++currentIndex);
+		return new Object[] { step[0], step[back ? 1 : 2] };
+	}
+
 	public List getValue(JetRptFilterControl control) {
 		return (List) currentValues.get(control);
 	}

@@ -10,7 +10,7 @@
 // one after the other, 127 remove the drill condition of "comp_name", 141 refresh the
 // containers in "comp_name"; 57 resize, 74 remove db fields, 75/76 insert/remove a table column, 26/112 group a
 // table (by a column / a detail column), 63/113 remove a table group, 53/54 merge/split tabular cells, 134 clear a
-// filter control, 94/95 insert a crosstab/chart; 56 without a container moves by offsets;
+// filter control, 132 go back/forward in the filter selections (133 selects), 94/95 insert a crosstab/chart; 56 without a container moves by offsets;
 // any other type with "comp_name" and a "properties" map sets those properties.
 package jet.rptservice.design;
 
@@ -811,12 +811,29 @@ public abstract class AbstractActionExecutor {
 				actions.add(new ActionResultInfo(tabular, 3, 31));
 			}
 			return actions;
+		case 132: { // go back ("navigate_type" 1) or forward (2) in the view's history of filter control selections of
+			// the report's controls ("filter_control_type" 1) or the built-in ones (2): the control gets its values then
+			jet.reportLogic.objectInfo.NavigatorInfo nav = ((jet.rptservice.structurengine.engine.infocenter.SReportViewCenter) rptViewCenter)
+					.createNavigatorInfo("2".equals(String.valueOf(props.get("filter_control_type"))) ? 1 : 0);
+			Object[] step = nav.navigate("1".equals(String.valueOf(props.get("navigate_type"))));
+			if (step == null)
+				throw new ActionException("no filter selection to go " + ("1".equals(String.valueOf(props.get("navigate_type"))) ? "back" : "forward") + " to");
+			JetRptFilterControl fc = (JetRptFilterControl) step[0];
+			fc.currentSelects.set(step[1] == null ? null : new Vector((List) step[1]));
+			actions.add(new ActionResultInfo(fc, 3, 1));
+			for (Object dc : ObjectLogicFactory.getControlObjectLogic().getOnScreenFilterAppliedTo(fc, report, false))
+				actions.add(new ActionResultInfo((JetObject) dc, 4, 31));
+			return actions;
+		}
 		case 133: // the filter controls "comp_name" select the values "value" (a List; none: no value selected)
 		case 134: // clear the filter controls "comp_name": no value selected; the containers they filter are rebuilt
 			for (Object o : named("comp_name")) {
 				if (!(o instanceof JetRptFilterControl))
 					throw new ActionException(((JetObject) o).getInstName() + " is not a filter control");
+				String[] before = ((JetRptFilterControl) o).getCurrentSelects(); // a step of the view's navigation history
 				((JetRptFilterControl) o).currentSelects.set(type == 133 && props.get("value") != null ? new Vector((List) props.get("value")) : (Vector) null);
+				((jet.rptservice.structurengine.engine.infocenter.SReportViewCenter) rptViewCenter).createNavigatorInfo(((JetRptFilterControl) o).isBuildInFilterCtrl() ? 1 : 0)
+						.record((JetRptFilterControl) o, before == null ? null : java.util.Arrays.asList(before), type == 133 ? (List) props.get("value") : null);
 				actions.add(new ActionResultInfo((JetObject) o, 3, 1));
 				for (Object dc : ObjectLogicFactory.getControlObjectLogic().getOnScreenFilterAppliedTo((JetRptFilterControl) o, report, false))
 					actions.add(new ActionResultInfo((JetObject) dc, 4, 31));

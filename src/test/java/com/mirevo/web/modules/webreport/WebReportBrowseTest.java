@@ -160,6 +160,9 @@ public class WebReportBrowseTest {
 		act(ch, "OnScreenFilterAction jrd_comp=FC1");
 		data = run("webreport-service getTableData channel=" + ch + " name=Table1");
 		assertTrue(data, data.contains("Ink") && data.contains("Pen"));
+		act(ch, "BrowserNavigatorAction jrd_type=\"1\""); // back: the Ink selection again
+		data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.contains("Ink") && !data.contains("Pen"));
 		String notFc = act(ch, "OnScreenFilterAction jrd_comp=Table1 jrd_exp=\"{\"type\":\"constant\",\"real\":[\"Ink\"],\"sql\":12}\"");
 		assertTrue(notFc, notFc.contains("\"error\":\"80050002\""));
 		run("webreport-service closeReportChannel channel=" + ch);
