@@ -118,22 +118,14 @@ public final class StringUtil {
 			return null;
 		if (locale == null)
 			locale = java.util.Locale.getDefault();
-		switch (sqlType) {
-		case java.sql.Types.TINYINT:
-		case java.sql.Types.SMALLINT:
-		case java.sql.Types.INTEGER:
-		case java.sql.Types.BIGINT:
-		case java.sql.Types.REAL:
-		case java.sql.Types.FLOAT:
-		case java.sql.Types.DOUBLE:
-		case java.sql.Types.NUMERIC:
-		case java.sql.Types.DECIMAL: {
+		if (isNumber(sqlType)) {
 			java.text.DecimalFormat f = (java.text.DecimalFormat) java.text.NumberFormat.getInstance(locale);
 			if (pattern != null)
 				f.applyPattern(pattern);
 			f.setParseBigDecimal(true);
 			return ((java.math.BigDecimal) f.parse(value.trim())).toPlainString();
 		}
+		switch (sqlType) {
 		case java.sql.Types.DATE:
 			return unformatDate(value, pattern != null ? new java.text.SimpleDateFormat(pattern, locale)
 					: java.text.DateFormat.getDateInstance(java.text.DateFormat.DEFAULT, locale), "yyyy-MM-dd");
