@@ -118,7 +118,7 @@ public class JetObject {
 					field = (JetProperty) fields.get(key);
 		}
 		if (field != null && !(field instanceof JetVector && !(value instanceof Vector)))
-			field.setObject(value);
+			field.setObject(value instanceof String && field instanceof JetBoolean ? Boolean.valueOf(((String) value).trim()) : value);
 		else
 			properties.put(name, JetProperty.create(name, value));
 	}
