@@ -34,6 +34,7 @@ public class NavigatorInfo {
 			history.remove(history.size() - 1);
 		history.add(new Object[] { control, before, after });
 		currentIndex = history.size() - 1;
+		currentValues.put(control, after);
 	}
 
 	/** Goes one step back (undoing the current step) or forward (redoing the next one); @return the step's control
@@ -42,6 +43,7 @@ public class NavigatorInfo {
 		if (back ? currentIndex < 0 : currentIndex >= history.size() - 1)
 			return null;
 		Object[] step = (Object[]) history.get(back ? currentIndex-- : ++currentIndex);
+		currentValues.put(step[0], step[back ? 1 : 2]);
 		return new Object[] { step[0], step[back ? 1 : 2] };
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the report engine's on-screen filter tool: the columns filter controls read and which filter
-// controls share data containers, and the condition of their selections ("column in values"). Fetching a control's
-// values needs the data engine's queries (not given to this stand-in): that reports an error.
+// controls share data containers, and the condition of their selections ("column in values"); a control's values
+// come from the data service, read from the records of the containers it filters.
 package jet.rptengine.util;
 
 import java.util.Iterator;
@@ -89,6 +89,27 @@ public class OnScreenFilterTool {
 			DataChannelManager channels, FcWithDcManager manager, OnScreenFilter osf, String entryName,
 			boolean isGetLineCount, AdapterInfo adapterInfo) throws DSException, JRScheduleException,
 			ConditionException {
-		throw new JRScheduleException(new Exception("The values of an on-screen filter are not fetched by this stand-in"));
+		// the distinct values of the entry's column in the records of the containers the control filters (each under
+		// its browse filter), read through a data channel the manager keeps for the control
+		OnScreenFilter.OSFEntry entry = (OnScreenFilter.OSFEntry) osf.getFilterEntries().get(0);
+		for (Object o : osf.getFilterEntries())
+			if (((jet.controls.JetObject) o).getInstName().equals(entryName))
+				entry = (OnScreenFilter.OSFEntry) o;
+		String column = entry.getRuntimeColumnName();
+		List ids = new Vector(), filters = new Vector();
+		for (Object dc : manager.getDataContainerNames((JetRptFilterControl) osf))
+			for (int id : channels.getQueryIDFetcher().getComponentQueryIDs((String) dc)) {
+				ids.add(Integer.valueOf(id));
+				filters.add(channels.getQueryIDFetcher().getBrowserFilter(viewCenter, (String) dc));
+			}
+		jet.dataservice.api.JDataChannel channel = (jet.dataservice.api.JDataChannel) channels.getDataChannel(((JetRptFilterControl) osf).getInstName());
+		if (channel == null)
+			channels.putDataChannel(((JetRptFilterControl) osf).getInstName(), channel = channels.getDataService().createDataChannel());
+		channel.setComponetQueryIds(ids.stream().mapToInt(i -> ((Integer) i).intValue()).toArray());
+		channel.setDhtmlFilters((IExpression[]) filters.toArray(new IExpression[0]));
+		channel.setColumns(new String[] { column });
+		return channels.getDataService().getFCValueList(new jet.dataservice.api.JFilterCtrlInfo[] {
+				new jet.dataservice.api.JFilterCtrlInfo(new jet.dataservice.api.JDataChannel[] { channel }, new String[] { column }, null) },
+				column, false, adapterInfo);
 	}
 }

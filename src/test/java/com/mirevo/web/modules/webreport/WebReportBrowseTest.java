@@ -152,11 +152,13 @@ public class WebReportBrowseTest {
 		home.write("public/Sales/fc.cls", new String(java.nio.file.Files.readAllBytes(new java.io.File(home.home, "public/Sales/sales.cls").toPath()), "UTF-8")
 				.replace("\"name\":\"Body1\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":[", "\"name\":\"Body1\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":["
 						+ "{\"class\":\"jet.report.JetRptFilterControl\",\"name\":\"FC1\",\"props\":{\"ApplyToAll\":true},\"children\":["
-						+ "{\"class\":\"jet.report.OnScreenFilter$OSFEntryObject\",\"name\":\"E1\",\"props\":{\"DataSourceName\":\"conn\",\"QueryName\":\"Orders\",\"ColumnName\":\"PRODUCT\"}}]},"));
+						+ "{\"class\":\"jet.report.OnScreenFilter$OSFEntryObject\",\"name\":\"E1\",\"props\":{\"DataSourceName\":\"conn\",\"QueryName\":\"Orders\",\"ColumnName\":\"PRODUCT\",\"BLColumnName\":\"PRODUCT\"}}]},"));
 		String ch = open("/Sales/fc.cls");
 		act(ch, "OnScreenFilterAction jrd_comp=FC1 jrd_exp=\"{\"type\":\"constant\",\"real\":[\"Ink\"],\"sql\":12}\"");
 		String data = run("webreport-service getTableData channel=" + ch + " name=Table1");
 		assertTrue(data, data.contains("Ink") && !data.contains("Pen"));
+		String values = run("webreport-service getColumnValues channel=" + ch + " name=FC1 column=PRODUCT type=33 sqlType=12");
+		assertTrue(values, values.contains("\"current\":[\"Ink\"]") && values.contains("{\"real\":\"Pen\",\"disp\":\"Pen\"}"));
 		act(ch, "OnScreenFilterAction jrd_comp=FC1");
 		data = run("webreport-service getTableData channel=" + ch + " name=Table1");
 		assertTrue(data, data.contains("Ink") && data.contains("Pen"));
