@@ -169,6 +169,8 @@ public class ReportLoader extends LoaderNoCache {
 			}
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
+		} catch (NumberFormatException e) {
+			// a property (the web tier's "position": "static") named as a number field: kept as a property
 		}
 		object.getProperties().put(key, JetProperty.create(key, value));
 	}

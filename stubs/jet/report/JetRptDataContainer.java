@@ -20,6 +20,13 @@ public class JetRptDataContainer extends JetRptObject implements jet.controls.Je
 		super(instName, objectType);
 	}
 
+	/** The web tier's "position" property (how the container is placed in its cell) is made when first asked for. */
+	public jet.controls.JetProperty nameToProperty(String name) {
+		if ("position".equalsIgnoreCase(name) && getProperties().get("position") == null)
+			setProperty("position", "");
+		return super.nameToProperty(name);
+	}
+
 	/** @return the name of the container's data set (its own, else the one of the nearest container above it). */
 	public String getDataSetName() {
 		if (dataSetName.get() != null)

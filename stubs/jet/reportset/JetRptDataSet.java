@@ -24,6 +24,10 @@ public class JetRptDataSet extends JetRptObject implements DataSet {
 	public Integer maxPageNumber;
 	private Object preFilter, filter;
 
+	public JetRptDataSet() {
+		this(null);
+	}
+
 	public JetRptDataSet(String instName) {
 		super(instName);
 	}
@@ -110,8 +114,9 @@ public class JetRptDataSet extends JetRptObject implements DataSet {
 		return set == null ? null : set.getUniverse();
 	}
 
-	/** Copies the query settings and mapping names of the source data set to the copy. */
+	/** Copies the name, query settings and mapping names of the source data set to the copy. */
 	public static void copyProperties(JetRptDataSet copy, JetRptDataSet source) {
+		copy.setInstName(source.getInstName());
 		copy.setDataSourceName(source.getDataSourceName());
 		copy.setQueryName(source.getQueryName());
 		copy.setBlName(source.getBlName());

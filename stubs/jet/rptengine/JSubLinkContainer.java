@@ -1,14 +1,12 @@
 // Stand-in for the report engine's sub-link container of a linked report: the link it came from, the values
-// passed (link column -> value) and the catalog; it gives each target container its link condition. Building a
-// condition needs the data engine's expressions (not given to this stand-in): a container with link values to
-// apply gets an error, one without gets no condition.
+// clicked (DbValueComparers named by the link's main columns), the parameter values and the catalog; it gives
+// each target container its link condition: each sub link's column compared with the value of its main column.
 package jet.rptengine;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import jet.controls.JetObject;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.reportset.DataSet;
@@ -46,13 +44,18 @@ public class JSubLinkContainer {
 	/** @return the link condition of the container, or null when no link value applies to it. */
 	public IBooleanExpression getIExpression(String containerName, DataSet dataSet, JetUUniverse universe)
 			throws ConditionException {
-		List subLinks = linkInfo.getSubLinks(containerName);
-		for (Iterator i = subLinks.iterator(); i.hasNext();) {
-			JetObject link = (JetObject) i.next();
-			String column = link.getPropString("ColumnName");
-			if (linkValues != null && column != null && linkValues.containsKey(column))
-				throw new ConditionException("Link conditions are not built by this stand-in");
+		List conditions = new java.util.ArrayList();
+		for (Iterator i = linkInfo.getSubLinks(containerName).iterator(); i.hasNext();) {
+			jet.report.JetRptSubLink link = (jet.report.JetRptSubLink) i.next();
+			String main = link.mainColumn.get() != null ? link.mainColumn.get() : link.blMainColumn.get();
+			String sub = link.subColumn.get() != null ? link.subColumn.get() : link.blSubColumn.get();
+			for (Object v : availableValues instanceof List ? (List) availableValues : new java.util.ArrayList())
+				if (((jet.util.DbValueComparer) v).columnName.equalsIgnoreCase(main))
+					conditions.add(new jet.dataengine.api.expression.tuple.Comparison(
+							new jet.dataengine.api.expression.variable.ColumnReference(sub), link.getOperator(), ((jet.util.DbValueComparer) v).value));
 		}
-		return null;
+		return conditions.isEmpty() ? null : conditions.size() == 1 ? (IBooleanExpression) conditions.get(0)
+				: new jet.dataengine.api.expression.tuple.LogicExpression(jet.dataengine.api.expression.tuple.LogicExpression.AND,
+						(jet.dataengine.api.expression.IExpression[]) conditions.toArray(new jet.dataengine.api.expression.IExpression[0]));
 	}
 }

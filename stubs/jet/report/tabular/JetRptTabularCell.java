@@ -1,7 +1,8 @@
-// Stand-in for the report engine's tabular cell template: its place (column, row, spans), size, borders and paddings.
+// Stand-in for the report engine's tabular cell template: its place (column, row, spans), size, borders and paddings;
+// a data container (of its tabular's data set unless it names one) that objects are inserted into.
 package jet.report.tabular;
 
-public class JetRptTabularCell extends jet.report.JetRptObject {
+public class JetRptTabularCell extends jet.report.JetRptDataContainer {
 
 	public final String cellId;
 	/** The cell's column and row in the tabular, and how many it spans. */

@@ -21,8 +21,8 @@ public class InsertReportActionBuilder {
 	public StructureAction build() {
 		return new StructureAction() {
 			public Vector doAction() {
-				if (report.getParent() != reportSet) {
-					if (report.getParent() != null)
+				if (!reportSet.getChildren().contains(report)) { // setReportset() may have made the set its parent already
+					if (report.getParent() != null && report.getParent() != reportSet)
 						report.getParent().remove(report);
 					ObjectKit.makeNamesUnique(reportSet, report);
 					reportSet.add(report);

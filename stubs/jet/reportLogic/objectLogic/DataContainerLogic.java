@@ -15,8 +15,11 @@ import jet.reportset.DataSet;
 
 public class DataContainerLogic extends BasicComponentLogic implements JetFilterExpLogic {
 
+	/** @return the container's data set; one with none (own or inherited) uses the first data set of its report set. */
 	public DataSet getUsedDataSet(JetRptDataContainer dc) {
-		return dc.getDataSet();
+		JetObject set = dc.getDataSet() != null ? null : dc.ancestorOfType(jet.reportset.JetRptReportSet.class);
+		return set == null || ((jet.reportset.JetRptReportSet) set).getAllDataSet().length == 0 ? dc.getDataSet()
+				: ((jet.reportset.JetRptReportSet) set).getAllDataSet()[0];
 	}
 
 	public boolean isBindDataContainer(JetRptDataContainer dc) {

@@ -186,7 +186,9 @@ public class TableLogic extends DataContainerLogic {
 	private static void readRows(JetObject parent, TableInfo info) {
 		for (Object o : parent.getChildren()) {
 			JetObject child = (JetObject) o;
-			if (child instanceof JetRptTableDetail)
+			if (child instanceof JetRptTableDetail && parent instanceof JetRptNewTable) // a child of the info, so it can be replaced
+				info.addChild(new DetailInfo(fields(child), child.getPropBoolean("Invisible"), false, false));
+			else if (child instanceof JetRptTableDetail)
 				info.getRowInfo().add(new DetailInfo(fields(child), child.getPropBoolean("Invisible"), false, false));
 			else if (child instanceof JetRptTableGroup)
 				readGroup((JetRptTableGroup) child, info);

@@ -11,6 +11,9 @@
 // containers in "comp_name"; 57 resize, 74 remove db fields, 75/76 insert/remove a table column, 26/112 group a
 // table (by a column / a detail column), 63/113 remove a table group, 53/54 merge/split tabular cells, 134 clear a
 // filter control, 132 go back/forward in the filter selections (133 selects), 94/95 insert a crosstab/chart; 56 without a container moves by offsets;
+// 73/105/122/128/129/130/131/142 insert db fields, a picture, a multimedia object, a parameter form, parameter
+// controls, a filter control, a navigation bar, a map; 138 change a filter control's columns; 135 save a report link;
+// 90/91 turn a crosstab into a chart and back; 119 rebuild a table from a table info;
 // any other type with "comp_name" and a "properties" map sets those properties.
 package jet.rptservice.design;
 
@@ -864,10 +867,187 @@ public abstract class AbstractActionExecutor {
 			actions.add(new ActionResultInfo(object, 1, 31));
 			return actions;
 		}
+		case 73: // insert db fields of the columns "field_names" (and a label of "comp_title") into "comp_name"
+		case 105: // insert a picture of the image "picture_name", "width" x "height" (units), into "comp_name"
+		case 122: // insert a multimedia (OLE) object of "file_name" ("plug_in_page"), "width" x "height" (units), into "comp_name"
+		case 128: // insert a parameter form of "object_info" (ParamFormInfo): a label and a parameter field a parameter
+		case 129: // insert parameter controls of "field_ifno" (DisplayFieldInfos: the parameter, a title) into "comp_name"
+		case 130: // insert a filter control of "object_info" (FilterControlInfo) into "parent_container"
+		case 131: // insert a navigation bar, buttons of the types "navigation_button_order", into "parent_container"
+		case 142: { // insert a map of "object_info" (GMapInfo) into "parent_container"; all at "x", "y" (pixels) or
+			// "position_x", "position_y" (units); "properties" are the new object's
+			String in = String.valueOf(props.get(props.containsKey("parent_container") ? "parent_container" : "comp_name"));
+			JetObject container = view.nameToObject(in), object = null;
+			if (container == null)
+				throw new ActionException("no container " + in + " to insert into in report " + rptViewCenter.getRptName());
+			Object info = props.get("object_info");
+			List objects = new ArrayList();
+			if (type == 73) {
+				if (props.get("comp_title") != null) {
+					objects.add(object = new jet.report.JetRptTextField("Label1"));
+					object.setProperty("Text", props.get("comp_title"));
+				}
+				for (Object column : (Object[]) props.get("field_names")) {
+					objects.add(object = new jet.report.JetRptDBField("DBField1"));
+					object.setProperty("ColumnName", column);
+					object.afterLoad();
+				}
+			} else if (type == 105 || type == 122) {
+				objects.add(object = type == 105 ? new jet.report.JetRptPicture("Picture1")
+						: new jet.report.ole.JetRptOLEObject("MultiMedia1"));
+				object.setProperty(type == 105 ? "PictureName" : "FileName", props.get(type == 105 ? "picture_name" : "file_name"));
+				if (props.get("plug_in_page") != null)
+					object.setProperty("PluginPage", props.get("plug_in_page"));
+				for (String[] side : new String[][] { { "width", "Width" }, { "height", "Height" } })
+					if (props.get(side[0]) != null)
+						object.setProperty(side[1], Integer.valueOf(String.valueOf(props.get(side[0]))));
+			} else if (type == 128) {
+				jet.reportLogic.objectInfo.ParamFormInfo form = (jet.reportLogic.objectInfo.ParamFormInfo) info;
+				objects.add(object = new jet.report.JetRptParamForm("ParamForm1"));
+				object.setProperty("TargetOthers", Boolean.valueOf(form.isForOtherReports()));
+				object.setProperty("TargetReports", new Vector(form.getOtherReports()));
+				object.setProperty("SubmitButton", Boolean.valueOf(form.getSubmitButton() != null));
+				for (Object e : form.getProperties().entrySet())
+					object.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+				for (Object name : form.getParamNames()) {
+					JetObject label = new jet.report.JetRptTextField("Label" + name);
+					label.setProperty("Text", form.getLabel((String) name));
+					JetObject field = new jet.report.JetRptParameterField("Param" + name);
+					field.setProperty("Param", name);
+					field.afterLoad();
+					object.add(label);
+					object.add(field);
+				}
+			} else if (type == 129) {
+				for (jet.reportLogic.objectInfo.DisplayFieldInfo field : (jet.reportLogic.objectInfo.DisplayFieldInfo[]) props.get("field_ifno"))
+					for (jet.reportLogic.objectInfo.DisplayFieldInfo f : new jet.reportLogic.objectInfo.DisplayFieldInfo[] { field.getTitle(), field }) {
+						if (f == null)
+							continue;
+						jet.report.JetRptObject made = f == field ? new jet.report.JetRptParameterField("ParamControl1")
+								: new jet.report.JetRptTextField("Label1");
+						made.setProperty(f == field ? "Param" : "Text", f == field ? f.getColumnName() : f.getDisplayName());
+						for (Object e : f.getProperties().entrySet())
+							made.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+						made.width.setUnit(f.getWidth());
+						made.height.setUnit(f.getHeight());
+						made.afterLoad();
+						objects.add(made);
+					}
+			} else if (type == 131) {
+				objects.add(object = new jet.report.navigation.JetRptNavigation("Navigation1"));
+				for (int button : (int[]) props.get("navigation_button_order")) {
+					JetObject item = new jet.report.navigation.JetRptNavigationItem("NavigationItem" + button);
+					item.setProperty("NavigationType", Integer.valueOf(button));
+					object.add(item);
+				}
+			} else if (info == null)
+				throw new ActionException("no " + (type == 130 ? "filter control" : "map") + " to insert into " + in);
+			else
+				objects.add(type == 130 ? new jet.reportLogic.builder.CreateFilterControlActionBuilder((jet.reportLogic.objectInfo.FilterControlInfo) info).build().doAction().get(0)
+						: ObjectLogicFactory.getGMapLogic().createGMap((jet.reportLogic.objectInfo.GMapInfo) info));
+			if (props.get("properties") instanceof Map)
+				for (Object o : objects)
+					for (Object e : ((Map) props.get("properties")).entrySet())
+						((JetObject) o).setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+			int x = props.get("x") != null ? guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("x"))))
+					: Integer.parseInt(String.valueOf(props.getOrDefault("position_x", "0")));
+			int y = props.get("y") != null ? guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("y"))))
+					: Integer.parseInt(String.valueOf(props.getOrDefault("position_y", "0")));
+			for (Object o : objects) {
+				new jet.reportLogic.builder.InsertOtherObjectActionBuilder(report, container, (JetObject) o, -1, x, y).build().doAction();
+				actions.add(new ActionResultInfo((JetObject) o, 1, 31));
+			}
+			return actions;
+		}
+		case 138: { // the filter control "comp_name" filters on the entries of "object_info" (FilterControlInfo) and gets
+			// its properties; with other columns than before it has no value selected
+			JetObject fc = view.nameToObject(String.valueOf(props.get("comp_name")));
+			if (!(fc instanceof JetRptFilterControl) || !(props.get("object_info") instanceof jet.reportLogic.objectInfo.FilterControlInfo))
+				throw new ActionException("no filter control " + props.get("comp_name") + " or columns to give it");
+			jet.reportLogic.objectInfo.FilterControlInfo info = (jet.reportLogic.objectInfo.FilterControlInfo) props.get("object_info");
+			JetObject built = (JetObject) new jet.reportLogic.builder.CreateFilterControlActionBuilder(info).build().doAction().get(0);
+			List before = new ArrayList(), after = new ArrayList();
+			for (Object e : ((JetRptFilterControl) fc).getFilterEntries()) {
+				before.add(((JetObject) e).getPropString("ColumnName"));
+				fc.remove((JetObject) e);
+			}
+			for (Object e : ((JetRptFilterControl) built).getFilterEntries()) {
+				after.add(((JetObject) e).getPropString("ColumnName"));
+				built.remove((JetObject) e);
+				fc.add((JetObject) e);
+			}
+			for (Object e : info.getProperties().entrySet())
+				jet.reportLogic.builder.ObjectKit.setProperty(fc, String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+			if (!before.equals(after))
+				((JetRptFilterControl) fc).currentSelects.set((Vector) null);
+			actions.add(new ActionResultInfo(fc, 3, 1));
+			for (Object dc : ObjectLogicFactory.getControlObjectLogic().getOnScreenFilterAppliedTo((JetRptFilterControl) fc, report, false))
+				actions.add(new ActionResultInfo((JetObject) dc, 4, 31));
+			return actions;
+		}
 		case 127: // remove the drill (go-to) condition of a container
 			for (Object o : named("comp_name")) {
 				if (((JetObject) o).getProperties().remove("DrillExpression") != null)
 					actions.add(new ActionResultInfo((JetObject) o, 4, 31));
+			}
+			return actions;
+		case 135: // link the objects "comp_name" to the report "to_report_set" sheet "to_report": its component
+			// "target_component" opens, filtered by "sub_link_container" and given "parameter_link" (both replace the old ones)
+			for (Object o : named("comp_name")) {
+				JetObject object = (JetObject) o;
+				jet.report.JetLink link = new jet.report.JetLink();
+				link.setLinkType(0);
+				link.setReportName(props.get("to_report_set") + (props.get("to_report") == null ? "" : "#" + props.get("to_report")));
+				object.setProperty("Link", link.toString());
+				object.setProperty("DefaultTargetCompInst", props.get("target_component"));
+				object.setProperty("LinkURLTargetFrame", Integer.valueOf(String.valueOf(props.get("link_target_frame"))));
+				if (props.get("customized_target_frame") != null)
+					object.setProperty("CusTargetFrame", props.get("customized_target_frame"));
+				for (Object c : new ArrayList(object.getChildren()))
+					if (c instanceof jet.report.JetRptSubLinkContainer || c instanceof jet.report.JetRptParamLink)
+						object.remove((JetObject) c);
+				for (String key : new String[] { "sub_link_container", "parameter_link" })
+					for (Object c : (List) props.get(key)) {
+						((JetObject) c).setInstName(jet.reportLogic.builder.ObjectKit.uniqueName(report, key.startsWith("sub") ? "SubLinkContainer" : "ParamLink"));
+						object.add((JetObject) c);
+					}
+				actions.add(new ActionResultInfo(object, 3, 1));
+			}
+			return actions;
+		case 90: // the crosstab "comp_name" becomes a chart built from "chart_infomation" (categories
+			// "chart_category_group_info", series "chart_series_group_info") of the "properties" (Width, Height), in its place
+		case 91: // the chart "comp_name" becomes a crosstab built from "crosstab_infomation", in its place
+		case 119: // the table "comp_name" is built anew from "table_infomation" (a TableInfo), keeping its name and place
+			for (Object o : named("comp_name")) {
+				JetObject from = (JetObject) o, parent = from.getParent();
+				if (!(type == 90 ? from instanceof jet.report.JetRptCTCrossTab : type == 91 ? from instanceof jet.report.chart.JetRptChartPlatform
+						: from instanceof jet.report.table.JetRptNewTable))
+					throw new ActionException(from.getInstName() + " is not a " + (type == 90 ? "crosstab" : type == 91 ? "chart" : "table"));
+				JetObject object = (JetObject) (type == 119
+						? new jet.reportLogic.builder.CreateTableActionBuilder((jet.reportLogic.objectInfo.TableInfo) props.get("table_infomation"), null).build()
+						: type == 91 ? new jet.reportLogic.builder.CreateCrossTabActionBuilder((jet.reportLogic.objectInfo.CrosstableInfo) props.get("crosstab_infomation"), null).build()
+						: new jet.reportLogic.builder.CreateChartActionBuilder((chart.ChartDefinition) props.get("chart_infomation"),
+								(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_category_group_info"),
+								(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_series_group_info"), null, null,
+								(String) props.get("style_name"), false).build()).doAction().get(0);
+				if (props.get("properties") instanceof Map)
+					for (Object e : ((Map) props.get("properties")).entrySet())
+						object.setProperty(String.valueOf(((Map.Entry) e).getKey()), Integer.valueOf(String.valueOf(((Map.Entry) e).getValue())));
+				if (((JetRptDataContainer) from).dataSetName.get() != null) // it keeps the data set of the one it replaces
+					((JetRptDataContainer) object).setDataSetName(((JetRptDataContainer) from).dataSetName.get());
+				if (type == 119) { // the table keeps itself and takes the new rows
+					for (Object c : new ArrayList(from.getChildren()))
+						from.remove((JetObject) c);
+					for (Object c : new ArrayList(object.getChildren()))
+						from.add((JetObject) c);
+					actions.add(new ActionResultInfo(from, 3, 31));
+					continue;
+				}
+				int at = parent.getChildren().indexOf(from);
+				actions.add(new ActionResultInfo(from, 2, 31));
+				parent.remove(from);
+				new jet.reportLogic.builder.InsertOtherObjectActionBuilder(report, parent, object, at, from.getPropInt("X", 0), from.getPropInt("Y", 0)).build().doAction();
+				actions.add(new ActionResultInfo(object, 1, 31));
 			}
 			return actions;
 		case 141:

@@ -18,8 +18,9 @@ public class ServiceEnv {
 		return server.getReportHome() + File.separator;
 	}
 
+	/** @return the temp folder, ending with the file separator (the services append names to it). */
 	public String getTempPath() {
-		return getReportHome() + "temp";
+		return getReportHome() + "temp" + File.separator;
 	}
 
 	public JRRptServer getRptServer() {

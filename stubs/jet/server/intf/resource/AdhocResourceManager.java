@@ -1,4 +1,4 @@
-// Stand-in for the report server's ad hoc resource manager: copies the files of a folder into another folder,
+// Stand-in for the report server's ad hoc resource manager: copies a file or folder (a user's uploaded file) to a path,
 // and lists a user's uploaded files (report home users/<user>/upload).
 package jet.server.intf.resource;
 
@@ -30,11 +30,15 @@ public class AdhocResourceManager {
 	}
 
 	/**
-	 * Copies the files (and subfolders) of a folder into another (made if missing).
+	 * Copies a file or folder (a path, else the name of a file the user uploaded) to a path; into it when that is a
+	 * folder and the file one.
 	 * @param realm the realm of the user (unused: one realm)
 	 */
-	public void copyTo(String user, String realm, String toPath, String fromPath) throws IOException {
-		copy(new File(fromPath), new File(toPath));
+	public void copyTo(String user, String realm, String fromPath, String toPath) throws IOException {
+		File from = new File(fromPath), to = new File(toPath);
+		if (!from.exists() && homePath != null)
+			from = new File(homePath, "users" + File.separator + user + File.separator + "upload" + File.separator + fromPath);
+		copy(from, from.isFile() && to.isDirectory() ? new File(to, from.getName()) : to);
 	}
 
 	private static void copy(File from, File to) throws IOException {

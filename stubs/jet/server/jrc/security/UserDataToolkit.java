@@ -14,7 +14,7 @@ public class UserDataToolkit {
 	}
 
 	public static AdhocResourceManager getAdhocResourceManager(JRRptServer server) {
-		return new AdhocResourceManager();
+		return new AdhocResourceManager(server.getHomePath());
 	}
 
 	/** @return the manager of the users' uploaded resources in the server's report home. */

@@ -8,8 +8,8 @@ import jet.controls.JetObject;
 import jet.report.JetRptObject;
 
 /**
- * What a linked report was opened from: the link object of the source report. Its children are one sub link
- * container a target component (named as that component), which holds the sub links of that component.
+ * What a linked report was opened from: the link object of the source report. Its sub link containers
+ * (JetRptSubLinkContainer children) name the target components and hold the sub links for them.
  */
 public class LinkInfo {
 
@@ -27,8 +27,8 @@ public class LinkInfo {
 	public Vector getTargetName() {
 		Vector names = new Vector();
 		if (link != null)
-			for (Object child : link.getChildren())
-				names.add(((JetObject) child).getInstName());
+			for (Object c : link.childrenOfType(jet.report.JetRptSubLinkContainer.class))
+				names.addAll(((jet.report.JetRptSubLinkContainer) c).targetCompInst.get());
 		return names;
 	}
 
@@ -36,9 +36,9 @@ public class LinkInfo {
 	public List getSubLinks(String containerInstName) {
 		List subLinks = new ArrayList();
 		if (link != null)
-			for (Object child : link.getChildren())
-				if (((JetObject) child).getInstName().equals(containerInstName))
-					subLinks.addAll(((JetObject) child).getChildren());
+			for (Object c : link.childrenOfType(jet.report.JetRptSubLinkContainer.class))
+				if (((jet.report.JetRptSubLinkContainer) c).targetCompInst.get().contains(containerInstName))
+					subLinks.addAll(((JetObject) c).getChildren());
 		return subLinks;
 	}
 }

@@ -34,10 +34,9 @@ public final class FileUtil {
 		return new File(path).toURI().toURL();
 	}
 
-	/** @return the folder part of a path, without its last separator: "/a/b/c.txt" gives "/a/b". */
+	/** @return the folder part of a path with its last separator (callers append a name): "/a/b/c.txt" gives "/a/b/". */
 	public static String getFilePath(String path) {
-		int pos = lastSeparator(path);
-		return pos < 0 ? "" : path.substring(0, pos);
+		return path.substring(0, lastSeparator(path) + 1);
 	}
 
 	/** @return the name part of a path: "/a/b/c.txt" gives "c.txt". */

@@ -112,4 +112,44 @@ public class WebReportActionsTest {
 		assertTrue(run("webreport-service getComponent channel=" + ch + " name=Table1").contains("Table1"));
 		run("webreport-service closeReportChannel channel=" + ch);
 	}
+
+	@Test
+	public void controlsAreInsertedAndAFilterControlChangesItsColumn() throws Exception {
+		String ch = open("/Sales/sales.cls");
+		String r = act(ch, "InsertFilterControlAction jrd_comp=Body1 jrd_objdef=\"{\"fields\":[{\"field\":{\"ds\":\"conn\","
+				+ "\"query\":\"Orders\",\"iname\":\"PRODUCT\",\"mname\":\"PRODUCT\"}}],\"applyAll\":true}\"");
+		assertTrue(r, r.contains("\"name\":\"FilterControl1\""));
+		r = act(ch, "ChangeFilterCtrlColumnAction jrd_comp=FilterControl1 jrd_fc=\"{\"fields\":[{\"field\":{\"ds\":\"conn\","
+				+ "\"query\":\"Orders\",\"iname\":\"REGION\",\"mname\":\"REGION\"}}],\"applyAll\":true}\" jrd_objdef=\"{\"comp\":"
+				+ "\"FilterControl1\",\"props\":{\"TitleText\":{\"name\":\"TitleText\",\"type\":3,\"value\":\"Region\"}}}\"");
+		assertFalse(r, r.contains("\"error\""));
+		act(ch, "OnScreenFilterAction jrd_comp=FilterControl1 jrd_exp=\"{\"type\":\"constant\",\"real\":[\"East\"],\"sql\":12}\"");
+		String rows = run("webreport-service getTableData channel=" + ch + " name=Table1 rowCnt=10");
+		assertTrue(rows, rows.contains("[[\"Pen\"],[\"10\"]]") && rows.contains("[[\"Ink\"],[\"20\"]]"));
+		assertTrue(run("webreport-service getComponent channel=" + ch + " name=FilterControl1").contains("\"TitleText\":{\"v\":\"Region\"}"));
+		r = act(ch, "InsertParamControlAction jrd_comp=Body1 jrd_objdef=\"{\"param\":{\"name\":\"pRegion\",\"ds\":\"conn\",\"prompt\":\"Region\"}}\"");
+		assertTrue(r, r.contains("\"name\":\"ParamControl1\""));
+		assertTrue(run("webreport-service getComponent channel=" + ch + " name=ParamControl1").contains("\"Param\":{\"v\":\"pRegion\"}"));
+		r = act(ch, "InsertParamFormControlAction jrd_comp=Body1 jrd_objdef=\"{\"params\":[{\"param\":{\"name\":\"pRegion\"}}]}\"");
+		assertTrue(r, r.contains("\"name\":\"ParamForm1\""));
+		assertTrue(act(ch, "InsertNavigatorControlAction jrd_comp=NoSuchBody").contains("\"error\""));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
+	public void anExportIsWrittenAndPrintingWithNoSuchPrinterIsAnError() throws Exception {
+		String ch = open("/Sales/sales.cls");
+		String r = act(ch, "ExportAction jrd_objdef=\"{\"format\":\"pdf\",\"file\":\"out1\"}\"");
+		assertTrue(r, r.contains("\"file\":\"out1.pdf\""));
+		java.nio.file.Path out;
+		try (java.util.stream.Stream<java.nio.file.Path> s = java.nio.file.Files.walk(new java.io.File(home.home, "temp/wrs").toPath())) {
+			out = s.filter(p -> p.endsWith("out1.pdf")).findFirst().get();
+		}
+		String text = new String(java.nio.file.Files.readAllBytes(out), "UTF-8");
+		assertTrue(text, text.contains("\"format\": \"pdf\"") && text.contains("\"columnName\": \"AMOUNT\""));
+		r = act(ch, "PrintAction jrd_objdef=\"{\"format\":\"print\",\"attrs\":{\"printer\":\"NoSuchPrinter\",\"job_name\":\"j\","
+				+ "\"method\":0,\"mediaTray\":\"main\",\"color\":1,\"sides\":0,\"quality\":1,\"collate\":0}}\"");
+		assertTrue(r, r.contains("\"error\"") && r.contains("NoSuchPrinter"));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
 }

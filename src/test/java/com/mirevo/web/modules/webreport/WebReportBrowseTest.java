@@ -169,4 +169,72 @@ public class WebReportBrowseTest {
 		assertTrue(notFc, notFc.contains("\"error\":\"80050002\""));
 		run("webreport-service closeReportChannel channel=" + ch);
 	}
+
+	/** The line with ' as " (JSON values of the requests). */
+	static String q(String line) {
+		return line.replace('\'', '"');
+	}
+
+	@Test
+	public void aReportLinkOpensTheLinkedReportWithTheClickedValueAsItsCondition() throws Exception {
+		String ch = open("/Sales/sales.cls");
+		assertFalse(act(ch, q("SaveLinkDefAction jrd_objdef=\"{'field':'Product','type':0,'desRptset':'/Sales/sales.cls','desRptsheet':'Sheet1',"
+				+ "'desComp':'Table1','target':0,'condDefs':[{'desComps':['Table1'],'exp':['AND',['EQUALS',{'iname':'PRODUCT'},{'iname':'PRODUCT'}]]}]}\"")).contains("error"));
+		String cond = act(ch, "GetLinkConditionAction jrd_comp=Product");
+		assertTrue(cond, cond.contains(q("'condis':{'PRODUCT':''}")));
+		String opened = act(ch, q("OpenLinkReportAction jrd_comp=Product jrd_objdef=\"{'type':0,'target':0,'condis':{'PRODUCT':'Pen'}}\""));
+		String data = run("webreport-service getTableData channel=" + new JSONObject(opened).getJSONObject("result").get("channel_id") + " name=Table1");
+		assertTrue(data, data.contains(q("[['Pen'],['10']]")) && !data.contains("Ink"));
+		String none = act(ch, q("SaveLinkDefAction jrd_objdef=\"{'field':'Nosuch','type':0,'desRptset':'/Sales/sales.cls','desRptsheet':'Sheet1','target':0}\""));
+		assertTrue(none, none.contains(q("'error':'80050002'")));
+		// a field's detail report: the rows behind it with the detail columns saved for it
+		home.write("public/Sales/detail.cls", new String(java.nio.file.Files.readAllBytes(new java.io.File(home.home, "public/Sales/sales.cls").toPath()), "UTF-8")
+				.replace("\"ColumnName\":\"AMOUNT\"", "\"ColumnName\":\"AMOUNT\",\"BLColumnName\":\"AMOUNT\""));
+		String dt = open("/Sales/detail.cls");
+		act(dt, q("SaveDetailDefAction jrd_objdef=\"{'field':'Amount','fields':[{'field':{'iname':'PRODUCT'}},{'field':{'iname':'REGION'}}]}\""));
+		run("webreport-service getTableData channel=" + dt + " name=Table1");
+		opened = act(dt, q("OpenDetailReportAction jrd_comp=Amount jrd_objdef=\"{'target':0,'condis':{},'params':{'gPath':';'}}\""));
+		data = run("webreport-service getTableData channel=" + new JSONObject(opened).getJSONObject("result").get("channel_id") + " name=Table1");
+		assertTrue(data, data.contains(q("[['Pen'],['East']]")) && data.contains(q("'coln':'REGION'")));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
+	public void aChartBecomesACrosstabAndBack() throws Exception {
+		String ch = open("/Sales/ct.cls");
+		act(ch, q("Crosstab2ChartAction jrd_comp=CrossTab1 jrd_objdef=\"{'ds':'conn','query':'Orders','category':{'field':{'iname':'PRODUCT'}},"
+				+ "'primary':[{'type':'Bar','values':[{'field':{'iname':'AMOUNT'}}]}]}\""));
+		String data = run("webreport-service getChartData channel=" + ch + " name=Chart1");
+		assertTrue(data, data.contains(q("'category':['Pen','Ink']")));
+		String ct = q("\"{'ds':'conn','query':'Orders','rows':[{'field':{'iname':'REGION'}}],'cols':[{'field':{'iname':'PRODUCT'}}],'sums':[{'field':{'iname':'AMOUNT'}}]}\"");
+		act(ch, "Chart2CrosstabAction jrd_comp=Chart1 jrd_objdef=" + ct);
+		data = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
+		assertTrue(data, data.contains(q("'rows':[{'v':['East']")) && data.contains(q("'cols':[{'v':['Pen']")));
+		String notChart = act(ch, "Chart2CrosstabAction jrd_comp=CrossTab1 jrd_objdef=" + ct);
+		assertTrue(notChart, notChart.contains(q("'error':'80050002'")));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
+	public void aReportBuiltByTheWizardRunsOnTheDatabaseRows() throws Exception {
+		String wz = (String) new JSONObject(run("webreport-service createReport catalog=/Sales/sales.cat")).get("channel");
+		act(wz, "WBindDataAction jrd_catalog=/Sales/sales.cat jrd_datasource_name=conn jrd_query_name=Orders");
+		String scope = "'ds':'conn','query':'Orders','bv':'Orders'";
+		act(wz, q("WCreateTableAction jrd_comp=report_Body1 jrd_objdef=\"{" + scope + ",'details':[{'fields':[{'field':{'iname':'REGION'}},{'field':{'iname':'PRODUCT'}}]}]}\""));
+		act(wz, q("WCreateTabularAction jrd_objdef=\"{'cells':[{'colIndex':0,'rowIndex':0,'colSpan':1,'rowSpan':1,'width':1,'height':1}]}\""));
+		act(wz, q("WCreateChartAction jrd_comp=TabularCell1 jrd_objdef=\"{" + scope + ",'category':{'field':{'iname':'PRODUCT'}},'primary':[{'type':'Bar','values':[{'field':{'iname':'AMOUNT'}}]}]}\""));
+		String ch = (String) new JSONObject(act(wz, "WRunReportAction")).getJSONObject("result").get("channel");
+		run("webreport-service setParameter channel=" + ch + " name=pRegion values=[\"West\"]");
+		act(ch, "RunReportAction");
+		String data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.contains(q("[['West'],['Pen']]")) && data.contains(q("[['West'],['Cup']]")) && !data.contains("East"));
+		data = run("webreport-service getChartData channel=" + ch + " name=Chart1");
+		assertTrue(data, data.contains(q("'category':['Pen','Cup']")));
+		// the wizard on an opened report's table gives it a new definition
+		String op = open("/Sales/sales.cls");
+		act(op, q("WApplyAction jrd_comp=Table1 jrd_objdef=\"{'ds':'conn','query':'Orders','details':[{'fields':[{'field':{'iname':'AMOUNT'}}]}]}\""));
+		data = run("webreport-service getTableData channel=" + op + " name=Table1");
+		assertTrue(data, data.contains(q("[['10']]")) && !data.contains("Pen"));
+		run("webreport-service closeReportChannel channel=" + op);
+	}
 }
