@@ -53,17 +53,7 @@ public class CreateChartActionBuilder {
 						chart.setProperty(p.getName(), p.getObject());
 				}
 				chart.isBVData.set(bvData);
-				// the columns the chart's data comes from: its category, series and motion fields and its values
-				String[][] fields = { { definition.getCategory() }, { definition.getSeries() }, { definition.getMotionField() },
-						definition.getIndexedValueNames() };
-				JetVector[] runtime = { chart.runtimeCategory, chart.runtimeSeries, chart.runtimeMotion, chart.runtimeValue };
-				for (int i = 0; i < fields.length; i++) {
-					Vector columns = new Vector();
-					for (String f : fields[i] == null ? new String[0] : fields[i])
-						if (f != null && f.length() > 0)
-							columns.add(f);
-					runtime[i].set(columns);
-				}
+				bindRuntimeColumns(chart, definition);
 				if (style != null)
 					chart.styleName.set(style);
 				chart.width.setUnit(Unit.convertPixelToUnit(400));
@@ -82,6 +72,20 @@ public class CreateChartActionBuilder {
 				return result;
 			}
 		};
+	}
+
+	/** The columns the chart's data comes from: the definition's category, series and motion fields and its values. */
+	public static void bindRuntimeColumns(JetRptChartPlatform chart, ChartDefinition definition) {
+		String[][] fields = { { definition.getCategory() }, { definition.getSeries() }, { definition.getMotionField() },
+				definition.getIndexedValueNames() };
+		JetVector[] runtime = { chart.runtimeCategory, chart.runtimeSeries, chart.runtimeMotion, chart.runtimeValue };
+		for (int i = 0; i < fields.length; i++) {
+			Vector columns = new Vector();
+			for (String f : fields[i] == null ? new String[0] : fields[i])
+				if (f != null && f.length() > 0)
+					columns.add(f);
+			runtime[i].set(columns);
+		}
 	}
 
 	/** The group settings of a field: a child named in the chart's prop, with "GroupOrder" and the sorts. */

@@ -579,6 +579,8 @@ public abstract class AbstractActionExecutor {
 				for (Object e : from.getProperties().entrySet())
 					object.setProperty(String.valueOf(((Map.Entry) e).getKey()),
 							((jet.controls.JetProperty) ((Map.Entry) e).getValue()).getObject());
+				if (object instanceof jet.report.chart.JetRptChartPlatform)
+					jet.reportLogic.builder.CreateChartActionBuilder.bindRuntimeColumns((jet.report.chart.JetRptChartPlatform) object, (chart.ChartDefinition) def);
 				actions.add(new ActionResultInfo(object, 3, 31));
 			}
 			return actions;
