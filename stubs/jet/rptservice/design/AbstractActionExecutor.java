@@ -315,6 +315,35 @@ public abstract class AbstractActionExecutor {
 		return new ActionResultInfo(table, 3, 31);
 	}
 
+	/** Sets each property of the map (name -> value) on the object. */
+	private static void setAll(JetObject object, Map properties) {
+		for (Object e : properties.entrySet())
+			object.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+	}
+
+	/** @return the pixels the action parameter "key" gives, in engine units; none when it is not given. */
+	private int units(String key, int none) {
+		return props.get(key) == null ? none : guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get(key))));
+	}
+
+	/**
+	 * @return a new table, crosstab or chart (not in the report yet) built from the action parameter "infoKey" names
+	 *         ("table_infomation", "crosstab_infomation", else "chart_infomation" with its category, series and
+	 *         motion group infos and style)
+	 */
+	private JetObject newContainer(String infoKey) {
+		Object info = props.get(infoKey);
+		return (JetObject) ("table_infomation".equals(infoKey)
+				? new jet.reportLogic.builder.CreateTableActionBuilder((jet.reportLogic.objectInfo.TableInfo) info, null).build()
+				: "crosstab_infomation".equals(infoKey)
+						? new jet.reportLogic.builder.CreateCrossTabActionBuilder((jet.reportLogic.objectInfo.CrosstableInfo) info, null).build()
+						: new jet.reportLogic.builder.CreateChartActionBuilder((chart.ChartDefinition) info,
+								(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_category_group_info"),
+								(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_series_group_info"),
+								(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_motion_group_info"), null,
+								(String) props.get("style_name"), false).build()).doAction().get(0);
+	}
+
 	/** @return the name, else the name with the first number 1, 2 ... that no object of the view has. */
 	private String freshName(String name) {
 		String fresh = name;
@@ -431,8 +460,7 @@ public abstract class AbstractActionExecutor {
 				JetObject object = view.nameToObject(info.getCompName());
 				if (object == null)
 					throw new ActionException("no component " + info.getCompName() + " in report " + rptViewCenter.getRptName());
-				for (Object e : info.getProperties().entrySet())
-					object.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+				setAll(object, info.getProperties());
 				actions.add(new ActionResultInfo(object, 3, 1));
 			}
 			return actions;
@@ -592,10 +620,8 @@ public abstract class AbstractActionExecutor {
 			if (container == null || !(info instanceof jet.reportLogic.objectInfo.TableInfo))
 				throw new ActionException("no container " + props.get("parent_container") + " or table to insert in report "
 						+ rptViewCenter.getRptName());
-			JetObject table = (JetObject) new jet.reportLogic.builder.CreateTableActionBuilder(
-					(jet.reportLogic.objectInfo.TableInfo) info, null).build().doAction().get(0);
-			int x = props.get("x") == null ? 0 : guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("x"))));
-			int y = props.get("y") == null ? 0 : guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("y"))));
+			JetObject table = newContainer("table_infomation");
+			int x = units("x", 0), y = units("y", 0);
 			new jet.reportLogic.builder.InsertOtherObjectActionBuilder(report, container, table, -1, x, y).build().doAction();
 			actions.add(new ActionResultInfo(table, 1, 31));
 			return actions;
@@ -616,8 +642,7 @@ public abstract class AbstractActionExecutor {
 					field = new jet.report.JetRptTextField(jet.reportLogic.builder.ObjectKit.uniqueName(report, "Label"));
 					field.setProperty("Text", info.getDisplayName() == null ? "" : info.getDisplayName());
 				}
-				for (Object e : info.getProperties().entrySet())
-					field.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+				setAll(field, info.getProperties());
 				field.width.setUnit(info.getWidth());
 				field.height.setUnit(info.getHeight());
 				new jet.reportLogic.builder.InsertOtherObjectActionBuilder(report, container, field, -1, info.getX(), info.getY())
@@ -682,8 +707,7 @@ public abstract class AbstractActionExecutor {
 								field = new jet.report.JetRptTextField(jet.reportLogic.builder.ObjectKit.uniqueName(report, "Label"));
 								field.setProperty("Text", info.getBLName());
 							}
-							for (Object e : info.getProperties().entrySet())
-								field.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+							setAll(field, info.getProperties());
 							row.insert(at++, field);
 						}
 					}
@@ -853,18 +877,11 @@ public abstract class AbstractActionExecutor {
 			if (container == null || info == null)
 				throw new ActionException("no container " + props.get("parent_container") + " or " + (type == 94 ? "crosstab" : "chart")
 						+ " to insert in report " + rptViewCenter.getRptName());
-			JetObject object = (JetObject) (type == 94
-					? new jet.reportLogic.builder.CreateCrossTabActionBuilder((jet.reportLogic.objectInfo.CrosstableInfo) info, null).build()
-					: new jet.reportLogic.builder.CreateChartActionBuilder((chart.ChartDefinition) info,
-							(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_category_group_info"),
-							(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_series_group_info"),
-							(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_motion_group_info"), null,
-							(String) props.get("style_name"), false).build()).doAction().get(0);
+			JetObject object = newContainer(type == 94 ? "crosstab_infomation" : "chart_infomation");
 			for (String[] side : new String[][] { { "width", "Width" }, { "height", "Height" } })
 				if (props.get(side[0]) != null)
-					object.setProperty(side[1], Integer.valueOf(guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get(side[0]))))));
-			int x = props.get("x") == null ? 0 : guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("x"))));
-			int y = props.get("y") == null ? 0 : guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("y"))));
+					object.setProperty(side[1], Integer.valueOf(units(side[0], 0)));
+			int x = units("x", 0), y = units("y", 0);
 			new jet.reportLogic.builder.InsertOtherObjectActionBuilder(report, container, object, -1, x, y).build().doAction();
 			actions.add(new ActionResultInfo(object, 1, 31));
 			return actions;
@@ -909,8 +926,7 @@ public abstract class AbstractActionExecutor {
 				object.setProperty("TargetOthers", Boolean.valueOf(form.isForOtherReports()));
 				object.setProperty("TargetReports", new Vector(form.getOtherReports()));
 				object.setProperty("SubmitButton", Boolean.valueOf(form.getSubmitButton() != null));
-				for (Object e : form.getProperties().entrySet())
-					object.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+				setAll(object, form.getProperties());
 				for (Object name : form.getParamNames()) {
 					JetObject label = new jet.report.JetRptTextField("Label" + name);
 					label.setProperty("Text", form.getLabel((String) name));
@@ -928,8 +944,7 @@ public abstract class AbstractActionExecutor {
 						jet.report.JetRptObject made = f == field ? new jet.report.JetRptParameterField("ParamControl1")
 								: new jet.report.JetRptTextField("Label1");
 						made.setProperty(f == field ? "Param" : "Text", f == field ? f.getColumnName() : f.getDisplayName());
-						for (Object e : f.getProperties().entrySet())
-							made.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+						setAll(made, f.getProperties());
 						made.width.setUnit(f.getWidth());
 						made.height.setUnit(f.getHeight());
 						made.afterLoad();
@@ -949,12 +964,9 @@ public abstract class AbstractActionExecutor {
 						: ObjectLogicFactory.getGMapLogic().createGMap((jet.reportLogic.objectInfo.GMapInfo) info));
 			if (props.get("properties") instanceof Map)
 				for (Object o : objects)
-					for (Object e : ((Map) props.get("properties")).entrySet())
-						((JetObject) o).setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
-			int x = props.get("x") != null ? guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("x"))))
-					: Integer.parseInt(String.valueOf(props.getOrDefault("position_x", "0")));
-			int y = props.get("y") != null ? guitools.toolkit.Unit.convertPixelToUnit(Integer.parseInt(String.valueOf(props.get("y"))))
-					: Integer.parseInt(String.valueOf(props.getOrDefault("position_y", "0")));
+					setAll((JetObject) o, (Map) props.get("properties"));
+			int x = props.get("x") != null ? units("x", 0) : Integer.parseInt(String.valueOf(props.getOrDefault("position_x", "0")));
+			int y = props.get("y") != null ? units("y", 0) : Integer.parseInt(String.valueOf(props.getOrDefault("position_y", "0")));
 			for (Object o : objects) {
 				new jet.reportLogic.builder.InsertOtherObjectActionBuilder(report, container, (JetObject) o, -1, x, y).build().doAction();
 				actions.add(new ActionResultInfo((JetObject) o, 1, 31));
@@ -1025,13 +1037,7 @@ public abstract class AbstractActionExecutor {
 				if (!(type == 90 ? from instanceof jet.report.JetRptCTCrossTab : type == 91 ? from instanceof jet.report.chart.JetRptChartPlatform
 						: from instanceof jet.report.table.JetRptNewTable))
 					throw new ActionException(from.getInstName() + " is not a " + (type == 90 ? "crosstab" : type == 91 ? "chart" : "table"));
-				JetObject object = (JetObject) (type == 119
-						? new jet.reportLogic.builder.CreateTableActionBuilder((jet.reportLogic.objectInfo.TableInfo) props.get("table_infomation"), null).build()
-						: type == 91 ? new jet.reportLogic.builder.CreateCrossTabActionBuilder((jet.reportLogic.objectInfo.CrosstableInfo) props.get("crosstab_infomation"), null).build()
-						: new jet.reportLogic.builder.CreateChartActionBuilder((chart.ChartDefinition) props.get("chart_infomation"),
-								(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_category_group_info"),
-								(jet.reportLogic.objectInfo.GroupInfo) props.get("chart_series_group_info"), null, null,
-								(String) props.get("style_name"), false).build()).doAction().get(0);
+				JetObject object = newContainer(type == 119 ? "table_infomation" : type == 91 ? "crosstab_infomation" : "chart_infomation");
 				if (props.get("properties") instanceof Map)
 					for (Object e : ((Map) props.get("properties")).entrySet())
 						object.setProperty(String.valueOf(((Map.Entry) e).getKey()), Integer.valueOf(String.valueOf(((Map.Entry) e).getValue())));
@@ -1061,8 +1067,7 @@ public abstract class AbstractActionExecutor {
 			if (props.get("comp_name") != null && properties instanceof Map) {
 				for (Object o : named("comp_name")) {
 					JetObject object = (JetObject) o;
-					for (Object e : ((Map) properties).entrySet())
-						object.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
+					setAll(object, (Map) properties);
 					actions.add(new ActionResultInfo(object, 3, 1));
 				}
 				return actions;
