@@ -12,16 +12,17 @@ public class ParamDesc {
 	/** The name of the parameter this one is bound to (a sort-order parameter of a group-by parameter), or null. */
 	public String binding;
 	public String dispName, format;
-	public int type;
+	/** The parameter's type description, as the catalog names it ("String", "Integer", "Date", ...). */
+	public String type;
 	public boolean allowAll, allowTypeIn, multipleValue, allSelected;
 
-	public ParamDesc(String dispName, int type) {
+	public ParamDesc(String dispName, String type) {
 		this.dispName = dispName;
 		this.name = dispName;
 		this.type = type;
 	}
 
-	public ParamDesc(String name, int type, DbValue value) {
+	public ParamDesc(String name, String type, DbValue value) {
 		this(name, type);
 		this.value = value;
 	}
@@ -55,7 +56,7 @@ public class ParamDesc {
 		return dispName;
 	}
 
-	public int getType() {
+	public String getType() {
 		return type;
 	}
 
@@ -211,7 +212,7 @@ public class ParamDesc {
 
 	/** A value of the parameter's type for the time (a date parameter's "current date"). */
 	public DbValue getDynamicValue(long millis, java.util.Locale locale) {
-		DbValue v = DbValue.makeDbValue(new jet.connect.DbColDesc(name, type, 0, 0, 2));
+		DbValue v = DbValue.makeDbValue(new jet.connect.DbColDesc(name, toolkit.db.gui.MappingSQLType.mergeParamTypeToSQLType(type), 0, 0, 2));
 		v.set(new java.sql.Timestamp(millis));
 		return v;
 	}

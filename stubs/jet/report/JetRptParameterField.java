@@ -21,7 +21,7 @@ public class JetRptParameterField extends JetRptField {
 		if (sNParameter == null)
 			sNParameter = getPropString("Param");
 		if (param == null && sNParameter != null)
-			param = new ParamDesc(sNParameter, getPropInt("ParamType", java.sql.Types.VARCHAR));
+			param = new ParamDesc(sNParameter, toolkit.db.gui.MappingSQLType.mapSQLTypeToString(getPropInt("ParamType", java.sql.Types.VARCHAR)));
 	}
 
 	/** @return the name of the column the field's values are shown from (prop "DspFldName", else the parameter). */

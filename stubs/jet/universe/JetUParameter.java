@@ -101,7 +101,7 @@ public class JetUParameter extends JetUResourceEntity {
 
 	/** @return the engine's description of this parameter with its current value. */
 	public ParamDesc toParamDesc() {
-		ParamDesc pd = new ParamDesc(instName, getSqlType());
+		ParamDesc pd = new ParamDesc(instName, type);
 		pd.name = instName;
 		pd.value = getDbValue();
 		return pd;

@@ -123,7 +123,7 @@ public class StructureJetEngineTest {
 	@Test
 	public void aChangedParameterQueriesAgain() throws Exception {
 		rows();
-		params.put("pRegion", new ParamDesc("pRegion", Types.VARCHAR, new DbChar("West")));
+		params.put("pRegion", new ParamDesc("pRegion", "String", new DbChar("West")));
 		engine.changeParameterValues(new String[] { "pRegion" });
 		assertEquals("[Pen/30, Cup/40]", rows().toString());
 	}

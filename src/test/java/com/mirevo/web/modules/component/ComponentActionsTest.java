@@ -102,8 +102,8 @@ public class ComponentActionsTest {
 		assertTrue(changed.toString(), changed.toString().contains("\"name\":\"Table1\""));
 		String rows = rows(dsbid);
 		assertTrue(rows, rows.contains("[[\"Pen\"],[\"30\"]]") && rows.contains("[[\"Cup\"],[\"40\"]]") && !rows.contains("Ink"));
-		assertTrue(home.ok("component GetParameterAction jrd_dsbid=" + dsbid + " jrd_lcid=g1").toString()
-				.contains("\"soValues\":[\"West\"]"));
+		String param = home.ok("component GetParameterAction jrd_dsbid=" + dsbid + " jrd_lcid=g1").toString();
+		assertTrue(param, param.contains("\"sql\":-1,") && param.contains("\"soValues\":[\"West\"]")); // a "String" parameter
 	}
 
 	@Test
@@ -152,6 +152,15 @@ public class ComponentActionsTest {
 				+ "jrd_exp=[\"AND\",[\"EQUALS\",{\"type\":\"detail\",\"iname\":\"PRODUCT\"},{\"type\":\"constant\",\"real\":[\"Pen\"]}]]");
 		String rows = home.ok(get).toString(); // East > East > the Pen row only
 		assertTrue(rows, rows.contains("\"subs\":[{\"n\":[\"East\"]") && rows.contains("\"vs\":[[\"10\"]]") && !rows.contains("[[\"20\"]]"));
+	}
+
+	@Test
+	public void anExportIsWrittenIntoItsDashboardsFolder() throws Exception {
+		String dsbid = dashboard();
+		open(dsbid, "g1", "Table1");
+		JSONObject r = home.ok("component ExportAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_objdef={\"format\":\"pdf\",\"file\":\"trucks\"}");
+		assertEquals("trucks.pdf", r.get("file"));
+		assertTrue(new java.io.File(home.home, "temp/webos/" + home.pid + "/dashboard/" + dsbid + "/trucks.pdf").isFile());
 	}
 
 	@Test

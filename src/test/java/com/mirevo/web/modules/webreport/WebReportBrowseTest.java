@@ -107,7 +107,8 @@ public class WebReportBrowseTest {
 		act(ch, "PivotCrosstabAction jrd_comp=CrossTab1 jrd_objdef=\"{\"columns\":[\"ColHd\"],\"posIdx\":\"0\",\"direction\":\"false\"}\"");
 		ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
 		assertTrue(ct, ct.contains("\"rows\":[{\"v\":[\"Pen\"]") && ct.contains("\"cols\":[{\"v\":[\"East\"]"));
-		act(ch, "RemoveCrosstabDimensionsAction jrd_comp=CrossTab1 jrd_objdef=\"{\"columns\":[\"RowHd\"]}\"");
+		assertFalse(act(ch, "RemoveCrosstabDimensionsAction jrd_comp=CrossTab1 jrd_objdef=\"{\"columns\":[\"RowHd\"],\"direction\":\"true\"}\"").contains("error"));
+		assertFalse(run("webreport-service getComponent channel=" + ch + " name=CrossTab1").contains("RowHd"));
 		act(ch, "InsertCrosstabDimensionsAction jrd_comp=CrossTab1 jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\",\"columns\":[\"REGION\"],\"posIdx\":\"0\",\"direction\":\"true\"}\"");
 		act(ch, "RemoveCrosstabMeasuresAction jrd_comp=CrossTab1 jrd_objdef=\"{\"columns\":[\"Sum1\"]}\"");
 		act(ch, "InsertCrosstabMeasuresAction jrd_comp=CrossTab1 jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\",\"columns\":[\"AMOUNT\"],\"posIdx\":\"0\"}\"");

@@ -74,6 +74,8 @@ public class WebReportServiceTest {
 		String ch = (String) new JSONObject(run("webreport-service openReport report=/Sales/ct.cls catalog=/Sales/sales.cat")).get("channel");
 		String ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
 		assertTrue(ct, ct.contains("\"rows\":[{\"v\":[\"Pen\"]") && ct.contains("{\"v\":[\"Ink\"]") && ct.contains("[[\"30\"]]"));
+		String detail = run("webreport-service getDetailDef channel=" + ch + " name=Sum1");
+		assertTrue(detail, detail.contains("\"func\":\"Sum\",\"baseOn\":\"AMOUNT\""));
 		String path = run("webreport-service getResourceRealPath channel=" + ch + " name=/Sales/ct.cls");
 		assertTrue(path, path.contains(new java.io.File(home.home, "public/Sales/ct.cls").getPath()));
 		run("webreport-service closeReportChannel channel=" + ch);

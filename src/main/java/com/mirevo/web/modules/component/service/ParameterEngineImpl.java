@@ -24,6 +24,7 @@ import jet.formula.ParamDesc;
 import jet.formula.fArray;
 import jet.rptservice.api.ReportSetParameterEnv;
 import jet.rptservice.impl.ReportSetParameterEnvInfo;
+import toolkit.db.gui.MappingSQLType;
 
 /**
  * The parameter engine on the report set's parameter environment: the environment's ParamDescs are the engine's
@@ -213,11 +214,11 @@ public class ParameterEngineImpl implements ParameterEngine {
         if (pd.isMultipleValue()) {
             DbValue[] dbValues = new DbValue[values.length];
             for (int i = 0; i < values.length; i++) {
-                dbValues[i] = DataKit.makeDbValue(pd.getName(), values[i], pd.getType(), 0, 0);
+                dbValues[i] = DataKit.makeDbValue(pd.getName(), values[i], MappingSQLType.mergeParamTypeToSQLType(pd.getType()), 0, 0);
             }
             pd.setValue(new fArray(dbValues));
         } else {
-            pd.setValue(DataKit.makeDbValue(pd.getName(), values.length == 0 ? null : values[0], pd.getType(), 0, 0));
+            pd.setValue(DataKit.makeDbValue(pd.getName(), values.length == 0 ? null : values[0], MappingSQLType.mergeParamTypeToSQLType(pd.getType()), 0, 0));
         }
     }
 

@@ -233,7 +233,7 @@ public class ExportAction extends ReportAction {
 			String archivePath = erm.getArchivePath(userId);
 			tempFolder = erm.getLocalPath(archivePath) + File.separator;
 		} else {
-			tempFolder = ResourceKit.getDTempPath(procId, dashId);
+			tempFolder = ResourceKit.getDTempPath(procId, dashId) + File.separator;
 		}
 
 		String suffix = getFileSuffix(format);

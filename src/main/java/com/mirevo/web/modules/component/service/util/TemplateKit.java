@@ -278,7 +278,7 @@ public class TemplateKit {
 		ParameterInfoImpl paramInfo = new ParameterInfoImpl(paramDesc.getName());
 
 
-		paramInfo.setSqlType(paramDesc.getType());
+		paramInfo.setSqlType(((ParameterInfoImpl.mapSqlType(paramDesc.getType()))));
 		paramInfo.setFormatPattern(paramDesc.getFormat());
 
 		paramInfo.setPromptText(paramDesc.getPrompt());

@@ -63,7 +63,7 @@ public class ConditionFormatAction extends WRPTSAbstractAction {
             }
         }
 
-        /* But E needs an array */
+        /* But engine needs an array */
         processedConditions = (ConditionalFormatInfo[])
                 processedConditionsVector.toArray(new ConditionalFormatInfo[0]);
 

@@ -30,7 +30,7 @@ public class Crosstab2ChartAction extends WRPTSAbstractAction {
 
         /**
          User's choice on the page is represented by a ChartDef
-         which is translated to E chart info.
+         which is translated to engine chart info.
          */
 
         ChartDef jrdDef = null;

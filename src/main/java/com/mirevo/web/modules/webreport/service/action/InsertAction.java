@@ -47,7 +47,7 @@ public abstract class InsertAction extends WRPTSAbstractAction {
 			p.put("security_name", policyName);
 		}
 
-		// if the user has set expr. in the component build the E expr. objects
+		// if the user has set expr. in the component build the engine expr. objects
 		Expression expr = compDef.getExpression();
 		if (expr!=null) {
 		    try {

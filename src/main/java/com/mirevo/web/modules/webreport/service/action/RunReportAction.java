@@ -96,7 +96,7 @@ public final class RunReportAction extends WRPTSAbstractAction
 		}
 
 		//
-		// The E has run the report and is ready for pick up the data.
+		// The engine has run the report and is ready for pick up the data.
 		//
 		return actionResult;
 	}

@@ -214,7 +214,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
                 int level = changedComponentActionResult.getLevel();
                 int operation = changedComponentActionResult.getOperation();
                 String componentName = changedComponentActionResult.getComponentName();
-                // New an actionResult from the service E's one.
+                // New an actionResult from the service engine's one.
                 ComponentActionResult action = new ComponentActionResult();
                 rt.addResult(action);
 
