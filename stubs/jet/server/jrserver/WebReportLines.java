@@ -256,13 +256,15 @@ public class WebReportLines {
 		return info;
 	}
 
-	/** @return the JSON of a result: the channel it names and its object, or its error code and message. */
+	/** @return the JSON of a result: the channel and window it names and its object, or its error code and message. */
 	public static String json(Result result) throws Exception {
 		if (!result.isOK())
 			return JRRptServer.toJSON(result);
 		JSONObject o = new JSONObject();
 		if (result instanceof com.mirevo.web.ActionResult && ((com.mirevo.web.ActionResult) result).getChannelID() != null)
 			o.put("channel", ((com.mirevo.web.ActionResult) result).getChannelID().toString());
+		if (result instanceof com.mirevo.web.ActionResult && ((com.mirevo.web.ActionResult) result).getTerminalID() != null)
+			o.put("window", ((com.mirevo.web.ActionResult) result).getTerminalID().toString());
 		if (result.getResultObject() != null)
 			o.put("result", result.getResultObject().toJSONObject());
 		return o.toString();

@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import com.mirevo.web.modules.ReportHome;
 import com.mirevo.web.util.json.JSONObject;
 
+import jet.server.jrserver.JRRptServer;
+import jet.server.jrserver.WebReportLines;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,6 +75,20 @@ public class DashboardActionsTest {
 		String dsb = home.ok("dashboard GetDashboardAction jrd_dsbid=" + again).toString();
 		assertTrue(dsb, dsb.contains("\"name\":\"board\"") && dsb.contains("\"name\":\"/Sales/orders.lc\""));
 		home.ok("dashboard CloseDashboardAction jrd_dsbid=" + again);
+	}
+
+	@Test
+	public void closingADashboardClosesTheWebReportChannelUpdateURLKeptOnIt() throws Exception {
+		WebReportLines lines = new WebReportLines(home.server, home.user);
+		JSONObject opened = new JSONObject(lines.request(JRRptServer.split(
+				"webreport-service openReport report=/Sales/sales.cls catalog=/Sales/sales.cat")));
+		String dsbid = (String) home.ok("dashboard CreateDashboardAction").get("dsbid");
+		home.ok("dashboard UpdateURLDashboardAction jrd_dsbid=" + dsbid + " jrd_window=" + opened.get("window")
+				+ " jrd_channel=" + opened.get("channel"));
+		home.ok("dashboard CloseDashboardAction jrd_dsbid=" + dsbid);
+		String data = lines.request(JRRptServer.split("webreport-service getTableData channel=" + opened.get("channel")
+				+ " name=Table1"));
+		assertTrue(data, data.contains("\"error\":\"80080008\""));
 	}
 
 	@Test
