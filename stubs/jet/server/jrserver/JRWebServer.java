@@ -5,11 +5,12 @@
 //   /webreport/open?jrd_user=alice&report=/Sales/sales.cls&catalog=/Sales/sales.cat[&format=pdf]
 //       opens a report window (the report opened by the web report service on a new channel of the window),
 //   /webreport/window?id=<window>[&format=...]   finds it again (and keeps it alive),
-//   /webreport/close?id=<window>                  closes it,
-// each answering the window's JSON with the report's page title and the format's MIME type (an unknown window,
-// format or call is an error page). A window not found again for the close delay expires (ClientContext
-// .properties); a user's windows expire with the HTTP session (system property "jrd.session.timeout", seconds,
-// default 1800). Stopping (Ctrl-C, kill) destroys the client, then stops the services.
+//   /webreport/close?id=<window>                  closes it (through the WebOS service's webreport module),
+// each answering the window's JSON with the report's page title in the request's language (the NLS provider of
+// its locale) and the format's MIME type (an unknown window, format or call is an error page). A window not found
+// again for the close delay expires (ClientContext.properties); a user's windows expire with the HTTP session
+// (system property "jrd.session.timeout", seconds, default 1800). Stopping (Ctrl-C, kill) destroys the client, then
+// stops the services.
 package jet.server.jrserver;
 
 import com.mirevo.web.ActionParameterImpl;
@@ -17,6 +18,7 @@ import com.mirevo.web.ActionResult;
 import com.mirevo.web.Result;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
+import com.mirevo.web.WebOSService;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.LinkPathDef;
 import com.mirevo.web.beans.ReportInfo;
@@ -50,6 +52,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.resource.Resource;
 
 import jet.server.api.UserSession;
+import jet.server.api.http.HttpUtil;
 
 public class JRWebServer {
 
@@ -143,8 +146,7 @@ public class JRWebServer {
 				case "/close":
 					window = find(request, response, windows);
 					if (window != null && call.equals("/close")) {
-						windows.closeWindow(window.getID());
-						window.close(true);
+						close(user, window.getID());
 						reply(response, new JSONObject().put("closed", window.getID().toString()));
 						return;
 					}
@@ -158,7 +160,7 @@ public class JRWebServer {
 					return;
 				JSONObject json = (JSONObject) window.toJSONObject();
 				json.put("report", window.getReport().getReportInfo().getReportName());
-				json.put("title", WRPTClientContext.getPageTitle(PAGE));
+				json.put("title", WRPTClientContext.getPageTitle(PAGE, WRPTClientContext.getNLSProvider(request.getLocale())));
 				json.put("mimeType", WRPTClientContext.getMIMEType(format));
 				reply(response, json);
 			} catch (WRException e) {
@@ -192,6 +194,20 @@ public class JRWebServer {
 			window.putObject(opened.getID(), opened);
 			window.setCurrentReportAs(opened.getID());
 			return window;
+		}
+
+		/**
+		 * Closes a window and its reports through the webreport module's CloseReportAction, run by the WebOS service
+		 * in a temporary process of the user (one the action removes when it is done).
+		 */
+		private void close(UserInfo user, ID window) throws WRException {
+			ActionParameterImpl p = new ActionParameterImpl("CloseReportAction");
+			p.setParameter("jrd_window", window.toString());
+			p.setParameter("jrd_userinfo", user);
+			WebOSService webos = (WebOSService) HttpUtil.getHttpRptServer().getService(WebOSService.class.getName());
+			ActionResult result = webos.doAction(Tools.parseID("temp-" + Tools.getUniqueID()), "webreport", p);
+			if (!result.isOK())
+				throw result.getException();
 		}
 
 		/** @return the window of the parameter id; null after an error page (expired, or none). */

@@ -1,5 +1,6 @@
 // Stand-in for the report server's messages of a language; a key without a message is returned as it is.
-// A language path is a folder of files dhtml_<language>.properties (dhtml.properties for the others).
+// A language path is a folder of files dhtml_<language>.properties (for "de_DE" or "de_": dhtml_de_DE, then
+// dhtml_de; dhtml.properties for the others).
 package jet.server.util.nls;
 
 import java.io.File;
@@ -25,12 +26,19 @@ public class PropertyMessageResourcesFactory {
 		this.language = language;
 	}
 
+	/** @return the names of the files of a language's messages, the closest first. */
+	static String[] fileNames(String language) {
+		String lang = language == null ? "" : language.split("_")[0];
+		return new String[] { "dhtml_" + language + ".properties", "dhtml_" + lang + ".properties", "dhtml.properties" };
+	}
+
 	/** Reads the messages of the factory's language from a folder (none when it has no file for it). */
 	public void setLanguagePath(String path) {
-		File file = new File(path, "dhtml_" + language + ".properties");
-		if (!file.isFile())
-			file = new File(path, "dhtml.properties");
-		if (!file.isFile())
+		File file = null;
+		for (String name : fileNames(language))
+			if (file == null && new File(path, name).isFile())
+				file = new File(path, name);
+		if (file == null)
 			return;
 		Properties props = new Properties();
 		try (InputStream in = new FileInputStream(file)) {

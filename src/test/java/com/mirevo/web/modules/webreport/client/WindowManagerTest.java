@@ -84,6 +84,29 @@ public class WindowManagerTest {
 	}
 
 	@Test
+	public void closingAWindowClosesItAndItsChannelThroughTheWebreportModule() throws Exception {
+		JSONObject opened = ok("open?jrd_user=alice&report=/Sales/sales.cls&catalog=/Sales/sales.cat");
+		String id = (String) opened.get("terminal");
+		assertEquals(id, ok("close?jrd_user=alice&id=" + id).get("closed"));
+		assertEquals(404, get("window?jrd_user=alice&id=" + id).getResponseCode());
+		Result info = WRPTClientContext.getWebReportService().getReportInfo(new ID(id),
+				new ID((String) opened.get("channel")), new java.util.Properties());
+		assertEquals("80080008", WRException.intToErrString(info.getErrorCode()));
+	}
+
+	@Test
+	public void aWindowsTitleIsInTheRequestsLanguage() throws Exception {
+		home.write("resources/server/languages/dhtml_de.properties", "report_value=Bericht\n");
+		String id = (String) ok("open?jrd_user=alice&report=/Sales/sales.cls&catalog=/Sales/sales.cat").get("terminal");
+		HttpURLConnection c = get("window?jrd_user=alice&id=" + id);
+		c.setRequestProperty("Accept-Language", "de-DE");
+		try (InputStream in = c.getInputStream()) {
+			String title = (String) ((JSONObject) JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get("title");
+			assertTrue(title, title.startsWith("Mirevo Web Report - Bericht"));
+		}
+	}
+
+	@Test
 	public void anUnknownWindowIsAnError() throws Exception {
 		assertEquals(404, get("window?jrd_user=alice&id=nosuch").getResponseCode());
 		assertEquals(401, get("window?id=nosuch").getResponseCode());
