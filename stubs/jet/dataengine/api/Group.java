@@ -1,7 +1,8 @@
 // Stand-in for the report engine's group: a node of a group tree over the records of a buffer.
 // A group made on columns splits its records by the value of the first column (in the order the values
 // first appear), each part by the next column, and so on; the last parts are leaf groups holding the records.
-// The cursor walks the children: subgroups (fetchGroup) or records (fetchRecord).
+// The cursor walks the children: subgroups (fetchGroup) or records (fetchRecord). A group may hold a summary record
+// (one more record of the buffer: its first record with the summaries of its records), which it gives as its first.
 package jet.dataengine.api;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public class Group {
 	private final int[] records;
 	private final Vector subgroups = new Vector();
 	private int cursor;
+	private int summary;
 
 	public Group(JDbBufferCursor buffer, Group parent, String groupByName, DbValue name, int[] records,
 			String[] columns) throws DSException {
@@ -151,9 +153,21 @@ public class Group {
 		return leaves;
 	}
 
+	/** The group's summary record, else its first record. */
 	public void peekFirstAvailRecord(JRecord record) {
-		if (records.length > 0)
+		if (summary > 0)
+			record.setPosition(summary);
+		else if (records.length > 0)
 			record.setPosition(records[0]);
+	}
+
+	/** @param position the position in the buffer of the group's summary record (0: none) */
+	public void setSummaryRecord(int position) {
+		summary = position;
+	}
+
+	public int getSummaryRecord() {
+		return summary;
 	}
 
 	public int getCursor() {

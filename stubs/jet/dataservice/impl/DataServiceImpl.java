@@ -35,7 +35,9 @@ import jet.dataengine.api.query.*;
 import jet.dataengine.groupengine.GroupModel;
 import jet.dataservice.api.*;
 import jet.dataservice.api.adapter.AdapterInfo;
+import jet.dataservice.api.adapter.ChartInfo;
 import jet.dataservice.api.adapter.DataFragment;
+import jet.dataservice.api.adapter.WMetaData;
 import jet.dataservice.impl.adapter.AdapterFactory;
 import jet.dataservice.impl.adapter.CTAggCellImpl;
 import jet.dataservice.impl.adapter.CTAggFieldImpl;
@@ -137,11 +139,45 @@ public class DataServiceImpl implements JDataService, ManagedService {
 				rows.add(new DbValue[] { v, new DbBit(true) });
 			result = new JDbBufferData(new String[] { column, column + "$available" }, rows);
 		}
+		if (result instanceof Group && adapterInfo.getDataContainerInfo() instanceof ChartInfo) { // a chart's categories
+			List values = ((ChartInfo) adapterInfo.getDataContainerInfo()).getValues();
+			String[] columns = new String[values.size()];
+			for (int i = 0; i < columns.length; i++)
+				columns[i] = ((WMetaData) values.get(i)).getColumnName();
+			summarize((Group) result, columns, null);
+		}
 		try {
 			return AdapterFactory.createAdapter(adapterInfo).extract(result, adapterInfo);
 		} catch (ClassNotFoundException e) {
 			throw new DSException("No adapter " + adapterInfo.getAdapterType(), e);
 		}
+	}
+
+	/**
+	 * Gives each group of the tree (once) its summary record: its first record with each of the columns aggregated
+	 * over the group's records by its function (none given: Sum, as a crosstab's cells), added to the tree's buffer.
+	 */
+	public static void summarize(Group group, String[] columns, String[] functions) throws DSException {
+		JDbBufferCursor buffer = group.getDbBuffer();
+		int[] records = group.allRecords();
+		if (group.getSummaryRecord() == 0 && records.length > 0) {
+			JRecord record = buffer.createRecord();
+			record.setPosition(records[0]);
+			record.refresh();
+			DbValue[] row = new DbValue[buffer.getRecordModel().getColDescs().length];
+			for (int i = 0; i < row.length; i++)
+				row[i] = record.getCell(i);
+			List<Integer> positions = new ArrayList<>();
+			for (int p : records)
+				positions.add(p);
+			for (int c = 0; c < columns.length; c++)
+				if (record.indexOfCell(columns[c]) >= 0)
+					row[record.indexOfCell(columns[c])] = aggregate(record, positions, columns[c],
+							functions == null ? "Sum" : functions[c]);
+			group.setSummaryRecord(buffer.addRecord(row));
+		}
+		for (Object sub : group.getSubgroups())
+			summarize((Group) sub, columns, functions);
 	}
 
 	public Group getResult(int queryId) throws DSException {
@@ -333,8 +369,8 @@ public class DataServiceImpl implements JDataService, ManagedService {
 	 */
 	private Group group(JGroupQuery q) throws DSException {
 		JDbBufferData data = records(q.getQueryId());
-		if (sorts.containsKey(q.getQueryId()))
-			data = sort(data, sorts.get(q.getQueryId()));
+		data = sorts.containsKey(q.getQueryId()) ? sort(data, sorts.get(q.getQueryId()))
+				: select(data, GroupTool.groupBy(data.createCursor()).allRecords()); // a buffer of its own (summaries go in it)
 		List<String> columns = new ArrayList<>();
 		for (GroupModel m = q.getGroupModel(); m != null; m = m.nextGroupModel())
 			if (m.getGroupByName().length() > 0)

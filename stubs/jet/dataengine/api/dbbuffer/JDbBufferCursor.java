@@ -27,6 +27,11 @@ public class JDbBufferCursor {
 		return data.size();
 	}
 
+	/** Adds a record after the others (a group's summary record); @return its position */
+	public int addRecord(jet.connect.DbValue[] cells) {
+		return data.add(cells);
+	}
+
 	public RecordModelInfo getRecordModel() {
 		return data.getRecordModel();
 	}

@@ -19,7 +19,7 @@ public class JDbBufferData {
 			descs[i] = new DbColDesc(columnNames[i], type, 0, 0, java.sql.ResultSetMetaData.columnNullableUnknown);
 		}
 		this.model = new RecordModelInfo(descs);
-		this.rows = rows;
+		this.rows = new java.util.ArrayList<>(rows);
 	}
 
 	public JDbBufferCursor createCursor() {
@@ -31,6 +31,11 @@ public class JDbBufferData {
 	}
 
 	int size() {
+		return rows.size();
+	}
+
+	int add(DbValue[] row) {
+		rows.add(row);
 		return rows.size();
 	}
 

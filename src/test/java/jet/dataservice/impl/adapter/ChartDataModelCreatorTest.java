@@ -54,7 +54,10 @@ public class ChartDataModelCreatorTest {
 		return desc;
 	}
 
+	/** The chart's data as the data service hands it: each group's first record holds its sums of AMOUNT. */
 	private ChartDataModelImpl extract(Group data) throws Exception {
+		if (data.getDbBuffer() != null)
+			jet.dataservice.impl.DataServiceImpl.summarize(data, new String[] { "AMOUNT" }, null);
 		AdapterInfo info = info(AdapterTypes.ADAPTER_CHART, chart);
 		return (ChartDataModelImpl) AdapterFactory.createAdapter(info).extract(data, info);
 	}
@@ -84,7 +87,7 @@ public class ChartDataModelCreatorTest {
 		chart.setSortX(2);
 		ChartDataModelImpl model = extract(sales("REGION"));
 		assertEquals("West,East", texts(model.getCategories()));
-		assertEquals("30,10", cube(model, 0));
+		assertEquals("120,30", cube(model, 0));
 		assertEquals(list(list("1", "0")), model.getGroupPaths());
 		assertEquals(Types.VARCHAR, chart.getCategory().getSqlType());
 		assertEquals(list("category pattern"), chart.getCategory().getPatterns());
@@ -114,7 +117,7 @@ public class ChartDataModelCreatorTest {
 		chart.setCategory(null);
 		model = extract(sales());
 		assertEquals(ChartDataModelCreator.REPORT_TITLE, texts(model.getCategories()));
-		assertEquals("10", texts((List) ((List) model.getCubes().get(0)).get(0)));
+		assertEquals("150", texts((List) ((List) model.getCubes().get(0)).get(0)));
 
 		Group noBuffer = new LeafGroup(salesBuffer().createCursor(), null, "", null, new int[] { 1 }) {
 			public JDbBufferCursor getDbBuffer() {
@@ -135,8 +138,8 @@ public class ChartDataModelCreatorTest {
 		chart.setValuesDesc(new ChartColumnDesc[] { desc("AMOUNT", 2, 0, 0), desc("AVG", 2, 2, 0),
 				desc("TARGET", 2, 1, 25) });
 		ChartDataModelImpl model = extract(sales("REGION"));
-		assertEquals("10,30", cube(model, 0));
-		assertEquals("20.0,20.0", cube(model, 1));
+		assertEquals("30,120", cube(model, 0));
+		assertEquals("75.0,75.0", cube(model, 1));
 		assertEquals("25.0,25.0", cube(model, 2));
 		assertEquals("TARGET", ((WMetaDataImpl) chart.getValues().get(2)).getColumnName());
 	}
@@ -144,14 +147,14 @@ public class ChartDataModelCreatorTest {
 	@Test
 	public void conditionsMarkEachValueWithTheFirstItemItMeets() throws Exception {
 		ConditionValueObjectImpl condition = new ConditionValueObjectImpl();
-		condition.addItem(item("High", (t, c) -> t.getInt(c.getTupleColumnIndex(amount())) > 15));
+		condition.addItem(item("High", (t, c) -> t.getInt(c.getTupleColumnIndex(amount())) > 50));
 		condition.addItem(item("Low", (t, c) -> true));
 		conditions.put(0, condition);
 		ChartDataModelImpl model = extract(sales("REGION"));
 		assertEquals("Low,High", instances(model));
 		assertEquals(list("Low", "High"), condition.getFilteredItemNames());
 
-		// as a share of the category total the values are doubles: 0.25 and 0.75
+		// as a share of the category total the values are doubles: 0.2 and 0.8
 		condition.setUsePercentage(true);
 		condition.getAllItems().set(0, item("High", (t, c) -> t.getDouble(c.getTupleColumnIndex(amount())) > 0.5));
 		setUp();

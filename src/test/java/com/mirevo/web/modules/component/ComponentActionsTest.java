@@ -41,7 +41,7 @@ public class ComponentActionsTest {
 				+ "{\"class\":\"jet.report.JetRptCTHdTextField\",\"name\":\"ColTotal\",\"props\":{\"IsXHeader\":true,\"Text\":\"Total\"}},"
 				+ "{\"class\":\"jet.report.JetRptCTHdTextField\",\"name\":\"RowTotal\",\"props\":{\"Text\":\"Total\"}}]},"
 				+ "{\"class\":\"jet.report.chart.JetRptChartPlatform\",\"name\":\"Chart1\",\"props\":{\"DataSetName\":\"DS1\","
-				+ "\"Category\":\"PRODUCT\",\"RuntimeCategory\":[\"PRODUCT\"],\"RuntimeValue\":[\"AMOUNT\"],\"Y1Datasets\":[\"Bar\"],"
+				+ "\"Category\":\"REGION\",\"RuntimeCategory\":[\"REGION\"],\"RuntimeValue\":[\"AMOUNT\"],\"Y1Datasets\":[\"Bar\"],"
 				+ "\"Dataset.Bar\":[\"0\",\"Amount\",\"AMOUNT\"]}}]}]}]}");
 	}
 
@@ -88,7 +88,7 @@ public class ComponentActionsTest {
 		assertTrue(ct, ct.contains("\"rows\":[{\"v\":[\"Pen\"]") && ct.contains("\"fields\":[[\"30\"]]"));
 		open(dsbid, "g3", "Chart1");
 		String chart = home.ok("component GetChartDataAction jrd_dsbid=" + dsbid + " jrd_lcid=g3 jrd_comp=Chart1").toString();
-		assertTrue(chart, chart.contains("\"category\":[\"Pen\",\"Ink\"],\"values\":[[[{\"v\":\"10\"},{\"v\":\"20\"}]]]"));
+		assertTrue(chart, chart.contains("\"category\":[\"East\"],\"values\":[[[{\"v\":\"30\"}]]]")); // Pen 10 + Ink 20
 		home.ok("component RefreshAction jrd_dsbid=" + dsbid + " jrd_lcid=g1");
 		home.ok("component CloseReportAction jrd_dsbid=" + dsbid + " jrd_lcid=g2 jrd_comp=body");
 		assertFalse(home.ok("component GetLCUsedResourceAction jrd_dsbid=" + dsbid).toString().contains("g2"));

@@ -209,7 +209,7 @@ public class WebReportBrowseTest {
 		act(ch, q("WApplyAction jrd_comp=Chart1 jrd_objdef=\"{'ds':'conn','query':'Orders','category':{'field':{'iname':'REGION'}},"
 				+ "'primary':[{'type':'Bar','values':[{'field':{'iname':'AMOUNT'}}]}]}\""));
 		data = run("webreport-service getChartData channel=" + ch + " name=Chart1");
-		assertTrue(data, data.contains(q("'category':['East']")));
+		assertTrue(data, data.contains(q("'category':['East'],'values':[[[{'v':'30'}]]]"))); // the sum of Pen 10 and Ink 20
 		String ct = q("\"{'ds':'conn','query':'Orders','rows':[{'field':{'iname':'REGION'}}],'cols':[{'field':{'iname':'PRODUCT'}}],'sums':[{'field':{'iname':'AMOUNT'}}]}\"");
 		act(ch, "Chart2CrosstabAction jrd_comp=Chart1 jrd_objdef=" + ct);
 		data = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
