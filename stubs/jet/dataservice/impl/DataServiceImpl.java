@@ -378,7 +378,11 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		return GroupTool.groupBy(data.createCursor(), columns.toArray(new String[0]));
 	}
 
-	/** Row headers: the values of the y columns; column headers: those of the x columns; cells: the aggregates. */
+	/**
+	 * Row headers: the values of the y columns, each level's values under the one before; column headers: those of
+	 * the x columns; cells: the aggregates of the records of a row and a column, for each value and for the totals
+	 * of each level (a side without columns: its total only).
+	 */
 	private CrosstabDataModelImpl crosstab(JCrossTableQuery q) throws DSException {
 		JDbBufferData data = records(q.getQueryId());
 		CrossTableModel model = q.getCrossTableModel();
@@ -386,29 +390,19 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		List<String> aggs = strings(model.getAggColumnNames()), funcs = strings(model.getAggFunctions());
 		JDbBufferCursor cursor = data.createCursor();
 		JRecord record = cursor.createRecord();
-		Map<String, DbValue> colKeys = new LinkedHashMap<>(), rowKeys = new LinkedHashMap<>();
-		Map<String, List<Integer>> cells = new HashMap<>();
-		for (int i = 1; i <= cursor.size(); i++) {
-			record.setPosition(i);
-			record.refresh();
-			String x = key(record, xs), y = key(record, ys);
-			colKeys.putIfAbsent(x, xs.isEmpty() ? new DbChar("") : record.getCell(xs.get(0)));
-			rowKeys.putIfAbsent(y, ys.isEmpty() ? new DbChar("") : record.getCell(ys.get(0)));
-			cells.computeIfAbsent(y + "\u0001" + x, k -> new ArrayList<>()).add(i);
-		}
+		Node columns = tree(record, cursor.size(), xs), rows = tree(record, cursor.size(), ys);
+		List<Node> xLeaves = new ArrayList<>(), yLeaves = new ArrayList<>();
+		leaves(columns, xLeaves);
+		leaves(rows, yLeaves);
 		CrosstabDataModelImpl ct = new CrosstabDataModelImpl();
-		ct.setColHeaderItems(headers(colKeys));
-		ct.setRowHeaderItems(headers(rowKeys));
-		Vector rows = new Vector();
-		List<String> xKeys = new ArrayList<>(colKeys.keySet()), yKeys = new ArrayList<>(rowKeys.keySet());
-		for (int r = 0; r <= yKeys.size(); r++) {
+		ct.setColHeaderItems(headers(columns, 0));
+		ct.setRowHeaderItems(headers(rows, 0));
+		Vector aggRows = new Vector();
+		for (Node y : yLeaves) {
 			Vector rowCells = new Vector();
-			for (int c = 0; c <= xKeys.size(); c++) {
-				List<Integer> positions = new ArrayList<>();
-				for (int yy = 0; yy < yKeys.size(); yy++)
-					for (int xx = 0; xx < xKeys.size(); xx++)
-						if ((r == yKeys.size() || r == yy) && (c == xKeys.size() || c == xx))
-							positions.addAll(cells.getOrDefault(yKeys.get(yy) + "\u0001" + xKeys.get(xx), new ArrayList<>()));
+			for (Node x : xLeaves) {
+				List<Integer> positions = new ArrayList<>(y.records);
+				positions.retainAll(new java.util.HashSet<>(x.records));
 				Vector fields = new Vector();
 				for (int a = 0; a < aggs.size(); a++) {
 					CTAggFieldImpl field = new CTAggFieldImpl();
@@ -416,13 +410,14 @@ public class DataServiceImpl implements JDataService, ManagedService {
 							a < funcs.size() ? funcs.get(a) : "Sum")));
 					fields.add(field);
 				}
-				rowCells.add(new CTAggCellImpl(fields, 0, 0, c == xKeys.size(), r == yKeys.size()));
+				rowCells.add(new CTAggCellImpl(fields, 0, 0, !x.children.isEmpty() || x == columns,
+						!y.children.isEmpty() || y == rows));
 			}
 			CTAggRowImpl row = new CTAggRowImpl();
 			row.setAggCells(rowCells);
-			rows.add(row);
+			aggRows.add(row);
 		}
-		ct.setAggRows(rows);
+		ct.setAggRows(aggRows);
 		ct.setColMetadatas(metas(cursor, xs));
 		ct.setRowMetadatas(metas(cursor, ys));
 		ct.setAggMetadatas(metas(cursor, aggs));
@@ -431,30 +426,63 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		return ct;
 	}
 
+	/** A value of a crosstab side: its records and the values of the next level in them (first-seen order). */
+	private static final class Node {
+		final DbValue value;
+		final List<Integer> records = new ArrayList<>();
+		final Map<DbValue, Node> children = new LinkedHashMap<>();
+
+		Node(DbValue value) {
+			this.value = value;
+		}
+	}
+
+	/** The side's values: the records split by each column's values in turn, under a node holding them all. */
+	private static Node tree(JRecord record, int size, List<String> columns) {
+		Node root = new Node(null);
+		for (int i = 1; i <= size; i++) {
+			record.setPosition(i);
+			record.refresh();
+			Node node = root;
+			node.records.add(i);
+			for (String c : columns) {
+				node = node.children.computeIfAbsent(record.getCell(c), Node::new);
+				node.records.add(i);
+			}
+		}
+		return root;
+	}
+
+	/** The side's cells in the order of its headers: a value's own cells, then its total; the node's total last. */
+	private static void leaves(Node node, List<Node> out) {
+		for (Node child : node.children.values())
+			if (child.children.isEmpty())
+				out.add(child);
+			else
+				leaves(child, out);
+		out.add(node);
+	}
+
+	private static Vector headers(Node node, int depth) {
+		Vector cells = new Vector();
+		for (Node child : node.children.values()) {
+			CTHeaderCellImpl cell = new CTHeaderCellImpl();
+			cell.setValue(DataKit.createWDbValue(child.value));
+			cell.setDepth(depth);
+			cell.setLeaf(child.children.isEmpty());
+			if (!child.children.isEmpty())
+				cell.setChildHeaderCells(headers(child, depth + 1));
+			cells.add(cell);
+		}
+		return cells;
+	}
+
 	private static List<String> strings(Vector v) {
 		List<String> out = new ArrayList<>();
 		if (v != null)
 			for (Object o : v)
 				out.add(String.valueOf(o));
 		return out;
-	}
-
-	private static String key(JRecord record, List<String> columns) {
-		StringBuilder b = new StringBuilder();
-		for (String c : columns)
-			b.append(record.getCell(c)).append('\u0002');
-		return b.toString();
-	}
-
-	private static Vector headers(Map<String, DbValue> keys) {
-		Vector cells = new Vector();
-		for (DbValue v : keys.values()) {
-			CTHeaderCellImpl cell = new CTHeaderCellImpl();
-			cell.setValue(DataKit.createWDbValue(v));
-			cell.setLeaf(true);
-			cells.add(cell);
-		}
-		return cells;
 	}
 
 	private static List metas(JDbBufferCursor cursor, List<String> columns) {

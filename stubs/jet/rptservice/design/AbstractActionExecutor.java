@@ -316,6 +316,31 @@ public abstract class AbstractActionExecutor {
 	}
 
 	/** Sets each property of the map (name -> value) on the object. */
+	/**
+	 * The crosstab's total fields follow its levels: a side of n headers has the total texts of the depths 0 to n - 1
+	 * (one when it has none: its total), a new one "Total".
+	 */
+	private void totalFields(JetObject crosstab, int rows, int columns) {
+		boolean[][] have = { new boolean[Math.max(rows, 1)], new boolean[Math.max(columns, 1)] };
+		for (Object o : crosstab.descendantsOfType(jet.report.JetRptCTHdTextField.class)) {
+			jet.report.JetRptCTHdTextField total = (jet.report.JetRptCTHdTextField) o;
+			boolean[] side = have[total.isXheader.get() ? 1 : 0];
+			if (total.depth.intValue() < side.length)
+				side[total.depth.intValue()] = true;
+			else
+				ObjectLogicFactory.getBasicComponentLogic().remove(total);
+		}
+		for (int x = 0; x < 2; x++)
+			for (int d = 0; d < have[x].length; d++)
+				if (!have[x][d]) {
+					jet.report.JetRptCTHdTextField total = new jet.report.JetRptCTHdTextField(freshName(x == 1 ? "ColTotal" : "RowTotal"));
+					total.isXheader.set(x == 1);
+					total.depth.set(d);
+					total.text.set("Total");
+					crosstab.add(total);
+				}
+	}
+
 	private static void setAll(JetObject object, Map properties) {
 		for (Object e : properties.entrySet())
 			object.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
@@ -513,6 +538,7 @@ public abstract class AbstractActionExecutor {
 						header.depth.set(d);
 						header.afterLoad();
 					}
+				totalFields(crosstab, rows.size(), columns.size());
 				actions.add(new ActionResultInfo(crosstab, 3, 31));
 			}
 			return actions;
@@ -569,6 +595,7 @@ public abstract class AbstractActionExecutor {
 						header.depth.set(d);
 						header.afterLoad();
 					}
+				totalFields(crosstab, rows.size(), columns.size());
 				actions.add(new ActionResultInfo(crosstab, 3, 31));
 			}
 			return actions;

@@ -119,6 +119,21 @@ public class WebReportBrowseTest {
 	}
 
 	@Test
+	public void aCrosstabNestsTwoDimensionsOnASideAndReadsAnEmptySideAsItsTotal() throws Exception {
+		String ch = open("/Sales/ct.cls");
+		act(ch, q("InsertCrosstabDimensionsAction jrd_comp=CrossTab1 jrd_objdef=\"{'ds':'conn','query':'Orders','columns':['REGION'],'posIdx':'0','direction':'true'}\""));
+		String ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
+		assertTrue(ct, ct.contains(q("'rows':[{'v':['East'],'isTotal':false,'children':[{'v':['Pen']")) && ct.contains(q("{'v':['Ink']"))
+				&& ct.split(q("'fields':\\[\\['30'\\]\\]")).length == 5); // East's total and the total, each twice
+		act(ch, q("RemoveCrosstabDimensionsAction jrd_comp=CrossTab1 jrd_objdef=\"{'columns':['CTHdREGION'],'direction':'true'}\""));
+		act(ch, q("PivotCrosstabAction jrd_comp=CrossTab1 jrd_objdef=\"{'columns':['RowHd'],'posIdx':'1','direction':'false'}\""));
+		ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
+		assertTrue(ct, ct.contains(q("'rows':[{'v':['Total'],'isTotal':true,'cfs':{}}]")) && ct.contains(q("{'v':['East'],'isTotal':false,'children':[{'v':['Pen']"))
+				&& ct.contains(q("'fields':[['10']]")) && ct.split(q("'cells'")).length == 2);
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
 	public void aFieldGetsAUrlLinkAndTheWizardShowsAndBindsData() throws Exception {
 		String ch = open("/Sales/sales.cls");
 		assertFalse(act(ch, "SaveLinkDefAction jrd_objdef=\"{\"field\":\"Product\",\"type\":1,\"prefix\":\"http://x/?p=\",\"target\":0}\"").contains("error"));
