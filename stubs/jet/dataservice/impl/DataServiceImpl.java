@@ -141,10 +141,15 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		}
 		if (result instanceof Group && adapterInfo.getDataContainerInfo() instanceof ChartInfo) { // a chart's categories
 			List values = ((ChartInfo) adapterInfo.getDataContainerInfo()).getValues();
-			String[] columns = new String[values.size()];
-			for (int i = 0; i < columns.length; i++)
+			String[] columns = new String[values.size()], functions = new String[values.size()];
+			jet.formula.FormulaQueue queue = ((JGroupQuery) query(queryIds[0])).getFormulaQueue();
+			for (int i = 0; i < columns.length; i++) { // a fly measure's column: by its function
 				columns[i] = ((WMetaData) values.get(i)).getColumnName();
-			summarize((Group) result, columns, null);
+				Object measure = queue == null || columns[i] == null ? null : queue.getFlyFormulas().get(columns[i].toUpperCase());
+				functions[i] = measure instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure
+						? ((jet.report.onTheFlyFormula.JetRptFlyMeasure) measure).getAggFunction() : "Sum";
+			}
+			summarize((Group) result, columns, functions);
 		}
 		try {
 			return AdapterFactory.createAdapter(adapterInfo).extract(result, adapterInfo);
@@ -369,13 +374,36 @@ public class DataServiceImpl implements JDataService, ManagedService {
 	 */
 	private Group group(JGroupQuery q) throws DSException {
 		JDbBufferData data = records(q.getQueryId());
-		data = sorts.containsKey(q.getQueryId()) ? sort(data, sorts.get(q.getQueryId()))
-				: select(data, GroupTool.groupBy(data.createCursor()).allRecords()); // a buffer of its own (summaries go in it)
+		data = withMeasures(sorts.containsKey(q.getQueryId()) ? sort(data, sorts.get(q.getQueryId())) : data,
+				q.getFormulaQueue()); // a buffer of its own (summaries go in it)
 		List<String> columns = new ArrayList<>();
 		for (GroupModel m = q.getGroupModel(); m != null; m = m.nextGroupModel())
 			if (m.getGroupByName().length() > 0)
 				columns.add(m.getGroupByName());
 		return GroupTool.groupBy(data.createCursor(), columns.toArray(new String[0]));
+	}
+
+	/** A copy of the records with a column for each fly measure of the queue, holding its column's values. */
+	private static JDbBufferData withMeasures(JDbBufferData data, jet.formula.FormulaQueue queue) throws DSException {
+		List<String> names = new ArrayList<>(java.util.Arrays.asList(columnNames(data.getRecordModel().getColDescs())));
+		List<String> bases = new ArrayList<>();
+		for (Object e : queue == null ? new ArrayList<>() : queue.getFlyFormulas().entrySet())
+			if (((Map.Entry) e).getValue() instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure) {
+				names.add((String) ((Map.Entry) e).getKey());
+				bases.add(((jet.report.onTheFlyFormula.JetRptFlyMeasure) ((Map.Entry) e).getValue()).getRefMappingName());
+			}
+		JDbBufferCursor cursor = data.createCursor();
+		JRecord record = cursor.createRecord();
+		List<DbValue[]> rows = new ArrayList<>();
+		for (int i = 1; i <= cursor.size(); i++) {
+			record.setPosition(i);
+			record.refresh();
+			DbValue[] row = new DbValue[names.size()];
+			for (int c = 0; c < row.length; c++)
+				row[c] = record.getCell(c < names.size() - bases.size() ? names.get(c) : bases.get(c - names.size() + bases.size()));
+			rows.add(row);
+		}
+		return new JDbBufferData(names.toArray(new String[0]), rows);
 	}
 
 	/**
@@ -388,6 +416,13 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		CrossTableModel model = q.getCrossTableModel();
 		List<String> xs = strings(model.getXColumnNames()), ys = strings(model.getYColumnNames());
 		List<String> aggs = strings(model.getAggColumnNames()), funcs = strings(model.getAggFunctions());
+		for (int a = 0; a < aggs.size() && q.getFormulaQueue() != null; a++) { // a fly measure: its function of its column
+			Object measure = q.getFormulaQueue().getFlyFormulas().get(aggs.get(a).toUpperCase());
+			if (measure instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure && a < funcs.size()) {
+				aggs.set(a, ((jet.report.onTheFlyFormula.JetRptFlyMeasure) measure).getRefMappingName());
+				funcs.set(a, ((jet.report.onTheFlyFormula.JetRptFlyMeasure) measure).getAggFunction());
+			}
+		}
 		JDbBufferCursor cursor = data.createCursor();
 		JRecord record = cursor.createRecord();
 		Node columns = tree(record, cursor.size(), xs), rows = tree(record, cursor.size(), ys);

@@ -620,6 +620,9 @@ public abstract class AbstractActionExecutor {
 						crosstab.insert(at++, agg);
 					}
 				}
+				measures = crosstab.descendantsOfType(jet.report.JetRptCTAggField.class);
+				for (int i = 0; i < measures.size(); i++) // the measures are numbered in order
+					((jet.report.JetRptCTAggField) measures.get(i)).index.set(i);
 				actions.add(new ActionResultInfo(crosstab, 3, 31));
 			}
 			return actions;

@@ -1,5 +1,6 @@
 // Stand-in for the report engine's full parse of a report against its catalog: for each data container, which of
-// the columns it maps are query columns or catalog formulas (the query's fields), report formulas or parameters,
+// the columns it maps are query columns or catalog formulas (the query's fields), report formulas, fly measures (of
+// a column the query reads; the measures go to the container's formula queue) or parameters,
 // their runtime column names, and (second pass) the parameter values its query uses.
 package jet.rptservice.util;
 
@@ -19,6 +20,7 @@ import jet.report.JetRptDataContainer;
 import jet.report.chart.JetRptChartPlatform;
 import jet.report.conditionalFormatting.JetRptReportUFormulaSet;
 import jet.report.onTheFlyFormula.JetRptFlyFormula;
+import jet.report.onTheFlyFormula.JetRptFlyMeasure;
 import jet.reportset.JetRptReport;
 import jet.rptengine.MappingFldsParseTool;
 import jet.rptengine.RptFormulaContainer;
@@ -92,7 +94,12 @@ public class ReportTemplateFullParseTool {
 		Vector columns = new Vector();
 		Vector all = d.getAllMappingNames();
 		for (int i = 0; i < all.size(); i++) {
-			String name = ((String) all.get(i)).toUpperCase();
+			String mapped = ((String) all.get(i)).toUpperCase(), name = mapped;
+			JetRptFlyMeasure measure = flyMeasure(ds, q, name);
+			if (measure != null) { // a fly measure: the query reads the column it aggregates, its summaries use it
+				container.addFlyFormula(name, measure);
+				name = measure.getRefMappingName().toUpperCase();
+			}
 			JetRptFormula rf = reportFormula(ds, name);
 			DbColDesc desc = rf != null ? null : universe.getSQLType(ds, q, name);
 			JetRptFlyFormula fly = rf != null || desc != null ? null : flyFormula(ds, q, name);
@@ -123,9 +130,9 @@ public class ReportTemplateFullParseTool {
 			if (!f.getMappingFlds().contains(name))
 				f.getMappingFlds().add(name);
 			f.addUsedRuntimeColumnName(name);
-			Vector descs = (Vector) d.getMappingNameDescs().get(name);
+			Vector descs = (Vector) d.getMappingNameDescs().get(mapped);
 			for (int k = 0; descs != null && k < descs.size(); k++)
-				f.getSourceDescToRuntimeColName().put((MappingNamesourceDesc) descs.get(k), name);
+				f.getSourceDescToRuntimeColName().put((MappingNamesourceDesc) descs.get(k), mapped);
 		}
 		String[] queryParams = queryParamNames(ds, q);
 		for (int i = 0; i < queryParams.length; i++)
@@ -171,6 +178,19 @@ public class ReportTemplateFullParseTool {
 			if (fly.getMappingName().equalsIgnoreCase(name) && (ds == null || ds.equals(dataSourceName))
 					&& (q == null || q.equals(queryName)))
 				return fly;
+		}
+		return null;
+	}
+
+	/** @return the report's fly measure (of a column) whose column is this name, for the data source and query, or null. */
+	private JetRptFlyMeasure flyMeasure(String dataSourceName, String queryName, String name) {
+		Vector ms = report.descendantsOfType(JetRptFlyMeasure.class);
+		for (int i = 0; i < ms.size(); i++) {
+			JetRptFlyMeasure m = (JetRptFlyMeasure) ms.get(i);
+			String ds = m.getPropString("DataSourceName"), q = m.getPropString("QueryName");
+			if (m.getMappingName().equalsIgnoreCase(name) && m.getRefMappingName() != null
+					&& (ds == null || ds.equals(dataSourceName)) && (q == null || q.equals(queryName)))
+				return m;
 		}
 		return null;
 	}

@@ -134,6 +134,17 @@ public class WebReportBrowseTest {
 	}
 
 	@Test
+	public void aFlyMeasureShowsInTheCrosstabCells() throws Exception {
+		String ch = open("/Sales/ct.cls");
+		act(ch, q("InsertFlyMeasureAction jrd_objdef=\"{'ds':'conn','query':'Orders','scope':2,'dname':'MaxAmt','qdname':'MaxAmt','base':'AMOUNT','func':'Max'}\""));
+		String m = act(ch, q("InsertCrosstabMeasuresAction jrd_comp=CrossTab1 jrd_objdef=\"{'ds':'conn','query':'Orders','columns':['FlyMeasure1'],'posIdx':'0'}\""));
+		assertFalse(m, m.contains("error"));
+		String ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
+		assertTrue(ct, ct.contains(q("'fields':[['20'],['30']]"))); // East: the largest amount, then the sum of Pen 10 and Ink 20
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
 	public void aFieldGetsAUrlLinkAndTheWizardShowsAndBindsData() throws Exception {
 		String ch = open("/Sales/sales.cls");
 		assertFalse(act(ch, "SaveLinkDefAction jrd_objdef=\"{\"field\":\"Product\",\"type\":1,\"prefix\":\"http://x/?p=\",\"target\":0}\"").contains("error"));
