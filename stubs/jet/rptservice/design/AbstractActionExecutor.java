@@ -154,6 +154,7 @@ public abstract class AbstractActionExecutor {
 		int type = actionParam.getActionType();
 		beforeAction();
 		List actions;
+		AbstractActionRst rst;
 		boolean recorded = false;
 		try {
 			if (type == 0 || type == 1) {
@@ -163,13 +164,13 @@ public abstract class AbstractActionExecutor {
 				recorded = true;
 				actions = perform(type);
 			}
+			rst = genActionRst(actions, rptViewCenter.getRptName(), rptViewCenter.getViewName()); // refused: put back
 		} catch (ActionException | JRScheduleException | ConditionException | RuntimeException e) {
 			if (recorded)
 				am.rollback();
 			cleanUpEnvironment();
 			throw e;
 		}
-		AbstractActionRst rst = genActionRst(actions, rptViewCenter.getRptName(), rptViewCenter.getViewName());
 		cleanUpEnvironment();
 		afterAction(rst.getReportSetActionResult());
 		return rst;

@@ -121,6 +121,8 @@ public class WebReportBrowseTest {
 	@Test
 	public void aCrosstabNestsTwoDimensionsOnASideAndReadsAnEmptySideAsItsTotal() throws Exception {
 		String ch = open("/Sales/ct.cls");
+		String bad = act(ch, q("InsertCrosstabDimensionsAction jrd_comp=CrossTab1 jrd_objdef=\"{'ds':'conn','query':'Orders','columns':['NOPE'],'posIdx':'0','direction':'true'}\""));
+		assertTrue(bad, bad.contains(q("'error':'80050002'"))); // refused: the crosstab stays as it was
 		act(ch, q("InsertCrosstabDimensionsAction jrd_comp=CrossTab1 jrd_objdef=\"{'ds':'conn','query':'Orders','columns':['REGION'],'posIdx':'0','direction':'true'}\""));
 		String ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
 		assertTrue(ct, ct.contains(q("'rows':[{'v':['East'],'isTotal':false,'children':[{'v':['Pen']")) && ct.contains(q("{'v':['Ink']"))
