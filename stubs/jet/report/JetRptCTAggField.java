@@ -1,4 +1,4 @@
-// Stand-in for the report engine's crosstab aggregate field: its place (xdepth, ydepth, index: prop "Index") and the field it
+// Stand-in for the report engine's crosstab aggregate field: its place (xdepth, ydepth, index) and the field it
 // aggregates (prop "RelativeField"); a db field of the crosstab.
 package jet.report;
 
@@ -7,8 +7,7 @@ import jet.controls.JetString;
 
 public class JetRptCTAggField extends JetRptDBField {
 
-	/** The field's place among the crosstab's measures (0, 1, ...). */
-	public JetInteger index = new JetInteger("Index", 0);
+	public JetInteger index = new JetInteger(0);
 	public JetInteger xdepth = new JetInteger("XDepth", 0);
 	public JetInteger ydepth = new JetInteger("YDepth", 0);
 	private final AggInfo aggInfo;
