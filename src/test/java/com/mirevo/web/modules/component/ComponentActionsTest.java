@@ -59,7 +59,11 @@ public class ComponentActionsTest {
 
 	/** Opens the data container of Sheet1 as gadget lcid of the dashboard. */
 	static void open(String dsbid, String lcid, String container) throws Exception {
-		String lc = (String) home.ok("resource ConvertLCAction jrd_path=/Sales/sales.cls!/Sheet1/" + container).get("name");
+		open(dsbid, lcid, "sales.cls", container);
+	}
+
+	static void open(String dsbid, String lcid, String report, String container) throws Exception {
+		String lc = (String) home.ok("resource ConvertLCAction jrd_path=/Sales/" + report + "!/Sheet1/" + container).get("name");
 		JSONObject opened = home.ok("component OpenReportAction jrd_dsbid=" + dsbid + " jrd_lcid=" + lcid
 				+ " jrd_comp=body jrd_gadget={\"id\":\"" + lcid + "\",\"module\":{\"type\":\"url\",\"params\":{\"jrd_lcres\":"
 				+ "{\"name\":\"" + lc + "\",\"real\":true,\"type\":50,\"dependence\":{\"catalog\":\"/Sales/sales.cat\"}}}}}");
@@ -152,6 +156,22 @@ public class ComponentActionsTest {
 				+ "jrd_exp=[\"AND\",[\"EQUALS\",{\"type\":\"detail\",\"iname\":\"PRODUCT\"},{\"type\":\"constant\",\"real\":[\"Pen\"]}]]");
 		String rows = home.ok(get).toString(); // East > East > the Pen row only
 		assertTrue(rows, rows.contains("\"subs\":[{\"n\":[\"East\"]") && rows.contains("\"vs\":[[\"10\"]]") && !rows.contains("[[\"20\"]]"));
+	}
+
+	@Test
+	public void aGadgetsFieldLinkNamesTheLinkedReportAndItsCondition() throws Exception {
+		String cls = new String(java.nio.file.Files.readAllBytes(new java.io.File(home.home, "public/Sales/sales.cls").toPath()), "UTF-8");
+		home.write("public/Sales/fleet.cls", cls);
+		home.write("public/Sales/links.cls", cls.replace("\"name\":\"Product\",\"props\":{\"ColumnName\":\"PRODUCT\"}}",
+				"\"name\":\"Product\",\"props\":{\"ColumnName\":\"PRODUCT\",\"Link\":\"type=0;report=fleet.cls#Sheet1\"},\"children\":["
+				+ "{\"class\":\"jet.report.JetRptSubLinkContainer\",\"name\":\"SLC1\",\"props\":{\"TargetCompInst\":[\"Table1\"]},\"children\":["
+				+ "{\"class\":\"jet.report.JetRptSubLink\",\"name\":\"SL1\",\"props\":{\"BlMainColumn\":\"PRODUCT\",\"BlSubColumn\":\"PRODUCT\"}}]}]}"));
+		String dsbid = dashboard();
+		open(dsbid, "g1", "links.cls", "Table1"); // the .lc is in the temp folder, not beside the report sets
+		String def = home.ok("component GetLinkDefAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Product").toString();
+		assertTrue(def, def.contains("\"desRptset\":\"/Sales/fleet.cls\",\"desRptsheet\":\"Sheet1\"") && def.contains("\"desComps\":[\"Table1\"]"));
+		String cond = home.ok("component GetLinkConditionAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Product").toString();
+		assertTrue(cond, cond.contains("\"condis\":{\"PRODUCT\":\"\"}") && cond.contains("\"desRptset\":\"/Sales/fleet.cls\""));
 	}
 
 	@Test

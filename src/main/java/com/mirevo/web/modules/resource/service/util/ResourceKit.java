@@ -1026,6 +1026,10 @@ public final class ResourceKit {
     }
 
     public static ReportInfoImpl createLinkRptInfo(ResourceDef linkrptDef,ReportInfoImpl parentRptInfo,VFile session) {
+        if(linkrptDef.getRealPath() == null){
+            //a report link's path in the resource tree (not beside the component): its real path
+            linkrptDef.setRealPath(getReportsRealPath(linkrptDef.getPath(),linkrptDef.getVersion(),false,parentRptInfo.getOwner().getUserID()));
+        }
         String name = linkrptDef.getRealPath();
         UserInfo owner = parentRptInfo.getOwner();
         //create report for sub reportinfo
