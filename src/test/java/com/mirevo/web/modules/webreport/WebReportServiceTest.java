@@ -60,6 +60,16 @@ public class WebReportServiceTest {
 	}
 
 	@Test
+	public void theTableIsAmongTheFilterAndSortableComponents() throws Exception {
+		String ch = open();
+		String filters = run("webreport-service getFilterComponents channel=" + ch);
+		assertTrue(filters, filters.contains("\"iname\":\"Table1\",\"clazz\":\"JetRptNewTable\""));
+		String sorts = run("webreport-service getSortableComponents channel=" + ch);
+		assertTrue(sorts, sorts.contains("\"iname\":\"Table1\",\"clazz\":\"JetRptNewTable\""));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
 	public void aCrosstabSumsTheDatabaseRowsAndATreePathHasItsRealFile() throws Exception {
 		home.write("public/Sales/ct.cls", "{\"class\":\"jet.reportset.JetRptReportSet\",\"name\":\"Ct\",\"children\":["
 				+ "{\"class\":\"jet.reportset.JetRptDataSet\",\"name\":\"DS1\",\"props\":{\"DataSourceName\":\"conn\",\"QueryName\":\"Orders\"}},"

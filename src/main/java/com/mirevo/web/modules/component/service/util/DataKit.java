@@ -372,6 +372,9 @@ public class DataKit {
 			JetRptDataContainer dc = getDataContainer(rptSetInfo, reportName, dcName);
 			DContainerInfoImpl info = new DContainerInfoImpl(dc.getClass().getSimpleName(), dcName);
 			info.setUsedDataResource(getComponentUsedResource(universe, rptSetInfo, reportName, dcName, user));
+			// as the browse actions: a filter needs the container's data set, a sort a container the engine browses
+			info.setIsFilterable(ComponentKit.getDataSet(dc) != null);
+			info.setIsSortable(jet.rptservice.util.ReportTools.supportBrowseAction(dc));
 			infos.add(info);
 		}
 		return infos;
