@@ -1,5 +1,5 @@
 // Stand-in for the report engine's detail data factory: makes a JDBC result set (H2's SimpleResultSet) of the
-// detail records, each column bound to its own name.
+// detail records, each column bound to its own name; it can be read again from its start.
 package jet.dataservice.api;
 
 import java.sql.ResultSet;
@@ -30,6 +30,7 @@ public class DetailDataInfoFactory {
 		MappingNameBindInfo[] bind = new MappingNameBindInfo[descs.length];
 		if (resultSet == null) {
 			SimpleResultSet rs = new SimpleResultSet();
+			rs.setAutoClose(false); // scrollable: the detail report reads it each time it runs
 			for (int i = 0; i < descs.length; i++)
 				rs.addColumn(descs[i].colName, descs[i].sqlType, descs[i].precision, descs[i].scale);
 			JRecord record = cursor.createRecord();

@@ -469,6 +469,9 @@ public class DataServiceImpl implements JDataService, ManagedService {
 
 	/** Runs the raw data query's catalog query through JDBC. */
 	private JDbBufferData run(JRawDataQuery q) throws DSException {
+		if (q instanceof JDynamicQuery && ((JDynamicQuery) q).getDataDescription() != null
+				&& ((JDynamicQuery) q).getDataDescription().getKind() == DataDescription.RESULT_SET)
+			return filter(rows(((JDynamicQuery) q).getDataDescription()), q.getFilters(), q.getParameterValues());
 		RawDataQueryOption option = q.getOption();
 		JetUUniverse universe = catalogs.get(q.getCatalogKey());
 		if (universe == null && q instanceof JDataSourceQuery)
@@ -526,6 +529,30 @@ public class DataServiceImpl implements JDataService, ManagedService {
 			throw new DSException("Query " + q.getQueryName() + ": " + e.getMessage(), e);
 		}
 		return filter(new JDbBufferData(columns, rows), q.getFilters(), q.getParameterValues());
+	}
+
+	/** The rows of the description's result set (read from its start), each bound column under its mapping name. */
+	private static JDbBufferData rows(DataDescription dd) throws DSException {
+		MappingNameBindInfo[] bind = dd.getBindInfo();
+		String[] columns = new String[bind.length];
+		for (int i = 0; i < columns.length; i++)
+			columns[i] = bind[i].getMappingName().toUpperCase();
+		List<DbValue[]> rows = new ArrayList<>();
+		try {
+			ResultSet rs = dd.getResultSet();
+			if (rs.getType() != ResultSet.TYPE_FORWARD_ONLY)
+				rs.beforeFirst(); // a provider's result set is read again when the report runs again
+			ResultSetMetaData md = rs.getMetaData();
+			while (rs.next()) {
+				DbValue[] row = new DbValue[columns.length];
+				for (int i = 0; i < columns.length; i++)
+					row[i] = cell(rs, bind[i].getFieldIndex(), md.getColumnType(bind[i].getFieldIndex()));
+				rows.add(row);
+			}
+		} catch (SQLException e) {
+			throw new DSException("Result set of the query: " + e.getMessage(), e);
+		}
+		return new JDbBufferData(columns, rows);
 	}
 
 	private static void addWhere(List<String> wheres, String where) {

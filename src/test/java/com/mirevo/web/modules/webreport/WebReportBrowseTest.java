@@ -191,11 +191,13 @@ public class WebReportBrowseTest {
 		home.write("public/Sales/detail.cls", new String(java.nio.file.Files.readAllBytes(new java.io.File(home.home, "public/Sales/sales.cls").toPath()), "UTF-8")
 				.replace("\"ColumnName\":\"AMOUNT\"", "\"ColumnName\":\"AMOUNT\",\"BLColumnName\":\"AMOUNT\""));
 		String dt = open("/Sales/detail.cls");
+		act(dt, "RuntimeParameterAction jrd_param$={\"pRegion\":[\"West\"]}"); // the detail shows the parent's rows
 		act(dt, q("SaveDetailDefAction jrd_objdef=\"{'field':'Amount','fields':[{'field':{'iname':'PRODUCT'}},{'field':{'iname':'REGION'}}]}\""));
 		run("webreport-service getTableData channel=" + dt + " name=Table1");
 		opened = act(dt, q("OpenDetailReportAction jrd_comp=Amount jrd_objdef=\"{'target':0,'condis':{},'params':{'gPath':';'}}\""));
 		data = run("webreport-service getTableData channel=" + new JSONObject(opened).getJSONObject("result").get("channel_id") + " name=Table1");
-		assertTrue(data, data.contains(q("[['Pen'],['East']]")) && data.contains(q("'coln':'REGION'")));
+		assertTrue(data, data.contains(q("[['Pen'],['West']]")) && data.contains(q("[['Cup'],['West']]")) && !data.contains("East")
+				&& data.contains(q("'coln':'REGION'")));
 		run("webreport-service closeReportChannel channel=" + ch);
 	}
 

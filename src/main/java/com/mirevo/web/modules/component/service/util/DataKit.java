@@ -37,6 +37,7 @@ import jet.reportset.DataSet;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.rptservice.api.IDynamicQueryInfo;
+import jet.rptservice.api.ResultSetProvidor;
 import jet.rptservice.api.RptSetDirectInfo;
 import jet.rptservice.pub.ReportDirectInfo;
 import jet.universe.JetUDatabase;
@@ -420,13 +421,17 @@ public class DataKit {
 	}
 
 	/**
-	 * @return the query information of a data source the request names, or null if its kind needs a Java object
-	 *         the request cannot carry (a connection, a result set ...)
+	 * @return the query information of a data source the request names (a result set provider: the object the
+	 *         request holds under the definition's key), or null if its kind needs a Java object the request does
+	 *         not carry (a connection, a result set ...)
 	 */
 	public static IDynamicQueryInfo getDynamicQueryInfo(DataSourceDef dsDef, Map reqParam) {
 		switch (dsDef.getType()) {
 		case DataSourceDef.DB_JDBC_URL:
 			return new DynamicQueryInfoImpl(dsDef.getDriver(), dsDef.getUrl(), dsDef.getUid(), dsDef.getPwd());
+		case DataSourceDef.DB_OBJECT_RST_PROVIDER:
+			Object provider = reqParam.get(dsDef.getKey());
+			return provider instanceof ResultSetProvidor ? new DynamicQueryInfoImpl((ResultSetProvidor) provider) : null;
 		default:
 			return null;
 		}
