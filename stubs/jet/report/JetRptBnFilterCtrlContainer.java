@@ -2,7 +2,7 @@
 // that are not placed on a page (its children).
 package jet.report;
 
-public class JetRptBnFilterCtrlContainer extends JetRptObject {
+public class JetRptBnFilterCtrlContainer extends JetRptObject implements jet.controls.JetContainable {
 
 	public JetRptBnFilterCtrlContainer(String instName) {
 		super(instName);

@@ -170,6 +170,22 @@ public class WebReportBrowseTest {
 		run("webreport-service closeReportChannel channel=" + ch);
 	}
 
+	@Test
+	public void aFilterControlTheWizardMakesFiltersTheReportItRuns() throws Exception {
+		String wz = (String) new JSONObject(run("webreport-service createReport catalog=/Sales/sales.cat")).get("channel");
+		act(wz, "WBindDataAction jrd_catalog=/Sales/sales.cat jrd_datasource_name=conn jrd_query_name=Orders");
+		act(wz, q("WCreateTableAction jrd_comp=report_Body1 jrd_objdef=\"{'ds':'conn','query':'Orders','bv':'Orders','details':[{'fields':[{'field':{'iname':'PRODUCT'}},{'field':{'iname':'AMOUNT'}}]}]}\""));
+		act(wz, q("WCreateFilterCtrlAction jrd_objdef=\"{'filters':[{'fields':[{'field':{'ds':'conn','query':'Orders','iname':'PRODUCT','mname':'PRODUCT'}}],'applyAll':true}]}\""));
+		String ch = (String) new JSONObject(act(wz, "WRunReportAction")).getJSONObject("result").get("channel");
+		act(ch, "RunReportAction");
+		String fc = run("webreport-service getComponent channel=" + ch + " name=FilterControl1");
+		assertTrue(fc, fc.contains("\"ObjectType\":\"jet.report.JetRptFilterControl\""));
+		act(ch, "OnScreenFilterAction jrd_comp=FilterControl1 jrd_exp=\"{\"type\":\"constant\",\"real\":[\"Ink\"],\"sql\":12}\"");
+		String data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.contains(q("[['Ink'],['20']]")) && !data.contains("Pen"));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
 	/** The line with ' as " (JSON values of the requests). */
 	static String q(String line) {
 		return line.replace('\'', '"');

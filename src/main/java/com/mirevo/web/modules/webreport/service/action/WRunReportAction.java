@@ -48,6 +48,7 @@ public class WRunReportAction extends WRPTSAbstractAction
     ReportInfoImpl reportInfo = webReport.getReportInfo();
 
     webReport.parseJetRptReportSet();
+    webReport.updateDynamicResource(); // the resources of the data the wizard bound
 
     // create an ee
     engine = EngineManager.getInstance().createStudioEngine(coordinator, webReport);
