@@ -12,6 +12,10 @@ public class JetRptCTAggField extends JetRptDBField {
 	public JetInteger ydepth = new JetInteger("YDepth", 0);
 	private final AggInfo aggInfo;
 
+	{
+		format.set(null); // an aggregate has no format until one is given
+	}
+
 	public JetRptCTAggField(String instName) {
 		super(instName);
 		this.aggInfo = new AggInfo(null);

@@ -14,6 +14,7 @@ public class JetRptDBField extends JetRptField {
 
 	public JetRptDBField(String instName) {
 		super(instName, 0);
+		format.set("XXXXXXXXX..."); // the engine's default: the value as it is
 	}
 
 	public String getColumnName() {

@@ -1,5 +1,5 @@
 // Stand-in for the report engine's marker of a geographic map: a group panel of the map (grouping by its
-// blColumnName) with its icon and shadow images and sizes, tip and location; nested markers are children, and
+// blColumnName) with its icon and shadow images and sizes, tip and location (none: empty); nested markers are children, and
 // the actions run on its events are its event-to-action items (RptEventToActionItem children).
 package jet.report.gmap;
 
@@ -12,14 +12,14 @@ import jet.report.mode.common.RptEventToActionItem;
 
 public class JetRptGMarker extends jet.report.JetRptGroupPanel {
 
-	public JetImgProperty image = new JetImgProperty("Image", null);
+	public JetImgProperty image = new JetImgProperty("Image", "");
 	public JetUnitNumber imageWidth = new JetUnitNumber("ImageWidth", 0);
 	public JetUnitNumber imageHeight = new JetUnitNumber("ImageHeight", 0);
-	public JetImgProperty shadow = new JetImgProperty("Shadow", null);
+	public JetImgProperty shadow = new JetImgProperty("Shadow", "");
 	public JetUnitNumber shadowWidth = new JetUnitNumber("ShadowWidth", 0);
 	public JetUnitNumber shadowHeight = new JetUnitNumber("ShadowHeight", 0);
-	public JetString markTip = new JetString("MarkTip", null);
-	public JetString location = new JetString("Location", null);
+	public JetString markTip = new JetString("MarkTip", "");
+	public JetString location = new JetString("Location", "");
 
 	public JetRptGMarker(String instName) {
 		this(instName, 0);

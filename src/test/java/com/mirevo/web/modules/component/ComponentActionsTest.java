@@ -155,6 +155,31 @@ public class ComponentActionsTest {
 	}
 
 	@Test
+	public void aPlainMultiValueFieldAndAPlainMarkerShowTheirValues() throws Exception {
+		java.io.File places = home.write("public/Sales/places.xml", "<places><location name=\"East\" lat=\"40.7\" lng=\"-74.0\"/></places>");
+		home.write("public/Sales/mv.cls", "{\"class\":\"jet.reportset.JetRptReportSet\",\"name\":\"Mv\",\"children\":["
+				+ "{\"class\":\"jet.reportset.JetRptDataSet\",\"name\":\"DS1\",\"props\":{\"DataSourceName\":\"conn\",\"QueryName\":\"Orders\"}},"
+				+ "{\"class\":\"jet.reportset.JetRptReport\",\"name\":\"Sheet1\",\"children\":["
+				+ "{\"class\":\"jet.report.JetRptReportBody\",\"name\":\"Body1\",\"children\":["
+				+ "{\"class\":\"jet.report.JetRptMultiValueContainer\",\"name\":\"MV1\",\"props\":{\"DataSetName\":\"DS1\"},\"children\":["
+				+ "{\"class\":\"jet.report.JetRptDBField\",\"name\":\"MvProduct\",\"props\":{\"ColumnName\":\"PRODUCT\"}}]},"
+				+ "{\"class\":\"jet.report.gmap.JetRptGMap\",\"name\":\"Map1\",\"props\":{\"DataSetName\":\"DS1\",\"Geographicdata\":"
+				+ com.mirevo.web.util.json.JSON.quote(places.getPath()) + "},\"children\":[{\"class\":\"jet.report.gmap.JetRptGMarker\",\"name\":\"Marker1\","
+				+ "\"props\":{\"BLColumnName\":\"REGION\",\"GroupBy\":\"REGION\"}}]}]}]}]}");
+		String dsbid = dashboard();
+		for (String[] g : new String[][] { { "g1", "MV1" }, { "g2", "Map1" } }) {
+			String lc = (String) home.ok("resource ConvertLCAction jrd_path=/Sales/mv.cls!/Sheet1/" + g[1]).get("name");
+			home.ok("component OpenReportAction jrd_dsbid=" + dsbid + " jrd_lcid=" + g[0] + " jrd_comp=body jrd_gadget={\"id\":\"" + g[0]
+					+ "\",\"module\":{\"type\":\"url\",\"params\":{\"jrd_lcres\":{\"name\":\"" + lc + "\",\"real\":true,\"type\":50,"
+					+ "\"dependence\":{\"catalog\":\"/Sales/sales.cat\"}}}}}");
+		}
+		String mv = home.ok("component GetMVDataAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=MV1").toString();
+		assertTrue(mv, mv.contains("\"reals\":[\"Ink\",\"Pen\"]"));
+		String map = home.ok("component GetGoogleMapDataAction jrd_dsbid=" + dsbid + " jrd_lcid=g2 jrd_comp=Map1").toString();
+		assertTrue(map, map.contains("\"title\":\"East\"") && map.contains("\"location\":[40.7"));
+	}
+
+	@Test
 	public void wrongRequestsGiveErrorResults() throws Exception {
 		String dsbid = dashboard();
 		open(dsbid, "g1", "Table1");
