@@ -35,7 +35,9 @@ import jet.dataengine.api.query.*;
 import jet.dataengine.groupengine.GroupModel;
 import jet.dataservice.api.*;
 import jet.dataservice.api.adapter.AdapterInfo;
+import jet.dataservice.api.adapter.ChartInfo;
 import jet.dataservice.api.adapter.DataFragment;
+import jet.dataservice.api.adapter.WMetaData;
 import jet.dataservice.impl.adapter.AdapterFactory;
 import jet.dataservice.impl.adapter.CTAggCellImpl;
 import jet.dataservice.impl.adapter.CTAggFieldImpl;
@@ -137,11 +139,50 @@ public class DataServiceImpl implements JDataService, ManagedService {
 				rows.add(new DbValue[] { v, new DbBit(true) });
 			result = new JDbBufferData(new String[] { column, column + "$available" }, rows);
 		}
+		if (result instanceof Group && adapterInfo.getDataContainerInfo() instanceof ChartInfo) { // a chart's categories
+			List values = ((ChartInfo) adapterInfo.getDataContainerInfo()).getValues();
+			String[] columns = new String[values.size()], functions = new String[values.size()];
+			jet.formula.FormulaQueue queue = ((JGroupQuery) query(queryIds[0])).getFormulaQueue();
+			for (int i = 0; i < columns.length; i++) { // a fly measure's column: by its function
+				columns[i] = ((WMetaData) values.get(i)).getColumnName();
+				Object measure = queue == null || columns[i] == null ? null : queue.getFlyFormulas().get(columns[i].toUpperCase());
+				functions[i] = measure instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure
+						? ((jet.report.onTheFlyFormula.JetRptFlyMeasure) measure).getAggFunction() : "Sum";
+			}
+			summarize((Group) result, columns, functions);
+		}
 		try {
 			return AdapterFactory.createAdapter(adapterInfo).extract(result, adapterInfo);
 		} catch (ClassNotFoundException e) {
 			throw new DSException("No adapter " + adapterInfo.getAdapterType(), e);
 		}
+	}
+
+	/**
+	 * Gives each group of the tree (once) its summary record: its first record with each of the columns aggregated
+	 * over the group's records by its function (none given: Sum, as a crosstab's cells), added to the tree's buffer.
+	 */
+	public static void summarize(Group group, String[] columns, String[] functions) throws DSException {
+		JDbBufferCursor buffer = group.getDbBuffer();
+		int[] records = group.allRecords();
+		if (group.getSummaryRecord() == 0 && records.length > 0) {
+			JRecord record = buffer.createRecord();
+			record.setPosition(records[0]);
+			record.refresh();
+			DbValue[] row = new DbValue[buffer.getRecordModel().getColDescs().length];
+			for (int i = 0; i < row.length; i++)
+				row[i] = record.getCell(i);
+			List<Integer> positions = new ArrayList<>();
+			for (int p : records)
+				positions.add(p);
+			for (int c = 0; c < columns.length; c++)
+				if (record.indexOfCell(columns[c]) >= 0)
+					row[record.indexOfCell(columns[c])] = aggregate(record, positions, columns[c],
+							functions == null ? "Sum" : functions[c]);
+			group.setSummaryRecord(buffer.addRecord(row));
+		}
+		for (Object sub : group.getSubgroups())
+			summarize((Group) sub, columns, functions);
 	}
 
 	public Group getResult(int queryId) throws DSException {
@@ -333,8 +374,8 @@ public class DataServiceImpl implements JDataService, ManagedService {
 	 */
 	private Group group(JGroupQuery q) throws DSException {
 		JDbBufferData data = records(q.getQueryId());
-		if (sorts.containsKey(q.getQueryId()))
-			data = sort(data, sorts.get(q.getQueryId()));
+		data = withMeasures(sorts.containsKey(q.getQueryId()) ? sort(data, sorts.get(q.getQueryId())) : data,
+				q.getFormulaQueue()); // a buffer of its own (summaries go in it)
 		List<String> columns = new ArrayList<>();
 		for (GroupModel m = q.getGroupModel(); m != null; m = m.nextGroupModel())
 			if (m.getGroupByName().length() > 0)
@@ -342,37 +383,61 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		return GroupTool.groupBy(data.createCursor(), columns.toArray(new String[0]));
 	}
 
-	/** Row headers: the values of the y columns; column headers: those of the x columns; cells: the aggregates. */
+	/** A copy of the records with a column for each fly measure of the queue, holding its column's values. */
+	private static JDbBufferData withMeasures(JDbBufferData data, jet.formula.FormulaQueue queue) throws DSException {
+		List<String> names = new ArrayList<>(java.util.Arrays.asList(columnNames(data.getRecordModel().getColDescs())));
+		List<String> bases = new ArrayList<>();
+		for (Object e : queue == null ? new ArrayList<>() : queue.getFlyFormulas().entrySet())
+			if (((Map.Entry) e).getValue() instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure) {
+				names.add((String) ((Map.Entry) e).getKey());
+				bases.add(((jet.report.onTheFlyFormula.JetRptFlyMeasure) ((Map.Entry) e).getValue()).getRefMappingName());
+			}
+		JDbBufferCursor cursor = data.createCursor();
+		JRecord record = cursor.createRecord();
+		List<DbValue[]> rows = new ArrayList<>();
+		for (int i = 1; i <= cursor.size(); i++) {
+			record.setPosition(i);
+			record.refresh();
+			DbValue[] row = new DbValue[names.size()];
+			for (int c = 0; c < row.length; c++)
+				row[c] = record.getCell(c < names.size() - bases.size() ? names.get(c) : bases.get(c - names.size() + bases.size()));
+			rows.add(row);
+		}
+		return new JDbBufferData(names.toArray(new String[0]), rows);
+	}
+
+	/**
+	 * Row headers: the values of the y columns, each level's values under the one before; column headers: those of
+	 * the x columns; cells: the aggregates of the records of a row and a column, for each value and for the totals
+	 * of each level (a side without columns: its total only).
+	 */
 	private CrosstabDataModelImpl crosstab(JCrossTableQuery q) throws DSException {
 		JDbBufferData data = records(q.getQueryId());
 		CrossTableModel model = q.getCrossTableModel();
 		List<String> xs = strings(model.getXColumnNames()), ys = strings(model.getYColumnNames());
 		List<String> aggs = strings(model.getAggColumnNames()), funcs = strings(model.getAggFunctions());
+		for (int a = 0; a < aggs.size() && q.getFormulaQueue() != null; a++) { // a fly measure: its function of its column
+			Object measure = q.getFormulaQueue().getFlyFormulas().get(aggs.get(a).toUpperCase());
+			if (measure instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure && a < funcs.size()) {
+				aggs.set(a, ((jet.report.onTheFlyFormula.JetRptFlyMeasure) measure).getRefMappingName());
+				funcs.set(a, ((jet.report.onTheFlyFormula.JetRptFlyMeasure) measure).getAggFunction());
+			}
+		}
 		JDbBufferCursor cursor = data.createCursor();
 		JRecord record = cursor.createRecord();
-		Map<String, DbValue> colKeys = new LinkedHashMap<>(), rowKeys = new LinkedHashMap<>();
-		Map<String, List<Integer>> cells = new HashMap<>();
-		for (int i = 1; i <= cursor.size(); i++) {
-			record.setPosition(i);
-			record.refresh();
-			String x = key(record, xs), y = key(record, ys);
-			colKeys.putIfAbsent(x, xs.isEmpty() ? new DbChar("") : record.getCell(xs.get(0)));
-			rowKeys.putIfAbsent(y, ys.isEmpty() ? new DbChar("") : record.getCell(ys.get(0)));
-			cells.computeIfAbsent(y + "\u0001" + x, k -> new ArrayList<>()).add(i);
-		}
+		Node columns = tree(record, cursor.size(), xs), rows = tree(record, cursor.size(), ys);
+		List<Node> xLeaves = new ArrayList<>(), yLeaves = new ArrayList<>();
+		leaves(columns, xLeaves);
+		leaves(rows, yLeaves);
 		CrosstabDataModelImpl ct = new CrosstabDataModelImpl();
-		ct.setColHeaderItems(headers(colKeys));
-		ct.setRowHeaderItems(headers(rowKeys));
-		Vector rows = new Vector();
-		List<String> xKeys = new ArrayList<>(colKeys.keySet()), yKeys = new ArrayList<>(rowKeys.keySet());
-		for (int r = 0; r <= yKeys.size(); r++) {
+		ct.setColHeaderItems(headers(columns, 0));
+		ct.setRowHeaderItems(headers(rows, 0));
+		Vector aggRows = new Vector();
+		for (Node y : yLeaves) {
 			Vector rowCells = new Vector();
-			for (int c = 0; c <= xKeys.size(); c++) {
-				List<Integer> positions = new ArrayList<>();
-				for (int yy = 0; yy < yKeys.size(); yy++)
-					for (int xx = 0; xx < xKeys.size(); xx++)
-						if ((r == yKeys.size() || r == yy) && (c == xKeys.size() || c == xx))
-							positions.addAll(cells.getOrDefault(yKeys.get(yy) + "\u0001" + xKeys.get(xx), new ArrayList<>()));
+			for (Node x : xLeaves) {
+				List<Integer> positions = new ArrayList<>(y.records);
+				positions.retainAll(new java.util.HashSet<>(x.records));
 				Vector fields = new Vector();
 				for (int a = 0; a < aggs.size(); a++) {
 					CTAggFieldImpl field = new CTAggFieldImpl();
@@ -380,13 +445,14 @@ public class DataServiceImpl implements JDataService, ManagedService {
 							a < funcs.size() ? funcs.get(a) : "Sum")));
 					fields.add(field);
 				}
-				rowCells.add(new CTAggCellImpl(fields, 0, 0, c == xKeys.size(), r == yKeys.size()));
+				rowCells.add(new CTAggCellImpl(fields, 0, 0, !x.children.isEmpty() || x == columns,
+						!y.children.isEmpty() || y == rows));
 			}
 			CTAggRowImpl row = new CTAggRowImpl();
 			row.setAggCells(rowCells);
-			rows.add(row);
+			aggRows.add(row);
 		}
-		ct.setAggRows(rows);
+		ct.setAggRows(aggRows);
 		ct.setColMetadatas(metas(cursor, xs));
 		ct.setRowMetadatas(metas(cursor, ys));
 		ct.setAggMetadatas(metas(cursor, aggs));
@@ -395,30 +461,63 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		return ct;
 	}
 
+	/** A value of a crosstab side: its records and the values of the next level in them (first-seen order). */
+	private static final class Node {
+		final DbValue value;
+		final List<Integer> records = new ArrayList<>();
+		final Map<DbValue, Node> children = new LinkedHashMap<>();
+
+		Node(DbValue value) {
+			this.value = value;
+		}
+	}
+
+	/** The side's values: the records split by each column's values in turn, under a node holding them all. */
+	private static Node tree(JRecord record, int size, List<String> columns) {
+		Node root = new Node(null);
+		for (int i = 1; i <= size; i++) {
+			record.setPosition(i);
+			record.refresh();
+			Node node = root;
+			node.records.add(i);
+			for (String c : columns) {
+				node = node.children.computeIfAbsent(record.getCell(c), Node::new);
+				node.records.add(i);
+			}
+		}
+		return root;
+	}
+
+	/** The side's cells in the order of its headers: a value's own cells, then its total; the node's total last. */
+	private static void leaves(Node node, List<Node> out) {
+		for (Node child : node.children.values())
+			if (child.children.isEmpty())
+				out.add(child);
+			else
+				leaves(child, out);
+		out.add(node);
+	}
+
+	private static Vector headers(Node node, int depth) {
+		Vector cells = new Vector();
+		for (Node child : node.children.values()) {
+			CTHeaderCellImpl cell = new CTHeaderCellImpl();
+			cell.setValue(DataKit.createWDbValue(child.value));
+			cell.setDepth(depth);
+			cell.setLeaf(child.children.isEmpty());
+			if (!child.children.isEmpty())
+				cell.setChildHeaderCells(headers(child, depth + 1));
+			cells.add(cell);
+		}
+		return cells;
+	}
+
 	private static List<String> strings(Vector v) {
 		List<String> out = new ArrayList<>();
 		if (v != null)
 			for (Object o : v)
 				out.add(String.valueOf(o));
 		return out;
-	}
-
-	private static String key(JRecord record, List<String> columns) {
-		StringBuilder b = new StringBuilder();
-		for (String c : columns)
-			b.append(record.getCell(c)).append('\u0002');
-		return b.toString();
-	}
-
-	private static Vector headers(Map<String, DbValue> keys) {
-		Vector cells = new Vector();
-		for (DbValue v : keys.values()) {
-			CTHeaderCellImpl cell = new CTHeaderCellImpl();
-			cell.setValue(DataKit.createWDbValue(v));
-			cell.setLeaf(true);
-			cells.add(cell);
-		}
-		return cells;
 	}
 
 	private static List metas(JDbBufferCursor cursor, List<String> columns) {

@@ -119,6 +119,34 @@ public class WebReportBrowseTest {
 	}
 
 	@Test
+	public void aCrosstabNestsTwoDimensionsOnASideAndReadsAnEmptySideAsItsTotal() throws Exception {
+		String ch = open("/Sales/ct.cls");
+		String bad = act(ch, q("InsertCrosstabDimensionsAction jrd_comp=CrossTab1 jrd_objdef=\"{'ds':'conn','query':'Orders','columns':['NOPE'],'posIdx':'0','direction':'true'}\""));
+		assertTrue(bad, bad.contains(q("'error':'80050002'"))); // refused: the crosstab stays as it was
+		act(ch, q("InsertCrosstabDimensionsAction jrd_comp=CrossTab1 jrd_objdef=\"{'ds':'conn','query':'Orders','columns':['REGION'],'posIdx':'0','direction':'true'}\""));
+		String ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
+		assertTrue(ct, ct.contains(q("'rows':[{'v':['East'],'isTotal':false,'children':[{'v':['Pen']")) && ct.contains(q("{'v':['Ink']"))
+				&& ct.split(q("'fields':\\[\\['30'\\]\\]")).length == 5); // East's total and the total, each twice
+		act(ch, q("RemoveCrosstabDimensionsAction jrd_comp=CrossTab1 jrd_objdef=\"{'columns':['CTHdREGION'],'direction':'true'}\""));
+		act(ch, q("PivotCrosstabAction jrd_comp=CrossTab1 jrd_objdef=\"{'columns':['RowHd'],'posIdx':'1','direction':'false'}\""));
+		ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
+		assertTrue(ct, ct.contains(q("'rows':[{'v':['Total'],'isTotal':true,'cfs':{}}]")) && ct.contains(q("{'v':['East'],'isTotal':false,'children':[{'v':['Pen']"))
+				&& ct.contains(q("'fields':[['10']]")) && ct.split(q("'cells'")).length == 2);
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
+	public void aFlyMeasureShowsInTheCrosstabCells() throws Exception {
+		String ch = open("/Sales/ct.cls");
+		act(ch, q("InsertFlyMeasureAction jrd_objdef=\"{'ds':'conn','query':'Orders','scope':2,'dname':'MaxAmt','qdname':'MaxAmt','base':'AMOUNT','func':'Max'}\""));
+		String m = act(ch, q("InsertCrosstabMeasuresAction jrd_comp=CrossTab1 jrd_objdef=\"{'ds':'conn','query':'Orders','columns':['FlyMeasure1'],'posIdx':'0'}\""));
+		assertFalse(m, m.contains("error"));
+		String ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
+		assertTrue(ct, ct.contains(q("'fields':[['20'],['30']]"))); // East: the largest amount, then the sum of Pen 10 and Ink 20
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
 	public void aFieldGetsAUrlLinkAndTheWizardShowsAndBindsData() throws Exception {
 		String ch = open("/Sales/sales.cls");
 		assertFalse(act(ch, "SaveLinkDefAction jrd_objdef=\"{\"field\":\"Product\",\"type\":1,\"prefix\":\"http://x/?p=\",\"target\":0}\"").contains("error"));
@@ -227,7 +255,7 @@ public class WebReportBrowseTest {
 		act(ch, q("WApplyAction jrd_comp=Chart1 jrd_objdef=\"{'ds':'conn','query':'Orders','category':{'field':{'iname':'REGION'}},"
 				+ "'primary':[{'type':'Bar','values':[{'field':{'iname':'AMOUNT'}}]}]}\""));
 		data = run("webreport-service getChartData channel=" + ch + " name=Chart1");
-		assertTrue(data, data.contains(q("'category':['East']")));
+		assertTrue(data, data.contains(q("'category':['East'],'values':[[[{'v':'30'}]]]"))); // the sum of Pen 10 and Ink 20
 		String ct = q("\"{'ds':'conn','query':'Orders','rows':[{'field':{'iname':'REGION'}}],'cols':[{'field':{'iname':'PRODUCT'}}],'sums':[{'field':{'iname':'AMOUNT'}}]}\"");
 		act(ch, "Chart2CrosstabAction jrd_comp=Chart1 jrd_objdef=" + ct);
 		data = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
