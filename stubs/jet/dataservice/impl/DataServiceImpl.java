@@ -37,6 +37,8 @@ import jet.dataservice.api.*;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.dataservice.api.adapter.ChartInfo;
 import jet.dataservice.api.adapter.DataFragment;
+import jet.dataservice.api.adapter.TableInfo;
+import jet.dataservice.api.adapter.WGroupModel;
 import jet.dataservice.api.adapter.WMetaData;
 import jet.dataservice.impl.adapter.AdapterFactory;
 import jet.dataservice.impl.adapter.CTAggCellImpl;
@@ -123,6 +125,21 @@ public class DataServiceImpl implements JDataService, ManagedService {
 
 	public DataFragment getResult(int[] queryIds, AdapterInfo adapterInfo) throws DSException, JRStopEngineException {
 		Object result = result(queryIds[0]);
+		if (result instanceof Group && adapterInfo.getDataContainerInfo() instanceof TableInfo) { // a table's measures:
+			// each group's summary record aggregates those of its level's rows (a fly measure by its function)
+			List<String> columns = new ArrayList<>(), functions = new ArrayList<>();
+			jet.formula.FormulaQueue queue = ((JGroupQuery) query(queryIds[0])).getFormulaQueue();
+			for (WGroupModel m = ((TableInfo) adapterInfo.getDataContainerInfo()).getGroupModel(); m != null; m = m.getNext())
+				for (Object meta : m.getGroupMetaDatas() == null ? new ArrayList() : m.getGroupMetaDatas())
+					if (((WMetaData) meta).getMetaType() == 4 && ((WMetaData) meta).getColumnName() != null) {
+						Object measure = queue == null ? null : queue.getFlyFormulas().get(((WMetaData) meta).getColumnName().toUpperCase());
+						columns.add(((WMetaData) meta).getColumnName());
+						functions.add(measure instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure
+								? ((jet.report.onTheFlyFormula.JetRptFlyMeasure) measure).getAggFunction() : "Sum");
+					}
+			if (!columns.isEmpty())
+				summarize((Group) result, columns.toArray(new String[0]), functions.toArray(new String[0]));
+		}
 		if (result instanceof JDbBufferData && "ValuesAdapter".equals(adapterInfo.getAdapterType())) {
 			// the value list of a component query: the distinct values of the column, all available
 			String column = adapterInfo.getProperty("column");

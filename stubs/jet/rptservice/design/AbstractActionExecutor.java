@@ -13,8 +13,8 @@
 // filter control, 132 go back/forward in the filter selections (133 selects), 94/95 insert a crosstab/chart; 56 without a container moves by offsets;
 // 73/105/122/128/129/130/131/142 insert db fields, a picture, a multimedia object, a parameter form, parameter
 // controls, a filter control, a navigation bar, a map; 138 change a filter control's columns; 135 save a report link;
-// 90/91 turn a crosstab into a chart and back; 119 rebuild a table from a table info;
-// any other type with "comp_name" and a "properties" map sets those properties.
+// 90/91 turn a crosstab into a chart and back; 119 rebuild a table from a table info; 121 aggregate a measure in a
+// table's footer; any other type with "comp_name" and a "properties" map sets those properties.
 package jet.rptservice.design;
 
 import java.util.ArrayList;
@@ -508,6 +508,45 @@ public abstract class AbstractActionExecutor {
 					int at = to - (from < to ? 1 : 0) + (before ? 0 : 1);
 					cells.add(Math.min(at, cells.size()), moved);
 				}
+				actions.add(new ActionResultInfo(table, 3, 31));
+			}
+			return actions;
+		}
+		case 121: { // the measure "field_name" (a fly measure of the table's data, by name or display name) aggregated
+			// over the rows of the table "comp_name": a field of it in the table's footer (made if none), column "column_index"
+			for (Object o : named("comp_name")) {
+				JetObject table = (JetObject) o;
+				jet.reportset.DataSet data = table instanceof JetRptDataContainer ? ((JetRptDataContainer) table).getDataSet() : null;
+				jet.report.onTheFlyFormula.Scope scope = data == null ? null : new jet.report.onTheFlyFormula.Scope(report, data);
+				String name = String.valueOf(props.get("field_name"));
+				Object node = scope == null ? null : scope.getBLNodeByBLQualifyName(name);
+				if (!(node instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure) && scope != null)
+					node = scope.getBLNodeByQualifiedDisplayName(name);
+				if (!(table instanceof jet.report.table.JetRptNewTable) || !(node instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure))
+					throw new ActionException("no table " + table.getInstName() + " or measure " + name + " of its data to aggregate");
+				int columns = 0, at = Integer.parseInt(String.valueOf(props.get("column_index")));
+				for (Object r : table.descendantsOfType(jet.report.table.JetRptTableRowObject.class))
+					columns = Math.max(columns, ((JetObject) r).getChildren().size());
+				if (at < 0 || at >= columns)
+					throw new ActionException("no column " + at + " in " + table.getInstName());
+				Vector footers = table.childrenOfType(jet.report.table.JetRptTableFooter.class);
+				JetObject footer = footers.isEmpty() ? null : (JetObject) footers.get(0);
+				if (footer == null)
+					table.add(footer = new jet.report.table.JetRptTableFooter(jet.reportLogic.builder.ObjectKit.uniqueName(report, "TableFooter")));
+				while (footer.getChildren().size() <= at) { // the columns before it stay empty
+					JetObject empty = new jet.report.JetRptTextField(jet.reportLogic.builder.ObjectKit.uniqueName(report, "Label"));
+					empty.setProperty("Text", "");
+					footer.add(empty);
+				}
+				jet.report.onTheFlyFormula.JetRptFlyMeasure measure = (jet.report.onTheFlyFormula.JetRptFlyMeasure) node;
+				JetObject field = new jet.report.JetRptDBField(jet.reportLogic.builder.ObjectKit.uniqueName(report, "DBField"));
+				field.setProperty("ColumnName", measure.getMappingName());
+				field.setProperty("BLColumnName", measure.getBLQualifyName());
+				field.afterLoad();
+				JetObject old = (JetObject) footer.getChildren().get(at);
+				if (old instanceof jet.report.JetRptTextField && "".equals(old.getPropString("Text")))
+					footer.remove(old); // an empty column of the footer takes it
+				footer.insert(at, field);
 				actions.add(new ActionResultInfo(table, 3, 31));
 			}
 			return actions;

@@ -88,6 +88,20 @@ public class WebReportActionsTest {
 	}
 
 	@Test
+	public void aMeasureAggregatedOnATableShowsItsTotalOverTheRows() throws Exception {
+		String ch = open("/Sales/sales.cls");
+		act(ch, "InsertFlyMeasureAction jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\",\"scope\":2,\"dname\":\"SumAmt\","
+				+ "\"qdname\":\"SumAmt\",\"base\":\"AMOUNT\",\"func\":\"Sum\"}\"");
+		String r = act(ch, "TableAggregateOnDCAction jrd_objdef=\"{\"jrd_comp\":\"Table1\",\"jrd_cidx\":\"1\",\"jrd_measure\":\"SumAmt\"}\"");
+		assertTrue(r, r.contains("JetRptTableFooter"));
+		String rows = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(rows, rows.contains("\"vs\":[[\"30\"]],\"recPos\":-1") && rows.contains("[[\"Ink\"],[\"20\"]]"));
+		r = act(ch, "TableAggregateOnDCAction jrd_objdef=\"{\"jrd_comp\":\"Table1\",\"jrd_cidx\":\"1\",\"jrd_measure\":\"NoSuch\"}\"");
+		assertTrue(r, r.contains("\"error\":\"80050002\""));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
 	public void aCrosstabAndAChartAreInsertedAndRead() throws Exception {
 		String ch = open("/Sales/sales.cls");
 		String r = act(ch, "InsertCrosstabAction jrd_comp=Body1 jrd_x=10 jrd_y=400 jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\","
