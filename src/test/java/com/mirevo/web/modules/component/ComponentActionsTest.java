@@ -144,17 +144,6 @@ public class ComponentActionsTest {
 	}
 
 	@Test
-	public void aGoToWithValuesKeepsTheirRowsGroupedByTheDimension() throws Exception {
-		String dsbid = dashboard();
-		open(dsbid, "g1", "Table2");
-		String get = "component GetTableDataAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Table2 jrd_objdef={}";
-		home.ok("component GoToAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=GProduct jrd_dimension_name=REGION "
-				+ "jrd_exp=[\"AND\",[\"EQUALS\",{\"type\":\"detail\",\"iname\":\"PRODUCT\"},{\"type\":\"constant\",\"real\":[\"Pen\"]}]]");
-		String rows = home.ok(get).toString(); // East > East > the Pen row only
-		assertTrue(rows, rows.contains("\"subs\":[{\"n\":[\"East\"]") && rows.contains("\"vs\":[[\"10\"]]") && !rows.contains("[[\"20\"]]"));
-	}
-
-	@Test
 	public void aPlainMultiValueFieldAndAPlainMarkerShowTheirValues() throws Exception {
 		java.io.File places = home.write("public/Sales/places.xml", "<places><location name=\"East\" lat=\"40.7\" lng=\"-74.0\"/></places>");
 		home.write("public/Sales/mv.cls", "{\"class\":\"jet.reportset.JetRptReportSet\",\"name\":\"Mv\",\"children\":["
@@ -177,6 +166,17 @@ public class ComponentActionsTest {
 		assertTrue(mv, mv.contains("\"reals\":[\"Ink\",\"Pen\"]"));
 		String map = home.ok("component GetGoogleMapDataAction jrd_dsbid=" + dsbid + " jrd_lcid=g2 jrd_comp=Map1").toString();
 		assertTrue(map, map.contains("\"title\":\"East\"") && map.contains("\"location\":[40.7"));
+	}
+
+	@Test
+	public void aGoToWithValuesKeepsTheirRowsGroupedByTheDimension() throws Exception {
+		String dsbid = dashboard();
+		open(dsbid, "g1", "Table2");
+		String get = "component GetTableDataAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Table2 jrd_objdef={}";
+		home.ok("component GoToAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=GProduct jrd_dimension_name=REGION "
+				+ "jrd_exp=[\"AND\",[\"EQUALS\",{\"type\":\"detail\",\"iname\":\"PRODUCT\"},{\"type\":\"constant\",\"real\":[\"Pen\"]}]]");
+		String rows = home.ok(get).toString(); // East > East > the Pen row only
+		assertTrue(rows, rows.contains("\"subs\":[{\"n\":[\"East\"]") && rows.contains("\"vs\":[[\"10\"]]") && !rows.contains("[[\"20\"]]"));
 	}
 
 	@Test
