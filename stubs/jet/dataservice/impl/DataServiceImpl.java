@@ -37,6 +37,8 @@ import jet.dataservice.api.*;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.dataservice.api.adapter.ChartInfo;
 import jet.dataservice.api.adapter.DataFragment;
+import jet.dataservice.api.adapter.TableInfo;
+import jet.dataservice.api.adapter.WGroupModel;
 import jet.dataservice.api.adapter.WMetaData;
 import jet.dataservice.impl.adapter.AdapterFactory;
 import jet.dataservice.impl.adapter.CTAggCellImpl;
@@ -123,6 +125,21 @@ public class DataServiceImpl implements JDataService, ManagedService {
 
 	public DataFragment getResult(int[] queryIds, AdapterInfo adapterInfo) throws DSException, JRStopEngineException {
 		Object result = result(queryIds[0]);
+		if (result instanceof Group && adapterInfo.getDataContainerInfo() instanceof TableInfo) { // a table's measures:
+			// each group's summary record aggregates those of its level's rows (a fly measure by its function)
+			List<String> columns = new ArrayList<>(), functions = new ArrayList<>();
+			jet.formula.FormulaQueue queue = ((JGroupQuery) query(queryIds[0])).getFormulaQueue();
+			for (WGroupModel m = ((TableInfo) adapterInfo.getDataContainerInfo()).getGroupModel(); m != null; m = m.getNext())
+				for (Object meta : m.getGroupMetaDatas() == null ? new ArrayList() : m.getGroupMetaDatas())
+					if (((WMetaData) meta).getMetaType() == 4 && ((WMetaData) meta).getColumnName() != null) {
+						Object measure = queue == null ? null : queue.getFlyFormulas().get(((WMetaData) meta).getColumnName().toUpperCase());
+						columns.add(((WMetaData) meta).getColumnName());
+						functions.add(measure instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure
+								? ((jet.report.onTheFlyFormula.JetRptFlyMeasure) measure).getAggFunction() : "Sum");
+					}
+			if (!columns.isEmpty())
+				summarize((Group) result, columns.toArray(new String[0]), functions.toArray(new String[0]));
+		}
 		if (result instanceof JDbBufferData && "ValuesAdapter".equals(adapterInfo.getAdapterType())) {
 			// the value list of a component query: the distinct values of the column, all available
 			String column = adapterInfo.getProperty("column");
@@ -568,6 +585,9 @@ public class DataServiceImpl implements JDataService, ManagedService {
 
 	/** Runs the raw data query's catalog query through JDBC. */
 	private JDbBufferData run(JRawDataQuery q) throws DSException {
+		if (q instanceof JDynamicQuery && ((JDynamicQuery) q).getDataDescription() != null
+				&& ((JDynamicQuery) q).getDataDescription().getKind() == DataDescription.RESULT_SET)
+			return filter(rows(((JDynamicQuery) q).getDataDescription()), q.getFilters(), q.getParameterValues());
 		RawDataQueryOption option = q.getOption();
 		JetUUniverse universe = catalogs.get(q.getCatalogKey());
 		if (universe == null && q instanceof JDataSourceQuery)
@@ -625,6 +645,30 @@ public class DataServiceImpl implements JDataService, ManagedService {
 			throw new DSException("Query " + q.getQueryName() + ": " + e.getMessage(), e);
 		}
 		return filter(new JDbBufferData(columns, rows), q.getFilters(), q.getParameterValues());
+	}
+
+	/** The rows of the description's result set (read from its start), each bound column under its mapping name. */
+	private static JDbBufferData rows(DataDescription dd) throws DSException {
+		MappingNameBindInfo[] bind = dd.getBindInfo();
+		String[] columns = new String[bind.length];
+		for (int i = 0; i < columns.length; i++)
+			columns[i] = bind[i].getMappingName().toUpperCase();
+		List<DbValue[]> rows = new ArrayList<>();
+		try {
+			ResultSet rs = dd.getResultSet();
+			if (rs.getType() != ResultSet.TYPE_FORWARD_ONLY)
+				rs.beforeFirst(); // a provider's result set is read again when the report runs again
+			ResultSetMetaData md = rs.getMetaData();
+			while (rs.next()) {
+				DbValue[] row = new DbValue[columns.length];
+				for (int i = 0; i < columns.length; i++)
+					row[i] = cell(rs, bind[i].getFieldIndex(), md.getColumnType(bind[i].getFieldIndex()));
+				rows.add(row);
+			}
+		} catch (SQLException e) {
+			throw new DSException("Result set of the query: " + e.getMessage(), e);
+		}
+		return new JDbBufferData(columns, rows);
 	}
 
 	private static void addWhere(List<String> wheres, String where) {

@@ -199,6 +199,22 @@ public class WebReportBrowseTest {
 		run("webreport-service closeReportChannel channel=" + ch);
 	}
 
+	@Test
+	public void aFilterControlTheWizardMakesFiltersTheReportItRuns() throws Exception {
+		String wz = (String) new JSONObject(run("webreport-service createReport catalog=/Sales/sales.cat")).get("channel");
+		act(wz, "WBindDataAction jrd_catalog=/Sales/sales.cat jrd_datasource_name=conn jrd_query_name=Orders");
+		act(wz, q("WCreateTableAction jrd_comp=report_Body1 jrd_objdef=\"{'ds':'conn','query':'Orders','bv':'Orders','details':[{'fields':[{'field':{'iname':'PRODUCT'}},{'field':{'iname':'AMOUNT'}}]}]}\""));
+		act(wz, q("WCreateFilterCtrlAction jrd_objdef=\"{'filters':[{'fields':[{'field':{'ds':'conn','query':'Orders','iname':'PRODUCT','mname':'PRODUCT'}}],'applyAll':true}]}\""));
+		String ch = (String) new JSONObject(act(wz, "WRunReportAction")).getJSONObject("result").get("channel");
+		act(ch, "RunReportAction");
+		String fc = run("webreport-service getComponent channel=" + ch + " name=FilterControl1");
+		assertTrue(fc, fc.contains("\"ObjectType\":\"jet.report.JetRptFilterControl\""));
+		act(ch, "OnScreenFilterAction jrd_comp=FilterControl1 jrd_exp=\"{\"type\":\"constant\",\"real\":[\"Ink\"],\"sql\":12}\"");
+		String data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.contains(q("[['Ink'],['20']]")) && !data.contains("Pen"));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
 	/** The line with ' as " (JSON values of the requests). */
 	static String q(String line) {
 		return line.replace('\'', '"');
@@ -220,11 +236,13 @@ public class WebReportBrowseTest {
 		home.write("public/Sales/detail.cls", new String(java.nio.file.Files.readAllBytes(new java.io.File(home.home, "public/Sales/sales.cls").toPath()), "UTF-8")
 				.replace("\"ColumnName\":\"AMOUNT\"", "\"ColumnName\":\"AMOUNT\",\"BLColumnName\":\"AMOUNT\""));
 		String dt = open("/Sales/detail.cls");
+		act(dt, "RuntimeParameterAction jrd_param$={\"pRegion\":[\"West\"]}"); // the detail shows the parent's rows
 		act(dt, q("SaveDetailDefAction jrd_objdef=\"{'field':'Amount','fields':[{'field':{'iname':'PRODUCT'}},{'field':{'iname':'REGION'}}]}\""));
 		run("webreport-service getTableData channel=" + dt + " name=Table1");
 		opened = act(dt, q("OpenDetailReportAction jrd_comp=Amount jrd_objdef=\"{'target':0,'condis':{},'params':{'gPath':';'}}\""));
 		data = run("webreport-service getTableData channel=" + new JSONObject(opened).getJSONObject("result").get("channel_id") + " name=Table1");
-		assertTrue(data, data.contains(q("[['Pen'],['East']]")) && data.contains(q("'coln':'REGION'")));
+		assertTrue(data, data.contains(q("[['Pen'],['West']]")) && data.contains(q("[['Cup'],['West']]")) && !data.contains("East")
+				&& data.contains(q("'coln':'REGION'")));
 		run("webreport-service closeReportChannel channel=" + ch);
 	}
 
