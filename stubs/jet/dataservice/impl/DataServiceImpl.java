@@ -125,20 +125,25 @@ public class DataServiceImpl implements JDataService, ManagedService {
 
 	public DataFragment getResult(int[] queryIds, AdapterInfo adapterInfo) throws DSException, JRStopEngineException {
 		Object result = result(queryIds[0]);
-		if (result instanceof Group && adapterInfo.getDataContainerInfo() instanceof TableInfo) { // a table's measures:
-			// each group's summary record aggregates those of its level's rows (a fly measure by its function)
-			List<String> columns = new ArrayList<>(), functions = new ArrayList<>();
-			jet.formula.FormulaQueue queue = ((JGroupQuery) query(queryIds[0])).getFormulaQueue();
+		List<String> columns = new ArrayList<>(); // the columns a group's summary record aggregates over its rows
+		if (result instanceof Group && adapterInfo.getDataContainerInfo() instanceof TableInfo) { // a table's measures
 			for (WGroupModel m = ((TableInfo) adapterInfo.getDataContainerInfo()).getGroupModel(); m != null; m = m.getNext())
 				for (Object meta : m.getGroupMetaDatas() == null ? new ArrayList() : m.getGroupMetaDatas())
-					if (((WMetaData) meta).getMetaType() == 4 && ((WMetaData) meta).getColumnName() != null) {
-						Object measure = queue == null ? null : queue.getFlyFormulas().get(((WMetaData) meta).getColumnName().toUpperCase());
+					if (((WMetaData) meta).getMetaType() == 4 && ((WMetaData) meta).getColumnName() != null)
 						columns.add(((WMetaData) meta).getColumnName());
-						functions.add(measure instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure
-								? ((jet.report.onTheFlyFormula.JetRptFlyMeasure) measure).getAggFunction() : "Sum");
-					}
-			if (!columns.isEmpty())
-				summarize((Group) result, columns.toArray(new String[0]), functions.toArray(new String[0]));
+		} else if (result instanceof Group && adapterInfo.getDataContainerInfo() instanceof ChartInfo) { // a chart's categories
+			for (Object value : ((ChartInfo) adapterInfo.getDataContainerInfo()).getValues())
+				columns.add(((WMetaData) value).getColumnName());
+		}
+		if (!columns.isEmpty()) { // each column by its function: a fly measure's own, else Sum (as a crosstab's cells)
+			jet.formula.FormulaQueue queue = ((JGroupQuery) query(queryIds[0])).getFormulaQueue();
+			String[] functions = new String[columns.size()];
+			for (int i = 0; i < functions.length; i++) {
+				Object measure = queue == null || columns.get(i) == null ? null : queue.getFlyFormulas().get(columns.get(i).toUpperCase());
+				functions[i] = measure instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure
+						? ((jet.report.onTheFlyFormula.JetRptFlyMeasure) measure).getAggFunction() : "Sum";
+			}
+			summarize((Group) result, columns.toArray(new String[0]), functions);
 		}
 		if (result instanceof JDbBufferData && "ValuesAdapter".equals(adapterInfo.getAdapterType())) {
 			// the value list of a component query: the distinct values of the column, all available
@@ -155,18 +160,6 @@ public class DataServiceImpl implements JDataService, ManagedService {
 			for (DbValue v : values)
 				rows.add(new DbValue[] { v, new DbBit(true) });
 			result = new JDbBufferData(new String[] { column, column + "$available" }, rows);
-		}
-		if (result instanceof Group && adapterInfo.getDataContainerInfo() instanceof ChartInfo) { // a chart's categories
-			List values = ((ChartInfo) adapterInfo.getDataContainerInfo()).getValues();
-			String[] columns = new String[values.size()], functions = new String[values.size()];
-			jet.formula.FormulaQueue queue = ((JGroupQuery) query(queryIds[0])).getFormulaQueue();
-			for (int i = 0; i < columns.length; i++) { // a fly measure's column: by its function
-				columns[i] = ((WMetaData) values.get(i)).getColumnName();
-				Object measure = queue == null || columns[i] == null ? null : queue.getFlyFormulas().get(columns[i].toUpperCase());
-				functions[i] = measure instanceof jet.report.onTheFlyFormula.JetRptFlyMeasure
-						? ((jet.report.onTheFlyFormula.JetRptFlyMeasure) measure).getAggFunction() : "Sum";
-			}
-			summarize((Group) result, columns, functions);
 		}
 		try {
 			return AdapterFactory.createAdapter(adapterInfo).extract(result, adapterInfo);

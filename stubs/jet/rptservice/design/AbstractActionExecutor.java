@@ -316,7 +316,6 @@ public abstract class AbstractActionExecutor {
 		return new ActionResultInfo(table, 3, 31);
 	}
 
-	/** Sets each property of the map (name -> value) on the object. */
 	/**
 	 * The crosstab's total fields follow its levels: a side of n headers has the total texts of the depths 0 to n - 1
 	 * (one when it has none: its total), a new one "Total".
@@ -342,6 +341,7 @@ public abstract class AbstractActionExecutor {
 				}
 	}
 
+	/** Sets each property of the map (name -> value) on the object. */
 	private static void setAll(JetObject object, Map properties) {
 		for (Object e : properties.entrySet())
 			object.setProperty(String.valueOf(((Map.Entry) e).getKey()), ((Map.Entry) e).getValue());
