@@ -190,6 +190,11 @@ public class ComponentActionsTest {
 		JSONObject r = home.ok("component ExportAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_objdef={\"format\":\"pdf\",\"file\":\"trucks\"}");
 		assertEquals("trucks.pdf", r.get("file"));
 		assertTrue(new java.io.File(home.home, "temp/webos/" + home.pid + "/dashboard/" + dsbid + "/trucks.pdf").isFile());
+		r = home.ok("component ExportAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_objdef={\"format\":\"html\",\"file\":\"jobsh\",\"target\":1}");
+		assertEquals("jobsh.zip", r.get("file")); // the zipped HTML holds the page with the table
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(new java.io.File(home.home, "temp/webos/" + home.pid + "/dashboard/" + dsbid + "/jobsh.zip"))) {
+			assertTrue(new String(zip.getInputStream(zip.getEntry("jobsh.html")).readAllBytes(), "UTF-8").contains("Table1"));
+		}
 	}
 
 	@Test

@@ -92,6 +92,23 @@ public class WebReportServiceTest {
 	}
 
 	@Test
+	public void aMapReadsItsOwnDictionaryFromTheGisinfoFolder() throws Exception {
+		home.write("gisinfo/bays.xml", "<places><location name=\"East\" lat=\"40.7\" lng=\"-74.0\"/>"
+				+ "<location name=\"West\" lat=\"37.8\" lng=\"-122.4\"/></places>");
+		home.write("public/Sales/map.cls", "{\"class\":\"jet.reportset.JetRptReportSet\",\"name\":\"Map\",\"children\":["
+				+ "{\"class\":\"jet.reportset.JetRptDataSet\",\"name\":\"DS1\",\"props\":{\"DataSourceName\":\"conn\",\"QueryName\":\"Orders\"}},"
+				+ "{\"class\":\"jet.reportset.JetRptReport\",\"name\":\"Sheet1\",\"children\":["
+				+ "{\"class\":\"jet.report.JetRptReportBody\",\"name\":\"Body1\",\"children\":["
+				+ "{\"class\":\"jet.report.gmap.JetRptGMap\",\"name\":\"Map1\",\"props\":{\"DataSetName\":\"DS1\",\"Geographicdata\":\"bays\"},"
+				+ "\"children\":[{\"class\":\"jet.report.gmap.JetRptGMarker\",\"name\":\"Marker1\","
+				+ "\"props\":{\"BLColumnName\":\"REGION\",\"GroupBy\":\"REGION\"}}]}]}]}]}");
+		String ch = (String) new JSONObject(run("webreport-service openReport report=/Sales/map.cls catalog=/Sales/sales.cat")).get("channel");
+		String map = run("webreport-service getGoogleMapData channel=" + ch + " name=Map1");
+		assertTrue(map, map.contains("\"title\":\"East\"") && map.contains("\"location\":[40.7") && !map.contains("West"));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
 	public void theFileServiceWritesAndReadsBack() throws Exception {
 		String h = (String) new JSONObject(run("webreport-file open path=notes.txt mode=rw")).get("handle");
 		assertEquals("{\"pos\":5}", run("webreport-file write handle=" + h + " text=hello"));

@@ -37,9 +37,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
+import jet.Env;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.dataservice.api.adapter.ChartDataModel;
 import jet.dataservice.api.adapter.CrosstabDataModel;
+import jet.dataservice.api.adapter.GMapDataModel;
 import jet.dataservice.api.adapter.TableDataModel;
 import jet.dataservice.api.adapter.ValuesDataModel;
 import jet.report.JetRptDataContainer;
@@ -234,8 +236,16 @@ public class ReportChannelImpl extends ManagedObject {
     public GMapDataResult getGMapData(ID sourceKey, String reportName, String componentName, AdapterInfo mapInfo)
             throws WRException {
         checkTerminal(sourceKey);
-        return DataKit.mergeGMapData(engine.getGMapDataModel(reportName, componentName, mapInfo),
-                GeoProxyManager.getInstance().get(mapInfo.getProperties().getProperty("dic")), null);
+        GMapDataModel model = engine.getGMapDataModel(reportName, componentName, mapInfo);
+        // the map's own dictionary, as the component's GetGoogleMapDataAction takes it
+        String xmlName = model.getGMapInfo().getDicName().trim();
+        if (!xmlName.toLowerCase().endsWith(".xml")) {
+            xmlName += ".xml";
+        }
+        if (xmlName.indexOf(File.separatorChar) < 0) {
+            xmlName = Env.gisinfoPath + xmlName;
+        }
+        return DataKit.mergeGMapData(model, GeoProxyManager.getInstance().get(xmlName), null);
     }
 
     public ValuesDataModel getColumnValues(ID sourceKey, String reportName, String componentName,

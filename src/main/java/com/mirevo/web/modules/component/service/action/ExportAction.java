@@ -483,7 +483,7 @@ public class ExportAction extends ReportAction {
 		}
 	    String fileName = FileUtil.getFileNameWithoutSuffix(exportInfo);
 	    
-	    List fileList = Arrays.asList(new File(exportInfo).listFiles());
+	    List fileList = Arrays.asList(new File(exportInfo).getParentFile().listFiles());
 	    
 	    String rootFolder = FileUtil.getFilePath(rootPath.substring(0, index));
 	    if(!rootFolder.endsWith(File.separator)){
