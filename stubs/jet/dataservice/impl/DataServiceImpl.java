@@ -64,6 +64,7 @@ public class DataServiceImpl implements JDataService, ManagedService {
 	private final Map<Integer, JQuery> queries = new HashMap<>();
 	private final Map<Integer, Object> results = new HashMap<>();
 	private final Map<CatalogKey, JetUUniverse> catalogs = new HashMap<>();
+	private final Map<CatalogKey, Integer> catalogHolders = new HashMap<>(); // the reports that registered each
 	private int nextId = 1;
 
 	public void init(ServiceEnv env) {
@@ -86,15 +87,17 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		queries.clear();
 		results.clear();
 		catalogs.clear();
+		catalogHolders.clear();
 	}
 
 	public String getRemoteClass() {
 		return null;
 	}
 
-	/** Registers the catalog the raw data queries of this key run on; returns the key. */
+	/** Registers the catalog the raw data queries of this key run on (for one more report); returns the key. */
 	public synchronized CatalogKey registCatalog(CatalogKey key, JetUUniverse universe) {
 		catalogs.put(key, universe);
+		catalogHolders.merge(key, 1, Integer::sum);
 		return key;
 	}
 
@@ -125,6 +128,14 @@ public class DataServiceImpl implements JDataService, ManagedService {
 
 	public DataFragment getResult(int[] queryIds, AdapterInfo adapterInfo) throws DSException, JRStopEngineException {
 		Object result = result(queryIds[0]);
+		if (result instanceof Group && ((Group) result).sizeOfRecords() == 0
+				&& adapterInfo.getDataContainerInfo() instanceof TableInfo) { // no rows: an empty table, total 0
+			jet.dataservice.impl.adapter.TableDataModelImpl empty = new jet.dataservice.impl.adapter.TableDataModelImpl();
+			empty.setTableInfo((TableInfo) adapterInfo.getDataContainerInfo());
+			empty.setGroup(new jet.dataservice.impl.adapter.WGroupImpl());
+			empty.setNull(true);
+			return empty;
+		}
 		List<String> columns = new ArrayList<>(); // the columns a group's summary record aggregates over its rows
 		if (result instanceof Group && adapterInfo.getDataContainerInfo() instanceof TableInfo) { // a table's measures
 			for (WGroupModel m = ((TableInfo) adapterInfo.getDataContainerInfo()).getGroupModel(); m != null; m = m.getNext())
@@ -439,6 +450,7 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		List<Node> xLeaves = new ArrayList<>(), yLeaves = new ArrayList<>();
 		leaves(columns, xLeaves);
 		leaves(rows, yLeaves);
+		DbValue[] totals = new DbValue[aggs.size()];
 		CrosstabDataModelImpl ct = new CrosstabDataModelImpl();
 		ct.setColHeaderItems(headers(columns, 0));
 		ct.setRowHeaderItems(headers(rows, 0));
@@ -451,8 +463,10 @@ public class DataServiceImpl implements JDataService, ManagedService {
 				Vector fields = new Vector();
 				for (int a = 0; a < aggs.size(); a++) {
 					CTAggFieldImpl field = new CTAggFieldImpl();
-					field.setValue(DataKit.createWDbValue(aggregate(record, positions, aggs.get(a),
-							a < funcs.size() ? funcs.get(a) : "Sum")));
+					DbValue value = aggregate(record, positions, aggs.get(a), a < funcs.size() ? funcs.get(a) : "Sum");
+					if (x == columns && y == rows)
+						totals[a] = value;
+					field.setValue(DataKit.createWDbValue(value));
 					fields.add(field);
 				}
 				rowCells.add(new CTAggCellImpl(fields, 0, 0, !x.children.isEmpty() || x == columns,
@@ -463,9 +477,9 @@ public class DataServiceImpl implements JDataService, ManagedService {
 			aggRows.add(row);
 		}
 		ct.setAggRows(aggRows);
-		ct.setColMetadatas(metas(cursor, xs));
-		ct.setRowMetadatas(metas(cursor, ys));
-		ct.setAggMetadatas(metas(cursor, aggs));
+		ct.setColMetadatas(metas(cursor, xs, null));
+		ct.setRowMetadatas(metas(cursor, ys, null));
+		ct.setAggMetadatas(metas(cursor, aggs, totals));
 		ct.setNull(cursor.size() == 0);
 		ct.setCursor(cursor);
 		return ct;
@@ -530,13 +544,17 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		return out;
 	}
 
-	private static List metas(JDbBufferCursor cursor, List<String> columns) {
+	/** The columns' metadata; an aggregate's type is that of its values (the total given for it), else the column's. */
+	private static List metas(JDbBufferCursor cursor, List<String> columns, DbValue[] totals) {
 		List metas = new Vector();
-		for (String c : columns) {
+		for (int k = 0; k < columns.size(); k++) {
+			String c = columns.get(k);
 			WMetaDataImpl m = new WMetaDataImpl();
 			m.setColumnName(c);
 			int i = cursor.getRecordModel().indexOfCell(c);
-			if (i >= 0)
+			if (totals != null && !totals[k].isNull())
+				m.setSqlType(totals[k].getSqlType());
+			else if (i >= 0)
 				m.setSqlType(cursor.getRecordModel().getColDescs()[i].sqlType);
 			metas.add(m);
 		}
@@ -568,9 +586,11 @@ public class DataServiceImpl implements JDataService, ManagedService {
 		}
 		if (f.startsWith("max") || f.startsWith("min"))
 			return best == null ? new DbDecimal(null) : best;
-		if (f.startsWith("av"))
-			return new DbDecimal(n == 0 ? null : sum.divide(java.math.BigDecimal.valueOf(n), 10,
-					java.math.RoundingMode.HALF_UP).stripTrailingZeros());
+		if (f.startsWith("av")) {
+			java.math.BigDecimal avg = n == 0 ? null : sum.divide(java.math.BigDecimal.valueOf(n), 10,
+					java.math.RoundingMode.HALF_UP).stripTrailingZeros();
+			return new DbDecimal(avg == null || avg.scale() >= 0 ? avg : avg.setScale(0)); // 10, not 1E+1
+		}
 		if (integer && sum.abs().compareTo(java.math.BigDecimal.valueOf(Integer.MAX_VALUE)) <= 0)
 			return new DbInteger(sum.intValue()); // a sum of an INTEGER column keeps its type
 		return new DbDecimal(sum);
@@ -724,10 +744,17 @@ public class DataServiceImpl implements JDataService, ManagedService {
 	private final Map<Integer, jet.dataservice.api.JDataChannel> channels = new HashMap<>();
 	private int nextChannelId = 1;
 
-	/** @throws DSException when no catalog is registered under the key */
+	/**
+	 * Drops a report's hold on the catalog: it stays registered while another report holds it.
+	 * @throws DSException when no catalog is registered under the key
+	 */
 	public synchronized void unregistCatalog(CatalogKey key) throws DSException {
-		if (catalogs.remove(key) == null)
+		if (!catalogs.containsKey(key))
 			throw new DSException("No catalog is registered under " + key);
+		if (catalogHolders.merge(key, -1, Integer::sum) <= 0) {
+			catalogHolders.remove(key);
+			catalogs.remove(key);
+		}
 	}
 
 	public com.mirevo.dataservice.relational.IRelationData getRelation(int queryId) throws DSException {

@@ -153,7 +153,7 @@ public abstract class AbstractActionExecutor {
 	public AbstractActionRst execute() throws ConditionException, JRScheduleException, ActionException {
 		int type = actionParam.getActionType();
 		beforeAction();
-		List actions;
+		List actions = null;
 		AbstractActionRst rst;
 		boolean recorded = false;
 		try {
@@ -168,6 +168,8 @@ public abstract class AbstractActionExecutor {
 		} catch (ActionException | JRScheduleException | ConditionException | RuntimeException e) {
 			if (recorded)
 				am.rollback();
+			if (recorded && actions != null) // the engine's infos took the refused tree: they read the one put back
+				genFinalActionResults(rptViewCenter.getRptName(), rptViewCenter.getViewName(), null, null);
 			cleanUpEnvironment();
 			throw e;
 		}

@@ -6,8 +6,8 @@ import java.util.Locale;
 public class NumberFormatManager extends HashManager {
 
 	/**
-	 * @return the format of a pattern in a locale's symbols; for a pattern that is no number pattern, the
-	 *         default pattern of the SQL type.
+	 * @return the format of a pattern in a locale's symbols; for a pattern that is no number pattern (as a plain
+	 *         field's char pattern "XXXXXXXXX..."), one that shows the number as it is, as with no pattern.
 	 */
 	public NumberFormat getFormat(Locale locale, String pattern, int sqlType) {
 		ID id = Tools.parseID(locale + "_" + pattern);
@@ -16,9 +16,7 @@ public class NumberFormatManager extends HashManager {
 			try {
 				f = new NumberFormat(id, pattern, new DecimalFormatSymbols(locale));
 			} catch (IllegalArgumentException ex) {
-				String newPattern = StringUtil.getDefaultFormatPattern(sqlType);
-				id = Tools.parseID(locale + "_" + newPattern);
-				f = new NumberFormat(id, newPattern, new DecimalFormatSymbols(locale));
+				f = new NumberFormat(id, new DecimalFormatSymbols(locale));
 			}
 			super.put(f);
 		}

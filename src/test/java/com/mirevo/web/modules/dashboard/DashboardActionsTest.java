@@ -92,6 +92,16 @@ public class DashboardActionsTest {
 	}
 
 	@Test
+	public void aChannelOnTheCatalogOfAClosedDashboardKeepsItsRows() throws Exception {
+		WebReportLines lines = new WebReportLines(home.server, home.user);
+		String ch = (String) new JSONObject(lines.request(JRRptServer.split(
+				"webreport-service openReport report=/Sales/sales.cls catalog=/Sales/sales.cat"))).get("channel");
+		home.ok("dashboard CloseDashboardAction jrd_dsbid=" + dashboardWithGadget()); // its gadget on the same catalog
+		String data = lines.request(JRRptServer.split("webreport-service getTableData channel=" + ch + " name=Table1"));
+		assertTrue(data, data.contains("Pen") && !data.contains("error"));
+	}
+
+	@Test
 	public void theTreesListDashboardsComponentsAndReports() throws Exception {
 		home.write("public/Boards/b.dsh", "{}");
 		home.write("public/Boards/c.lc", "{}");

@@ -115,6 +115,11 @@ public class WebReportActionsTest {
 		assertTrue(r, r.contains("\"name\":\"Chart1\""));
 		data = run("webreport-service getChartData channel=" + ch + " name=Chart1");
 		assertTrue(data, data.contains("\"category\":[\"Pen\",\"Ink\"]") && data.contains("{\"v\":\"20\"}"));
+		r = act(ch, "InsertChartAction jrd_comp=Body1 jrd_x=10 jrd_y=800 jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\","
+				+ "\"category\":{\"field\":{\"iname\":\"PRODUCT\"}},\"primary\":[{\"type\":\"Bar\",\"values\":[{\"field\":{\"iname\":\"NOPE\"}}]}]}\"");
+		assertTrue(r, r.contains("\"error\":\"80050002\""));
+		data = run("webreport-service getTableData channel=" + ch + " name=Table1"); // the refused chart is not left behind
+		assertTrue(data, data.contains("Pen") && !data.contains("error"));
 		run("webreport-service closeReportChannel channel=" + ch);
 	}
 

@@ -84,6 +84,9 @@ public class WebReportBrowseTest {
 		act(ch, "BrowserFilterAction jrd_comp=Table1 jrd_exp=\"[\"EQUALS\",{\"type\":\"detail\",\"iname\":\"PRODUCT\"},{\"type\":\"constant\",\"real\":[\"Pen\"]}]\"");
 		String data = run("webreport-service getTableData channel=" + ch + " name=Table1");
 		assertTrue(data, data.contains("Pen") && !data.contains("Ink"));
+		act(ch, "BrowserFilterAction jrd_comp=Table1 jrd_exp=\"[\"EQUALS\",{\"type\":\"detail\",\"iname\":\"PRODUCT\"},{\"type\":\"constant\",\"real\":[\"Nope\"]}]\"");
+		data = run("webreport-service getTableData channel=" + ch + " name=Table1");
+		assertTrue(data, data.contains("\"total\":0") && !data.contains("Pen")); // no row: an empty table
 		act(ch, "BrowserFilterAction jrd_comp=Table1");
 		act(ch, "BrowserSortAction jrd_comp=Table1 jrd_exp=[\"AND\",[\"dsc\",{\"type\":\"detail\",\"iname\":\"AMOUNT\"}]]");
 		data = run("webreport-service getTableData channel=" + ch + " name=Table1");
@@ -144,6 +147,10 @@ public class WebReportBrowseTest {
 		assertFalse(m, m.contains("error"));
 		String ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
 		assertTrue(ct, ct.contains(q("'fields':[['20'],['30']]"))); // East: the largest amount, then the sum of Pen 10 and Ink 20
+		act(ch, q("InsertFlyMeasureAction jrd_objdef=\"{'ds':'conn','query':'Orders','scope':2,'dname':'AvgAmt','qdname':'AvgAmt','base':'AMOUNT','func':'Avg'}\""));
+		act(ch, q("InsertCrosstabMeasuresAction jrd_comp=CrossTab1 jrd_objdef=\"{'ds':'conn','query':'Orders','columns':['FlyMeasure2'],'posIdx':'0'}\""));
+		ct = run("webreport-service getCrosstabData channel=" + ch + " name=CrossTab1");
+		assertTrue(ct, ct.contains(q("'fields':[['10'],['10'],['10']]")) && ct.contains(q("'fields':[['15'],['20'],['30']]"))); // Pen, East: averages
 		run("webreport-service closeReportChannel channel=" + ch);
 	}
 
@@ -166,11 +173,11 @@ public class WebReportBrowseTest {
 	@Test
 	public void aFlyFormulaShownInATableColumnGivesItsValuesInTheRows() throws Exception {
 		String ch = open("/Sales/sales.cls");
-		act(ch, "InsertFlyFormulaAction jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\",\"scope\":2,\"dname\":\"Double\",\"qdname\":\"Double\",\"exp\":\"AMOUNT*2\"}\"");
+		act(ch, "InsertFlyFormulaAction jrd_objdef=\"{\"ds\":\"conn\",\"query\":\"Orders\",\"scope\":2,\"dname\":\"Double\",\"qdname\":\"Double\",\"exp\":\"AMOUNT*100\"}\"");
 		String col = act(ch, "InsertTableColumnAction jrd_comp=Table1 jrd_objdef=\"{\"columns\":[\"FlyFormula1\"],\"sqls\":[\"4\"],\"posIdx\":\"1\",\"type\":\"0\",\"before\":\"false\"}\"");
 		assertFalse(col, col.contains("error"));
 		String data = run("webreport-service getTableData channel=" + ch + " name=Table1");
-		assertTrue(data, data.contains("\"vs\":[[\"Pen\"],[\"10\"],[\"20\"]]") && data.contains("[[\"Ink\"],[\"20\"],[\"40\"]]"));
+		assertTrue(data, data.contains("\"vs\":[[\"Pen\"],[\"10\"],[\"1000\"]]") && data.contains("[[\"Ink\"],[\"20\"],[\"2000\"]]"));
 		String none = act(ch, "InsertTableColumnAction jrd_comp=Table1 jrd_objdef=\"{\"columns\":[\"NoSuch\"],\"sqls\":[\"4\"],\"posIdx\":\"1\",\"type\":\"0\",\"before\":\"false\"}\"");
 		assertTrue(none, none.contains("\"error\":\"80050002\""));
 		run("webreport-service closeReportChannel channel=" + ch);
