@@ -319,11 +319,18 @@ public abstract class AbstractActionExecutor {
 	}
 
 	/**
-	 * The crosstab's total fields follow its levels: a side of n headers has the total texts of the depths 0 to n - 1
-	 * (one when it has none: its total), a new one "Total".
+	 * The crosstab's levels: each side's headers get the depths 0, 1, ... in order; its total fields follow them: a
+	 * side of n headers has the total texts of the depths 0 to n - 1 (one when it has none: its total), a new one "Total".
 	 */
-	private void totalFields(JetObject crosstab, int rows, int columns) {
-		boolean[][] have = { new boolean[Math.max(rows, 1)], new boolean[Math.max(columns, 1)] };
+	private void levels(JetObject crosstab, List rows, List columns) {
+		for (List axis : new List[] { rows, columns })
+			for (int d = 0; d < axis.size(); d++) {
+				jet.report.JetRptCTHdDBField header = (jet.report.JetRptCTHdDBField) axis.get(d);
+				header.isXheader.set(axis == columns);
+				header.depth.set(d);
+				header.afterLoad();
+			}
+		boolean[][] have = { new boolean[Math.max(rows.size(), 1)], new boolean[Math.max(columns.size(), 1)] };
 		for (Object o : crosstab.descendantsOfType(jet.report.JetRptCTHdTextField.class)) {
 			jet.report.JetRptCTHdTextField total = (jet.report.JetRptCTHdTextField) o;
 			boolean[] side = have[total.isXheader.get() ? 1 : 0];
@@ -573,14 +580,7 @@ public abstract class AbstractActionExecutor {
 				columns.sort(byDepth);
 				List target = toRow ? rows : columns;
 				target.addAll(Math.max(0, Math.min(position, target.size())), moved);
-				for (List axis : new List[] { rows, columns })
-					for (int d = 0; d < axis.size(); d++) { // each axis' headers get the depths 0, 1, ... in order
-						jet.report.JetRptCTHdDBField header = (jet.report.JetRptCTHdDBField) axis.get(d);
-						header.isXheader.set(axis == columns);
-						header.depth.set(d);
-						header.afterLoad();
-					}
-				totalFields(crosstab, rows.size(), columns.size());
+				levels(crosstab, rows, columns);
 				actions.add(new ActionResultInfo(crosstab, 3, 31));
 			}
 			return actions;
@@ -630,14 +630,7 @@ public abstract class AbstractActionExecutor {
 				List target = toRow ? rows : columns;
 				int position = props.get("position_index") == null ? target.size() : Integer.parseInt(String.valueOf(props.get("position_index")));
 				target.addAll(Math.max(0, Math.min(position, target.size())), added);
-				for (List axis : new List[] { rows, columns })
-					for (int d = 0; d < axis.size(); d++) {
-						jet.report.JetRptCTHdDBField header = (jet.report.JetRptCTHdDBField) axis.get(d);
-						header.isXheader.set(axis == columns);
-						header.depth.set(d);
-						header.afterLoad();
-					}
-				totalFields(crosstab, rows.size(), columns.size());
+				levels(crosstab, rows, columns);
 				actions.add(new ActionResultInfo(crosstab, 3, 31));
 			}
 			return actions;
