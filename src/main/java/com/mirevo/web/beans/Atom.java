@@ -400,6 +400,7 @@ public class Atom extends DCScope implements Name, Value, Field {
 			atom.summaryField = jobj.optBoolean(SUMMARY, false);
 			atom.canSum = jobj.optBoolean(CANSUM, true);
 			atom.condRef=jobj.optString(CONDREF, null);
+			atom.id = jobj.optString(ID, null);
 			atom.isF = jobj.optBoolean("isF", false);
 		}
 	}
