@@ -81,8 +81,10 @@ public final class ChannelInfoImpl implements ChannelInfo {
 		if (owner != null) {
 			jobj.put("owner", owner);
 		}
-		jobj.put("access", df.format(new Date(lastAccessTime)));
-		jobj.put("create", df.format(new Date(createdTime)));
+		synchronized (df) {
+			jobj.put("access", df.format(new Date(lastAccessTime)));
+			jobj.put("create", df.format(new Date(createdTime)));
+		}
 		return jobj;
 	}
 	
