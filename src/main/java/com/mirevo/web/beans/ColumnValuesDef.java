@@ -147,6 +147,8 @@ public class ColumnValuesDef extends DCScope implements ResultObject {
 		result.put("sqlType", Integer.valueOf(sqlType));
 		result.put("type", Integer.valueOf(valueType));
 		result.put("format", format);
+		result.put("topN", Integer.valueOf(topN));
+		result.put("bottomN", Integer.valueOf(bottomN));
 		
 		return result;
 	}
