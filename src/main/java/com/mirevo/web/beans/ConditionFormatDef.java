@@ -56,6 +56,10 @@ public class ConditionFormatDef implements ResultObject {
 			final ConditionDef condition = ConditionDef.parse(jsoncondition);
 			result.addCondition(condition);
 		}
+		final JSONObject jsonDefaultCond = jsonObject.optJSONObject("defaultCond");
+		if (jsonDefaultCond != null) {
+			result.setDefaultCondition(ConditionDef.parse(jsonDefaultCond));
+		}
 		return result;
 	}
 

@@ -13,6 +13,10 @@ public class GMapConditionFormatDef extends ConditionFormatDef {
 		for(int i = 0; i < len; i++) {
 			cfd.addCondition(GMapConditionDef.parse(ca.optJSONObject(i)));
 		}
+		JSONObject dc = jsonObj.optJSONObject("defaultCond");
+		if(dc != null) {
+			cfd.setDefaultCondition(GMapConditionDef.parse(dc));
+		}
 		
 		return cfd;
 	}
