@@ -69,7 +69,7 @@ public class ConditionStyle implements ResultObject {
 		}
 		if (fontSize != 0) {
 			sb.append("font-size:").append(
-					Unit.convertUnitToPixel(fontSize)).append( "px;");
+					fontSize).append( "px;");
 		}
 		if (italic) {
 			sb.append("font-style:").append("italic").append(";");
