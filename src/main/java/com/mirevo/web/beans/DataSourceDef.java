@@ -48,6 +48,7 @@ public final class DataSourceDef implements ResultObject {
 		this(dsName);
 		this.uid = uid;
 		this.pwd = pwd;
+		this.key = jndiName;
 		this.type = DB_JNDI_DATASOURCE;
 	}
 
