@@ -134,6 +134,7 @@ public final class DoctagDef implements DocumentInfo {
 		doctagDef.realPath = this.realPath;
 		doctagDef.thumb = this.thumb;
 		doctagDef.multiPanels = this.multiPanels;
+		doctagDef.mask = this.mask;
 		doctagDef.coverPageElements = this.coverPageElements;
 		doctagDef.contentPageElements = this.contentPageElements;
 		doctagDef.backPageElements = this.backPageElements;
