@@ -223,8 +223,14 @@ public class MultiMediaDef implements ResultObject
 			}
 			//due to width and height can be set out of line, these params are special
 			//need add default values if they are null
-			dao.put("width", (PropertyImpl)entrys.get("width"));
-			dao.put("height", (PropertyImpl)entrys.get("height"));
+			if(!dao.containsKey("width") && entrys.get("width")!=null)
+			{
+				dao.put("width", (PropertyImpl)entrys.get("width"));
+			}
+			if(!dao.containsKey("height") && entrys.get("height")!=null)
+			{
+				dao.put("height", (PropertyImpl)entrys.get("height"));
+			}
 		}
 		return dao;
 	}
