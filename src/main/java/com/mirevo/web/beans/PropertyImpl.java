@@ -363,7 +363,9 @@ public final class PropertyImpl implements Property {
           break;
       }
 
-      JSONArray array = obj.optJSONArray("enum");
+      JSONArray array = obj.optJSONArray("ekeys");
+      if (array == null)
+        array = obj.optJSONArray("enum");
 
       if (array != null) {
         property.enumerationSet = new ArrayList();
