@@ -310,6 +310,7 @@ public final class ResourceDef implements ResultObject {
 			rs.type = obj.optInt("type", -1);
 			rs.displayName = obj.optString("dname", null);
 			rs.description = obj.optString("desc", null);
+			rs.realPathName = obj.optString("path", null);
 			rs.permission = obj.optInt("permission", 1);
 			JSONArray arr = obj.optJSONArray("sheets");
 			if (arr != null) {
