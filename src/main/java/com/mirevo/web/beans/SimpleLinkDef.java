@@ -123,6 +123,7 @@ public final class SimpleLinkDef
     if (obj instanceof JSONObject) {
       rl = new SimpleLinkDef(obj.optInt("type"));
       rl.chartAxis  = obj.optInt("axis", -1);
+      rl.linkedURL = obj.optString("url", null);
       rl.linkedReportName = obj.optString("desRptset", null);
       rl.linkedSheetName = obj.optString("desRptsheet", null);
       rl.defaultLinkedComponent = obj.optString("desComp", null);
