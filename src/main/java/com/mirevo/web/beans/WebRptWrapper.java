@@ -269,16 +269,16 @@ public class WebRptWrapper implements ResultObject {
 	public Object toJSONObject() throws JSONException {
 		// Re-adjust the width and height to an appropriate size.
 		int w = getWidth() - paddingWidth - borderWidth;
-		if (w > 0)
-			setWidth(w);
+		if (w <= 0)
+			w = width;
 		int h = getHeight() - paddingHeight - borderHeight;
-		if (h > 0)
-			setHeight(h);
+		if (h <= 0)
+			h = height;
 		JSONObject json = new JSONObject();
 		json.put("instName", instanceName);
 		json.put("objType", objectType);
-		json.put("width", width);
-		json.put("height", height);
+		json.put("width", w);
+		json.put("height", h);
 		json.put("invisible", invisible);
 		json.put("className", className);
 		if (style != null)
