@@ -45,7 +45,7 @@ public class TablePageInfo {
 		List rows =table.getTableRows();
 		
 		int headHeight = 0;
-		int groupHeight = 1;
+		int groupHeight = 0;
 		int recordHeight = 1;
 		
 		for (Iterator it = rows.iterator(); it.hasNext(); ) {
