@@ -148,7 +148,7 @@ public class TableWrapper extends WebRptWrapper {
 				return trw;
 			}
 		}
-		return trw;
+		return null;
 	}
 	
 }
