@@ -88,7 +88,7 @@ public class RenderUtil {
 	}
 	
 	public static int getCharHeight(Font font) {
-		return getCharHeight(null, font);
+		return getCharHeight("A", font);
 	}
 	
 	public static int getCharHeight(String str, Font font) {
