@@ -868,7 +868,6 @@ public class TableCreater {
 				groupIndex++;
 			if (!isPageStart(gd) && !property.getBoolean("v")) {
 				row.setInvisible(true);
-				rowObj.setInvisible(true);
 			}
 		}
 
