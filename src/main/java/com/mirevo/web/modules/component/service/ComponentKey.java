@@ -39,7 +39,11 @@ public class ComponentKey {
     }
 
     public int hashCode() {
-        return joinKey().hashCode();
+        String key = joinKey();
+        int h = 0;
+        for( int i = 0; i < key.length(); i++ )
+            h = 31 * h + Character.toLowerCase( Character.toUpperCase( key.charAt( i ) ) );
+        return h;
     }
 
     private String joinKey() {
