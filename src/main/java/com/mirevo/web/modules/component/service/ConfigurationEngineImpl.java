@@ -261,6 +261,7 @@ public class ConfigurationEngineImpl implements ConfigurationEngine {
 
                 if ( exp.getOP() == opExp.getOP() ) {
                     exp.addExpression( tmpExp );
+                    opExp = exp;
                 } else {
                     exp.addExpression( tmpExp );
                     opExp.addExpression( exp );
@@ -361,7 +362,7 @@ public class ConfigurationEngineImpl implements ConfigurationEngine {
                     values = new Object[1];
                     if (obj instanceof JSONArray)
                       values = ((JSONArray)obj).toArray();
-                    else if (obj instanceof Array  )
+                    else if (obj instanceof Object[]  )
                         values = (Object[]) obj;
                     else
                         values[0] = obj;
