@@ -34,7 +34,7 @@ public class GeoProxyManager implements Discardable {
      * @param filePath geospatial location file full path
      * @return com.mirevo.util.gmap.api.GeoProxy
      */
-    public GeoProxy get(String filePath) {
+    public synchronized GeoProxy get(String filePath) {
         GeoProxy proxy = (GeoProxy) proxies.get(filePath);
         File f = new File(filePath);
         if (proxy == null) {
