@@ -321,6 +321,7 @@ public class ConfigAction extends ReportAction {
             if (jetObj instanceof JetRptGroupPanel) {
                 info.put("OP", 83);
                 info.put("mapping_name", sortAtom.getInstName());
+                addResult(sortExp);
                 info.put("is_asc", sortExp.getOP().equals("asc") ? "true" : "false");
             } else if ((Object) jetObj instanceof JetRptCTHdDBField) {
                 //如果是绑定在一个Crosstab上的Sort
@@ -387,7 +388,7 @@ public class ConfigAction extends ReportAction {
     private void addResult(Expression se) {
         if (se.getOP().toLowerCase().equals("ascending") || se.getOP().toLowerCase().equals("asc")) {
             se.setOP("asc");
-        } else if (se.getOP().toLowerCase().equals("descending") || se.getOP().toLowerCase().equals("des")) {
+        } else if (se.getOP().toLowerCase().equals("descending") || se.getOP().toLowerCase().equals("des") || se.getOP().toLowerCase().equals("dsc")) {
             se.setOP("dsc");
         } else {
             se.setOP("ORIGINAL");
