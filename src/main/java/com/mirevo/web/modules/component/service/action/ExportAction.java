@@ -498,7 +498,9 @@ public class ExportAction extends ReportAction {
 			throw new WRException(65537, e);
 		}
 	    
-	    FileUtil.deletePath(exportInfo);
+	    for (int i = 0; i < fileList.size(); i++) {
+	    	FileUtil.deletePath(((File) fileList.get(i)).getPath());
+	    }
 	    
 
 		return targetZipFile;
