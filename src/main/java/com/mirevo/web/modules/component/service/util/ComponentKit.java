@@ -1364,7 +1364,7 @@ public final class ComponentKit {
 
                     jrq = resourceForBLNode(rpt, dssName, unvName, columnName, universe, info, dataResourceType);
                 } else {
-                    jrq = universe.getDatabase(dssName).getResourceByName(param);
+                    jrq = universe.getDatabase(dssName).getResourceByName(columnName != null ? columnName : param);
                 }
             }
 
