@@ -323,7 +323,7 @@ public class ExpressionService implements FieldType {
 				}
 			}
 			else {
-				if (atom.getRealValue()[0] != null) {
+				if (valueLen > 0 && realValue[0] != null) {
 					String value = String.valueOf(atom.getRealValue()[0]);
 					try {
 						switch (atom.getResourceType()) {
