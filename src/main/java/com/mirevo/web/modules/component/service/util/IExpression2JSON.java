@@ -414,7 +414,7 @@ public class IExpression2JSON extends ExpressionService {
 				jsonObject.put("column", "$(" + link.getColumnName() + ")");
 				jsonObject.put("prefix", link.getURLPrefix());
 				jsonObject.put("postfix", link.getURLPostfix());
-				return null;
+				return jsonObject.toString();
 
 			default:
 				throw new RuntimeException("Unknown link type.");
