@@ -327,7 +327,7 @@ public class ReportConverterTool {
 				
 				if(flag.indexOf("b") != -1){
 					prop.setCanChangeByBL(true);
-					prop.setChangeByFmtt(val.substring(1, val.length() - 1));
+					prop.setChangeByBL(val.substring(1, val.length() - 1));
 				}
 				
 				if(flag.indexOf("f") != -1){
