@@ -75,6 +75,7 @@ public class ReportSynTool{
 			WebRptObject wrpMode = report.nameToWebRptObject(modeContainerInstName);
 			WebRptObject tmpMode = ReportConverterTool.convertJetRpt2WebRpt(rptMode);
 			mergeWebRptObject(tmpMode, wrpMode);
+			syncObjectMaps(report.getInstanceMap(), report.getFormulaMap(), wrpMode);
 		}
 	}
 	
