@@ -17,7 +17,7 @@ public class SpecFunctionKit
 	public static DateTimeIntervalGrpBy buildDateTimeGroupBySpecFunc(long startvalue, long endvalue, int unit, boolean limitInterval, String endLabel, int step, int timeZoneOffset) {
 		DateTimeIntervalGrpBy dtiGrpby = null;
 
-		dtiGrpby = (DateTimeIntervalGrpBy) SpecialFunctionFactory.createDateIntervalGrpBy(startvalue, endvalue, unit, limitInterval, endLabel, step, 0);
+		dtiGrpby = (DateTimeIntervalGrpBy) SpecialFunctionFactory.createDateIntervalGrpBy(startvalue, endvalue, unit, limitInterval, endLabel, step, timeZoneOffset);
 
 		return dtiGrpby;
 	}
