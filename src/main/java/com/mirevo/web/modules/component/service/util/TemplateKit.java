@@ -959,6 +959,9 @@ public class TemplateKit {
 		List cols = new ArrayList();
 		
 		Collection linkedConditions = linkDef.getLinkedContditions();
+		if ( linkedConditions == null ){
+			linkedConditions = new ArrayList();
+		}
 		
 		//Collect column names in linked conditions
 		for ( Iterator iter = linkedConditions.iterator(); iter.hasNext(); ){
@@ -2229,6 +2232,9 @@ public class TemplateKit {
 			civ.setQuery(false);
 			civ.setInstance(item.getInstName());
 			civ.setUsePercentage(enableBasedOnFunc);
+			civ.addProperty(minCvp);
+			civ.addProperty(maxCvp);
+			cvo.addItem(civ);
 		}
 		
 		List defProps = condCtrl.getDefaultControlledProperties();
