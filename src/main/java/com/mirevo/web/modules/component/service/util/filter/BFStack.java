@@ -198,7 +198,7 @@ public class BFStack {
 			{
 				if (currentIndex >= i)
 				{
-					Map dependentValues = getDependentValuesAt(currentIndex);
+					Map dependentValues = getDependentValuesAt(i);
 					if (dependentValues != null)
 					{
 						Iterator itD = dependentValues.keySet().iterator();
