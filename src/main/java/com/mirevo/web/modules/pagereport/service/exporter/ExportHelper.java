@@ -1198,7 +1198,7 @@ public class ExportHelper {
     pPor = jrObjectResult.getPropertyByName(PROPERTY_FONTSIZE);
     if (pPor != null && pPor.isChangeByOther()) {
       int nFontSize = ((Number) pPor.getObject()).intValue();
-      String sVal = Integer.toString(nFontSize) + ("px");
+      String sVal = Integer.toString(unit2pixel(nFontSize, pRT.getResolution())) + ("px");
       ro.appendC("font-size", sVal);
     }
 
