@@ -129,6 +129,7 @@ public class CrossTable extends ComponentBase{
 		        viewLogic.getViewLogic("innerTable").setVisible( false );
 			}
 			ctx.put("gridsSize", gridsSize);
+			ctx.put("gridInfos", gridInfos);
 			RenderBuffer inner = new RenderBuffer();
 			
 		   	for (int i = 0; i < gridsSize; i++)

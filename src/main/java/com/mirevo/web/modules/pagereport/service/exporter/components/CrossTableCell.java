@@ -63,6 +63,7 @@ public class CrossTableCell extends ComponentBase{
 		   	int gridsSize = (Integer)ctx.get("gridsSize");
 		   	int rowGridsSize = (Integer)ctx.get("rowGridsSize");
         	Vector grids = (Vector)ctx.get("grids");
+        	Vector gridInfos = (Vector)ctx.get("gridInfos");
         	boolean hasBorder = (Boolean)ctx.get("hasBorder");
         	int borderWidth = (Integer)ctx.get("borderWidth");
         	boolean isSuppressColTotal = (Boolean)ctx.get("suppressColTotal");
@@ -84,11 +85,12 @@ public class CrossTableCell extends ComponentBase{
 				   		}
 				   		else if((trIndex+rowSpan)>=gridsSize){
 				   			expandRow = false;
-				   			CTGridInfo tmpInfo = (CTGridInfo)grids.elementAt(gridsSize - 1);
+				   			Vector lastRowGrid = (Vector)gridInfos.elementAt(gridsSize - 1);
+				   			CTGridInfo tmpInfo = (CTGridInfo)lastRowGrid.elementAt(0);
 				   			Vector gridChildren = tmpInfo.getChildren();
 				   			if(gridChildren.size()> 0){
 				   				jtObj = (JetRptObject)((DSField)gridChildren.elementAt(0)).getTemplate();
-				   				if((jtObj instanceof JetRptCTHdTextField) && grids.size() ==( rowGridsSize - 1 - tdIndex) ){
+				   				if((jtObj instanceof JetRptCTHdTextField) && lastRowGrid.size() ==( rowGridsSize - 1 - tdIndex) ){
 				   					expandRow = true;
 				   				}
 				   			}
@@ -104,7 +106,7 @@ public class CrossTableCell extends ComponentBase{
 				   		else if(tdIndex == (rowGridsSize-1)){
 				   			expandCol = false;
 				   			if(trIndex <(gridsSize-1)){
-				   				Vector newRowGrid = (Vector)grids.elementAt(trIndex + 1);				   				
+				   				Vector newRowGrid = (Vector)gridInfos.elementAt(trIndex + 1);				   				
 				   				CTGridInfo tmpInfo = (CTGridInfo)newRowGrid.elementAt(newRowGrid.size()-1);
 				   				Vector gridChildren = tmpInfo.getChildren();
 				   				if(gridChildren.size()> 0){
