@@ -133,9 +133,9 @@ public class DList extends ComponentBase {
 			if (!"transparent".equals(backColor)) {
 				backColor = ((Object)dsItem.getPropertyByName("Background")).toString().substring(2);
 			} else {
-				backColor = foreColor;
+				backColor = "transparent";
 			}
-			setProperty("backColor", "#" + backColor);
+			setProperty("backColor", "transparent".equals(backColor) ? backColor : "#" + backColor);
 			JetRptMode jetMode  = null;
 			if (!ctx.isRsd() ) {
 				jetMode = ((JRObjectTemplate) dsItem.getTemplate()).getJetRptMode();
