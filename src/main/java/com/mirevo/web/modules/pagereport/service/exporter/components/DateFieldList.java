@@ -126,8 +126,7 @@ public class DateFieldList extends TextField {
 				if (selectValue != null) {
 					String myvalue = (String) values.get(i);
 					if (paramInfo == null) {
-						pos = 0;
-						myText = (String)texts.get(0);
+						pos = ExportHelper.indexOf(selectValue, myvalue);
 					}
 					else {
 						pos = ExportHelper.indexOf(selectValue, myvalue);
