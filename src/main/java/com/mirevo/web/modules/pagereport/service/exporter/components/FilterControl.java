@@ -247,7 +247,7 @@ public class FilterControl extends ComponentBase {
                     if (curSelectedItems.contains(originalValue)) {
                         option.setSelected("filter_selected");
                         option.setSelected(true);
-                    } else if (unavailableTexts.contains(originalValue)) {
+                    } else if (unavailableTexts.contains(alltexts.get(i))) {
                         option.setSelected("filter_unavailable filter_item_content");
                         option.setUnavailable(true);
                     } else {
