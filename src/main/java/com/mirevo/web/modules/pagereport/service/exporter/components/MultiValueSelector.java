@@ -150,7 +150,7 @@ public class MultiValueSelector extends ComponentBase
             if (action[i][0].equalsIgnoreCase("onchange"))
             {
               strActions += " " + action[i][0] + "=" + "\"" + "cascadingParam("
-                  + "this);" + "\" " + action[i][1] + "\"";
+                  + "this); " + action[i][1] + "\"";
               processed = true;
             }
             else
