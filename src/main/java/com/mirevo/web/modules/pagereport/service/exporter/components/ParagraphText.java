@@ -96,7 +96,7 @@ public class ParagraphText extends ComponentBase {
                 hlbean.setColor("HighlightText");
             } else if (isSearched) {
                 hlbean.setBackgroundColor(ExportHelper.getColor(Color.yellow));
-                hlbean.setColor(ExportHelper.getColor(Color.yellow));
+                hlbean.setColor(ExportHelper.getColor(Color.black));
             } else {
                 hlbean.setBackgroundColor("");
                 hlbean.setColor("");
