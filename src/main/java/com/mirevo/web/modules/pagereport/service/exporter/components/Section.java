@@ -210,9 +210,9 @@ public class Section extends ComponentBase {
 
             Propertiable prop = dsObj.getPropertyByName("Background"),
                     propEcss = temp.getPropertyByName("ExternalCSSClassValue");
-            String ecssvalue = (String)propEcss.getObject();
+            String ecssvalue = propEcss != null ? (String)propEcss.getObject() : "";
             if ((prop != null && prop.getObject() instanceof Color) || (propEcss != null && !ecssvalue.equals(""))) {
-                String background = ExportHelper.getColor((Color) prop.getObject());
+                String background = (prop != null && prop.getObject() instanceof Color) ? ExportHelper.getColor((Color) prop.getObject()) : "";
                 if (propEcss == null || ecssvalue.equals(""))
                     style += " background-color:" + background + "; ";
                 setProperty("background/sectionCSSClass", cssClass);
