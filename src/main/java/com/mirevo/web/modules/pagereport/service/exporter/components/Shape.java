@@ -69,8 +69,10 @@ public class Shape extends ComponentBase {
                                 propEcss = dsObj.getPropertyByName("ExternalCSSClassValue");
                         if ((prop != null && prop.getObject() instanceof Color) || (propEcss != null && !((String)propEcss.getObject()).equals(""))) {
                             setProperty("box/bcssClass", cssClass);
-                            String background = ExportHelper.getColor((Color) prop.getObject());
-                            style += " background-color:" + background + ";";
+                            if (prop != null && prop.getObject() instanceof Color) {
+                                String background = ExportHelper.getColor((Color) prop.getObject());
+                                style += " background-color:" + background + ";";
+                            }
                             style += " border-color: transparent;" + ExportHelper.wrapRectangle(curX, curY, width, height) + (showParams[0].equals("") ? "" : " visibility:" + showParams[1] + ";");
                             setProperty("box/bcssStyle", ExportHelper.wrapKeyValuePair("style", style + (showParams[0].equals("") ? "" : "pid:" + showParams[0]), "="));
                         }
