@@ -192,7 +192,7 @@ public class Text
 
 	  content.append("<div style=\"overflow:visible; " + (wordWrap ? "" : "white-space:nowrap;") + " position:absolute; border-width:0px;" + ExportHelper.wrapRectangle(0, 0, width, height) + highlightStyle + "\">");
 
-	  content.append(text);
+	  content.append(ExportHelper.transactValueStr(text));
 
 	  content.append("</div>");
 
