@@ -99,7 +99,7 @@ public class VOTable extends ComponentBase {
 
       if (column.getTemplate().getShowBorder(column)) {
         if (!ctx.isIE()) {
-          w = unit2pixel(column.getWidth() - column.getTemplate().getBorderWidth(column)) * (ctx.getZoom() / 100 == 0 ? 1 : ctx.getZoom() / 100);
+          w = unit2pixel(column.getWidth() - column.getTemplate().getBorderWidth(column));
         } else {
           w = unit2pixel(column.getWidth());
         }
