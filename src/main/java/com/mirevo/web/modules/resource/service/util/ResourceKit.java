@@ -966,9 +966,11 @@ public final class ResourceKit {
     private synchronized static JetObject loadInUniverse(LoaderNoCache loader,JetUUniverse juniverse) throws ReadFailureException{
         JetUUniverse oldUniverse = JetUUniverse.GetCurrentUniverse();
         JetUUniverse.setUniverse(juniverse);
-        JetObject obj = loader.load();
-        JetUUniverse.setUniverse(oldUniverse);
-        return obj;
+        try{
+            return loader.load();
+        }finally{
+            JetUUniverse.setUniverse(oldUniverse);
+        }
     }
 
     public static JetUUniverse getCatalog(VFile session, CatalogKeyImpl ck,String catalogName) throws WRException{
