@@ -57,7 +57,7 @@ public final class NLSProviderImpl implements NLSProvider {
         String country = locale.getCountry();
         StringBuffer us = new StringBuffer();
         us.append(locale.getLanguage());
-        if (country != null) {
+        if (country != null && country.length() > 0) {
             us.append("_").append(country);
         }
         return us.toString();
