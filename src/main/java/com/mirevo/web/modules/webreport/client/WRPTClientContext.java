@@ -161,7 +161,7 @@ public final class WRPTClientContext {
     public static WebReportService getWebReportService() throws WRException {
         HttpRptServer server = HttpUtil.getHttpRptServer();
         List list = server.getServiceManager().listServices(WebReportService.class.getName());
-        ManagedService service = (ManagedService) list.get(0);
+        ManagedService service = list.isEmpty() ? null : (ManagedService) list.get(0);
         if(service == null) {
             throw new WRException(262146);
         }
@@ -171,7 +171,7 @@ public final class WRPTClientContext {
     public static FileService getFileService() throws WRException {
         HttpRptServer server = HttpUtil.getHttpRptServer();
         List list = server.getServiceManager().listServices(FileService.class.getName());
-        ManagedService service = (ManagedService) list.get(0);
+        ManagedService service = list.isEmpty() ? null : (ManagedService) list.get(0);
         if(service == null) {
             throw new WRException(262147);
         }
@@ -181,7 +181,7 @@ public final class WRPTClientContext {
     public static HelpService getHelpService() throws WRException {
         HttpRptServer server = HttpUtil.getHttpRptServer();
         List list = server.getServiceManager().listServices(HelpService.class.getName());
-        ManagedService service = (ManagedService) list.get(0);
+        ManagedService service = list.isEmpty() ? null : (ManagedService) list.get(0);
         if(service == null) {
             throw new WRException(262148);
         }
