@@ -41,7 +41,7 @@ public class TitleHelper {
         }
     }
 
-    public static String getComposedTitle(String pageTitle) {
+    public static synchronized String getComposedTitle(String pageTitle) {
         if (rootViewLogic != null) {
             ViewLogic viewLogic = rootViewLogic.getViewLogic(PAGE_KEY);
             if (viewLogic != null)
