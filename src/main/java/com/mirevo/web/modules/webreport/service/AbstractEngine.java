@@ -630,8 +630,7 @@ public abstract class AbstractEngine extends ManagedObject implements Structured
         if (info.isNewReport()) {
             report = null;
         } else {
-            reportDef = info.getReportsResourceDef();
-            report = reportDef.getPath();
+            report = info.getReportsResourceDef().getPath();
         }
         String catalog = reportDef.getPath();
 
