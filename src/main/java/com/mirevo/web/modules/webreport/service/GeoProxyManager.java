@@ -26,7 +26,7 @@ public class GeoProxyManager {
         return GeoProxyManager.instance;
     }
 
-    public GeoProxy get (String key) {
+    public synchronized GeoProxy get (String key) {
 
         GeoProxy proxy = (GeoProxy) proxies.get(key);
         File file = new File(key);
