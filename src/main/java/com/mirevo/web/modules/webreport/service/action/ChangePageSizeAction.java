@@ -71,6 +71,8 @@ public class ChangePageSizeAction extends WRPTSAbstractAction {
         if (pageDef.getTypeName().trim().length() > 0) {
             lm = Unit.convertPixelToUnit(pageDef.getMarginLeft());
             rm = Unit.convertPixelToUnit(pageDef.getMarginRight());
+            tm = Unit.convertPixelToUnit(pageDef.getMarginTop());
+            bm = Unit.convertPixelToUnit(pageDef.getMarginBottom());
             props.put("TopMargin", Double.toString(Unit.convertPixelToUnit(pageDef.getMarginTop())));
             props.put("RightMargin", Double.toString(rm));
             props.put("BottomMargin", Double.toString(Unit.convertPixelToUnit(pageDef.getMarginBottom())));
