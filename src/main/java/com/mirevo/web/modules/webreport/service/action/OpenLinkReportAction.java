@@ -204,8 +204,11 @@ public class OpenLinkReportAction extends WRPTSAbstractAction {
 
 	private KVMapDef mergeParameters(KVMapDef p1, KVMapDef p2) {
 		KVMapDef result = new KVMapDef();
-		if (p1 == null || p2 == null) {
+		if (p1 == null) {
 			return result;
+		}
+		if (p2 == null) {
+			p2 = new KVMapDef();
 		}
 		Set<String> k1 = p2.keySet();
 		List<String> vv2 = new ArrayList<String>();
