@@ -67,7 +67,7 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
 		JetRptReportSet rs = r.getJetRptSet();
 		try {
 			applyDoctagDef(doctagDef, rs);
-			for (int i = 0; i < size; i++) {
+			for (int i = 0; i < labelDefs.size(); i++) {
 				applyLabelDef((LabelDef)labelDefs.elementAt(i), rs);
 			}
 		} catch(WRException e) {
