@@ -54,6 +54,7 @@ public class ActionEnvImpl implements ActionEnv
             File dir = new File(serviceContext.getTempDir(), pidS);
             if (!dir.exists())
                 dir.mkdirs();
+            this.tempDir = dir;
         }
         this.moduleName      = moduleName;
         this.actionParameter = actionParam;
