@@ -144,7 +144,16 @@ public class CodeModifier
     		throw new Exception("" + targetFile.getAbsolutePath() + " is not a file.");
     	}
 
-    	byte[] buf = GetBody(new FileInputStream(file));
+    	FileInputStream fis = new FileInputStream(file);
+    	byte[] buf;
+    	try
+    	{
+    		buf = GetBody(fis);
+    	}
+    	finally
+    	{
+    		fis.close();
+    	}
 
 		String s = new String(buf, "UTF-8");
 
