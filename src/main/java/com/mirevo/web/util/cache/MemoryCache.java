@@ -196,7 +196,7 @@ public final class MemoryCache implements Cache {
     private void put(CachedObject cObj) {
         synchronized (this) {
             if (map.containsKey(cObj.key))
-                return;
+                extract(cObj.key);
 
             if (maxSize - currentSize < cObj.size)
                 evict(cObj.size);
@@ -252,7 +252,7 @@ public final class MemoryCache implements Cache {
     private void evict(int size) {
         int evicted = 0;
         synchronized (this) {
-            while (evicted < size) {
+            while (evicted < size && !entries.isEmpty()) {
                 CachedObject cObj = (CachedObject) entries.remove(0);
                 destroyValue(cObj.value);
                 evicted += cObj.size;

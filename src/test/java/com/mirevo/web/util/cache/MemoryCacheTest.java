@@ -41,11 +41,11 @@ public class MemoryCacheTest {
 	}
 
 	@Test
-	public void countsHitsAndMissesAndKeepsTheFirstValueOfAKey() {
+	public void countsHitsAndMissesAndTakesTheLastValueOfAKey() {
 		MemoryCache cache = new MemoryCache(10);
 		cache.put("k", "first");
 		cache.put("k", "second");
-		assertEquals("first", cache.get("k"));
+		assertEquals("second", cache.get("k"));
 		assertNull(cache.get("none"));
 		assertEquals(1, cache.getHitCount());
 		assertEquals(1, cache.getMissCount());
