@@ -27,7 +27,7 @@ import java.util.concurrent.Semaphore;
 
 public final class Critical {
     private Semaphore semaphore;
-    private static final ThreadLocal holdCount = new ThreadLocal();
+    private final ThreadLocal holdCount = new ThreadLocal();
 
     public Critical() {
         semaphore = new Semaphore(1);
