@@ -33,7 +33,11 @@ public final class TaskManager extends HashManager {
 	public void addTask(final Task task, long period) {
 		TimerTask run = new TimerTask() {
 			public void run() {
-				task.execute();
+				try {
+					task.execute();
+				} catch (RuntimeException e) {
+					// keep the shared timer thread alive for the other tasks
+				}
 			}
 		};
 		synchronized (runs) {
