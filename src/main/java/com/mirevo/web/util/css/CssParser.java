@@ -106,6 +106,8 @@ public final class CssParser {
                 continue;
             // split only at the first colon so values like URLs stay whole
             String[] declarationPair = colonPattern.split(s, 2);
+            if (declarationPair.length < 2)
+                continue;
             String value = declarationPair[1].trim();
 
             if (value.startsWith("0")) {
