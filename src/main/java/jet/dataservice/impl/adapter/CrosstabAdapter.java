@@ -470,8 +470,8 @@ public final class CrosstabAdapter extends AbstractAdapter
 		}
 
 
-		int levelLimit = levelOffset+limit-1;
-		if(levelOffset+limit-1>=total-1)
+		int levelLimit = offset+limit-1;
+		if(offset+limit-1>=total-1)
 		{
 			levelLimit=total-1;
 		}
