@@ -245,7 +245,7 @@ public final class TableAdapter extends AbstractAdapter {
 									lowestGroupLevel, hasDetail,
 									hasDetailReadInheader,
 									lowestLevelInHeader, hasDetailInfooter,
-									lastcelllowestLevelInFooter);
+									lowestLevelInFooter);
 						else
 							//only add detail in header 						
 							child = group2Record_flex(childGroup, nwto,
