@@ -82,6 +82,12 @@ public class DataContainerDirectInfo {
     
     public Object clone(){
     	DataContainerDirectInfo dcFi = new DataContainerDirectInfo(this.instName);
+    	dcFi.dataSetType = this.dataSetType;
+    	dcFi.dataSourceName = this.dataSourceName;
+    	dcFi.queryName = this.queryName;
+    	dcFi.blName = this.blName;
+    	dcFi.dataSetName = this.dataSetName;
+    	dcFi.scopeType = this.scopeType;
     	if(this.subRptInstNames != null){
     		dcFi.subRptInstNames = (Vector)this.subRptInstNames.clone();
     	}
