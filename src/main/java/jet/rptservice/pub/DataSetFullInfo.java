@@ -38,6 +38,12 @@ public class DataSetFullInfo
         this.queryName = dataSet.getQueryName();
         this.dataSetType = dataSet.getDatasetType();
         this.mappingListType = dataSet.getMappingListType();
+        this.additionMappingNames = null;
+        this.dataSetLogic = null;
+        this.constantNames = null;
+        this.globalNames = null;
+        this.fieldResourceNames = null;
+        this.parameterNames = null;
         String fsDB = dataSet.getDataSourceName();
         String queryName = dataSet.getQueryName();
         switch (this.mappingListType)
