@@ -592,16 +592,18 @@ public class JGroupInitializer {
         DbColDesc reProcess = gModel.getReprocess() == null ? null : (DbColDesc) gModel.getReprocess().clone();
         GroupModel siblingGroup = gModel.prevGroupModel();
         int topN = gModel.getTopN();
+        int bottomN = gModel.getBottomN();
         int orderBeforeGrouping = gModel.getOrderBeforeGrouping();
         int reOrder = gModel.getReOrder();
         String otherName = gModel.getOtherName();
         int groupIndex = gModel.getGroupIndex();
         GroupModel model2 = null;
         if (!isParallel) {
-            model2 = new GroupModel(preProcess, reProcess, siblingGroup, groupIndex, topN, orderBeforeGrouping, reOrder, otherName);
+            model2 = new GroupModel(preProcess, reProcess, siblingGroup, groupIndex, topN, orderBeforeGrouping, reOrder, otherName, bottomN);
         } else {
-            model2 = new ParaGroupModel(preProcess, reProcess, (ParaGroupModel) siblingGroup, groupIndex, topN, orderBeforeGrouping, reOrder, otherName);
+            model2 = new ParaGroupModel(preProcess, reProcess, (ParaGroupModel) siblingGroup, groupIndex, topN, orderBeforeGrouping, reOrder, otherName, bottomN);
         }
+        model2.setSkip(gModel.getSkip());
 
         if (gModel.isSpecifiedOrder()) {
             model2.setSpecifiedOrder(new RangGroupBreaker(model2), gModel.isKeepSpecOther());
