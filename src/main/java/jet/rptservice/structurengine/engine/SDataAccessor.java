@@ -215,7 +215,7 @@ public class SDataAccessor implements IQueryIDFetcher
 		}
 		finally
 		{
-			if (error != null) {
+			if (error instanceof JRScheduleException) {
 				throw (JRScheduleException)error;
 			}
 		}
@@ -418,7 +418,7 @@ public class SDataAccessor implements IQueryIDFetcher
 			}
 			
 			
-			if (iquery != null) {
+			if (iquery != null && cquery != null) {
 				dataService.sendQuery(iquery);
 				int iqid = iquery.getQueryId();
 				dataManager.registerIterativeQueryId(instName, iqid);
@@ -498,7 +498,7 @@ public class SDataAccessor implements IQueryIDFetcher
 		}
 		finally
 		{
-			if (error != null) {
+			if (error instanceof JRScheduleException) {
 				throw (JRScheduleException)error;
 			}
 		}
