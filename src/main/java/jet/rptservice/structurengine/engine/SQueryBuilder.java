@@ -274,6 +274,7 @@ public class SQueryBuilder {
 				if( needCountTotalRecord ) {
 					queryOption.setNeedCountTotalRecord( true );
 				}
+				queryOption.setMaxRecords( ds.maxRecords.longValue() );
 				groupDataQuery.setOption(queryOption);
 		    } catch( DSException de ) {
 				throw new JRScheduleException( 
