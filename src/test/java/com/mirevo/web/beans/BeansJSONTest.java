@@ -108,6 +108,39 @@ public class BeansJSONTest {
 	}
 
 	@Test
+	public void keysWrittenAreReadBack() throws Exception {
+		assertEquals("f1", Atom.parse(Atom.parse("{\"iname\":\"Amount\",\"id\":\"f1\"}").toJSONObject().toString()).getID());
+		ColumnValuesDef cv = ColumnValuesDef.parse(ColumnValuesDef.parse("{\"column\":\"Region\",\"topN\":5,\"bottomN\":2}").toJSONObject().toString());
+		assertEquals(5, cv.getTopN());
+		assertEquals(2, cv.getBottomN());
+		String cf = ConditionFormatDef.parse("{\"conditions\":[],\"defaultCond\":{\"bgColor\":\"#ff0000\"}}").toJSONObject().toString();
+		assertTrue(cf, new JSONObject(cf).has("defaultCond"));
+		ResourceDef rd = new ResourceDef("/SampleReports/sales.cls", 1, false);
+		rd.setRealPath("/home/SampleReports/sales.cls");
+		assertEquals("/home/SampleReports/sales.cls", ResourceDef.parse(rd.toJSONObject().toString()).getRealPath());
+		SimpleLinkDef sl = new SimpleLinkDef(1);
+		sl.setLinkedURL("http://host/detail");
+		assertEquals("http://host/detail", SimpleLinkDef.parse(sl.toJSONObject().toString()).getLinkedURL());
+		PropertyImpl p = new PropertyImpl(3, "Align", "Left");
+		p.setEnumerationSet(java.util.Arrays.asList("Left", "Right"));
+		assertEquals(p.getEnumerationSet(), PropertyImpl.parse(p.toJSONObject()).getEnumerationSet());
+	}
+
+	@Test
+	public void sizesAreKeptAndWrittenTheSameEachTime() throws Exception {
+		MultiMediaDef mm = MultiMediaDef.parse("{\"type\":\"flash\",\"fileName\":\"a.swf\",\"attrs\":{\"width\":640}}");
+		assertEquals("640", mm.get("width").getStringValue());
+		assertEquals(240, ((Number) mm.get("height").getValue()).intValue()); // the default fills in
+		assertFalse(MultiMediaDef.parse("{\"fileName\":\"a.swf\"}").toJSONObject().getJSONObject("attrs").has("width"));
+		WebRptWrapper w = new WebRptWrapper();
+		w.setWidth(100);
+		w.setPaddingWidth(4);
+		w.setBorderWidth(2);
+		assertEquals(94, ((JSONObject) w.toJSONObject()).getInt("width"));
+		assertEquals(94, ((JSONObject) w.toJSONObject()).getInt("width"));
+	}
+
+	@Test
 	public void malformedJSONIsRefused() {
 		String[] bad = { "{\"name\":", "{\"field\":\"x\",", "{\"a\":1", "{\"iname\":[}", "{\"fields\":" };
 		for (int i = 0; i < bad.length; i++) {

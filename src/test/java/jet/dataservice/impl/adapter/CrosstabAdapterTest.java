@@ -121,6 +121,15 @@ public class CrosstabAdapterTest {
 	}
 
 	@Test
+	public void noStartPositionGivesAsManyHeadersAsAggregateColumns() throws Exception {
+		crosstab.setColumnStartPosition(-1);
+		crosstab.setColumnCount(2);
+		CrosstabDataModelImpl model = extract();
+		assertEquals("East,West", headerTexts(model.getColHeaderItems()));
+		assertEquals("10,0", rowTexts((CTAggRow) model.getAggRows().get(0)));
+	}
+
+	@Test
 	public void putsTheColumnTotalFirstWhenAskedTo() throws Exception {
 		crosstab.setColumnTotalOnLeft(true);
 		CrosstabDataModelImpl model = extract();

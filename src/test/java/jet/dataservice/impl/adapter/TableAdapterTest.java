@@ -8,7 +8,9 @@ import java.sql.Types;
 import org.junit.Before;
 import org.junit.Test;
 
+import jet.connect.DbChar;
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.Group;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.dataservice.api.adapter.AdapterTypes;
 import jet.dataservice.api.adapter.WGroup;
@@ -115,6 +117,28 @@ public class TableAdapterTest {
 		} catch (DSException e) {
 			assertTrue(e.getMessage().startsWith("InValid lowest expanded GroupLevel"));
 		}
+	}
+
+	@Test
+	public void anOnlySubgroupGetsTheFooterGroupLevelsOfItsParent() throws Exception {
+		WGroupModelImpl byProduct = new WGroupModelImpl();
+		byProduct.setGroupLevel(2);
+		byProduct.setGroupMetaData(meta("PRODUCT"));
+		WGroupModelImpl byAmount = new WGroupModelImpl();
+		byAmount.setGroupLevel(3);
+		byAmount.setGroupMetaData(meta("AMOUNT"));
+		byRegion.setNext(byProduct);
+		byProduct.setNext(byAmount);
+		((WGroupModelImpl) table.getGroupModel()).setGroupLowestLevelInFooter(3);
+		table.setExpandable(true);
+		table.setLowestGroupLevel(1);
+		// East alone: the root's only subgroup, grouped by PRODUCT and AMOUNT
+		Group east = new Group(salesBuffer().createCursor(), null, "", new DbChar(null), new int[] { 1, 2 },
+				new String[] { "REGION", "PRODUCT", "AMOUNT" });
+		AdapterInfo info = info(AdapterTypes.ADAPTER_TABLE, table);
+		WGroup ink = sub(sub(((TableDataModelImpl) AdapterFactory.createAdapter(info).extract(east, info)).getGroup(), 0), 1);
+		assertNotNull(ink.getSubGroups());
+		assertEquals(20, ((WGroup) ink.getSubGroups().get(0)).getGroupName().getInt());
 	}
 
 	@Test

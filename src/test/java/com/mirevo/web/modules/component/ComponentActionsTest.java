@@ -119,6 +119,10 @@ public class ComponentActionsTest {
 		assertFalse(rows(dsbid).contains("Ink"));
 		home.ok("component RemoveAllFilterAction jrd_dsbid=" + dsbid);
 		assertTrue(rows(dsbid).contains("Ink"));
+		home.ok("component FilterAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Table1 " // equal to no value: is null
+				+ "jrd_exp=[\"EQUALS\",{\"type\":\"detail\",\"iname\":\"PRODUCT\"},{\"type\":\"constant\",\"real\":[]}]");
+		assertFalse(rows(dsbid).contains("Pen"));
+		home.ok("component RemoveAllFilterAction jrd_dsbid=" + dsbid);
 		home.ok("component SortAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Table1 jrd_exp=[\"AND\",[\"dsc\",{\"type\":\"detail\",\"iname\":\"AMOUNT\"}]]");
 		assertTrue(rows(dsbid).contains("\"d\":[{\"reci\":1,\"vs\":[[\"Ink\"],[\"20\"]]"));
 		// a filter control of the dashboard on PRODUCT: its values, then one chosen
@@ -133,6 +137,28 @@ public class ComponentActionsTest {
 		assertFalse(rows(dsbid).contains("Ink"));
 		home.ok("component BrowserNavigatorAction jrd_dsbid=" + dsbid + " jrd_navType=\"0\"");
 		assertTrue(rows(dsbid).contains("Ink"));
+	}
+
+	@Test
+	public void aConfiguredFilterOfThreeConditionsKeepsThemAll() throws Exception {
+		home.write("public/Sales/cfg.cls", new String(java.nio.file.Files.readAllBytes(new java.io.File(home.home, "public/Sales/sales.cls").toPath()), "UTF-8"));
+		java.io.File lc = new java.io.File((String) home.ok("resource ConvertLCAction jrd_path=/Sales/cfg.cls!/Sheet1/Table1").get("name"));
+		String p = "{\"class\":\"jet.report.mode.actions.cusAct.JetRptCusDoFilterActionParam\",\"name\":\"P%d\",\"props\":{\"LogicOperator\":%d,"
+				+ "\"RelationOp\":\"=\",\"ParamName\":\"%s\",\"ParamValue\":\"%s\"}}";
+		String config = "{\"class\":\"jet.report.lc.JetRptConfig\",\"name\":\"Config1\",\"children\":[{\"class\":\"jet.report.JetRptDBField\",\"name\":\"F1\","
+				+ "\"children\":[{\"class\":\"jet.report.mode.renderer.JetRptTextRender\",\"name\":\"R1\",\"children\":[{\"class\":"
+				+ "\"jet.report.mode.actions.JetRptEventToActionItem\",\"name\":\"E1\",\"props\":{\"RefAction\":\"FA1\"}}]}]},"
+				+ "{\"class\":\"jet.report.mode.actions.cusAct.JetRptCusDoFilterAction\",\"name\":\"FA1\",\"props\":{\"ApplyTo\":\"Table1\"},\"children\":["
+				+ String.format(p, 1, -2125463550, "PRODUCT", "Pen") + "," + String.format(p, 2, -2125463550, "REGION", "East") + ","
+				+ String.format(p, 3, -1, "REGION", "East") + "]}]},"; // PRODUCT = Pen AND REGION = East AND REGION = East
+		String text = new String(java.nio.file.Files.readAllBytes(lc.toPath()), "UTF-8");
+		int at = text.indexOf('[', text.indexOf("\"children\"", text.indexOf("\"jet.reportset.JetRptReport\""))) + 1; // Sheet1's children
+		java.nio.file.Files.write(lc.toPath(), (text.substring(0, at) + config + text.substring(at)).getBytes("UTF-8"));
+		String dsbid = dashboard();
+		open(dsbid, "g1", "cfg.cls", "Table1");
+		home.ok("component ConfigAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_objdef={}");
+		String rows = rows(dsbid);
+		assertTrue(rows, rows.contains("Pen") && !rows.contains("Ink"));
 	}
 
 	@Test
@@ -227,5 +253,16 @@ public class ComponentActionsTest {
 		r = home.request("component OnscreenFilterAction jrd_dsbid=" + dsbid + " jrd_lcid=f1 jrd_comp=RFC jrd_exp=\"\"");
 		assertEquals(0x80030002, r.getErrorCode());
 		assertTrue(rows(dsbid).contains("Ink"));
+	}
+
+	@Test
+	public void aChartsUrlLinkHasNoConditions() throws Exception {
+		String cls = new String(java.nio.file.Files.readAllBytes(new java.io.File(home.home, "public/Sales/sales.cls").toPath()), "UTF-8");
+		home.write("public/Sales/urlchart.cls", cls.replace("\"name\":\"Chart1\",\"props\":{", "\"name\":\"Chart1\",\"props\":{"
+				+ "\"HyperLinkTarget\":\"_blank\",\"HyperLink\":" + com.mirevo.web.util.json.JSON.quote("{\"field\":\"Chart1\",\"type\":1,\"prefix\":\"http://example.com/?r=\",\"qName\":\"REGION\"}") + ","));
+		String dsbid = dashboard();
+		open(dsbid, "g1", "urlchart.cls", "Chart1");
+		String cond = home.ok("component GetLinkConditionAction jrd_dsbid=" + dsbid + " jrd_lcid=g1 jrd_comp=Chart1").toString();
+		assertTrue(cond, cond.contains("\"condis\":{}") && cond.contains("http://example.com/?r="));
 	}
 }

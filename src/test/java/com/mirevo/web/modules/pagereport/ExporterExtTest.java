@@ -88,4 +88,11 @@ public class ExporterExtTest {
 		assertEquals(1, table.split("<tr>", -1).length - 1);
 		assertFalse(table.contains(">Pen</div>"));
 	}
+
+	@Test
+	public void aFieldsTextIsEscapedWithoutTransWhileToHtml() throws Exception {
+		Files.write(home.resolve("amp.page"), PAGE.replace("text=Alice", "text=\"R&D <East>\"").getBytes(StandardCharsets.UTF_8));
+		String html = DHTMLService.getInstance().request(home.toString(), Arrays.asList("pagereport-export", "amp.page"));
+		assertTrue(html.contains(">R&amp;D &lt;East&gt;</div>"));
+	}
 }

@@ -237,6 +237,9 @@ public class WebReportBrowseTest {
 		String opened = act(ch, q("OpenLinkReportAction jrd_comp=Product jrd_objdef=\"{'type':0,'target':0,'condis':{'PRODUCT':'Pen'}}\""));
 		String data = run("webreport-service getTableData channel=" + new JSONObject(opened).getJSONObject("result").get("channel_id") + " name=Table1");
 		assertTrue(data, data.contains(q("[['Pen'],['10']]")) && !data.contains("Ink"));
+		opened = act(ch, q("OpenLinkReportAction jrd_comp=Product jrd_objdef=\"{'type':0,'target':0,'condis':{'PRODUCT':'Pen'},'params':{'pRegion':'West'}}\""));
+		data = run("webreport-service getTableData channel=" + new JSONObject(opened).getJSONObject("result").get("channel_id") + " name=Table1");
+		assertTrue(data, data.contains(q("[['Pen'],['30']]")) && !data.contains(q("['10']"))); // the link's parameter: West's rows
 		String none = act(ch, q("SaveLinkDefAction jrd_objdef=\"{'field':'Nosuch','type':0,'desRptset':'/Sales/sales.cls','desRptsheet':'Sheet1','target':0}\""));
 		assertTrue(none, none.contains(q("'error':'80050002'")));
 		// a field's detail report: the rows behind it with the detail columns saved for it

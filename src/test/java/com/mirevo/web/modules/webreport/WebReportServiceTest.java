@@ -60,6 +60,17 @@ public class WebReportServiceTest {
 	}
 
 	@Test
+	public void theTaskAuditorRecordsTheOpenedReportAndItsCatalog() throws Exception {
+		jet.server.api.profiling.TaskAuditor auditor = home.server.getTaskAuditor();
+		long n = Long.parseLong(auditor.generateTaskID().substring(4));
+		String ch = open();
+		java.util.Map task = auditor.getTask("task" + (n + 1));
+		assertEquals("/Sales/sales.cls", task.get("report"));
+		assertEquals(Arrays.asList("/Sales/sales.cat"), task.get("catalogs"));
+		run("webreport-service closeReportChannel channel=" + ch);
+	}
+
+	@Test
 	public void theTableIsAmongTheFilterAndSortableComponents() throws Exception {
 		String ch = open();
 		String filters = run("webreport-service getFilterComponents channel=" + ch);

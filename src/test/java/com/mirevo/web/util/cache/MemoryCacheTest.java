@@ -41,6 +41,14 @@ public class MemoryCacheTest {
 	}
 
 	@Test
+	public void aCacheOfSizeNoughtTakesPuts() {
+		MemoryCache cache = new MemoryCache(0);
+		cache.put("a", "1");
+		cache.put("b", "2");
+		assertFalse(cache.containsKey("a"));
+	}
+
+	@Test
 	public void countsHitsAndMissesAndTakesTheLastValueOfAKey() {
 		MemoryCache cache = new MemoryCache(10);
 		cache.put("k", "first");

@@ -47,6 +47,29 @@ public class ConcurrentTest {
 	}
 
 	@Test
+	public void aFailingTaskLeavesTheTaskManagerRunningTheOthers() throws Exception {
+		TaskManager tm = TaskManager.getInstance();
+		final CountDownLatch failed = new CountDownLatch(1), ran = new CountDownLatch(2);
+		try {
+			tm.addTask(new GeneralTask(new ID("failing")) {
+				public void execute() {
+					failed.countDown();
+					throw new IllegalStateException("fails");
+				}
+			}, 10);
+			assertTrue(failed.await(5, TimeUnit.SECONDS));
+			tm.addTask(new GeneralTask(new ID("next")) {
+				public void execute() {
+					ran.countDown();
+				}
+			}, 10);
+			assertTrue(ran.await(5, TimeUnit.SECONDS));
+		} finally {
+			tm.destroy();
+		}
+	}
+
+	@Test
 	public void executorRunsItsTaskAndGoesBackToThePool() throws Exception {
 		ExecutorPool pool = ExecutorPool.getInstance();
 		final CountDownLatch ran = new CountDownLatch(1);
