@@ -9,10 +9,10 @@ import com.mirevo.web.WRException;
 public final class Logger
 {
     /** Flag of enable log in INFO level. */
-    public  static boolean         I = JDLog.isTrace(5);
+    public  static boolean         infoEnabled = JDLog.isTrace(5);
 
     /** Flag of enable log in TRACE level. */
-    public  static boolean         T = JDLog.isTrace(4);
+    public  static boolean         traceEnabled = JDLog.isTrace(4);
 
     /** Log with INFO level with specified message. */
     public static void logI(StringBuilder msg)
@@ -35,7 +35,7 @@ public final class Logger
     /** Log with INFO level with specified message */
     public static void logI(String msg)
     {
-        if (!I)
+        if (!infoEnabled)
             return;
 
         StringBuilder buf = new StringBuilder("I-S-");
@@ -48,7 +48,7 @@ public final class Logger
     /** Log with TRACE level with specified message */
     public static void logT(String msg)
     {
-        if (!T)
+        if (!traceEnabled)
             return;
 
         StringBuilder buf = new StringBuilder("T-S-");

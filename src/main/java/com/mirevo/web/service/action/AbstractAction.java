@@ -17,7 +17,7 @@ import java.util.Locale;
 
 public class AbstractAction implements Action {
 	// the execution environment
-	protected ActionEnv E;
+	protected ActionEnv env;
 	// service context
 	protected ServiceContext ctx;
 	// the locale of current user
@@ -33,7 +33,7 @@ public class AbstractAction implements Action {
 	 * initializes action
 	 */
 	public void init(ActionEnv env) {
-		this.E = env;
+		this.env = env;
 		// get the locale of user
 		this.locale = env.getUserInfo().getLocale();
 		// get service context
@@ -49,14 +49,14 @@ public class AbstractAction implements Action {
 	
 	public void beforeAction() {
 		startTime = System.currentTimeMillis();
-		if (Logger.T) {
+		if (Logger.traceEnabled) {
 			StringBuilder sb = new StringBuilder();
-			sb.append("B-0-").append(E.getActionName());
-			sb.append(" pid=").append(E.getPID());
-			sb.append(" module=").append(E.getModuleName());
-			sb.append(" action=").append(E.getActionName());
+			sb.append("B-0-").append(env.getActionName());
+			sb.append(" pid=").append(env.getPID());
+			sb.append(" module=").append(env.getModuleName());
+			sb.append(" action=").append(env.getActionName());
 			sb.append("\n  params=").append(
-					E.getActionParameter().getAllParameters());
+					env.getActionParameter().getAllParameters());
 			Logger.logT(sb.toString());
 		}
 	}
@@ -76,7 +76,7 @@ public class AbstractAction implements Action {
 		ActionResult result = null;
 		try {
 			// do action
-			result = this._doAction(E.getActionParameter());
+			result = this._doAction(env.getActionParameter());
 		} catch (WRException ex) {
 			Logger.logE(ex); // write error to log
 			result = new ActionResultImpl(ex);
@@ -91,7 +91,7 @@ public class AbstractAction implements Action {
 		}
 
 		// set action result
-		((ActionEnvImpl) E).setResult(result);
+		((ActionEnvImpl) env).setResult(result);
 
 		int errorCode = result.getErrorCode();
 		this.afterAction(errorCode);
@@ -103,19 +103,19 @@ public class AbstractAction implements Action {
 	}
 
 	public void afterAction(int errorCode) {
-		ID pid = E.getPID();
-		if (Logger.T) {
+		ID pid = env.getPID();
+		if (Logger.traceEnabled) {
 			long now = System.currentTimeMillis();
 			// [Error] - [Action] - [Process ID] - [Cost]
 			StringBuilder sb = new StringBuilder();
 			sb.append("A-").append(Integer.toHexString(errorCode));
-			sb.append("-").append(E.getActionName());
+			sb.append("-").append(env.getActionName());
 			sb.append(" pid=").append(pid);
-			sb.append(" module=").append(E.getModuleName());
-			sb.append(" action=").append(E.getActionName());
+			sb.append(" module=").append(env.getModuleName());
+			sb.append(" action=").append(env.getActionName());
 			sb.append(" cost=").append(now - startTime);
 			sb.append("\n  params=").append(
-					E.getActionParameter().getAllParameters());
+					env.getActionParameter().getAllParameters());
 			Logger.logT(sb.toString());
 		}
 		if (pid != null) {

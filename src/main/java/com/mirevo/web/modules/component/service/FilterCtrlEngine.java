@@ -579,7 +579,7 @@ public class FilterCtrlEngine implements Discardable {
             expr = FilterCtrlTool.buildIExpression(pair);
         }
 
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             Logger.logT("LC id is " + key.getLcid()
                     + ", data container is " + key.getInst()
                     + ", its expression  " + expr);

@@ -343,7 +343,7 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
                 actualColumn = ((JetRptFilterControl) component).getProperty("RuntimeColumnName").getObject().toString();
             }
             adapterInfo.getProperties().setProperty("column", actualColumn);
-            if (Logger.T)
+            if (Logger.traceEnabled)
                 Logger.logT("WR-Get column value list from component [ " + sheetName + "], adapter info ["
                         + adapterInfo.getProperties() + "].");
             if (type == ColumnValuesDef.BEFORE.intType()) {
@@ -395,7 +395,7 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
     }
 
     private void logCost(int status, long time, String action, String sheetName) {
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             StackTraceElement caller = Tools.getCaller(2);
             StringBuilder sb = new StringBuilder();
             sb.append("A-").append(Integer.toHexString(status)).append("-").append("LCEngine").append(".").append(caller.getMethodName())

@@ -207,7 +207,7 @@ public final class ReportWindowImpl implements ReportWindow, Discardable {
         objects = null;
 
         StackTraceElement ste = Tools.getCaller(2);
-        if (Logger.I) {
+        if (Logger.infoEnabled) {
             StringBuilder sb = new StringBuilder("A-*-closeWindow");
             sb.append(" window=").append(getID());
             sb.append(" caller=").append(ste.getClassName()).append(".").append(ste.getMethodName());

@@ -132,7 +132,7 @@ public abstract class AbstractEngine extends ManagedObject implements Structured
         this.context.decreaseNumber(sheetCount);
         wrpt.release();
 
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             StringBuilder buffer = new StringBuilder("A-*-closeEngine");
             buffer.append(" engine=").append(getID());
 

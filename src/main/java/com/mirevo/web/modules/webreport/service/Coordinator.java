@@ -47,7 +47,7 @@ public final class Coordinator extends ManagedObject implements Discardable, Eng
         relations = new RelationTable();
         engineRelations = new HashMap();
 
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
 
             StringBuilder message = new StringBuilder("A-0-Coordinator");
 
@@ -61,7 +61,7 @@ public final class Coordinator extends ManagedObject implements Discardable, Eng
 
         FileUtil.deletePath(this.temporaryPath);
 
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
 
             StringBuilder message = new StringBuilder("A-*-closeCoordinator");
 

@@ -64,7 +64,7 @@ public class StudioEngine extends AbstractEngine
 
     public StudioEngine(Coordinator coor, WebReport reportTask) {
         super(coor, reportTask);
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             StringBuilder sb = new StringBuilder("A-");
             sb.append("0").append("-").append("StudioEngine");
             sb.append(" engine=").append(this.getID());
@@ -282,7 +282,7 @@ public class StudioEngine extends AbstractEngine
                 expName = ((OnScreenFilter.OSFEntry)fcList.get(0)).getRuntimeColumnName();
             }
             adapterInfo.getProperties().setProperty("column", expName);
-            if (Logger.T) {
+            if (Logger.traceEnabled) {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("WR-");
                 sb.append("Get column value list from component [ ").append(componentName);
@@ -459,7 +459,7 @@ public class StudioEngine extends AbstractEngine
     }
     
     private void logCallCost(final int logPoint, final long stime, final String container, final String component) {
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             final StackTraceElement caller = Tools.getCaller(2);
             final StringBuilder sb = new StringBuilder("A-");
             sb.append(Integer.toHexString(logPoint)).append("-");

@@ -402,7 +402,7 @@ public final class WRPTServiceContext {
         }
 
         FileUtil.deletePath(temporaryPath);
-        if(Logger.I) Logger.logI("A-*-ServiceContext.destroy rmdir=" + temporaryPath);
+        if(Logger.infoEnabled) Logger.logI("A-*-ServiceContext.destroy rmdir=" + temporaryPath);
     }
 
     public int getCPUs() {

@@ -911,7 +911,7 @@ public final class WebReportServiceImpl implements WebReportService,
   public Result getDocumentInfos(String user) {
     long stime = System.currentTimeMillis();
 
-    if(Logger.T) {
+    if(Logger.traceEnabled) {
       StringBuffer sb = new StringBuffer("B-0-WebReportService.");
       sb.append("getDocumentInfos");
       sb.append(" user=").append(user);
@@ -931,7 +931,7 @@ public final class WebReportServiceImpl implements WebReportService,
       return new ResultImpl(e);
     }
 
-    if(Logger.T) {
+    if(Logger.traceEnabled) {
       StringBuffer sb = new StringBuffer("A-0-WebReportService.");
       sb.append("getDocumentInfos");
       sb.append(" user=").append(user);
@@ -955,7 +955,7 @@ public final class WebReportServiceImpl implements WebReportService,
   public Result getDocumentTag(ID docId, String path) {
     long stime = System.currentTimeMillis();
 
-    if(Logger.T) {
+    if(Logger.traceEnabled) {
       StringBuffer sb = new StringBuffer("B-0-WebReportService.");
       sb.append("getDocumentTag");
       sb.append(" doc_id=").append(docId);
@@ -971,7 +971,7 @@ public final class WebReportServiceImpl implements WebReportService,
       return new ResultImpl(e);
     }
 
-    if(Logger.T) {
+    if(Logger.traceEnabled) {
       StringBuffer sb = new StringBuffer("A-0-WebReportService.");
       sb.append("getDocumentTag");
       sb.append(" doc_id=").append(docId);
@@ -1027,7 +1027,7 @@ public final class WebReportServiceImpl implements WebReportService,
       boolean recursive, int layerLimit) {
     long stime = System.currentTimeMillis();
 
-    if(Logger.T) {
+    if(Logger.traceEnabled) {
       StringBuffer sb = new StringBuffer("B-0-WebReportService.");
       sb.append("getServerResourceTree");
       sb.append(" user=").append(user);
@@ -1046,7 +1046,7 @@ public final class WebReportServiceImpl implements WebReportService,
       return new ResultImpl(e);
     }
 
-    if(Logger.T) {
+    if(Logger.traceEnabled) {
       StringBuffer sb = new StringBuffer("A-*-WebReportService.");
       sb.append("getServerResourceTree");
       sb.append(" user=").append(user);
@@ -1332,7 +1332,7 @@ public final class WebReportServiceImpl implements WebReportService,
   public Result getServerSideDisplayMode() {
     long stime = System.currentTimeMillis();
 
-    if(Logger.T) {
+    if(Logger.traceEnabled) {
       StringBuffer sb = new StringBuffer("B-0-WebReportService.");
       sb.append("getServerSideDisplayMode");
       Logger.logT(sb.toString());
@@ -1341,7 +1341,7 @@ public final class WebReportServiceImpl implements WebReportService,
     Collection c = null;
     c = serverDisplayModes;
 
-    if(Logger.T) {
+    if(Logger.traceEnabled) {
       StringBuffer sb = new StringBuffer("A-*-WebReportService.");
       sb.append("getServerSideDisplayMode");
       sb.append(" cost=").append(System.currentTimeMillis() - stime);
@@ -1618,7 +1618,7 @@ public final class WebReportServiceImpl implements WebReportService,
    * Traces the start of a channel call, named after the public service method.
    */
   private void logChannelTrace(ID channelId, ID engineId) {
-    if(Logger.T) {
+    if(Logger.traceEnabled) {
       StackTraceElement ste = Tools.getCaller(3);
 
       StringBuffer sb = new StringBuffer("B-0-WebReportService.");
@@ -1633,7 +1633,7 @@ public final class WebReportServiceImpl implements WebReportService,
    * Traces the end of a channel call with its result and the time it took.
    */
   private void logResultTrace(ID channelId, ID engineId, long stime, String... str) {
-    if(Logger.T) {
+    if(Logger.traceEnabled) {
       StackTraceElement ste = Tools.getCaller(2);
 
       StringBuffer sb = new StringBuffer("A-*-WebReportService.");

@@ -20,7 +20,7 @@ import jet.rptservice.structurengine.api.StructureJetEngine;
 public class WizardEngine extends AbstractEngine {
     public WizardEngine(Coordinator coordinator, WebReport wrpt) {
         super(coordinator, wrpt);
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             StringBuilder builder = new StringBuilder("A-0-WizardEngine");
             builder.append(" engine=").append(getID());
             builder.append(" rptset=").append(wrpt.getReportRKey());
@@ -91,7 +91,7 @@ public class WizardEngine extends AbstractEngine {
     }
 
     private void logCall(int errCode, long begin, String rptKey, String comKey) {
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             StackTraceElement caller = Tools.getCaller(2);
             StringBuilder builder = new StringBuilder("A-");
             builder.append(Integer.toHexString(errCode)).append("-WizardEngine.");

@@ -24,9 +24,9 @@ public class AbstractAction extends com.mirevo.web.service.action.AbstractAction
 	}
 
 	protected void checkActionEnv() throws WRException {
-		ctx = (ServiceContext) E.getAttribute("ServiceContext");
+		ctx = (ServiceContext) env.getAttribute("ServiceContext");
 		DS = (JDataService) ctx.getDataService();
-		String dsbid = (String) E.getActionParameter().getParameter("jrd_dsbid");
+		String dsbid = (String) env.getActionParameter().getParameter("jrd_dsbid");
 		if (dsbid != null) {
 			LCSetEngineImpl lcse = getLCSetEngine(dsbid);
 			critical = (lcse != null) ? lcse.getCritical() : null;
@@ -45,7 +45,7 @@ public class AbstractAction extends com.mirevo.web.service.action.AbstractAction
 			if (critical != null) {
 				critical.enter();
 			}
-			ret = _doAction(E.getActionParameter());
+			ret = _doAction(env.getActionParameter());
 		} catch (WRException e) {
 			Logger.logE(e);
 			ret = new ActionResultImpl(e);
@@ -62,7 +62,7 @@ public class AbstractAction extends com.mirevo.web.service.action.AbstractAction
 				critical.exit();
 			}
 		}
-		((ActionEnvImpl) E).setResult(ret);
+		((ActionEnvImpl) env).setResult(ret);
 
 		int ret1 = ret.getErrorCode();
 		afterAction(ret1);

@@ -76,7 +76,7 @@ public class ChangePropertiesAction extends ReportAction {
 			args.put("multiple_component_properties_info",
 					(MultiCompPropsParamInfo[]) buildMultiCompPropsParamInfo(
 							pdef, compName, reportWeb,
-							this.E.getUserInfo().getUserID(),
+							this.env.getUserInfo().getUserID(),
 							dsbId).toArray(new MultiCompPropsParamInfo[0]));
 		} catch (WRException e) {
 			Logger.logE(e);
@@ -265,8 +265,8 @@ public class ChangePropertiesAction extends ReportAction {
 		String srcDirPath;
 		String targetFilePath;
 
-		String user = this.E.getUserInfo().getUserID();
-		srcDirPath = this.E.getTempDir().getPath();
+		String user = this.env.getUserInfo().getUserID();
+		srcDirPath = this.env.getTempDir().getPath();
 		targetFilePath = ResourceKit.getDTempPath(proc.getName(), dashboard);
 
 		try {

@@ -51,7 +51,7 @@ public class CloseReportAction extends AbstractAction {
 		VFile glIndex = dashboardFile.getFile("gadget");
 		gf = getGadgetFile(dsbName, rptId);
 
-		UserInfo userInfo = this.E.getUserInfo();
+		UserInfo userInfo = this.env.getUserInfo();
 
 		Gadget gadget = (Gadget) gf.getAttribute("gadgetObject");
 		dsbObj.delGadget((String) param.getParameter("jrd_comp"), rptId);

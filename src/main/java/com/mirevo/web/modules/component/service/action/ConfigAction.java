@@ -292,7 +292,7 @@ public class ConfigAction extends ReportAction {
         Hashtable info = new Hashtable();
         info.put("rpt_name", lcEngine.getCurrentReportSheet());
         info.put("comp_name", actionInfo.applyTo);
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             Logger.logT("Config Action :: \n" + actionInfo.entity);
         }
         if (actionInfo.actionType == JetRptCusDoFilterAction.class) {
@@ -355,12 +355,12 @@ public class ConfigAction extends ReportAction {
             PropertiesDef propertiesDef = (PropertiesDef) actionInfo.entity;
             String gadgetName = (String) actionParameter.getParameter("jrd_dsbid");
             ChangePropertiesAction changePropertiesAction = new ChangePropertiesAction();
-            MultiCompPropsParamInfo propsParamInfos[] = (MultiCompPropsParamInfo[]) changePropertiesAction.buildMultiCompPropsParamInfo(propertiesDef, actionInfo.applyTo, lcEngine.getWebReport(), E.getUserInfo().getUserID(), gadgetName).toArray(new MultiCompPropsParamInfo[0]);
+            MultiCompPropsParamInfo propsParamInfos[] = (MultiCompPropsParamInfo[]) changePropertiesAction.buildMultiCompPropsParamInfo(propertiesDef, actionInfo.applyTo, lcEngine.getWebReport(), env.getUserInfo().getUserID(), gadgetName).toArray(new MultiCompPropsParamInfo[0]);
             info.put("multiple_component_properties_info", propsParamInfos);
         }
         SRptSetActionResult actionResult = addExpression(info, lcEngine);
         if (actionResult == null) {
-            if (Logger.T) {
+            if (Logger.traceEnabled) {
                 String message = "After StructureJetEngine.doAction::\n";
                 message += "\tSReportActionResult is null.";
                 Logger.logT(message);

@@ -228,7 +228,7 @@ public class ExportAction extends ReportAction {
 		String tempFolder = null;
 		int targetType = exportDef.getTarget();
 		if (targetType == 2) {
-			String userId = E.getUserInfo().getUserID();
+			String userId = env.getUserInfo().getUserID();
 			ExResourceManager erm = (ExResourceManager) sc.getJRRptServer().getResourceManager();
 			String archivePath = erm.getArchivePath(userId);
 			tempFolder = erm.getLocalPath(archivePath) + File.separator;

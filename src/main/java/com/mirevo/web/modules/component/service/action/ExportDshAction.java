@@ -226,7 +226,7 @@ public class ExportDshAction extends ReportAction {
         jrEngine.setDataService(catalogKey, u, this.DS);
 
         jrEngine.setReportSet(reportSet);
-        jrEngine.setUserName(this.E.getUserInfo().getUserID());
+        jrEngine.setUserName(this.env.getUserInfo().getUserID());
 
         sb.delete(0, sb.length());
         Logger.logT(sb.append("A-*-NewEngineBean").append(" proc=").append(cn).append(" dash=").append(dshId).append(" gadget=").append(lcId).append(" engine=").append(jrEngine).append(" cost=").append((System.currentTimeMillis() - st)));
@@ -284,7 +284,7 @@ public class ExportDshAction extends ReportAction {
     private String buildOutputPath(String fileName, int format, int target, String tmpDir, ServiceContext serviceContext) {
         String path = tmpDir;
         if (target == 2) {
-            String userId = this.E.getUserInfo().getUserID();
+            String userId = this.env.getUserInfo().getUserID();
             ExResourceManager rm = (ExResourceManager) serviceContext.getJRRptServer().getResourceManager();
             String ruri = rm.getArchivePath(userId);
             path = rm.getLocalPath(ruri) + File.separator;

@@ -98,7 +98,7 @@ public class GetLCUsedResourceAction extends AbstractAction {
 
 		JNode tmpNode = null;
 		for (String name : usedDataContainerNames) {
-			tmpNode = DataKit.getComponentUsedResource(universe, rptSetInfo, key, name, E.getUserInfo());
+			tmpNode = DataKit.getComponentUsedResource(universe, rptSetInfo, key, name, env.getUserInfo());
 			lcResourceNode.insertChild(tmpNode);
 		}
 

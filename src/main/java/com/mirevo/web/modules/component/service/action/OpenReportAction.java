@@ -102,7 +102,7 @@ public class OpenReportAction
       gadgetVF = new MemvDir(dateDir, lcid);
       gadgetVF.setAttribute("gadgetObject", gadget);
       
-      UserInfo uinfo = E.getUserInfo();
+      UserInfo uinfo = env.getUserInfo();
       
       VFile catalogDir =  dshvf.getFile("catalog");
       if (catalogDir == null) {

@@ -56,7 +56,7 @@ public class RentryFCWizardAction extends AbstractAction {
 		}
 		// re-parse the filter control references of the dashboard
 		VFile catalogFile = dshFile.getFile("catalog");
-		FilterCtrlTool.parseDashboard(filterCtrlEngine, dashboard, lcSetEngine.getWrptMap(), catalogFile, E.getUserInfo());
+		FilterCtrlTool.parseDashboard(filterCtrlEngine, dashboard, lcSetEngine.getWrptMap(), catalogFile, env.getUserInfo());
 		
 		fc = filterCtrlEngine.getFilterCtrl(lcid, fcCompName);
 		fc.setCurrentValue(null);

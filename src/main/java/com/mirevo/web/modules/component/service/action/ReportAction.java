@@ -72,7 +72,7 @@ public class ReportAction extends AbstractAction {
         }
 
         if (rtn == null) {
-            if (Logger.T) {
+            if (Logger.traceEnabled) {
                 Logger.logT("After StructureJetEngine.doAction::\n\tSReportActionResult is null.");
             }
             return new ActionResultImpl();
@@ -167,7 +167,7 @@ public class ReportAction extends AbstractAction {
             }
         }
 
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             Logger.logT("After StructureJetEngine.doAction::\n\t" + dsb.toString());
         }
 

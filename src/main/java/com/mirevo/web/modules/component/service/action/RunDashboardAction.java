@@ -57,12 +57,12 @@ public class RunDashboardAction extends AbstractAction {
             // Collect <GadgetId, ReportRef>
             List FCs = new ArrayList();
             List<String> noPermissionReportIds = new ArrayList<String>();
-            FilterCtrlTool.parseDashboard(dsb, E.getUserInfo(), catalogVDir, webReports, FCs, noPermissionReportIds);
+            FilterCtrlTool.parseDashboard(dsb, env.getUserInfo(), catalogVDir, webReports, FCs, noPermissionReportIds);
 
             lcse = createLCSetEngine(dsb);
             lcse.setSessionId(Tools.getUniqueID().toString());
             lcse.setSetId(dashboard_id);
-            lcse.setUserInfo(E.getUserInfo());
+            lcse.setUserInfo(env.getUserInfo());
             lcse.setSharedParameter(dsb.getShared());
 
             // Cache engine on the dashboard file

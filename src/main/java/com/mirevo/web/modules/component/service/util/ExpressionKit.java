@@ -253,7 +253,7 @@ public class ExpressionKit extends ExpressionService {
 				}
 				break;
 			default:
-				if (Logger.I) {
+				if (Logger.infoEnabled) {
 					Logger.logI("ExpressionKit.getValuesOfExpression expression value Type is default");
 				}
 				break;
@@ -392,7 +392,7 @@ public class ExpressionKit extends ExpressionService {
 		mappingName = dataSet.getRefMappingName(sortName);
 		if (mappingName == null) {
 			mappingName = sortName;
-			if (Logger.I) {
+			if (Logger.infoEnabled) {
 				Logger.logI("ExpressionKit.getMappingName:: error blName = " + sortName);
 			}
 		}

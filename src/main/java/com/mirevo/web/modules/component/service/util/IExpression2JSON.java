@@ -77,7 +77,7 @@ public class IExpression2JSON extends ExpressionService {
 				array = conditionToJSONArray((IConditionExpression) expression);
 				break;
 			default:
-				if (Logger.I)
+				if (Logger.infoEnabled)
 					Logger.logI("IExpression2JSON.IExpression2JSONArray expression Type is default");
 				break;
 			}
@@ -251,7 +251,7 @@ public class IExpression2JSON extends ExpressionService {
 			}
 			break;
 		default:
-			if (Logger.I)
+			if (Logger.infoEnabled)
 				Logger.logI("IExpression2JSON.getValuesOfExpression expression value Type is default");
 			break;
 		}
@@ -267,7 +267,7 @@ public class IExpression2JSON extends ExpressionService {
 		try {
 			jsonArray = new JSONArray(expression_);
 		} catch (JSONException e1) {
-			if (Logger.I)
+			if (Logger.infoEnabled)
 				Logger.logI("Cannot covert expression String(get from client) to JSONArray :: " + expression_);
 			return null;
 		}
@@ -279,7 +279,7 @@ public class IExpression2JSON extends ExpressionService {
 		try {
 			expression_ = JSONString2EngineFormat(jsonArray);
 		} catch (JSONException e) {
-			if (Logger.I)
+			if (Logger.infoEnabled)
 				Logger.logI("Cannot covert expression String(get from client) to JSONArray :: " + expression_);
 			return null;
 		}
@@ -420,7 +420,7 @@ public class IExpression2JSON extends ExpressionService {
 				throw new RuntimeException("Unknown link type.");
 			}
 		} catch (JSONException ex) {
-			if (Logger.I)
+			if (Logger.infoEnabled)
 				Logger.logI("Can not Convert to expression from jet link .");
 			return null;
 		}

@@ -47,7 +47,7 @@ public class CreateDashboardAction extends AbstractAction {
 		}
 		String strID = Tools.getUniqueID().toString();
 		dsb.setId(strID);
-		String pid = E.getUserInfo().getUserID();
+		String pid = env.getUserInfo().getUserID();
 		String resourceName = ResourceKit.getMyReportName(pid, dsb.getName(), "dsh");
 		dsb.setResourceDef(new ResourceDef(resourceName, -1, false, ResourceTypes.NEWDASHBD.intType()));
 		int size = dir.listFiles(null).size();
@@ -55,7 +55,7 @@ public class CreateDashboardAction extends AbstractAction {
 		dsbFolder.setAttribute("dsbObject", dsb);
 		dsbFolder.setAttribute("__order__", size);
 		// publish dashboard temp resources.
-		String tmpFolder = ResourceKit.getDTempPath(E.getPID().toString(), strID);
+		String tmpFolder = ResourceKit.getDTempPath(env.getPID().toString(), strID);
 		new HostDir(dsbFolder, "temp", new File(tmpFolder));
 		KVMapDef kvHM = new KVMapDef();
 		kvHM.put("dsbid", strID);

@@ -36,7 +36,7 @@ public class GetDashTreeAction extends AbstractAction {
 		typeList = typeList != null ? typeList : "dsh";
 		String[] types = typeList.split(",");
 		Set reportSet = Tools.stringArrayToSet(types);
-		JNodeImpl retObject = ResourceKit.getResourceTree(E.getUserInfo(), strPath, recursive, perm, treeType, reportSet);
+		JNodeImpl retObject = ResourceKit.getResourceTree(env.getUserInfo(), strPath, recursive, perm, treeType, reportSet);
 		ret.setResultObject(retObject);
 		return ret;
 	}

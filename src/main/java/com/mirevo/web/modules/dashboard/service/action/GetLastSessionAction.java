@@ -20,7 +20,7 @@ public final class GetLastSessionAction extends AbstractAction {
 	protected ActionResult _doAction(ActionParameter params) {
 		List list = new ArrayList();
 		list.add("jrd_resext");
-		KVMapDef kdef = PreferenceKit.getUserPreference(E.getUserInfo(), null, list);
+		KVMapDef kdef = PreferenceKit.getUserPreference(env.getUserInfo(), null, list);
 		if (kdef != null) {
 			try {
 				return new ActionResultImpl(ResourceExt.parse((JSONObject) kdef.get("jrd_resext")));

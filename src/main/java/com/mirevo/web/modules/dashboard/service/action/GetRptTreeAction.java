@@ -22,7 +22,7 @@ public class GetRptTreeAction extends AbstractAction {
 				"cls.xml", "clx", "rpt",
 				"wls" };
 		Set reportSet = Tools.stringArrayToSet(reportTypeList);
-		JNodeImpl retObject = ResourceKit.getResourceTree(E.getUserInfo(), strPath, recursive, perm, treeType, reportSet);
+		JNodeImpl retObject = ResourceKit.getResourceTree(env.getUserInfo(), strPath, recursive, perm, treeType, reportSet);
 		ret.setResultObject(retObject);
 		return ret;
 	}

@@ -46,7 +46,7 @@ public final class InsertImageAction extends AbstractAction {
 				VFile tf = proc.getFile("dashboard/" + dsbid + "/temp");
 				File f = ((HostDir) tf).getRealFile();
 				String transientDir = f.getAbsolutePath();
-				ResourceKit.copyResource2DashboardFolder(E.getUserInfo().getUserID(), fileid, transientDir);
+				ResourceKit.copyResource2DashboardFolder(env.getUserInfo().getUserID(), fileid, transientDir);
 			}
 			return new ActionResultImpl();
 		} catch (WRException e) {

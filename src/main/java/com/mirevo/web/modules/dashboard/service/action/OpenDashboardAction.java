@@ -41,7 +41,7 @@ public class OpenDashboardAction
 
 		String sAuditorTaskID = auditor.generateTaskID();
 		long lStartTime = System.currentTimeMillis();
-		String userName = E.getUserInfo().getUserID();
+		String userName = env.getUserInfo().getUserID();
 		String hostAddress = "";
 		String report = null;
 		Hashtable taskParams = new Hashtable();
@@ -75,7 +75,7 @@ public class OpenDashboardAction
 		switch (resDef.getType()) {
 			default : {
 				try {
-					dsb = dbp.getDashboard(E.getUserInfo(), resDef);
+					dsb = dbp.getDashboard(env.getUserInfo(), resDef);
 					report = resDef.getPath();
 				} catch (WRException e) {
 					Logger.logE(e);
@@ -106,7 +106,7 @@ public class OpenDashboardAction
 						.getFileName(resDef.getPath())).getAbsolutePath());
 				resDef.setIsRealPath(true);
 				try {
-					dsb = dbp.getDashboard(E.getUserInfo(), resDef);
+					dsb = dbp.getDashboard(env.getUserInfo(), resDef);
 					List gadgets = dsb.getAllGadgets();
 					for (Iterator it = gadgets.iterator(); it.hasNext();) {
 						Gadget g = (Gadget) it.next();
@@ -150,7 +150,7 @@ public class OpenDashboardAction
 			auditor.setTaskReport(sAuditorTaskID, report);
 		}
 
-		String dtemp = ResourceKit.getDTempPath(E.getPID().toString(), dsbid);
+		String dtemp = ResourceKit.getDTempPath(env.getPID().toString(), dsbid);
 		HostDir temp = new HostDir(next, "temp", new File(dtemp));
 
 		if ((resDef.getType() != ResourceTypes.NEWDASHBD.intType())

@@ -55,7 +55,7 @@ public final class SaveDSBAppAction
 		Map props = new HashMap();
 		props.put("jrd_resext", resExt); // $NON-NLS-1$
 		try {
-			PreferenceKit.setUserPreference(E.getUserInfo(), null, props);
+			PreferenceKit.setUserPreference(env.getUserInfo(), null, props);
 		} catch (IOException e) {
 			return new ActionResultImpl(new WRException(
 					262158, e));

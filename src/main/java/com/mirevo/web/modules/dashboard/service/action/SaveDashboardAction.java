@@ -64,7 +64,7 @@ public class SaveDashboardAction
 		dashboard.setId(dsbid);
 		f.setAttribute("dsbObject", dashboard); // $NON-NLS-1$
 
-		UserInfo ui = E.getUserInfo();
+		UserInfo ui = env.getUserInfo();
 		ResourceDef parent = ResourceKit.createResourceDef(ui, target
 				.getTargetFolder());
 		if (!ResourceKit.checkPermission(ui, parent, Permissions.P_WRITE)) {
@@ -78,7 +78,7 @@ public class SaveDashboardAction
 			target.setAttachedObject(attachment);
 		}
 
-		attachment.put("j$vm_pid", E.getPID().toString());
+		attachment.put("j$vm_pid", env.getPID().toString());
 		attachment.put("jrd_dsbid", dsbid);
 		attachment.put("tagRes", parent);
 		ResourceKit.saveAs(target, ui, dashboard);
@@ -89,6 +89,6 @@ public class SaveDashboardAction
 			auditor.setTaskReport(taskID, dashboard.getResourceDef().getPath());
 		}
 
-		return new ActionResultImpl(E.getPID().toString(), E.getModuleName());
+		return new ActionResultImpl(env.getPID().toString(), env.getModuleName());
 	}
 }

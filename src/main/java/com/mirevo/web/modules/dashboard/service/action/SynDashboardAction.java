@@ -38,7 +38,7 @@ public class SynDashboardAction
 		dashboard.setId(dsbid);
 		f.setAttribute("dsbObject", dashboard); // $NON-NLS-1$
 
-		return new ActionResultImpl(E.getPID().toString(), E.getModuleName());
+		return new ActionResultImpl(env.getPID().toString(), env.getModuleName());
 	}
 
 }

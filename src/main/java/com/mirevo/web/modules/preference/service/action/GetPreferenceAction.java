@@ -28,7 +28,7 @@ public final class GetPreferenceAction extends AbstractAction {
 		JSONArray keys = (JSONArray) actionParameter.getParameter("keys");
 		KVMapDef result = null;
 		try {
-			result = PreferenceKit.getUserPreference(E.getUserInfo(), category,
+			result = PreferenceKit.getUserPreference(env.getUserInfo(), category,
 					keys);
 		} catch (JSONException e) {
 			return new ActionResultImpl(new WRException(

@@ -33,7 +33,7 @@ public final class SetPreferenceAction extends AbstractAction {
 		JSONObject prefers = (JSONObject) actionParameter
 				.getParameter("prefers");
 		try {
-			PreferenceKit.setUserPreference(E.getUserInfo(), category, prefers);
+			PreferenceKit.setUserPreference(env.getUserInfo(), category, prefers);
 		} catch (IOException e) {
 			return new ActionResultImpl(new WRException(
 					65537, e));
@@ -44,7 +44,7 @@ public final class SetPreferenceAction extends AbstractAction {
 		while (i.hasNext()) {
 			keys.add(i.next());
 		}
-		KVMapDef result = PreferenceKit.getUserPreference(E.getUserInfo(),
+		KVMapDef result = PreferenceKit.getUserPreference(env.getUserInfo(),
 				category, keys);
 		return new ActionResultImpl(result);
 	}

@@ -50,7 +50,7 @@ public final class ConvertLCAction extends AbstractAction {
 		String jrdProps[] = jrdPath.substring(index + 2).split("/");
 		String reportName = jrdProps[0];
 		String dataContainerName = jrdProps[1];
-		UserInfo user = E.getUserInfo();
+		UserInfo user = env.getUserInfo();
 		JetRptReportSet rs = null;
 		JetUUniverse universe = null;
 		try {

@@ -31,7 +31,7 @@ public final class GetCatalogAction extends AbstractAction {
 
 		try {
 			ResourceDef rd = new ResourceDef(jrdPath, -1, false);
-			rd = ResourceKit.getCatResourceOfReport(E.getUserInfo(), rd);
+			rd = ResourceKit.getCatResourceOfReport(env.getUserInfo(), rd);
 			return new ActionResultImpl(rd);
 		} catch (NoPrivilegeException e) {
 			throw new WRException(262150,

@@ -47,7 +47,7 @@ public class GetResourceTreeAction extends AbstractAction {
 		String[] exts = ((String) temp).split(",");
 		Set extSet = Tools.stringArrayToSet(exts);
 
-		result.setResultObject(ResourceKit.getResourceTree(E.getUserInfo(),
+		result.setResultObject(ResourceKit.getResourceTree(env.getUserInfo(),
 				relativePath, bRecursive, nPermission, nFilter, extSet));
 		return result;
 	}

@@ -28,15 +28,15 @@ public final class SaveResourceAction extends AbstractAction {
 					"jrd_savedef is null."));
 
 		SaveAsDef saveDef = SaveAsDef.parse((JSONObject) temp);
-		saveDef.getAttachedObject().put("j$vm_pid", E.getPID().toString());
+		saveDef.getAttachedObject().put("j$vm_pid", env.getPID().toString());
 		ResourceDef newResource;
 		try {
-			newResource = ResourceKit.saveAs(saveDef, E.getUserInfo(),
+			newResource = ResourceKit.saveAs(saveDef, env.getUserInfo(),
 					saveDef.getAttachedObject());
 		} catch (WRException e) {
 			return new ActionResultImpl(e);
 		}
-		return new ActionResultImpl(E.getPID().toString(), E.getModuleName(), 
+		return new ActionResultImpl(env.getPID().toString(), env.getModuleName(), 
 				newResource);
 	}
 }

@@ -28,7 +28,7 @@ public class ApplyStyleAction extends WRPTSAbstractAction {
             return new ActionResultImpl(we);
         }
         Hashtable pms = new Hashtable();
-        pms.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        pms.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         String compName = props.getProperty("jrd_comp");
         pms.put("comp_name", compName);
 
@@ -43,7 +43,7 @@ public class ApplyStyleAction extends WRPTSAbstractAction {
         pms.put("replace_current_style", String.valueOf(stDef.isReplaceCurStyle()));
         pms.put("OP", 88);
 
-        JetObject obj = E.getWebReport().getJetRptSet().nameToObject(compName);
+        JetObject obj = structuredEngine.getWebReport().getJetRptSet().nameToObject(compName);
         if (obj instanceof JetRptReport) {
             JetRptReport rpt = (JetRptReport) obj;
             String tname = rpt.templateName.get();

@@ -25,7 +25,7 @@ public class BrowserFilterAction extends WRPTSAbstractAction {
     public ActionResultImpl doAction(ActionParameter parameter) {
         Hashtable pms = new Hashtable();
         Properties props = parameter.getAllParameters();
-        WebReport report = E.getWebReport();
+        WebReport report = structuredEngine.getWebReport();
         pms.put("rpt_name", report.getCurrentReportSheet());
         Object objDef = props.get("jrd_objdef");
         try {

@@ -53,7 +53,7 @@ public class BrowserGoToAction extends WRPTSAbstractAction {
         }
 
         Hashtable hash = new Hashtable();
-        hash.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        hash.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         hash.put("OP", op);
         hash.put("drill_source", compName);
         hash.put("drill_destination", pms.getProperty("jrd_dimension_name"));
@@ -72,7 +72,7 @@ public class BrowserGoToAction extends WRPTSAbstractAction {
     }
 
     EngineDrillValueInfo buildDrillValueInfo(Expression expObj, String compName) throws WRException {
-        JetRptObject obj = (JetRptObject) E.getWebReport().getJetRptSet().getCurReport().nameToObject(compName);
+        JetRptObject obj = (JetRptObject) structuredEngine.getWebReport().getJetRptSet().getCurReport().nameToObject(compName);
         // get data container
         JetRptDataContainer parentComp = (JetRptDataContainer) TemplateKit.getMatchedParentComponent(obj, TemplateKit.DCs);
 
@@ -83,7 +83,7 @@ public class BrowserGoToAction extends WRPTSAbstractAction {
         java.util.List expList = expObj.getExpressions();
         if (expList.size() > 0) {
             java.util.List drillValueList = new ArrayList();
-            JNodeImpl.ResourceMap rMap = E.getWebReport().getReportInfo().getResourceMap();
+            JNodeImpl.ResourceMap rMap = structuredEngine.getWebReport().getReportInfo().getResourceMap();
             Iterator itr = expList.iterator();
             while (itr.hasNext()) {
                 Expression subExp = (Expression) itr.next();

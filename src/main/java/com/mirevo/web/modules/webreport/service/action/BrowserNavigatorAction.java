@@ -11,7 +11,7 @@ public class BrowserNavigatorAction extends WRPTSAbstractAction {
     public ActionResultImpl doAction(ActionParameter parameter) {
         Hashtable pms = new Hashtable();
         Properties props = parameter.getAllParameters();
-        pms.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        pms.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         pms.put("navigate_type", props.getProperty("jrd_type"));
         pms.put("filter_control_type", props.getProperty("jrd_filter_ctrl_type", "1"));
         pms.put("OP", 132);

@@ -17,7 +17,7 @@ public class BrowserSimpleAction extends WRPTSAbstractAction {
     public ActionResultImpl doAction(ActionParameter parameter) {
         Properties props = parameter.getAllParameters();
         int op = Integer.parseInt((String) props.get("jrd_sim_op"));
-        StructureJetEngine engine = ((StudioEngine) E).getJetEngine();
+        StructureJetEngine engine = ((StudioEngine) structuredEngine).getJetEngine();
         SRptSetActionResult result = null;
         try {
             switch (op) {
@@ -37,7 +37,7 @@ public class BrowserSimpleAction extends WRPTSAbstractAction {
             return new ActionResultImpl(we);
         }
         if (result == null) {
-            if (Logger.T)
+            if (Logger.traceEnabled)
                 Logger.logT("After StructureJetEngine.doAction::\n\tSReportActionResult is null.");
             return new ActionResultImpl();
         }

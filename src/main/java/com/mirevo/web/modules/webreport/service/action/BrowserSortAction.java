@@ -21,7 +21,7 @@ public class BrowserSortAction extends WRPTSAbstractAction {
 
     public ActionResultImpl doAction(ActionParameter parameter) {
         Hashtable pms = new Hashtable();
-        WebReport report = E.getWebReport();
+        WebReport report = structuredEngine.getWebReport();
         Properties props = parameter.getAllParameters();
         pms.put("rpt_name", report.getCurrentReportSheet());
 

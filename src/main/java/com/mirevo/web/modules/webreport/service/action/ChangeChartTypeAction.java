@@ -20,7 +20,7 @@ public class ChangeChartTypeAction extends WRPTSAbstractAction {
         Hashtable hash = new Hashtable();
         Properties props = parameter.getAllParameters();
         String compName = props.getProperty("jrd_comp");
-        JetRptChartPlatform chart = (JetRptChartPlatform) E.getWebReport().getJetRptSet().nameToObject(compName);
+        JetRptChartPlatform chart = (JetRptChartPlatform) structuredEngine.getWebReport().getJetRptSet().nameToObject(compName);
         String objDef = props.getProperty("jrd_objdef");
         ChartTypeDef ctd = null;
         try {

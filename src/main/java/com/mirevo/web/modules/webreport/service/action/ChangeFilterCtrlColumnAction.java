@@ -31,11 +31,11 @@ public class ChangeFilterCtrlColumnAction extends WRPTSAbstractAction {
 
         Properties p = para.getAllParameters();
 
-        args.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        args.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 
         String compName = p.getProperty("jrd_comp");
         args.put("comp_name", compName);
-        JetRptReport r = E.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport r = structuredEngine.getWebReport().getJetRptSet().getCurReport();
         JetRptFilterControl obj = (JetRptFilterControl) r.nameToObject(compName);
         FilterControlInfo fcinfo = ObjectLogicFactory.getControlObjectLogic().getOnScreenFilterInfo(obj);
 

@@ -34,7 +34,7 @@ public class ChangeMultiPropertiesAction extends WRPTSAbstractAction {
         Hashtable args = new Hashtable();
         Properties p = parameter.getAllParameters();
 
-        args.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        args.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 
 
         PropertiesDef propsDef;
@@ -50,7 +50,7 @@ public class ChangeMultiPropertiesAction extends WRPTSAbstractAction {
         JetRptReport curReport = ((AbstractEngine) env).getWebReport().getJetRptSet().getCurReport();
         try {
             if (propsDef.isOrderBy()) {
-                props = BuildCombineActionParameter.buildOrderMultiParams(formattedField, propsDef, ((AbstractEngine) E).getWebReport(), env.getServiceContext(), ((AbstractEngine) E).getUserName());
+                props = BuildCombineActionParameter.buildOrderMultiParams(formattedField, propsDef, ((AbstractEngine) structuredEngine).getWebReport(), env.getServiceContext(), ((AbstractEngine) structuredEngine).getUserName());
             } else {
                 props = buildComponentParams(propsDef);
             }
@@ -66,7 +66,7 @@ public class ChangeMultiPropertiesAction extends WRPTSAbstractAction {
     }
 
     private Collection buildComponentParams(PropertiesDef propsDef) throws WRException {
-        JetRptReport r = E.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport r = structuredEngine.getWebReport().getJetRptSet().getCurReport();
         Iterator i = propsDef.getAllPropertyNames();
         Map compProps = new HashMap();
         while (i.hasNext()) {
@@ -89,7 +89,7 @@ public class ChangeMultiPropertiesAction extends WRPTSAbstractAction {
                 }
             }
             if (type == 7) {
-                WebReport webReport = E.getWebReport();
+                WebReport webReport = structuredEngine.getWebReport();
                 WRPTServiceContext servletContext = env.getServiceContext();
                 String userId = env.getReportChannel().getUserInfo().getUserID();
                 ResourceKit.copyResource2CatalogFolder(servletContext,

@@ -46,7 +46,7 @@ public class ChangePageSizeAction extends WRPTSAbstractAction {
         List actions = buildActionParams(pDef);
         Hashtable asMap = new Hashtable();
         asMap.put("sub_action_params", actions);
-        asMap.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        asMap.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         asMap.put("OP", new Integer(125));
         return super.doAction0(asMap);
     }
@@ -54,7 +54,7 @@ public class ChangePageSizeAction extends WRPTSAbstractAction {
 
     private List buildActionParams(PageDef pageDef) {
         List actions = new ArrayList();
-        JetRptReport r = E.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport r = structuredEngine.getWebReport().getJetRptSet().getCurReport();
         JetRptPagePanel pPanel;
         List pagePanels = TemplateKit.getPagePanels(r);
         pPanel = ((JetRptPagePanel[]) pagePanels.get(1))[0];

@@ -52,7 +52,7 @@ public class ChangePropertiesAction extends WRPTSAbstractAction
       return new ActionResultImpl(wrex);
     }
 
-    param.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+    param.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
     String compName = objDef.getName();
     props.setProperty("jrd_comp", compName);
     MultiCompPropsParamInfo[] multiComPropsParamInfo = null;
@@ -70,7 +70,7 @@ public class ChangePropertiesAction extends WRPTSAbstractAction
 
     if (result.getErrorCode() == 0) {
       String compname = actionParam.getAllParameters().getProperty("jrd_comp");
-      WebReport wr = E.getWebReport();
+      WebReport wr = structuredEngine.getWebReport();
       try {
         ReportSynTool.synEditReportObject(wr, compname);
       }
@@ -103,7 +103,7 @@ public class ChangePropertiesAction extends WRPTSAbstractAction
             AdhocResourceManager resManager = UserDataToolkit.getAdhocResourceManager(
             		env.getServiceContext().getJRRptServer());
             String userId = env.getReportChannel().getUserInfo().getUserID();
-            ResourceDef rescDef = E.getWebReport().getReportInfo().getCatalogResourceDef();
+            ResourceDef rescDef = structuredEngine.getWebReport().getReportInfo().getCatalogResourceDef();
 
             try {
               resManager.copyTo(userId, "", value, 
@@ -127,7 +127,7 @@ public class ChangePropertiesAction extends WRPTSAbstractAction
         }
       }
     }
-    JetRptReport rpt = E.getWebReport().getJetRptSet().getCurReport();
+    JetRptReport rpt = structuredEngine.getWebReport().getJetRptSet().getCurReport();
     JetRptObject obj = (JetRptObject)rpt.nameToObject(compName);
     if (obj instanceof JetRptChartPlatform) {
       PropertyImpl showProImpl = (PropertyImpl)def.get("ShowLegend");
@@ -180,7 +180,7 @@ public class ChangePropertiesAction extends WRPTSAbstractAction
 
       if (type == 7) {
 
-        WebReport wr = E.getWebReport();
+        WebReport wr = structuredEngine.getWebReport();
         WRPTServiceContext ct = env.getServiceContext();
         String userId = env.getReportChannel().getUserInfo().getUserID();
         ResourceKit.copyResource2CatalogFolder(ct, 

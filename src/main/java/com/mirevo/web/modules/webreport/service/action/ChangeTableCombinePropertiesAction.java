@@ -53,9 +53,9 @@ public class ChangeTableCombinePropertiesAction extends WRPTSAbstractAction
     }
 
     Hashtable param = new Hashtable();
-    param.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+    param.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
     JetRptReport rpt = ((AbstractEngine)env).getWebReport().getJetRptSet().getCurReport();
-    String rpt_name = E.getWebReport().getCurrentReportSheet();
+    String rpt_name = structuredEngine.getWebReport().getCurrentReportSheet();
     String compName = props.getProperty("jrd_comp");
     ArrayList multiAction = new ArrayList();
     if (resizeDef != null) {
@@ -73,9 +73,9 @@ public class ChangeTableCombinePropertiesAction extends WRPTSAbstractAction
 
     if (propsDef != null) {
       BuildCombineActionParameter.buildMultiProperties(propsDef, rpt_name, multiAction, compName, (
-        (AbstractEngine)E).getWebReport(), 
+        (AbstractEngine)structuredEngine).getWebReport(), 
         env.getServiceContext(), (
-        (AbstractEngine)E).getUserName());
+        (AbstractEngine)structuredEngine).getUserName());
     }
     param.put("sub_action_params", multiAction);
 

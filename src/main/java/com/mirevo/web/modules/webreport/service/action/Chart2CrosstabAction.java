@@ -46,7 +46,7 @@ public class Chart2CrosstabAction extends WRPTSAbstractAction
 
     param.put("OP", new Integer(91));
 
-    param.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+    param.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 
     param.put("comp_name", props.getProperty("jrd_comp"));
     param.put("crosstab_infomation", ComponentDef2EngineInfo.getCrosstableInfo(def));

@@ -26,7 +26,7 @@ public class ChecksFlyFormulaAction extends WRPTSAbstractAction
       return new ActionResultImpl(wre);
     }
 
-    WebReport wr = E.getWebReport();
+    WebReport wr = structuredEngine.getWebReport();
     Scope scope = DataKit.buildBusinessScope(wr.getCatalog(), 
       wr.getJetRptSet().getCurReport(), formula.getDataSourceName(), formula.getQueryName(), formula.getBusinessName(), formula.getDataSourceType());
 

@@ -12,7 +12,7 @@ public class ClearFilterControlAction extends WRPTSAbstractAction
     Hashtable param = new Hashtable();
     Properties props = actionParam.getAllParameters();
 
-    param.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+    param.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 
     param.put("comp_name", props.getProperty("jrd_comp"));
 

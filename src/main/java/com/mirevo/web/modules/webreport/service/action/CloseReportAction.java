@@ -33,7 +33,7 @@ public final class CloseReportAction extends AbstractAction
       return new ActionResultImpl(wre);
     }
 
-    return new ActionResultImpl(E.getPID().toString(), 
-      E.getModuleName());
+    return new ActionResultImpl(env.getPID().toString(), 
+      env.getModuleName());
   }
 }

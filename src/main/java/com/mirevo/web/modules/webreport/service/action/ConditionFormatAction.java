@@ -37,7 +37,7 @@ public class ConditionFormatAction extends WRPTSAbstractAction {
 
         boolean isGMap = false;
 
-        if (E.getWebReport().getJetRptSet().getCurReport().nameToObject(endpointID) instanceof JetRptGMap) {
+        if (structuredEngine.getWebReport().getJetRptSet().getCurReport().nameToObject(endpointID) instanceof JetRptGMap) {
             isGMap = true;
         }
 

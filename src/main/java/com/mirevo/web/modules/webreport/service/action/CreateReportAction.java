@@ -66,18 +66,18 @@ public final class CreateReportAction extends WRPTSAbstractAction
         Properties prop = new Properties();
 
         WebReport webReport = ResourceKit.createWebReport(reportInfo);
-        E = EngineManager.getInstance().createWizardEngine(coordinator, webReport);
-        ((AbstractEngine) E).buildEngineEnv(env.getServiceContext(), reportInfo, p);
+        structuredEngine = EngineManager.getInstance().createWizardEngine(coordinator, webReport);
+        ((AbstractEngine) structuredEngine).buildEngineEnv(env.getServiceContext(), reportInfo, p);
 
-        channel = ChannelManager.getInstance().createChannel(coordinator, E, user, channelID, terminalID);
+        channel = ChannelManager.getInstance().createChannel(coordinator, structuredEngine, user, channelID, terminalID);
 
         RelationTable parentChildTable = new RelationTable();
         parentChildTable.addRelation(null, channelID, prop);
         channel.setCCRT(parentChildTable);
 
-        coordinator.bindChannelWithEngine(E, channel);
+        coordinator.bindChannelWithEngine(structuredEngine, channel);
 
-        ((AbstractEngine) E).setReportChannel(channel);
+        ((AbstractEngine) structuredEngine).setReportChannel(channel);
 
         ActionResultImpl result = new ActionResultImpl(reportInfo);
         result.setChannelID(channelID);

@@ -51,7 +51,7 @@ public class Crosstab2ChartAction extends WRPTSAbstractAction {
         String chartPlaceHolderName = p.getProperty("jrd_comp");
         parms.put("comp_name", chartPlaceHolderName);
         parms.put("rpt_name",
-                E.getWebReport().getCurrentReportSheet());
+                structuredEngine.getWebReport().getCurrentReportSheet());
 
         String styleName = jrdDef.getStyle();
         if (styleName != null) {

@@ -40,7 +40,7 @@ public class DeleteFlyMeasureAction extends WRPTSAbstractAction {
             return new ActionResultImpl(e1);
         }
 
-        WebReport webReport = E.getWebReport();
+        WebReport webReport = structuredEngine.getWebReport();
         JetUUniverse universe = webReport.getCatalog();
         JetRptReport report = webReport.getJetRptSet().getCurReport();
         String packageName = rhd.getDataSourceName();
@@ -51,7 +51,7 @@ public class DeleteFlyMeasureAction extends WRPTSAbstractAction {
         Scope scope = DataKit.buildBusinessScope(universe, report, packageName, queryName, businessName, type);
         boolean cookie = false;
         try {
-            if (!(E instanceof WizardEngine)) {
+            if (!(structuredEngine instanceof WizardEngine)) {
                 FlyResourceScopeImpl fs = new FlyResourceScopeImpl(
                         packageName,
                         queryName,
@@ -60,7 +60,7 @@ public class DeleteFlyMeasureAction extends WRPTSAbstractAction {
                         type);
 
                 try {
-                    ((StudioEngine) E).getJetEngine().removeFlyResource(fs, rhd.getQualifyDispName());
+                    ((StudioEngine) structuredEngine).getJetEngine().removeFlyResource(fs, rhd.getQualifyDispName());
                     cookie = true;
                     getCurrentStatus();
                 } catch (JRScheduleException e) {
@@ -81,7 +81,7 @@ public class DeleteFlyMeasureAction extends WRPTSAbstractAction {
             Logger.logE(e1);
             return new ActionResultImpl(e1);
         }
-        E.getWebReport().updateDynamicResource();
+        structuredEngine.getWebReport().updateDynamicResource();
         return new ActionResultImpl();
 
     }
@@ -90,8 +90,8 @@ public class DeleteFlyMeasureAction extends WRPTSAbstractAction {
     protected void getCurrentStatus() {
 
 
-        ReportInfoImpl reportInfo = E.getWebReport().getReportInfo();
-        StructureJetEngine jetEngine = ((StudioEngine) E).getJetEngine();
+        ReportInfoImpl reportInfo = structuredEngine.getWebReport().getReportInfo();
+        StructureJetEngine jetEngine = ((StudioEngine) structuredEngine).getJetEngine();
         reportInfo.setIsDirtyReport(true);
         reportInfo.setCanUndo(jetEngine.canUndo());
         reportInfo.setCanRedo(jetEngine.canRedo());

@@ -45,7 +45,7 @@ public class DrillFilterAction extends WRPTSAbstractAction {
         Hashtable parameters = new Hashtable();
 
         String chartPlaceHolderName = p.getProperty("jrd_comp");
-        WebReport webReport = E.getWebReport();
+        WebReport webReport = structuredEngine.getWebReport();
         parameters.put("rpt_name",
                 webReport.getCurrentReportSheet());
         parameters.put("comp_name", chartPlaceHolderName);
@@ -61,7 +61,7 @@ public class DrillFilterAction extends WRPTSAbstractAction {
         }
 
         // trace the expression and the drill filter info
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             StringBuffer msg = new StringBuffer();
             msg.append("DrillFilterAction::Expression = ").append(expr).append(
                     "; DrillFilterInfo = ").append(fdi);

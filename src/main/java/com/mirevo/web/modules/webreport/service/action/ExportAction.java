@@ -83,10 +83,10 @@ public final class ExportAction extends WRPTSAbstractAction {
             fullPath = asList(fullPath);
         }
 
-        WebReport webReport = E.getWebReport();
+        WebReport webReport = structuredEngine.getWebReport();
         ReportInfoImpl reportInfo = webReport.getReportInfo();
         JetRptReportSet jetReportSet = webReport.getJetRptSet();
-        ((StudioEngine) E).getJetEngine().saveBrowseInfo(true, true, true);
+        ((StudioEngine) structuredEngine).getJetEngine().saveBrowseInfo(true, true, true);
         reportSet = TemplateKit.cloneJetRptReportSet(jetReportSet);
 
         long jifen = System.currentTimeMillis();
@@ -382,7 +382,7 @@ public final class ExportAction extends WRPTSAbstractAction {
      * Save the browse filters, sorts and on-screen filter values of the report.
      */
     private void addEngineListener(JetRptReport report, String curReportName) {
-        StructureJetEngine jetEngine = ((StudioEngine) E).getJetEngine();
+        StructureJetEngine jetEngine = ((StudioEngine) structuredEngine).getJetEngine();
 
         buildHtmlParameter(report);
 
@@ -408,7 +408,7 @@ public final class ExportAction extends WRPTSAbstractAction {
      */
     private Vector collectParamDescs() {
         Vector paramDescs = new Vector();
-        Map paramBuf = ((AbstractEngine) E).getParamBuf();
+        Map paramBuf = ((AbstractEngine) structuredEngine).getParamBuf();
         if (paramBuf != null) {
             for (Iterator it = paramBuf.values().iterator(); it.hasNext();)
                 paramDescs.add((ParamDesc) it.next());
@@ -444,7 +444,7 @@ public final class ExportAction extends WRPTSAbstractAction {
                 index = 5;
                 break;
         }
-        AbstractEngine engine = (AbstractEngine) E;
+        AbstractEngine engine = (AbstractEngine) structuredEngine;
         ConfigurationPrecisionMapping mapping = engine.getServiceContext().getJRRptServer().getAdminService()
                 .getConfigService().getConfigurationPrecisionMapping();
         boolean high = true;

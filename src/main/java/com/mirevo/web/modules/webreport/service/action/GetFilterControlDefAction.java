@@ -20,13 +20,13 @@ public class GetFilterControlDefAction extends WRPTSAbstractAction {
         Properties para = actionParameter.getAllParameters();
         String compId = para.getProperty("jrd_comp");
         // get the onscreen filter info from Entity
-        JetRptFilterControl fc = (JetRptFilterControl) E.getWebReport().getJetRptSet().getCurReport().nameToObject(compId);
+        JetRptFilterControl fc = (JetRptFilterControl) structuredEngine.getWebReport().getJetRptSet().getCurReport().nameToObject(compId);
         FilterControlInfo controlInfo = ObjectLogicFactory.getControlObjectLogic().getOnScreenFilterInfo(fc);
 
         // transform following to the format of client
         ActionResultImpl result = new ActionResultImpl();
 
-        JetRptReport curReport = E.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport curReport = structuredEngine.getWebReport().getJetRptSet().getCurReport();
         ResultObjectImpl actData = new ResultObjectImpl();
         actData.put("jrd_fc", TemplateKit.convertFilterControlInfo(controlInfo, curReport));
         result.setResultObject(actData);

@@ -42,7 +42,7 @@ public class GetLinkConditionAction extends WRPTSAbstractAction {
 			// keep the default axis
 		}
 
-		WebReport webReport = E.getWebReport();
+		WebReport webReport = structuredEngine.getWebReport();
 		ReportInfoImpl ri = webReport.getReportInfo();
 		JetRptReport report = webReport.getJetRptSet().getCurReport();
 		JetRptObject object = (JetRptObject) report.nameToObject(objectName);

@@ -18,7 +18,7 @@ import jet.reportset.JetRptReport;
 
 public abstract class InsertAction extends WRPTSAbstractAction {
 	protected void buildCommonParams(Hashtable p, Properties prop, ComponentDef compDef) throws WRException {
-		WebReport webReport = E.getWebReport();
+		WebReport webReport = structuredEngine.getWebReport();
 		
 		p.put("rpt_name", webReport.getCurrentReportSheet());
 		p.put("parent_container", prop.getProperty("jrd_comp"));

@@ -23,7 +23,7 @@ public class InsertCrosstabDimensionsAction extends WRPTSAbstractAction {
             Hashtable<String, Object> rp = new Hashtable<String, Object>();
             rp.put("dimension_names", cc.getColumnsArray());
             
-            rp.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            rp.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             String compName = (String)p.get("jrd_comp");
             rp.put("comp_name", compName);
             rp.put("parent_container", compName);

@@ -24,7 +24,7 @@ public class InsertCrosstabMeasuresAction extends WRPTSAbstractAction {
             
             rp.put("dimension_names", cc.getColumnsArray());
             
-            rp.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            rp.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             rp.put("comp_name", p.getProperty("jrd_comp"));
             rp.put("measure_name", cc.getColumnsArray());
             rp.put("position_index", cc.getPosIndex());

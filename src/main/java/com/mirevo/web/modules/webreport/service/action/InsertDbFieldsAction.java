@@ -24,7 +24,7 @@ public class InsertDbFieldsAction extends WRPTSAbstractAction {
             
             rp.put("dimension_names", cc.getColumnsArray());
             
-            rp.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            rp.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             rp.put("comp_name", p.getProperty("jrd_comp"));
 
  			String x = p.getProperty("jrd_x");

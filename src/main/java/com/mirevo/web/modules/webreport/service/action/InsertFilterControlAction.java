@@ -28,7 +28,7 @@ public class InsertFilterControlAction extends WRPTSAbstractAction {
             fci.setPropertyNormalValue("TitleText", fcd.getFcTitle());
             fci.setPropertyValue("position", prop.getProperty("jrd_position", "static")); 
             p.put("object_info", fci);
-            p.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            p.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             String container = prop.getProperty("jrd_comp");
             if (container != null)
                 p.put("parent_container", container);

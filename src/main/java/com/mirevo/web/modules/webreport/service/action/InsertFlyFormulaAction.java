@@ -41,7 +41,7 @@ public class InsertFlyFormulaAction extends WRPTSAbstractAction {
 			return new ActionResultImpl(e1);
 		}
 
-		WebReport webReport = E.getWebReport();
+		WebReport webReport = structuredEngine.getWebReport();
 
 		Scope scope = DataKit.buildBusinessScope(webReport.getCatalog(), webReport.getJetRptSet().getCurReport(), fDef.getDataSourceName(), fDef.getQueryName(), fDef.getBusinessName(), fDef.getDataSourceType());
 		
@@ -90,7 +90,7 @@ public class InsertFlyFormulaAction extends WRPTSAbstractAction {
 		String currentReport = webReport.getCurrentReportSheet();
 
 		FlyResourceScopeImpl flyResourceScope = null;
-		if (this.E instanceof WizardEngine) {
+		if (this.structuredEngine instanceof WizardEngine) {
 			try {
 				fInfo = DataKit.insertDynamicFormula(scope, fDef.getDispName(), fDef.getExpression());
 			} catch (WRException e) {
@@ -105,7 +105,7 @@ public class InsertFlyFormulaAction extends WRPTSAbstractAction {
 			fInfo = new FlyFormulaInfo(className, dataset_type, fDef.getQualifyDispName(), qualifyDisplayName, fDef.getExpression());
 
 			try {
-				fInfo = ((StudioEngine) this.E).getJetEngine().addFlyFormula(flyResourceScope, fInfo);
+				fInfo = ((StudioEngine) this.structuredEngine).getJetEngine().addFlyFormula(flyResourceScope, fInfo);
 
 				getCurrentStatus();
 
@@ -132,15 +132,15 @@ public class InsertFlyFormulaAction extends WRPTSAbstractAction {
 
 		fDef.setID(Tools.getUniqueID(new String[] { fDef.getDataSourceName(), fDef.getQueryName(), fDef.getBusinessName(), fInfo.getBusinessDisplayName() }).toString());
 
-		E.getWebReport().updateDynamicResource();
+		structuredEngine.getWebReport().updateDynamicResource();
 
 		return new ActionResultImpl(fDef);
 	}
 
 	@Override
 	protected void getCurrentStatus() {
-		ReportInfoImpl reportInfo = (ReportInfoImpl) this.E.getWebReport().getReportInfo();
-		StructureJetEngine jetEngine = ((StudioEngine) this.E).getJetEngine();
+		ReportInfoImpl reportInfo = (ReportInfoImpl) this.structuredEngine.getWebReport().getReportInfo();
+		StructureJetEngine jetEngine = ((StudioEngine) this.structuredEngine).getJetEngine();
 
 		reportInfo.setIsDirtyReport(true);
 		reportInfo.setCanUndo(jetEngine.canUndo());

@@ -38,7 +38,7 @@ public class InsertFlyMeasureAction extends WRPTSAbstractAction {
 			return new ActionResultImpl(e1);
 		}
 
-		WebReport webReport = E.getWebReport();
+		WebReport webReport = structuredEngine.getWebReport();
 
 		Scope scope = DataKit.buildBusinessScope(webReport.getCatalog(), webReport.getJetRptSet().getCurReport(), mDef.getDataSourceName(), mDef.getQueryName(), mDef.getBusinessName(), mDef.getDataSourceType());
 
@@ -53,7 +53,7 @@ public class InsertFlyMeasureAction extends WRPTSAbstractAction {
 		String currentReport = webReport.getCurrentReportSheet();
 
 		FlyResourceScopeImpl flyResourceScope = null;
-		if (this.E instanceof WizardEngine) {
+		if (this.structuredEngine instanceof WizardEngine) {
 			try {
 				mInfo = DataKit.insertDynamicMeasure(scope, mDef.getDispName(), mDef.getBasedName(), mDef.getAggFunction());
 			} catch (WRException e) {
@@ -68,7 +68,7 @@ public class InsertFlyMeasureAction extends WRPTSAbstractAction {
 
 			mInfo.setBasedQualifyDisplayName(mDef.getBasedName());
 			try {
-				mInfo = ((StudioEngine) this.E).getJetEngine().addFlyMeasure(flyResourceScope, mInfo);
+				mInfo = ((StudioEngine) this.structuredEngine).getJetEngine().addFlyMeasure(flyResourceScope, mInfo);
 
 				getCurrentStatus();
 			} catch (JRScheduleException e) {
@@ -87,15 +87,15 @@ public class InsertFlyMeasureAction extends WRPTSAbstractAction {
 
 		mDef.setID(Tools.getUniqueID(new String[] { mDef.getDataSourceName(), mDef.getQueryName(), mDef.getBusinessName(), mInfo.getBusinessDisplayName() }).toString());
 
-		E.getWebReport().updateDynamicResource();
+		structuredEngine.getWebReport().updateDynamicResource();
 
 		return new ActionResultImpl(mDef);
 	}
 
 	@Override
 	protected void getCurrentStatus() {
-		ReportInfoImpl reportInfo = (ReportInfoImpl) this.E.getWebReport().getReportInfo();
-		StructureJetEngine jetEngine = ((StudioEngine) this.E).getJetEngine();
+		ReportInfoImpl reportInfo = (ReportInfoImpl) this.structuredEngine.getWebReport().getReportInfo();
+		StructureJetEngine jetEngine = ((StudioEngine) this.structuredEngine).getJetEngine();
 
 		reportInfo.setIsDirtyReport(true);
 		reportInfo.setCanUndo(jetEngine.canUndo());

@@ -57,7 +57,7 @@ public class InsertGMapAction extends InsertAction {
 
 		param_map.put("OP", Integer.valueOf(142));
 
-		WebReport webReport = E.getWebReport();
+		WebReport webReport = structuredEngine.getWebReport();
 		Scope scope = DataKit.buildBusinessScope(webReport.getCatalog(), webReport.getJetRptSet().getCurReport(), gmapDef.getDataSourceName(), gmapDef.getQueryName(), gmapDef.getBusinessName(), 2);
 		
 		GMapInfo gmapObjectInfo = ComponentDef2EngineInfo.getGMapInfo(gmapDef, scope, null);

@@ -36,7 +36,7 @@ public class InsertImageAction extends WRPTSAbstractAction {
 			return new ActionResultImpl(e1);
 		}
 
-		WebReport webReport = this.E.getWebReport();
+		WebReport webReport = this.structuredEngine.getWebReport();
 		String compName = prop.getProperty("jrd_comp");
 
 		params.put("comp_name", compName);

@@ -22,7 +22,7 @@ public class InsertLabelAction extends WRPTSAbstractAction {
 		Hashtable map = new Hashtable();
 
 		Properties prop = actionParameter.getAllParameters();
-		WebReport webReport = this.E.getWebReport();
+		WebReport webReport = this.structuredEngine.getWebReport();
 
 		map.put("rpt_name", webReport.getCurrentReportSheet());
 

@@ -61,7 +61,7 @@ public class InsertMultiMediaAction extends WRPTSAbstractAction {
 				try {
 					WRPTServiceContext sContext = (WRPTServiceContext) this.env.getServiceContext();
 
-					WebReport webReport = E.getWebReport();
+					WebReport webReport = structuredEngine.getWebReport();
 
 					String userId = this.env.getReportChannel().getUserInfo().getUserID();
 
@@ -90,7 +90,7 @@ public class InsertMultiMediaAction extends WRPTSAbstractAction {
 		}
 
 		params.put("comp_name", prop.getProperty("jrd_comp"));
-		params.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+		params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 
 		String attX = prop.getProperty("jrd_x", "0");
 		String attY = prop.getProperty("jrd_y", "0");

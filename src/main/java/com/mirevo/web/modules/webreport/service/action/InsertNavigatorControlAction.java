@@ -15,7 +15,7 @@ public class InsertNavigatorControlAction extends WRPTSAbstractAction {
 
 		Properties prop = actionParameter.getAllParameters();
 
-		map.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+		map.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 
 		map.put("parent_container", prop.getProperty("jrd_comp"));
 

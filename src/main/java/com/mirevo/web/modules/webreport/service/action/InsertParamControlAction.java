@@ -55,7 +55,7 @@ public class InsertParamControlAction extends WRPTSAbstractAction {
             Object[] objs = new DisplayFieldInfo[]{field};
             tab.put("field_ifno", objs);
             tab.put("dhtml_view", pi.getDataSource());
-            tab.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            tab.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             tab.put("comp_name",  p.getProperty("jrd_comp"));
             tab.put("is_increase_container", p.getProperty("jrd_increase_container", "false"));
             //插入参数OFFSET参数

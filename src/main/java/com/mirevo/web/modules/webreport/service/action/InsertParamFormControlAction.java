@@ -46,7 +46,7 @@ public class InsertParamFormControlAction extends WRPTSAbstractAction {
 
             ParamFormInfo info = buildParamFormInfo(def);
             tab.put("object_info", info);
-            tab.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            tab.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             tab.put("parent_container", p.getProperty("jrd_comp"));
             String offset = p.getProperty("jrd_offset");
             if(offset != null) tab.put("offset" , offset);
@@ -154,7 +154,7 @@ public class InsertParamFormControlAction extends WRPTSAbstractAction {
         while (i.hasNext()) {
             ComponentActionResult res = (ComponentActionResult) i.next();
             String compName = res.getName();
-            JetObject obj = E.getWebReport().getJetRptSet().nameToObject(compName);
+            JetObject obj = structuredEngine.getWebReport().getJetRptSet().nameToObject(compName);
             if (obj instanceof JetRptParamForm) {
                 return res.getName();
             } else if ((Object) obj instanceof JetRptParagraph) {

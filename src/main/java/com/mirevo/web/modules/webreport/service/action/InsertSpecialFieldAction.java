@@ -15,7 +15,7 @@ public class InsertSpecialFieldAction extends WRPTSAbstractAction {
         Hashtable tab = new Hashtable();
         Properties p = param.getAllParameters();
         tab.put("comp_name", p.getProperty("jrd_comp"));
-        tab.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        tab.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         String topVal = p.getProperty("jrd_x");
         String leftVal = p.getProperty("jrd_y");
         //buildDisPlayInfo

@@ -25,7 +25,7 @@ public class InsertTableColumnAction extends WRPTSAbstractAction {
 
             Hashtable tab = new Hashtable();
             tab.put("field_names", def.getColumnsArray());
-            tab.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            tab.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             tab.put("comp_name", p.getProperty("jrd_comp"));
             tab.put("column_index", def.getPosIndex());
             tab.put("column_type", def.getType());

@@ -21,7 +21,7 @@ public class InsertTableGroupAction extends WRPTSAbstractAction {
             ColumnsDef def = ColumnsDef.parse(new JSONObject(o));
             Hashtable tab = new Hashtable();
 
-            tab.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            tab.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             tab.put("comp_name", p.getProperty("jrd_comp"));
             String posIndex = def.getPosIndex();
             if (posIndex != null) {

@@ -39,7 +39,7 @@ public class ListConditionFormatAction extends WRPTSAbstractAction {
     public ActionResultImpl doAction(ActionParameter actionParameter) {
         Properties para = actionParameter.getAllParameters();
         String jrdComp = para.getProperty("jrd_comp");
-        JetRptObject jetComp = (JetRptObject) E.getWebReport().getJetRptSet().getCurReport().nameToObject(jrdComp);
+        JetRptObject jetComp = (JetRptObject) structuredEngine.getWebReport().getJetRptSet().getCurReport().nameToObject(jrdComp);
 
         if(jetComp instanceof JetRptGMap) {//GeoMap
             return buildMapFormat((JetRptGMap) jetComp);

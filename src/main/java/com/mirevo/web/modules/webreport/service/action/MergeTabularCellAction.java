@@ -30,7 +30,7 @@ public class MergeTabularCellAction extends WRPTSAbstractAction {
             return new ActionResultImpl(ex);
         }
         
-        ht.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        ht.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         ht.put("comp_name", (String) para.get("jrd_comp"));
         
         ht.put("cell_ids", colDef.getColumnsArray());

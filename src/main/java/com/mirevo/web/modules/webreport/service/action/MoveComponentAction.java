@@ -21,7 +21,7 @@ public class MoveComponentAction extends WRPTSAbstractAction {
         Hashtable ht = new Hashtable();
         Properties para = aParam.getAllParameters();
         String compName = (String) para.get("jrd_comp");
-        ht.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        ht.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         String hs = (String) para.get("jrd_offset_x");
         String vs = (String) para.get("jrd_offset_y");
 

@@ -27,7 +27,7 @@ public class MoveTableColumnAction extends WRPTSAbstractAction {
         }
         Hashtable ht = new Hashtable();
         ht.put("dimension_names", colDef.getColumnsArray());
-        ht.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        ht.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         ht.put("comp_name", para.getProperty("jrd_comp"));
         ht.put("is_before", colDef.getBefore());
 		ht.put("from_index", colDef.getPosIndex());

@@ -26,7 +26,7 @@ public class MoveTableGroupAction extends WRPTSAbstractAction {
     	    return new ActionResultImpl(ex);
     	}
     	Hashtable ht = new Hashtable();
-        ht.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        ht.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         ht.put("comp_name", para.getProperty("jrd_comp"));
         String sgn = colDef.getGroupName();
         if (sgn != null)

@@ -25,7 +25,7 @@ public class OnScreenFilterAction extends WRPTSAbstractAction {
         
         Properties para = actionParameter.getAllParameters();
 
-        ht.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        ht.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         ht.put("comp_name", para.getProperty("jrd_comp"));
 
         String exp = para.getProperty("jrd_exp");

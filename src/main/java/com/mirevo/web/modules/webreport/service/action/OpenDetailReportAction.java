@@ -52,7 +52,7 @@ public class OpenDetailReportAction extends WRPTSAbstractAction {
 			detailTarget = (TargetDef) objDefStr;
 		}
 		String jetCompName = (String) para.getParameter("jrd_comp");
-		WebReport webRpt = E.getWebReport();
+		WebReport webRpt = structuredEngine.getWebReport();
 		ReportInfoImpl reportInfo = webRpt.getReportInfo();
 		JetRptReport reportSet = webRpt.getJetRptSet().getCurReport();
 		JetRptObject targetComp = (JetRptObject) reportSet
@@ -82,7 +82,7 @@ public class OpenDetailReportAction extends WRPTSAbstractAction {
 		property.put(LinkPathDef.RPTSET, detailReportInfo.getReportName());
 		property
 				.put(LinkPathDef.REPORT, detailReportInfo.getCurrentSheetName());
-		coordinator.addEERelation(E.getID(), detailEngine.getID(),
+		coordinator.addEERelation(structuredEngine.getID(), detailEngine.getID(),
 				property);
 
 		ID uiTerminalID = detailTarget.getTermialID();
@@ -134,7 +134,7 @@ public class OpenDetailReportAction extends WRPTSAbstractAction {
 	private StudioEngine createEngine(WebReport detailRpt, Properties param) {
 		StudioEngine newEngine = (StudioEngine) EngineManager.getInstance()
 				.createStudioEngine(coordinator, detailRpt);
-		((AbstractEngine) E).copyEngineEnv(newEngine);
+		((AbstractEngine) structuredEngine).copyEngineEnv(newEngine);
 		ReportInfoImpl detailRptInfo = detailRpt.getReportInfo();
 		newEngine.buildEngineEnv(env.getServiceContext(), detailRptInfo, param);
 		return newEngine;
@@ -157,7 +157,7 @@ public class OpenDetailReportAction extends WRPTSAbstractAction {
 			boolean isSummary = ";".equals(path.trim());
 			detailInfo = new GoToDetailInfo(groupPathWidthOdd, isSummary);
 		}
-		StudioEngine studioEngine = (StudioEngine) E;
+		StudioEngine studioEngine = (StudioEngine) structuredEngine;
 		StructureJetEngine structEngine = studioEngine.getJetEngine();
 
 		try {

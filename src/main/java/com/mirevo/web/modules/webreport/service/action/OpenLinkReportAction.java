@@ -63,7 +63,7 @@ public class OpenLinkReportAction extends WRPTSAbstractAction {
 		}
 
 		String jetCompName = (String) para.getParameter("jrd_comp");
-		WebReport webRpt = E.getWebReport();
+		WebReport webRpt = structuredEngine.getWebReport();
 		ReportInfoImpl reportInfo = webRpt.getReportInfo();
 		JetRptReport reportSet = webRpt.getJetRptSet().getCurReport();
 
@@ -85,7 +85,7 @@ public class OpenLinkReportAction extends WRPTSAbstractAction {
 		linkProperty.put(LinkPathDef.RPTSET, linkReportInfo.getReportName());
 		linkProperty
 				.put(LinkPathDef.REPORT, linkReportInfo.getCurrentSheetName());
-		coordinator.addEERelation(E.getID(), linkEngine.getID(),
+		coordinator.addEERelation(structuredEngine.getID(), linkEngine.getID(),
 				linkProperty);
 
 		ID uiTerminalID = simpleLinkDef.getTermialID();
@@ -122,8 +122,8 @@ public class OpenLinkReportAction extends WRPTSAbstractAction {
 			StudioEngine studioEngine = linkEngine;
 			studioEngine.getJetEngine().changeLinkReportValues(
 					linkInfo,
-					((AbstractEngine) E).getParamBuf(),
-					paramBuf, E.getWebReport().getCatalog());
+					((AbstractEngine) structuredEngine).getParamBuf(),
+					paramBuf, structuredEngine.getWebReport().getCatalog());
 		} catch (JRScheduleException e) {
 			throw new WRException(327682, e);
 		}
@@ -150,7 +150,7 @@ public class OpenLinkReportAction extends WRPTSAbstractAction {
 			Properties param) {
 		StudioEngine newEngine = (StudioEngine) EngineManager.getInstance()
 				.createStudioEngine(coordinator, linkedReport);
-		((AbstractEngine) E).copyEngineEnv(newEngine);
+		((AbstractEngine) structuredEngine).copyEngineEnv(newEngine);
 		ReportInfoImpl linkedReportInfo = linkedReport.getReportInfo();
 		newEngine.buildEngineEnv(env.getServiceContext(), linkedReportInfo,
 				param);

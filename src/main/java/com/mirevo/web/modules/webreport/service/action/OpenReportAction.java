@@ -81,7 +81,7 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
 			} catch (JSONException e) {
 				throw new WRException(196610, e);
 			}
-			if (Logger.T)
+			if (Logger.traceEnabled)
 				Logger.logT("Open Link Report ::" + linkAct);
 			rptRsc = linkDef.getLinkReportDef();
 			catalogRsc = new ResourceDef(linkDef.getLinkedCatalogName(),
@@ -93,7 +93,7 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
 		if (linkDef != null) {
 			Collection<LinkConditionDef> linkConditions = linkDef
 					.getLinkedContditions();
-			if (Logger.T)
+			if (Logger.traceEnabled)
 				Logger.logT("Link condition is ::" + linkConditions);
 			if (linkConditions != null && linkConditions.size() > 0) {
 				linkExpMap = buildLinkConditions(report, linkConditions);
@@ -125,25 +125,25 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
 		property.put(LinkPathDef.RPTSET, report.getReportInfo().getReportName());
 		property.put(LinkPathDef.REPORT, report.getReportInfo()
 				.getCurrentSheetName());
-		E = EngineManager.getInstance().createStudioEngine(
+		structuredEngine = EngineManager.getInstance().createStudioEngine(
 				coordinator, report);
-		((AbstractEngine) E).buildEngineEnv(serviceContext,
+		((AbstractEngine) structuredEngine).buildEngineEnv(serviceContext,
 				reportInfo, param);
-		coordinator.addEERelation(null, E.getID(), property);
+		coordinator.addEERelation(null, structuredEngine.getID(), property);
 
 		channel = ChannelManager.getInstance().createChannel(coordinator,
-				E, user, channelID, windowID);
+				structuredEngine, user, channelID, windowID);
 		RelationTable ccrt = new RelationTable();
 		ccrt.addRelation(null, channelID, property);
 		channel.setCCRT(ccrt);
 
-		((AbstractEngine) E).setReportChannel(channel);
-		coordinator.bindChannelWithEngine(E, channel);
+		((AbstractEngine) structuredEngine).setReportChannel(channel);
+		coordinator.bindChannelWithEngine(structuredEngine, channel);
 
-		((StudioEngine) E).initParameterEngine();
+		((StudioEngine) structuredEngine).initParameterEngine();
 		// prepare parameter forms
 		initParamForms(report);
-		((AbstractEngine) E).setLinkExp(linkExpMap);
+		((AbstractEngine) structuredEngine).setLinkExp(linkExpMap);
 		this.execute();
 		return result;
 	}
@@ -153,7 +153,7 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
 				.getSimpleName());
 		ap.setAllParameters(reportParameter.getAllParameters());
 		ID terminalID = channel.getTerminalID();
-		result = (ActionResultImpl) E.doAction(channel.getID(),
+		result = (ActionResultImpl) structuredEngine.doAction(channel.getID(),
 				terminalID, ap);
 		result.setTerminalID(terminalID);
 		if (result.isOK())
@@ -184,10 +184,10 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
 				ParameterFormEngineImpl paramEngine = TemplateKit
 						.createParameterEngine((String[]) formComp
 								.getTargetReports().toArray(new String[0]),
-								report, (AbstractEngine) E,
-								((AbstractEngine) E)
+								report, (AbstractEngine) structuredEngine,
+								((AbstractEngine) structuredEngine)
 										.getServiceContext().getDataService());
-				((AbstractEngine) E).putParamFormENV(formComp
+				((AbstractEngine) structuredEngine).putParamFormENV(formComp
 						.getInstName(), paramEngine);
 			}
 		}

@@ -27,7 +27,7 @@ public class PivotCrosstabAction extends WRPTSAbstractAction {
             final ColumnsDef cDef = ColumnsDef.parse(new JSONObject(jsonStr));
             Hashtable params = new Hashtable();
             params.put("dimension_names", cDef.getColumnsArray());
-            params.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             String compName = (String) allPars.get("jrd_comp");
             params.put("comp_name", compName);
             params.put("dimensions", new Vector<String>(cDef.getColumns()));

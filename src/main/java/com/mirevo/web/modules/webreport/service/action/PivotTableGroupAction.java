@@ -27,7 +27,7 @@ public class PivotTableGroupAction extends WRPTSAbstractAction {
             final String jsonStr = allPars.getProperty("jrd_objdef");
             final ColumnsDef cDef = ColumnsDef.parse(new JSONObject(jsonStr));
             Hashtable params = new Hashtable();
-            params.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             params.put("comp_name", allPars.getProperty("jrd_comp"));
             params.put("direction", Integer.parseInt(cDef.getDirection()) == 1 ? String.valueOf(97) : String.valueOf(96));
             params.put("source_group_header_name", cDef.getGroupPanel());

@@ -42,7 +42,7 @@ public final class PrintAction extends WRPTSAbstractAction implements JReportPri
             Logger.logE(serviceExcep);
             return new ActionResultImpl(serviceExcep);
         }
-        WebReport rptBean = E.getWebReport();
+        WebReport rptBean = structuredEngine.getWebReport();
         catalog = rptBean.getCatalog();
         rptSet = rptBean.getJetRptSet();
 

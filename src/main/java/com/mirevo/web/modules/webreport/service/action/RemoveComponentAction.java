@@ -19,7 +19,7 @@ public class RemoveComponentAction extends WRPTSAbstractAction {
         Hashtable params = new Hashtable();
         Properties allPars = ap.getAllParameters();
 
-        params.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         params.put("comp_name", allPars.getProperty("jrd_comp"));
         params.put("OP", 99);
 

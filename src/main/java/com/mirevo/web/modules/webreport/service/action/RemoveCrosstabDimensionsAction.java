@@ -28,7 +28,7 @@ public class RemoveCrosstabDimensionsAction extends WRPTSAbstractAction {
             final ColumnsDef cDef = ColumnsDef.parse(new JSONObject(jsonStr));
             Hashtable params = new Hashtable();
             params.put("dimension_names", cDef.getColumnsArray());
-            params.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             params.put("comp_name", allPars.getProperty("jrd_comp"));
             params.put("if_row", cDef.getDirection());
             params.put("modify_pre_expression", "false");

@@ -29,7 +29,7 @@ public class RemoveCrosstabMeasuresAction extends WRPTSAbstractAction {
             final ColumnsDef cDef = ColumnsDef.parse(new JSONObject(jsonStr));
             Hashtable params = new Hashtable();
             params.put("measure_name", cDef.getColumnsArray());
-            params.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             params.put("comp_name", allPars.getProperty("jrd_comp"));
             params.put("modify_pre_expression", "false");
             params.put("OP", 61);

@@ -28,7 +28,7 @@ public class RemoveDbFieldsAction extends WRPTSAbstractAction {
             final ColumnsDef cDef = ColumnsDef.parse(new JSONObject(jsonStr));
             Hashtable params = new Hashtable();
             params.put("field_names", cDef.getColumnsArray());
-            params.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             params.put("comp_name", allPars.getProperty("jrd_comp"));
             params.put("modify_pre_expression", "false");
             params.put("OP", 74);

@@ -19,7 +19,7 @@ public class RemoveTableColumnAction extends WRPTSAbstractAction {
         Hashtable params = new Hashtable();
         Properties allPars = ap.getAllParameters();
 
-        params.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
     	params.put("comp_name", allPars.getProperty("jrd_comp"));
     	params.put("column_index", allPars.getProperty("jrd_cidx"));
     	params.put("modify_pre_expression", "false");

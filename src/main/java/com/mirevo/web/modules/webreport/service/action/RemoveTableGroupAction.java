@@ -29,7 +29,7 @@ public class RemoveTableGroupAction extends WRPTSAbstractAction {
             final ColumnsDef cDef = ColumnsDef.parse(new JSONObject(jsonStr));
             Hashtable params = new Hashtable();
             params.put("dimension_names", cDef.getColumnsArray());
-            params.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+            params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
             params.put("comp_name", allPars.getProperty("jrd_comp"));
             final String indentGroup = cDef.getIndentGroup();
             if ( indentGroup != null ) {

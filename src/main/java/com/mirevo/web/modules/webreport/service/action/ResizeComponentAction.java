@@ -32,7 +32,7 @@ public class ResizeComponentAction extends WRPTSAbstractAction {
             Logger.logE(serviceExcep);
             return new ActionResultImpl(serviceExcep);
         }
-        WebReport rptBean = E.getWebReport();
+        WebReport rptBean = structuredEngine.getWebReport();
         String compName = (String) allPars.get("jrd_comp");
         String rptName = rptBean.getCurrentReportSheet();
 

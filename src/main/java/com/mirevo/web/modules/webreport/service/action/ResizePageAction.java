@@ -46,7 +46,7 @@ public class ResizePageAction extends WRPTSAbstractAction {
         List params = buildParameters(resizePageDef);
         Hashtable newParams = new Hashtable();
         newParams.put("sub_action_params", params);
-        newParams.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        newParams.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         newParams.put("OP", 125);
         return super.doAction0(newParams);
     }
@@ -67,7 +67,7 @@ public class ResizePageAction extends WRPTSAbstractAction {
         params.put("properties", paramProperties);
         parameterList.add(new IActionParameterImpl(11, params));
 
-        JetRptObject rptObj = (JetRptObject) E.getWebReport().getJetRptSet().getCurReport().nameToObject(compName);
+        JetRptObject rptObj = (JetRptObject) structuredEngine.getWebReport().getJetRptSet().getCurReport().nameToObject(compName);
         if (rptObj instanceof JetRptPageHeaderPanel || rptObj instanceof JetRptPageFooterPanel) {
             Hashtable params1 = new Hashtable();
             Hashtable paramProperties1 = new Hashtable();

@@ -33,7 +33,7 @@ public class ResizeTableCRAction extends WRPTSAbstractAction {
             return new ActionResultImpl(serviceExcep);
         }
         Hashtable params = new Hashtable();
-        params.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         String compName = allPars.getProperty("jrd_comp");
         
         //build parameters of sub action.

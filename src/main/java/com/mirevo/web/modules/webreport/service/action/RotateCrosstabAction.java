@@ -15,7 +15,7 @@ public class RotateCrosstabAction extends WRPTSAbstractAction
 		Hashtable paramHT = new Hashtable();
 		// operation 22 rotates the crosstab component
 		paramHT.put( "OP", Integer.valueOf( 22 ) );
-        paramHT.put( "rpt_name", E.getWebReport().getCurrentReportSheet() );
+        paramHT.put( "rpt_name", structuredEngine.getWebReport().getCurrentReportSheet() );
 		paramHT.put( "comp_name", props.getProperty( "jrd_comp" ) );
 		
 		return super.doAction0( paramHT );

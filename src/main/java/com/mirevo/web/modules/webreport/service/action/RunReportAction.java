@@ -21,7 +21,7 @@ import java.util.Map;
 
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 
-import static com.mirevo.web.service.Logger.T;
+import static com.mirevo.web.service.Logger.traceEnabled;
 import static com.mirevo.web.service.Logger.logE;
 import static com.mirevo.web.service.Logger.logT;
 
@@ -32,13 +32,13 @@ public final class RunReportAction extends WRPTSAbstractAction
 	@Override
 	public ActionResultImpl doAction( ActionParameter parameter )
 	{
-		final ParameterEngine parameterEngine = E.getParameterEngine();
+		final ParameterEngine parameterEngine = structuredEngine.getParameterEngine();
 		ActionResultImpl actionResult = null;
 		
 		try 
 		{
 			LinkDef ld = parseLinkDef( parameter );
-			if( T ) logT("Link condition is ::" + ld);
+			if( traceEnabled ) logT("Link condition is ::" + ld);
 			
 			if( parameterEngine.hasParameters() )
 			{
@@ -49,7 +49,7 @@ public final class RunReportAction extends WRPTSAbstractAction
 						parameterEngine.initParameters( prms );
 					}
 				catch( final WRException e ) {
-						((AbstractEngine)E).registerTask();
+						((AbstractEngine)structuredEngine).registerTask();
 						throw e;
 					}
 			}
@@ -57,9 +57,9 @@ public final class RunReportAction extends WRPTSAbstractAction
 			//
 			// Attach a new context to the task monitoring service. 
 			//
-			((AbstractEngine)E).registerTask();
+			((AbstractEngine)structuredEngine).registerTask();
 			
-			final WebReport webReport = E.getWebReport();
+			final WebReport webReport = structuredEngine.getWebReport();
 			
 			String styleName = null;
 			final Object userInfo = parameter.getParameter( "jrd_userinfo" );
@@ -68,7 +68,7 @@ public final class RunReportAction extends WRPTSAbstractAction
 					ObjectLogicFactory.getViewLogic().applyDynamicStyle( webReport.getJetRptSet().getCurReport(), styleName, false );
 				}
 				
-			((StudioEngine)E).initJetEngine();
+			((StudioEngine)structuredEngine).initJetEngine();
 			webReport.syncWebRptSet();
 			
 			//
@@ -82,13 +82,13 @@ public final class RunReportAction extends WRPTSAbstractAction
 			logE( e );
 			Map hints = new HashMap();
 			hints.put( "exception", e );
-			((AbstractEngine)E).setTaskAuditorError( hints );
+			((AbstractEngine)structuredEngine).setTaskAuditorError( hints );
 			
 			actionResult = new ActionResultImpl( e );
 			
 			/////////////////////////////
 			channel.closeChannel();
-			E = null;
+			structuredEngine = null;
 			rptState = null;
 			/////////////////////////////
 			
@@ -104,7 +104,7 @@ public final class RunReportAction extends WRPTSAbstractAction
 	private LinkDef parseLinkDef( ActionParameter parameter ) throws WRException
 	{
 		Object parameterValue = parameter.getParameter( "jrd_objdef" );
-		if( T ) logT( "ParameterKeys.PARAM_OBJECT_DEF  ::" + parameterValue );
+		if( traceEnabled ) logT( "ParameterKeys.PARAM_OBJECT_DEF  ::" + parameterValue );
 		
 		if( parameterValue == null ) return null;
 		
@@ -138,7 +138,7 @@ public final class RunReportAction extends WRPTSAbstractAction
 
 		Expression params = pts.getParameterExpression();
 
-		if( T ) { 
+		if( traceEnabled ) { 
 				logT( "Before set Link params  ::" + pKVMapDef );
 				logT( "Link params  ::" + params );
 			}
@@ -163,6 +163,6 @@ public final class RunReportAction extends WRPTSAbstractAction
 			else					 pKVMapDef.put( pName, pValue );
 		}
 		
-		if( T ) logT( "After set Link params  ::" + pKVMapDef );
+		if( traceEnabled ) logT( "After set Link params  ::" + pKVMapDef );
 	}
 }

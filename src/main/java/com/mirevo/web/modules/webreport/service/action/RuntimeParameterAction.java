@@ -33,7 +33,7 @@ public class RuntimeParameterAction extends WRPTSAbstractAction
 	{
 		SRptSetActionResult actionResult = null;
 
-		StudioEngine engine = (StudioEngine) this.E;
+		StudioEngine engine = (StudioEngine) this.structuredEngine;
 		ParameterEngine pe = engine.getParameterEngine();
 		
 		//
@@ -93,7 +93,7 @@ public class RuntimeParameterAction extends WRPTSAbstractAction
 	// report the changed parameters to the task auditor.
 	private void applyChangedParameters( String[] pnNames )
 	{
-		final AbstractEngine jre = (AbstractEngine)this.E;
+		final AbstractEngine jre = (AbstractEngine)this.structuredEngine;
 
 		final Map params = new Hashtable();
 		final Collection parameters = jre.getParameters( null );
@@ -142,6 +142,6 @@ public class RuntimeParameterAction extends WRPTSAbstractAction
 	
 	private void notifyRefreshFinished()
     {
-		HttpUtil.getHttpRptServer().getTaskAuditor().refreshParametersFinished( ((AbstractEngine)E).getAuditorTaskID(), System.currentTimeMillis() );     
+		HttpUtil.getHttpRptServer().getTaskAuditor().refreshParametersFinished( ((AbstractEngine)structuredEngine).getAuditorTaskID(), System.currentTimeMillis() );     
     }
 }

@@ -42,7 +42,7 @@ public class SaveDetailDefAction extends WRPTSAbstractAction
 				return new ActionResultImpl( ex );
 			}
 
-		final JetRptReportSet jretRtSet = E.getWebReport().getJetRptSet();
+		final JetRptReportSet jretRtSet = structuredEngine.getWebReport().getJetRptSet();
         final JetRptReport jrr = jretRtSet.getCurReport();
         final Hashtable hashtable = buildDetailParams( dtDef, jrr );
 		SRptSetActionResult res = null;
@@ -50,10 +50,10 @@ public class SaveDetailDefAction extends WRPTSAbstractAction
 		try {
 				// 97 updates the chart, 11 updates the pre-expression
 				if( hashtable.containsKey( "chart_infomation" ) ) {
-						res = ((StudioEngine)E).getJetEngine().doAction( 97, hashtable );
+						res = ((StudioEngine)structuredEngine).getJetEngine().doAction( 97, hashtable );
 					}
 				else {
-					res = ((StudioEngine)E).getJetEngine().doAction( 11, hashtable );
+					res = ((StudioEngine)structuredEngine).getJetEngine().doAction( 11, hashtable );
 				}
 			}
 		catch( final JRScheduleException e ) {

@@ -51,7 +51,7 @@ public final class SaveDocumentTagAction extends WRPTSAbstractAction
 		
 		if( docTag.endsWith( WSLD_EXT ) ) docTag = docTag.substring( 0, docTag.length() - WSLD_EXT_LENGTH );
 
-		final WebReport webReport = E.getWebReport();
+		final WebReport webReport = structuredEngine.getWebReport();
                 
         final JetRptReportSet docStructReportSet;
         try {

@@ -36,7 +36,7 @@ public class SaveLinkDefAction extends WRPTSAbstractAction {
             return new ActionResultImpl(ex);
         }
 
-        Hashtable<String, Object> params = buildLinkProperties(linkDef, E.getWebReport().getJetRptSet().getCurReport());
+        Hashtable<String, Object> params = buildLinkProperties(linkDef, structuredEngine.getWebReport().getJetRptSet().getCurReport());
         SRptSetActionResult objAr = null;
         try {
             // report link on a non-chart component

@@ -36,7 +36,7 @@ public class SaveReportAction extends WRPTSAbstractAction {
             return new ActionResultImpl(ex);
         }
 
-        WebReport webReport = E.getWebReport();
+        WebReport webReport = structuredEngine.getWebReport();
 
         ReportInfoImpl reportInfo = webReport.getReportInfo();
         String userId = reportInfo.getOwner().getUserID();

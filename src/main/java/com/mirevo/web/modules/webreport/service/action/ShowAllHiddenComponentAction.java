@@ -18,8 +18,8 @@ public class ShowAllHiddenComponentAction extends WRPTSAbstractAction {
     public ActionResultImpl doAction(ActionParameter param) {
         Hashtable<String, Object> buildParameters = new Hashtable<>();
 
-        buildParameters.put("rpt_name", E.getWebReport().getCurrentReportSheet());
-        JetRptReport report = E.getWebReport().getJetRptSet().getCurReport();
+        buildParameters.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
+        JetRptReport report = structuredEngine.getWebReport().getJetRptSet().getCurReport();
 
         Collection<MultiCompPropsParamInfo> multiCompPropsParamInfos = TemplateKit.getAllHiddenComponentProperties(report);
 

@@ -29,7 +29,7 @@ public class SplitTabularCellAction extends WRPTSAbstractAction {
             return new ActionResultImpl(ex);
         }
         Hashtable<String, Object> buildParameters = new Hashtable<String, Object>();
-        buildParameters.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        buildParameters.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         buildParameters.put("comp_name", allParams.getProperty("jrd_comp"));
         buildParameters.put("cell_id", tabularCellDef.getInstanceName());
         buildParameters.put("split_tabular_cell_by_percentage", "true");

@@ -24,7 +24,7 @@ public class TableAggregateOnDCAction extends WRPTSAbstractAction {
         }
 
         buildParameters.put("OP", 121);
-        buildParameters.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        buildParameters.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         buildParameters.put("comp_name", (String) kvDef.get("jrd_comp"));
         buildParameters.put("column_index", (String) kvDef.get("jrd_cidx"));
         buildParameters.put("field_name", (String) kvDef.get("jrd_measure"));

@@ -18,7 +18,7 @@ public class TableDetailToGroupAction extends WRPTSAbstractAction {
         buildParameters.put("OP", 112);
         Properties allParams = param.getAllParameters();
         buildParameters.put("comp_name", (String) allParams.get("jrd_comp"));
-        buildParameters.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        buildParameters.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         buildParameters.put("column_index", allParams.getProperty("jrd_cidx"));
         buildParameters.put("group_name_location", allParams.getProperty("jrd_gnLocation","0"));
         buildParameters.put("is_studio_env", "true");

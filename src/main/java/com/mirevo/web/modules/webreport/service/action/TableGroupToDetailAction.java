@@ -18,7 +18,7 @@ public class TableGroupToDetailAction extends WRPTSAbstractAction {
 		buildParameters.put("OP", 113);
 		Properties allParams = param.getAllParameters();
 		buildParameters.put("comp_name", (String) allParams.get("jrd_comp"));
-		buildParameters.put("rpt_name", E.getWebReport()
+		buildParameters.put("rpt_name", structuredEngine.getWebReport()
 				.getCurrentReportSheet());
 		buildParameters.put("column_index", allParams.getProperty("jrd_cidx"));
 		buildParameters.put("is_studio_env", "true");

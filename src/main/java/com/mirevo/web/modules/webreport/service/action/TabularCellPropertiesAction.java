@@ -66,8 +66,8 @@ public class TabularCellPropertiesAction extends ChangePropertiesAction {
             propsDef.removeProperty(removeKey);
         }
         Hashtable<String, Object> buildParameters = new Hashtable<String, Object>();
-        buildParameters.put("rpt_name", E.getWebReport().getCurrentReportSheet());
-        String report_name = E.getWebReport().getCurrentReportSheet();
+        buildParameters.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
+        String report_name = structuredEngine.getWebReport().getCurrentReportSheet();
         List<IActionParameter> setRptParams = new ArrayList<IActionParameter>();
         if (resizeDef != null) {
             fillResizeDef(compName, resizeDef, obj);

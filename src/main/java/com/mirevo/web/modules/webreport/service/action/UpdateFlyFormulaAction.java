@@ -57,7 +57,7 @@ public class UpdateFlyFormulaAction extends WRPTSAbstractAction {
 			return new ActionResultImpl(ex);
 		}
 
-		WebReport r = E.getWebReport();
+		WebReport r = structuredEngine.getWebReport();
 
 		JetRptReport jrpt = r.getJetRptSet().getCurReport();
 		JetUUniverse catalog = r.getCatalog();
@@ -86,7 +86,7 @@ public class UpdateFlyFormulaAction extends WRPTSAbstractAction {
 
 		JetRptFlyFormula flyformula = null;
 
-		if (E instanceof WizardEngine) {
+		if (structuredEngine instanceof WizardEngine) {
 			try {
 				flyFormulaInfo = DataKit.updateDynamicFormula(scope, fd.getQualifyDispName(),
 					fd.getDispName(), fd.getExpression());
@@ -109,7 +109,7 @@ public class UpdateFlyFormulaAction extends WRPTSAbstractAction {
 				DataKit.getFlyResourceKey(dname, qname, instName), rptSheetName, fd.getDataSourceType());
 
 			try {
-				((StudioEngine) E).getJetEngine().modifyFlyFormula(fls, fd.getQualifyDispName(),
+				((StudioEngine) structuredEngine).getJetEngine().modifyFlyFormula(fls, fd.getQualifyDispName(),
 					flyFormulaInfo);
 				getCurrentStatus();
 			} catch (JRScheduleException e) {
@@ -140,9 +140,9 @@ public class UpdateFlyFormulaAction extends WRPTSAbstractAction {
 
 	@Override
 	protected void getCurrentStatus() {
-		WebReport r = E.getWebReport();
+		WebReport r = structuredEngine.getWebReport();
 		ReportInfoImpl ri = r.getReportInfo();
-		StructureJetEngine engine =	((StudioEngine) E).getJetEngine();
+		StructureJetEngine engine =	((StudioEngine) structuredEngine).getJetEngine();
 
 		ri.setIsDirtyReport(true);
 		ri.setCanUndo(engine.canUndo());

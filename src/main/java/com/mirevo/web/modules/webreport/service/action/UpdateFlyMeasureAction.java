@@ -60,7 +60,7 @@ public class UpdateFlyMeasureAction extends WRPTSAbstractAction {
 			return new ActionResultImpl(ex);
 		}
 
-		WebReport r = E.getWebReport();
+		WebReport r = structuredEngine.getWebReport();
 
 		JetRptFlyMeasure jffml = null;
 		FlyMeasureInfo fmi = null;
@@ -73,7 +73,7 @@ public class UpdateFlyMeasureAction extends WRPTSAbstractAction {
 				md.getQueryName(), md.getBusinessName(),
 				md.getDataSourceType());
 
-		if (E instanceof WizardEngine) {
+		if (structuredEngine instanceof WizardEngine) {
 			try {
 				fmi = DataKit.updateDynamicMeasure(scope, md.getQualifyDispName(),
 					md.getDispName(), md.getBasedName(), md.getAggFunction());
@@ -97,7 +97,7 @@ public class UpdateFlyMeasureAction extends WRPTSAbstractAction {
 				DataKit.getFlyResourceKey(dname, qname, instName), rptSheetName, md.getDataSourceType());
 
 			try {
-				((StudioEngine) E).getJetEngine().modifyFlyMeasure(fls, md.getQualifyDispName(), fmi);
+				((StudioEngine) structuredEngine).getJetEngine().modifyFlyMeasure(fls, md.getQualifyDispName(), fmi);
 				getCurrentStatus();
 			} catch (JRScheduleException e) {
 				WRException ex = new WRException(327682, e);
@@ -124,9 +124,9 @@ public class UpdateFlyMeasureAction extends WRPTSAbstractAction {
 
 	@Override
 	protected void getCurrentStatus() {
-		WebReport r = E.getWebReport();
+		WebReport r = structuredEngine.getWebReport();
 		ReportInfoImpl ri = r.getReportInfo();
-		StructureJetEngine engine =	((StudioEngine) E).getJetEngine();
+		StructureJetEngine engine =	((StudioEngine) structuredEngine).getJetEngine();
 
 		ri.setIsDirtyReport(true);
 		ri.setCanUndo(engine.canUndo());

@@ -87,7 +87,7 @@ public class WApplyAction extends WRPTSAbstractAction {
 		}
 
 		if (definition != null) {
-			WebReport r = E.getWebReport();
+			WebReport r = structuredEngine.getWebReport();
 
 			JetUUniverse catalog = r.getCatalog();
 			JetRptReport jrpt = r.getJetRptSet().getCurReport();

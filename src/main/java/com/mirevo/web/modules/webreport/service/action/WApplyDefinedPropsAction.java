@@ -63,7 +63,7 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
 			return new ActionResultImpl(ex);
 		}
 
-		WebReport r = E.getWebReport();
+		WebReport r = structuredEngine.getWebReport();
 		JetRptReportSet rs = r.getJetRptSet();
 		try {
 			applyDoctagDef(doctagDef, rs);

@@ -87,7 +87,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
             List l_doctag = groupPagePanels(doctagReportSet, mask);
 
             // "Replace" doc tag pages in the report
-            JetRptReportSet jetRptSet = E.getWebReport().getJetRptSet();
+            JetRptReportSet jetRptSet = structuredEngine.getWebReport().getJetRptSet();
             new UpdatePagePanelActionBuilder(jetRptSet.getCurReport(), l_doctag).build().doAction();
         } catch (WRException e) {
             Logger.logE(e);
@@ -142,7 +142,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
             a_template.getProperty("PictureName").set(l_imageName);
 
             String l_userID = channel.getUserInfo().getUserID();
-            ResourceKit.copyResource2CatalogFolder(WRPTServiceContext.getInstance(), E.getWebReport().getReportInfo()
+            ResourceKit.copyResource2CatalogFolder(WRPTServiceContext.getInstance(), structuredEngine.getWebReport().getReportInfo()
                     .getCatalogResourceDef(), l_userID, l_imageName);
         }
 
@@ -266,7 +266,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
      */
     private File catalogFile(String a_fileName) throws WRException {
         String l_userID = channel.getUserInfo().getUserID();
-        String l_filePath = ResourceKit.getCatalogRealPath(E.getWebReport().getReportInfo().getCatalogResourceDef(),
+        String l_filePath = ResourceKit.getCatalogRealPath(structuredEngine.getWebReport().getReportInfo().getCatalogResourceDef(),
                 l_userID);
         String l_imageFileName = FileUtil.getFilePath(l_filePath) + a_fileName;
         File l_file = new File(l_imageFileName);

@@ -40,7 +40,7 @@ public class WApplyPageSetupAction extends WRPTSAbstractAction {
             Logger.logE(ex_wr);
             return new ActionResultImpl(ex_wr);
         }
-        JetRptReport currentRpt = E.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport currentRpt = structuredEngine.getWebReport().getJetRptSet().getCurReport();
         KVMapDef map = null;
         try {
             map = KVMapDef.parse(currentRpt.templateName.get());

@@ -40,7 +40,7 @@ public class WApplyStyleAction extends WRPTSAbstractAction {
         else
             l_style =  "None";
         
-        JetRptReport currentRpt = E.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport currentRpt = structuredEngine.getWebReport().getJetRptSet().getCurReport();
         try {
             applyCssStyle(currentRpt, l_style);
 		} catch (WRException e) {

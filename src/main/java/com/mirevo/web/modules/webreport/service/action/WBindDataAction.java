@@ -24,7 +24,7 @@ public class WBindDataAction extends WRPTSAbstractAction {
      * @return the action result
      */
     public ActionResultImpl doAction(ActionParameter a_params) {
-        JetRptReportSet repset = E.getWebReport().getJetRptSet();
+        JetRptReportSet repset = structuredEngine.getWebReport().getJetRptSet();
         String l_name = "dataset1";
         int index = 1;
         while (repset.getDataSet(l_name) != null) {

@@ -41,7 +41,7 @@ public abstract class WCreateDCAction extends WRPTSAbstractAction {
         }
         prop.put("jrd_objdef", dc_def);
 
-        WebReport webRpt = E.getWebReport();
+        WebReport webRpt = structuredEngine.getWebReport();
         prop.put("jrd_catalog", webRpt.getCatalog().getQualifyName());
         Expression e = dc_def.getExpression();
         if (e != null) {

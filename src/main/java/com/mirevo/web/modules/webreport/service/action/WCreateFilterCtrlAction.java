@@ -47,7 +47,7 @@ public class WCreateFilterCtrlAction extends WRPTSAbstractAction {
             return new ActionResultImpl(ex);
         }
 
-        JetRptReport reportObj = E.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport reportObj = structuredEngine.getWebReport().getJetRptSet().getCurReport();
         JSONArray l_filters = (JSONArray)def.get("filters");
         
         for(int i = 0, length = l_filters.length(); i < length; i++){

@@ -48,7 +48,7 @@ public class WCreateTabularAction extends WRPTSAbstractAction {
             Logger.logE(objErr);
             return new ActionResultImpl(objErr);
         }
-        WebReport engine = E.getWebReport();
+        WebReport engine = structuredEngine.getWebReport();
         JetRptReport report = (JetRptReport) engine.getJetRptSet().nameToObject(engine.getCurrentReportSheet());
         JetRptReportBody body = report.getRptBody();
         BasicComponentLogic bcLogic = ObjectLogicFactory.getBasicComponentLogic();

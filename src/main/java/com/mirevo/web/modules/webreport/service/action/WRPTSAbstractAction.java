@@ -58,7 +58,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
 
     protected WRPTSActionEnv env;
     protected Coordinator coordinator;
-    protected StructuredEngine E;
+    protected StructuredEngine structuredEngine;
     protected ReportChannelImpl channel;
 
     protected long start;
@@ -73,7 +73,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
         this.actionName = actionName;
         this.env = env;
         coordinator = env.getCoordinator();
-        E = env.getStructuredEngine();
+        structuredEngine = env.getStructuredEngine();
         channel = env.getReportChannel();
         msgBuf = new StringBuilder();
     }
@@ -85,12 +85,12 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
     @Override
     public void beforeAction(ActionParameter para) {
         start = System.currentTimeMillis();
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             clearLogInfoBuffer();
             msgBuf.append("B-0-").append(actionName)
                     .append(" channel=").append(para.getParameter("jrd_channel"))
-                    .append(" report=").append(E == null ? "null" : E.getCurrentReportSheet())
-                    .append(" version=").append(E == null ? 0 : E.getMemoryVersion())
+                    .append(" report=").append(structuredEngine == null ? "null" : structuredEngine.getCurrentReportSheet())
+                    .append(" version=").append(structuredEngine == null ? 0 : structuredEngine.getMemoryVersion())
                     .append("\n  param=").append(para.getAllParameters());
             Logger.logT(msgBuf);
         }
@@ -98,12 +98,12 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
 
     @Override
     public void afterAction(ActionResult result) {
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             clearLogInfoBuffer();
             long cost = System.currentTimeMillis() - start;
             msgBuf.append("A-").append(Integer.toHexString(result.getErrorCode())).append("-").append(actionName)
                     .append(" channel=").append(result.getChannelID())
-                    .append(" report=").append(E == null ? "null" : E.getCurrentReportSheet())
+                    .append(" report=").append(structuredEngine == null ? "null" : structuredEngine.getCurrentReportSheet())
                     .append(" version=").append(result.getMemoryVersion())
                     .append(" cost=").append(cost)
                     .append(env.getServiceContext());
@@ -170,7 +170,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
             return new ActionResultImpl(e);
         }
         int operation = ((Integer) op).intValue();
-        StructureJetEngine structureJet = ((StudioEngine) E).getJetEngine();
+        StructureJetEngine structureJet = ((StudioEngine) structuredEngine).getJetEngine();
         SRptSetActionResult res = null;
         try {
             res = structureJet.doAction(operation, args);
@@ -180,7 +180,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
             return new ActionResultImpl(objErr);
         }
         if (res == null) {
-            if (Logger.T) {
+            if (Logger.traceEnabled) {
                 Logger.logT("After StructureJetEngine.doAction::\n\tSReportActionResult is null.");
             }
             return new ActionResultImpl();
@@ -196,7 +196,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
         SReportActionResult[] reportResults = res.getReportResults();
         buf.append(reportResults);
 
-        WebReport wr = E.getWebReport();
+        WebReport wr = structuredEngine.getWebReport();
         JetRptReport report = wr.getJetRptSet().getCurReport();
 
         ResultSet rt = new ResultSet();
@@ -276,17 +276,17 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
         getCurrentStatus();
 
         if (dataLevelChanged && !(this instanceof RuntimeParameterAction)) {
-            E.getParameterEngine().updateEngine();
+            structuredEngine.getParameterEngine().updateEngine();
         }
 
-        if (Logger.T) {
+        if (Logger.traceEnabled) {
             Logger.logT(buf.toString());
         }
         return result;
     }
 
     protected JetRptObject getContainerComponent(String instanceName) {
-        JetRptObject o = RptToolkit.getComponentByName(E.getWebReport().getJetRptSet(), instanceName);
+        JetRptObject o = RptToolkit.getComponentByName(structuredEngine.getWebReport().getJetRptSet(), instanceName);
         while (!(o instanceof JetRptDataContainer)) {
             o = (JetRptObject) o.getParent();
         }
@@ -309,7 +309,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
     }
 
     protected void getCurrentStatus() {
-        WebReport component = E.getWebReport();
+        WebReport component = structuredEngine.getWebReport();
         component.getReportInfo().setIsDirtyReport(true);
     }
 
@@ -330,7 +330,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
     }
 
     private void markDataContainerLevel(String formattedField, ResultSet rt) {
-        JetRptObject f = (JetRptObject) E.getWebReport().getJetRptSet().getCurReport().nameToObject(formattedField);
+        JetRptObject f = (JetRptObject) structuredEngine.getWebReport().getJetRptSet().getCurReport().nameToObject(formattedField);
         f = TemplateKit.getMatchedParentComponent(f, TemplateKit.DCs);
         if (f == null) {
             return;
@@ -411,15 +411,15 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
             JetObject obj = report.nameToObject(componentName);
             if (obj instanceof JetRptChartPlatform) {
                 AdapterInfo adapterInfo = createAdapterInfo("ChartAdapter");
-                E.getChartData(null, componentName, adapterInfo); //RS for chart could be NULL, it will be got in chartData method
+                structuredEngine.getChartData(null, componentName, adapterInfo); //RS for chart could be NULL, it will be got in chartData method
                 it.remove();
             } else if (obj instanceof JetRptNewTable) {
                 AdapterInfo adapterInfo = createAdapterInfo("TableAdapter");
-                E.getTableData(null, componentName, adapterInfo);
+                structuredEngine.getTableData(null, componentName, adapterInfo);
                 it.remove();
             } else if (obj instanceof JetRptCTCrossTab) {
                 AdapterInfo adapterInfo = createAdapterInfo("CrosstabAdapter");
-                E.getCrosstabData(null, componentName, adapterInfo);
+                structuredEngine.getCrosstabData(null, componentName, adapterInfo);
                 it.remove();
             }
         }

@@ -44,7 +44,7 @@ public class WRunReportAction extends WRPTSAbstractAction
 
     WRPTServiceContext serviceContext = env.getServiceContext();
 
-    WebReport webReport = E.getWebReport();
+    WebReport webReport = structuredEngine.getWebReport();
     ReportInfoImpl reportInfo = webReport.getReportInfo();
 
     webReport.parseJetRptReportSet();
@@ -56,7 +56,7 @@ public class WRunReportAction extends WRPTSAbstractAction
 
     // set relation for each engine
     Properties r = new Properties();
-    coordinator.addEERelation(E.getID(), engine.getID(), r); //ERelation: (report, ee, rp)
+    coordinator.addEERelation(structuredEngine.getID(), engine.getID(), r); //ERelation: (report, ee, rp)
 
     webReport.setOpenSheets(webReport.getReportInfo().getAllSheetsName());
 

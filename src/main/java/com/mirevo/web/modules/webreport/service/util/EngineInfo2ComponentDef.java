@@ -142,7 +142,7 @@ public class EngineInfo2ComponentDef {
           if (strtp.equalsIgnoreCase(String.valueOf(0)))
             txt = DataKit.getBLNode(bScope, field).getDisplayName();
         } catch (WRException e) {
-          if (Logger.I)
+          if (Logger.infoEnabled)
             Logger.logI("Cannot get BLDisplayName of " + field + " in chart ");
         }
 
@@ -230,7 +230,7 @@ public class EngineInfo2ComponentDef {
           if (strtp.equalsIgnoreCase(String.valueOf(0)))
             txt = DataKit.getBLNode(bScope, field).getDisplayName();
         } catch (WRException e) {
-          if (Logger.I)
+          if (Logger.infoEnabled)
             Logger.logI("Cannot get BLDisplayName of " + field + " in chart ");
         }
 
@@ -336,7 +336,7 @@ public class EngineInfo2ComponentDef {
       map.put(ExpressionKit.DEPEND_DATASET, ds);
       crosstabDef.setExpression(ExpressionKit.transIExpression(ex, map));
     } catch (ConditionException e) {
-      if (Logger.I)
+      if (Logger.infoEnabled)
         Logger.logI("Cannot get IExpression from JetRptDataSet");
       Logger.logE(new WRException(327684, e));
     }
@@ -353,7 +353,7 @@ public class EngineInfo2ComponentDef {
     try {
       displayName = DataKit.getBLNode(bScope, fieldName).getDisplayName();
     } catch (WRException e) {
-      if (Logger.I)
+      if (Logger.infoEnabled)
         Logger.logI("Cannot get BLDisplayName of " + fieldName + " in Crosstab ");
     }
 
@@ -382,7 +382,7 @@ public class EngineInfo2ComponentDef {
       else if (bLNode instanceof MeasureInfo)
         atom.setResourceType(ResourceTypes.AGGREGATION.intType());
     } catch (WRException e) {
-      if (Logger.I)
+      if (Logger.infoEnabled)
         Logger.logI("Cannot get BLDisplayName of " + fieldName + " in Crosstab ");
     }
 

@@ -66,7 +66,7 @@ public final class InsertKit {
         String target = (String) prop.get("jrd_comp");
         JetRptObject template = (JetRptObject) report.nameToObject(target);
         if (!(template instanceof JetRptDataContainer)) {
-            if (Logger.I) {
+            if (Logger.infoEnabled) {
                 Logger.logI("Cannot insert object into " + target);
             }
             return false;
@@ -81,14 +81,14 @@ public final class InsertKit {
             try {
                 ds.setPreIExpression(info);
             } catch (ConditionException e) {
-                if (Logger.I) {
+                if (Logger.infoEnabled) {
                     Logger.logI("Cannot set BV filter:: IExpression is " + iExp + " : dataSet is " + ds);
                 }
             }
         }
         JetRptObject newObj = createObject(objectDef, ds, scope);
         if (newObj == null) {
-            if (Logger.I) {
+            if (Logger.infoEnabled) {
                 Logger.logI("Cannot generate JetRptTemplate according to ComponentDef ::" + objectDef);
             }
             return false;
@@ -116,7 +116,7 @@ public final class InsertKit {
                 try {
                     new ApplyCSSStyleActionBuilder(report, v, styleName, false).build();
                 } catch (JCSSException e) {
-                    if (Logger.I) {
+                    if (Logger.infoEnabled) {
                         Logger.logI("Cannot apply style::" + styleName);
                     }
                 }

@@ -74,7 +74,7 @@ public abstract class ComponentBase implements Component {
     private long startTime;
 
     public final void beforeRender() {
-        if (Logger.T && ExportHelper.needTrace(this.dsObj)) {
+        if (Logger.traceEnabled && ExportHelper.needTrace(this.dsObj)) {
             startTime = System.currentTimeMillis();
             StringBuilder sb=new StringBuilder();
             sb.append("B-0").append("-").append("Render ")
@@ -85,7 +85,7 @@ public abstract class ComponentBase implements Component {
     }
 
     public final void afterRender() {
-        if (Logger.T && ExportHelper.needTrace(this.dsObj)) {
+        if (Logger.traceEnabled && ExportHelper.needTrace(this.dsObj)) {
             long cost = System.currentTimeMillis() - startTime;
 
             StringBuilder sb=new StringBuilder();
