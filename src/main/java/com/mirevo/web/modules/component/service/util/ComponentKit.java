@@ -262,7 +262,7 @@ public final class ComponentKit {
         Class compClass = comp.getClass();
 
         if (compClass.equals(JetRptCTCrossTab.class)) {
-            result = CrosstabPropertiesLoader.I((JetRptCTCrossTab) comp);
+            result = CrosstabPropertiesLoader.getComponentProperties((JetRptCTCrossTab) comp);
         } else if (compClass.equals(JetRptChartPlatform.class)) {
             result = PlatformPropertiesLoader.getComponentProperties((JetRptChartPlatform) comp);
         } else if (compClass.equals(JetRptChartPaper.class)) {
@@ -274,23 +274,23 @@ public final class ComponentKit {
                 || compClass.equals(JetRptTableFooter.class)
                 || compClass.equals(JetRptTableDetail.class)) {
             // Table  TableHeader  TableFooter  TableDetail 属性对话框字段构造
-            result = TablePropertiesLoader.I((JetRptObject) comp);
+            result = TablePropertiesLoader.getComponentProperties((JetRptObject) comp);
 
         } else if (compClass.equals(JetRptPicture.class)) {
             // Picture 属性对话框字段构造取配置文件
-            result = PicturePropertiesLoader.I((JetRptPicture) comp);
+            result = PicturePropertiesLoader.getComponentProperties((JetRptPicture) comp);
         } else if (compClass.equals(JetRptTabular.class) || compClass.equals(JetRptTabularCell.class)) {
             // tabular 属性对话框字段构造取配置文件
-            result = TabularPropertiesLoader.I((JetRptObject) comp);
+            result = TabularPropertiesLoader.getComponentProperties((JetRptObject) comp);
         } else if (compClass.equals(JetRptOLEObject.class)) {
-            result = OLEPropertiesLoader.I((JetRptOLEObject) comp);
+            result = OLEPropertiesLoader.getComponentProperties((JetRptOLEObject) comp);
         } else if (compClass.equals(JetRptGroupHeaderPanel.class)
                 || compClass.equals(JetRptGroupFooterPanel.class)
                 || compClass.equals(JetRptTableGroupHeader.class)
                 || compClass.equals(JetRptTableGroupFooter.class)) {
-            result = GroupHFPropertiesLoader.I((JetRptObject) comp);
+            result = GroupHFPropertiesLoader.getComponentProperties((JetRptObject) comp);
         } else if (compClass.equals(JetRptTableCell.class)) {
-            result = TableCellPropertiesLoader.I((JetRptObject) comp);
+            result = TableCellPropertiesLoader.getComponentProperties((JetRptObject) comp);
         } else if (compClass.equals(JetRptTableGroup.class)) {
             List children = new ArrayList();
             ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass((JetRptObject) comp, JetRptSystemField.class, children);
@@ -298,25 +298,25 @@ public final class ComponentKit {
             for (int i = 0, size = children.size(); i < size; i++) {
                 obj = (JetRptObject) children.get(i);
                 if (obj instanceof JetRptSystemField && ((JetRptSystemField) obj).getFieldType() == 9) {
-                    result = GroupPropertiesLoader.I((JetRptSystemField) obj);
+                    result = GroupPropertiesLoader.getComponentProperties((JetRptSystemField) obj);
                     break;
                 }
             }
 
         } else if (comp instanceof JetRptRefParameterField) {
-            result = ParamControlPropertiesLoader.I((JetRptRefParameterField) comp);
+            result = ParamControlPropertiesLoader.getComponentProperties((JetRptRefParameterField) comp);
         } else if (comp instanceof JetRptParamForm) {
-            result = ParamFormControlPropertiesLoader.I((JetRptParamForm) comp);
+            result = ParamFormControlPropertiesLoader.getComponentProperties((JetRptParamForm) comp);
         } else if (comp instanceof JetRptNavigation) {
-            result = NavigatorPropertiesLoader.I((JetRptObject) comp);
+            result = NavigatorPropertiesLoader.getComponentProperties((JetRptObject) comp);
         } else if (comp instanceof JetRptNavigationItem) {
-            result = NavigationItemPropertiesLoader.I((JetRptObject) comp);
+            result = NavigationItemPropertiesLoader.getComponentProperties((JetRptObject) comp);
         } else if (comp instanceof JetRptFilterControl) {
-            result = FilterControlPropertiesLoader.I((JetRptObject) comp);
+            result = FilterControlPropertiesLoader.getComponentProperties((JetRptObject) comp);
         } else if (comp instanceof JetRptReportBody) {
-            result = ReportBodyPropertiesLoader.I((JetRptObject) comp);
+            result = ReportBodyPropertiesLoader.getComponentProperties((JetRptObject) comp);
         } else if (comp instanceof JetRptField) {
-            result = FieldPropertiesLoader.I((JetRptField) comp);
+            result = FieldPropertiesLoader.getComponentProperties((JetRptField) comp);
         }
         return result;
     }
@@ -692,7 +692,7 @@ public final class ComponentKit {
     static class CrosstabPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-crosstab.inf");
 
-        static Collection I(JetRptCTCrossTab comp) {
+        static Collection getComponentProperties(JetRptCTCrossTab comp) {
             return buildProperties(PROPERTIES, comp);
         }
     }
@@ -700,7 +700,7 @@ public final class ComponentKit {
     static class TablePropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-table.inf");
 
-        static Collection I(JetRptObject comp) {
+        static Collection getComponentProperties(JetRptObject comp) {
             return buildProperties(PROPERTIES, comp);
         }
     }
@@ -708,7 +708,7 @@ public final class ComponentKit {
     static class GroupHFPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-grouphf.inf");
 
-        static Collection I(JetRptObject comp) {
+        static Collection getComponentProperties(JetRptObject comp) {
             return buildProperties(PROPERTIES, comp);
         }
     }
@@ -716,7 +716,7 @@ public final class ComponentKit {
     static class GroupPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-group.inf");
 
-        static Collection I(JetRptObject comp) {
+        static Collection getComponentProperties(JetRptObject comp) {
             return buildProperties(PROPERTIES, comp);
         }
     }
@@ -724,7 +724,7 @@ public final class ComponentKit {
     static class TableCellPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-tablecell.inf");
 
-        static Collection I(JetRptObject comp) {
+        static Collection getComponentProperties(JetRptObject comp) {
             return buildProperties(PROPERTIES, comp);
         }
     }
@@ -732,7 +732,7 @@ public final class ComponentKit {
     static class PicturePropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-picture.inf");
 
-        static Collection I(JetRptPicture comp) {
+        static Collection getComponentProperties(JetRptPicture comp) {
             Collection result = buildProperties(PROPERTIES, (JetRptObject) comp);
             PropertyImpl actualSize = null;
             Property property;
@@ -763,7 +763,7 @@ public final class ComponentKit {
     static class FieldPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-field.inf");
 
-        static Collection I(JetRptField comp) {
+        static Collection getComponentProperties(JetRptField comp) {
             Collection result = buildProperties(PROPERTIES, comp);
 
             HashSet ht = (HashSet) CHAR_PROPERTIES.clone();
@@ -782,7 +782,7 @@ public final class ComponentKit {
     static class TabularPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-tabular.inf");
 
-        static Collection I(JetRptObject comp) {
+        static Collection getComponentProperties(JetRptObject comp) {
             return buildProperties(PROPERTIES, comp);
         }
     }
@@ -790,7 +790,7 @@ public final class ComponentKit {
     static class OLEPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-ole.inf");
 
-        static Collection I(JetRptOLEObject comp) {
+        static Collection getComponentProperties(JetRptOLEObject comp) {
             Collection result = buildProperties(PROPERTIES, comp);
             String name;
             HashMap map = new HashMap();
@@ -1222,7 +1222,7 @@ public final class ComponentKit {
     static class NavigatorPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-navigator.inf");
 
-        static Collection I(JetRptObject comp) {
+        static Collection getComponentProperties(JetRptObject comp) {
             return buildProperties(PROPERTIES, comp);
         }
     }
@@ -1230,7 +1230,7 @@ public final class ComponentKit {
     static class NavigationItemPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-button.inf");
 
-        static Collection I(JetRptObject comp) {
+        static Collection getComponentProperties(JetRptObject comp) {
             return buildProperties(PROPERTIES, comp);
         }
     }
@@ -1238,7 +1238,7 @@ public final class ComponentKit {
     static class FilterControlPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-filtercontrol.inf");
 
-        static Collection I(JetRptObject comp) {
+        static Collection getComponentProperties(JetRptObject comp) {
             return buildProperties(PROPERTIES, comp);
         }
     }
@@ -1246,7 +1246,7 @@ public final class ComponentKit {
     static class ParamControlPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-paramcontrol.inf");
 
-        static Collection I(JetRptObject comp) {
+        static Collection getComponentProperties(JetRptObject comp) {
             return buildProperties(PROPERTIES, comp);
         }
     }
@@ -1254,7 +1254,7 @@ public final class ComponentKit {
     static class ParamFormControlPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-paramformcontrol.inf");
 
-        static Collection I(JetRptObject comp) {
+        static Collection getComponentProperties(JetRptObject comp) {
             return buildProperties(PROPERTIES, comp);
         }
     }
@@ -1262,7 +1262,7 @@ public final class ComponentKit {
     static class ReportBodyPropertiesLoader {
         private static List PROPERTIES = ComponentKit.loadProperties("dialog-reportbody.inf");
 
-        static Collection I(JetRptObject comp) {
+        static Collection getComponentProperties(JetRptObject comp) {
             return buildProperties(PROPERTIES, comp);
         }
     }
