@@ -1,5 +1,6 @@
 package com.mirevo.web.beans;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObject;
 import com.mirevo.web.WRException;
 import com.mirevo.web.util.BinaryDataMap;
@@ -324,7 +325,7 @@ public abstract class DataResult implements ResultObject{
 			try {
 				stream.close();
 			} catch (IOException e) {
-				throw new WRException(65537, e);
+				throw new WRException(ErrorCodes.FILE_IO, e);
 			}
 			stream = null;
 		}

@@ -1,5 +1,6 @@
 package com.mirevo.web.client;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.UserInfoImpl;
 import com.mirevo.web.WRException;
@@ -95,7 +96,7 @@ public final class ClientContext {
             ((HttpServletResponse) response).sendError(HttpServletResponse.SC_UNAUTHORIZED,
                     "No user: log in, or name one with " + USER_PARAM);
         } catch (IOException e) {
-            throw new WRException(65537, e);
+            throw new WRException(ErrorCodes.FILE_IO, e);
         }
         return false;
     }

@@ -1,6 +1,7 @@
 package com.mirevo.web.service;
 
 import com.mirevo.web.ActionFactory;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.util.FileUtil;
 import com.mirevo.web.util.Properties;
@@ -71,7 +72,7 @@ public final class ServiceContext
     				actionFactories.put(type, (ActionFactory) Class.forName(className).newInstance());
     			} catch (Exception exception) {
     				WRException we = new WRException(
-    					16711681,
+    					ErrorCodes.UNKNOWN,
     					exception
     				);
     				Logger.logE(we);

@@ -5,6 +5,7 @@ import com.mirevo.web.ActionFactory;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.FileService;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
@@ -58,14 +59,14 @@ public final class WebOSServiceImpl implements WebOSService, ManagedService
 		} catch (FileNotFoundException exception) {
 			Logger.logE( 
 				 new WRException(
-					 65538,
+					 ErrorCodes.FILE_FOUND,
 					 exception
 				 )
 			);
 		} catch (IOException exception) {
 			Logger.logE( 
 				 new WRException(
-					 65537, 
+					 ErrorCodes.FILE_IO, 
 					 exception
 				 )
 			);
@@ -173,7 +174,7 @@ public final class WebOSServiceImpl implements WebOSService, ManagedService
         if (actionFactory == null)
         {
             WRException jre = new WRException(
-                524309,
+                ErrorCodes.DHTM_ACTIONFACTORY,
                 actionName
             );
 
@@ -206,7 +207,7 @@ public final class WebOSServiceImpl implements WebOSService, ManagedService
         catch (Throwable thr)
         {
             WRException wre = new WRException(
-                16711681,
+                ErrorCodes.UNKNOWN,
                 thr
             );
 
@@ -304,7 +305,7 @@ public final class WebOSServiceImpl implements WebOSService, ManagedService
                     {
                         Logger.logW(
                             new WRException(
-                                65538,
+                                ErrorCodes.FILE_FOUND,
                                 "help resource:" + id)
                         );
                     }

@@ -1,5 +1,6 @@
 package com.mirevo.web.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.service.Logger;
 
@@ -59,7 +60,7 @@ public final class Tools {
 		try (InputStream in = getResourceAsStream(name)) {
 			props.load(in);
 		} catch (IOException e) {
-			Logger.logE(new WRException(65537, e));
+			Logger.logE(new WRException(ErrorCodes.FILE_IO, e));
 		}
 		return props;
 	}

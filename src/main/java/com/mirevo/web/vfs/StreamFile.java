@@ -1,5 +1,6 @@
 package com.mirevo.web.vfs;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 
 import java.io.InputStream;
@@ -16,12 +17,12 @@ public class StreamFile extends MemvFile {
     }
 
     public InputStream in() throws WRException {
-        if (this.inProvider == null) throw new WRException(534287, "Can not found InputStreamProvider");
+        if (this.inProvider == null) throw new WRException(ErrorCodes.DHTM_NOPROVIDE, "Can not found InputStreamProvider");
         return this.inProvider.getInputStream();
     }
 
     public OutputStream out() throws WRException {
-        if (this.outProvider == null) throw new WRException(534287, "Can not found OutputStreamProvider");
+        if (this.outProvider == null) throw new WRException(ErrorCodes.DHTM_NOPROVIDE, "Can not found OutputStreamProvider");
         return this.outProvider.getOutputStream();
     }
 

@@ -5,6 +5,7 @@ import com.mirevo.web.ActionEnv;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.service.ActionEnvImpl;
 import com.mirevo.web.service.Logger;
@@ -81,11 +82,11 @@ public class AbstractAction implements Action {
 			Logger.logE(ex); // write error to log
 			result = new ActionResultImpl(ex);
 		} catch (RuntimeException ex) {
-			WRException wrError = new WRException(16711681, ex);
+			WRException wrError = new WRException(ErrorCodes.UNKNOWN, ex);
 			Logger.logE(wrError); // write error to log
 			result = new ActionResultImpl(wrError);
 		} catch (Throwable ex) {
-			WRException wrError = new WRException(16711681, ex);
+			WRException wrError = new WRException(ErrorCodes.UNKNOWN, ex);
 			Logger.logE(wrError); // write error to log
 			result = new ActionResultImpl(wrError);
 		}

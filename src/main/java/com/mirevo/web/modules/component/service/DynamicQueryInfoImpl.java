@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.component.service;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 
 import java.sql.Connection;
@@ -37,7 +38,7 @@ public final class DynamicQueryInfoImpl implements IDynamicQueryInfo {
      public DynamicQueryInfoImpl (ConnectionInfoProvider ci){
 	    this(5);
      	if(ci == null){
-     		throw new WRException(524308, "ConnectionInfoProvider");
+     		throw new WRException(ErrorCodes.DHTM_ARGUMENTS, "ConnectionInfoProvider");
      	}
 
      	this.source = ci;
@@ -46,7 +47,7 @@ public final class DynamicQueryInfoImpl implements IDynamicQueryInfo {
      public DynamicQueryInfoImpl (Connection conn){
 	    this(3);
      	if(conn == null){
-     		throw new WRException(524308, "Connection");
+     		throw new WRException(ErrorCodes.DHTM_ARGUMENTS, "Connection");
      	}
 
      	this.source = conn;
@@ -55,7 +56,7 @@ public final class DynamicQueryInfoImpl implements IDynamicQueryInfo {
      public DynamicQueryInfoImpl (JRExternalQueryRunner runner){
 	    this(2);
      	if(runner == null){
-     		throw new WRException(524308, "JRExternalQueryRunner");
+     		throw new WRException(ErrorCodes.DHTM_ARGUMENTS, "JRExternalQueryRunner");
      	}
 
      	this.source = runner;
@@ -64,7 +65,7 @@ public final class DynamicQueryInfoImpl implements IDynamicQueryInfo {
      public DynamicQueryInfoImpl (ResultSet rs){
 	    this(1);
      	if(rs == null){
-     		throw new WRException(524308, "ResultSet");
+     		throw new WRException(ErrorCodes.DHTM_ARGUMENTS, "ResultSet");
      	}
      	this.source = rs;
      }
@@ -72,7 +73,7 @@ public final class DynamicQueryInfoImpl implements IDynamicQueryInfo {
 	public DynamicQueryInfoImpl(ResultSetProvidor provider){
 	 	this(6);
 		if( provider == null)
-			throw new WRException(524308, "ResultSetProvidor");
+			throw new WRException(ErrorCodes.DHTM_ARGUMENTS, "ResultSetProvidor");
 
 		this.source = provider;
 	}

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.component.service;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.AdapterInfoImpl;
 import com.mirevo.web.beans.ValuesDataModelImpl;
@@ -125,7 +126,7 @@ public class FilterCtrlEngine implements Discardable {
         } catch (NullPointerException e) {
             Logger.logT("UnExpected error in getting data container info. it is caused by the following exception");
             Logger.logE(new WRException(
-                    16711681, e));
+                    ErrorCodes.UNKNOWN, e));
             return new ValuesDataModelImpl();
         }
 
@@ -141,7 +142,7 @@ public class FilterCtrlEngine implements Discardable {
                             .toArray(new JFilterCtrlInfo[jFCInfos.size()]),
                     fc.getColumn(), false, adapterInfo);
         } catch (DSException e) {
-            throw new WRException(458753, e);
+            throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
         }
         return data;
     }
@@ -222,7 +223,7 @@ public class FilterCtrlEngine implements Discardable {
         try {
             isEmpty = dataService.isEmpty(jdc);
         } catch (DSException e) {
-            throw new WRException(458753, e);
+            throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
         }
 
         return isEmpty;
@@ -510,10 +511,10 @@ public class FilterCtrlEngine implements Discardable {
                         (String[]) dcNames.toArray(new String[dcNames.size()]),
                         false);
             } catch (JRScheduleException e) {
-                throw new WRException(327682, e);
+                throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 
             } catch (Throwable t) {
-                throw new WRException(16711681, t);
+                throw new WRException(ErrorCodes.UNKNOWN, t);
             }
         }
 
@@ -610,9 +611,9 @@ public class FilterCtrlEngine implements Discardable {
             List infos = jetEngine.getDataContainerDataInfo(lcEngine.getCurrentReportSheet(), inst);
             info = (DataContainerDataInfo) infos.get(0);
         } catch (JRScheduleException e) {
-            throw new WRException(327682, e);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
         } catch (DSException e) {
-            throw new WRException(458753, e);
+            throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
         }
 
         return info;
@@ -795,7 +796,7 @@ public class FilterCtrlEngine implements Discardable {
         } catch (NullPointerException e) {
             Logger.logT("UnExpected error in getting data container info. it is caused by the following exception");
             Logger.logE(new WRException(
-                    16711681, e));
+                    ErrorCodes.UNKNOWN, e));
             return null;
         }
 
@@ -806,7 +807,7 @@ public class FilterCtrlEngine implements Discardable {
                             .toArray(new JFilterCtrlInfo[jFCInfos.size()]),
                     fc.getColumn(), false);
         } catch (DSException e) {
-            Logger.logW(new WRException(458753, e));
+            Logger.logW(new WRException(ErrorCodes.DATA_DSEXCEPTION, e));
             return null;
         }
         return data;

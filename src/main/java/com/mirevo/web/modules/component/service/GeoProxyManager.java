@@ -2,6 +2,7 @@ package com.mirevo.web.modules.component.service;
 
 import com.mirevo.util.gmap.api.GeoProxy;
 import com.mirevo.util.gmap.impl.GeoProxyImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.util.Discardable;
 
@@ -41,10 +42,10 @@ public class GeoProxyManager implements Discardable {
             try {
                 proxy = new GeoProxyImpl(f, null);
             } catch (UnknownHostException e) {
-                throw new WRException(262151, e);
+                throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE, e);
 
             } catch (URISyntaxException e) {
-                throw new WRException(262151, e);
+                throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE, e);
 
             }
             proxies.put(filePath, proxy);

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service;
 import com.mirevo.web.ActionEnv;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.Result;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
@@ -149,7 +150,7 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
                     externalBLNodeInfos
             );
         } catch (Throwable ex) {
-            throw new WRException(393217, ex);
+            throw new WRException(ErrorCodes.PENV_INIT, ex);
         }
 
         this.parameterEngine = new ParameterEngineImpl(parameterEnv, getLocale());
@@ -167,7 +168,7 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
 
             jetEngine.init();
         } catch (Throwable e) {
-            throw new WRException(327681, e);
+            throw new WRException(ErrorCodes.JENG_INIT, e);
         }
     }
 
@@ -284,9 +285,9 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
                     AdapterInfoTool.getChartAdapterInfo(chartComponent, formulaMap, chartControlMap));
             dataModel = (ChartDataModel) jetEngine.getData(getCurrentReportSheet(), sheetName, adapterInfo);
         } catch (JRScheduleException jE) {
-            throw new WRException(327682, jE);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, jE);
         } catch (Throwable t) {
-            throw new WRException(16711681, t);
+            throw new WRException(ErrorCodes.UNKNOWN, t);
         }
         logCost(status, time, setId, sheetName);
         return dataModel;
@@ -308,9 +309,9 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
             ((AdapterInfoImpl) info).setDataContainerInfo(mvAdapterInfo);
             mvDataModel = (MVContainerDataModel) jetEngine.getData(getCurrentReportSheet(), componentName, info);
         } catch (JRScheduleException jE) {
-            throw new WRException(327682, jE);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, jE);
         } catch (Throwable t) {
-            throw new WRException(16711681, t);
+            throw new WRException(ErrorCodes.UNKNOWN, t);
         }
         logCost(status, time, setId, componentName);
         return mvDataModel;
@@ -357,12 +358,12 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
                 columnValueModel = (ValuesDataModel) jetEngine.getFilterControlValueList(currentSheet, sheetName, actualColumn, false,
                         adapterInfo);
             } else {
-                throw new WRException(524297, "Unknow column value type [" + type + "].");
+                throw new WRException(ErrorCodes.DHTM_VALUETYPE, "Unknow column value type [" + type + "].");
             }
         } catch (JRScheduleException jE) {
-            throw new WRException(327682, jE);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, jE);
         } catch (Throwable t) {
-            throw new WRException(16711681, t);
+            throw new WRException(ErrorCodes.UNKNOWN, t);
         }
         if (columnValueModel == null) {
             return new ValuesDataModelImpl();
@@ -384,7 +385,7 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
         }
         if (component == null)
         {
-            throw new WRException(524296, "Can not found component: " + sheetName);
+            throw new WRException(ErrorCodes.DHTM_COMPONENT, "Can not found component: " + sheetName);
         }
         logCost(status, time, setId, sheetName);
         return component;
@@ -430,9 +431,9 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
 
             dataModel = (CrosstabDataModel) jetEngine.getData(getCurrentReportSheet(), sheetName, adapterInfo);
         } catch (JRScheduleException jE) {
-            throw new WRException(327682, jE);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, jE);
         } catch (Throwable t) {
-            throw new WRException(16711681, t);
+            throw new WRException(ErrorCodes.UNKNOWN, t);
         }
         logCost(status, time, setId, sheetName);
         return dataModel;
@@ -493,9 +494,9 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
 
             dataModel = (TableDataModel) jetEngine.getData(getCurrentReportSheet(), sheetName, adapterInfo);
         } catch (JRScheduleException jE) {
-            throw new WRException(327682, jE);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, jE);
         } catch (Throwable t) {
-            throw new WRException(16711681, t);
+            throw new WRException(ErrorCodes.UNKNOWN, t);
         }
 
         logCost(status, time, setId, sheetName);
@@ -514,9 +515,9 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
         try {
             dataModel = (GMapDataModel) jetEngine.getData(getCurrentReportSheet(), sheetName, adapterInfo);
         } catch (JRScheduleException jE) {
-            throw new WRException(327682, jE);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, jE);
         } catch (Throwable t) {
-            throw new WRException(16711681, t);
+            throw new WRException(ErrorCodes.UNKNOWN, t);
         }
         logCost(status, time, setId, sheetName);
         return dataModel;
@@ -676,7 +677,7 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
                     }
                 }
             } catch (JSONException e) {
-                WRException we = new WRException(196610, e);
+                WRException we = new WRException(ErrorCodes.JSON_PARSE, e);
                 throw we;
             }
         }
@@ -882,7 +883,7 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
                 filters.put(element, ReportTools.getDrillFilterInfo(webReport.getCatalog(), webReport.getJetRptSet(),
                         currentSheet, element));
             } catch (Exception e) {
-                Logger.logE(new WRException(327684, e));
+                Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e));
             }
         }
 

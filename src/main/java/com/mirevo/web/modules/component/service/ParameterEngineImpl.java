@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.component.service;
 
 import com.mirevo.web.ActionParameter;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.ReportParameter;
@@ -66,7 +67,7 @@ public class ParameterEngineImpl implements ParameterEngine {
         try {
             return KVMapDef.parse(params.toString());
         } catch (JSONException e) {
-            throw new WRException(196610, e);
+            throw new WRException(ErrorCodes.JSON_PARSE, e);
         }
     }
 
@@ -98,7 +99,7 @@ public class ParameterEngineImpl implements ParameterEngine {
     public Collection setParameterValue(String name, String[] values) throws WRException {
         ParamDesc pd = findParamDesc(name);
         if (pd == null) {
-            throw new WRException(524297, "Unknown parameter [" + name + "].");
+            throw new WRException(ErrorCodes.DHTM_VALUETYPE, "Unknown parameter [" + name + "].");
         }
         setValue(pd, values);
 

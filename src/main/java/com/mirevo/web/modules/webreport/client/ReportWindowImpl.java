@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.webreport.client;
 
 import com.mirevo.web.ActionResult;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultImpl;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
@@ -272,7 +273,7 @@ public final class ReportWindowImpl implements ReportWindow, Discardable {
         WindowManager wm = WRPTClientContext.getWindowManager();
         synchronized (wm) {
             wm.closeWindow(this.windowId);
-            wm.putExpiredWindow(windowId, new ResultImpl(new WRException(524305)));
+            wm.putExpiredWindow(windowId, new ResultImpl(new WRException(ErrorCodes.DHTM_SESSION_EXPIRED)));
         }
     }
     

@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.webreport.client;
 
 import com.mirevo.util.JRLoggerReg;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.Result;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
@@ -87,7 +88,7 @@ public final class WRPTClientContext {
                 Logger.logI("WebReport resource path: " + resourcePath);
                 Logger.logI("WebReport real path: " + resource.getAbsolutePath());
             } else {
-                Logger.logE(new WRException(65538, "Can not locates WebReport"));
+                Logger.logE(new WRException(ErrorCodes.FILE_FOUND, "Can not locates WebReport"));
             }
             nlsProviders = new HashMap();
             studioProperties = new Properties();
@@ -163,7 +164,7 @@ public final class WRPTClientContext {
         List list = server.getServiceManager().listServices(WebReportService.class.getName());
         ManagedService service = list.isEmpty() ? null : (ManagedService) list.get(0);
         if(service == null) {
-            throw new WRException(262146);
+            throw new WRException(ErrorCodes.SERV_WRPTSERVICE);
         }
         return (WebReportService) service;
     }
@@ -173,7 +174,7 @@ public final class WRPTClientContext {
         List list = server.getServiceManager().listServices(FileService.class.getName());
         ManagedService service = list.isEmpty() ? null : (ManagedService) list.get(0);
         if(service == null) {
-            throw new WRException(262147);
+            throw new WRException(ErrorCodes.SERV_FILESERVICE);
         }
         return (FileService) service;
     }
@@ -183,7 +184,7 @@ public final class WRPTClientContext {
         List list = server.getServiceManager().listServices(HelpService.class.getName());
         ManagedService service = list.isEmpty() ? null : (ManagedService) list.get(0);
         if(service == null) {
-            throw new WRException(262148);
+            throw new WRException(ErrorCodes.SERV_HELPSERVICE);
         }
         return (HelpService) service;
     }
@@ -257,7 +258,7 @@ public final class WRPTClientContext {
         try {
             result = getWebReportService().getSupportedFontNames();
         } catch(RuntimeException cause) {
-            throw new WRException(131074, cause);
+            throw new WRException(ErrorCodes.NETS_REMOTE, cause);
         }
         JCollection collection = (JCollection) result.getResultObject();
 
@@ -283,7 +284,7 @@ public final class WRPTClientContext {
         try {
             names = resourceManager.listFiles(user, "");
         } catch (Exception e) {
-            throw new WRException(262155, e);
+            throw new WRException(ErrorCodes.SERV_USERRES, e);
         }
         if(names != null) {
             for(int i = 0, length = names.length; i < length; i++) {
@@ -323,7 +324,7 @@ public final class WRPTClientContext {
                 keys.add(key);
             }
         } catch (Exception e) {
-            Logger.logE(new WRException(65537));
+            Logger.logE(new WRException(ErrorCodes.FILE_IO));
             e.printStackTrace();
         } finally {
             if (inputStream != null) {
@@ -384,7 +385,7 @@ public final class WRPTClientContext {
                     inputStream = FileUtil.getResource(realPath).openStream();
                     studioProperties.load(inputStream);
                 } catch(IOException e) {
-                    Logger.logE(new WRException(65537, realPath));
+                    Logger.logE(new WRException(ErrorCodes.FILE_IO, realPath));
                     e.printStackTrace();
                 } finally {
                     if (inputStream != null) {

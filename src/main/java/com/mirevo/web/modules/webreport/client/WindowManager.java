@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.webreport.client;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.Result;
 import com.mirevo.web.ResultImpl;
 import com.mirevo.web.UserInfo;
@@ -129,7 +130,7 @@ public final class WindowManager extends HashManager implements Discardable {
                                 iterator.remove();
                                 putExpiredWindow(window.getID(),
                                                  new ResultImpl(
-                                                 new WRException(524305)));
+                                                 new WRException(ErrorCodes.DHTM_SESSION_EXPIRED)));
                                 break;
                             }
                         }
@@ -148,7 +149,7 @@ public final class WindowManager extends HashManager implements Discardable {
                             iterator.remove();
                             putExpiredWindow(window.getID(),
                                     new ResultImpl(
-                                            new WRException(524307)));
+                                            new WRException(ErrorCodes.DHTM_SERVICE_CRASHED)));
                         }
                     }
                 }

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.webreport.service;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.DataSourceDef;
@@ -225,7 +226,7 @@ public abstract class AbstractEngine extends ManagedObject implements Structured
             Logger.logE(we);
             result = new ActionResultImpl(we);
         } catch (Throwable e) {
-            WRException we = new WRException(16711681, e);
+            WRException we = new WRException(ErrorCodes.UNKNOWN, e);
             Logger.logE(we);
             result = new ActionResultImpl(we);
         } finally {
@@ -469,7 +470,7 @@ public abstract class AbstractEngine extends ManagedObject implements Structured
                 }
             }
         } catch (JSONException ex) {
-            throw new WRException(196610, ex);
+            throw new WRException(ErrorCodes.JSON_PARSE, ex);
         }
 
         String userID = repInfo.getOwner().getUserID();
@@ -561,7 +562,7 @@ public abstract class AbstractEngine extends ManagedObject implements Structured
             Logger.logE(we);
             result = new ActionResultImpl(we);
         } catch (Throwable e) {
-            WRException we = new WRException(16711681, e);
+            WRException we = new WRException(ErrorCodes.UNKNOWN, e);
             Logger.logE(we);
             result = new ActionResultImpl(we);
         } finally {

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.webreport.service;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 
 import java.sql.Connection;
@@ -47,7 +48,7 @@ public final class DynamicQueryInfoImpl implements IDynamicQueryInfo {
         this(5);
 
         if (provider == null) {
-            throw new WRException(524308, "ConnectionInfoProvider");
+            throw new WRException(ErrorCodes.DHTM_ARGUMENTS, "ConnectionInfoProvider");
         }
 
         source = provider;
@@ -58,7 +59,7 @@ public final class DynamicQueryInfoImpl implements IDynamicQueryInfo {
         this(3);
 
         if (conn == null) {
-            throw new WRException(524308, "Connection");
+            throw new WRException(ErrorCodes.DHTM_ARGUMENTS, "Connection");
         }
 
         source = conn;
@@ -69,7 +70,7 @@ public final class DynamicQueryInfoImpl implements IDynamicQueryInfo {
         this(2);
 
         if (runner == null) {
-            throw new WRException(524308, "JRExternalQueryRunner");
+            throw new WRException(ErrorCodes.DHTM_ARGUMENTS, "JRExternalQueryRunner");
         }
 
         source = runner;
@@ -80,7 +81,7 @@ public final class DynamicQueryInfoImpl implements IDynamicQueryInfo {
         this(1);
 
         if (rs == null) {
-            throw new WRException(524308, "ResultSet");
+            throw new WRException(ErrorCodes.DHTM_ARGUMENTS, "ResultSet");
         }
 
         source = rs;
@@ -91,7 +92,7 @@ public final class DynamicQueryInfoImpl implements IDynamicQueryInfo {
         this(6);
 
         if (providor == null) {
-            throw new WRException(524308, "ResultSetProvidor");
+            throw new WRException(ErrorCodes.DHTM_ARGUMENTS, "ResultSetProvidor");
         }
 
         source = providor;

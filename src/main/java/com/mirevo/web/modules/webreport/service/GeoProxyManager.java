@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service;
 
 import com.mirevo.util.gmap.api.GeoProxy;
 import com.mirevo.util.gmap.impl.GeoProxyImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 
 import java.io.File;
@@ -37,10 +38,10 @@ public class GeoProxyManager {
                 proxy = new GeoProxyImpl(file, null);
             }
             catch (UnknownHostException uhe) {
-                throw new WRException(262151, uhe);
+                throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE, uhe);
             }
             catch (URISyntaxException use) {
-                throw new WRException(262151, use);
+                throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE, use);
             }
 
             proxies.put(key, proxy);

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.webreport.service;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.webreport.HelpService;
 import com.mirevo.web.service.Logger;
@@ -58,7 +59,7 @@ public final class HelpServiceImpl implements HelpService, ManagedService {
                     return '/' + path;
                 }
             } catch (Exception e) {
-                Logger.logW(new WRException(65538, e));
+                Logger.logW(new WRException(ErrorCodes.FILE_FOUND, e));
             }
         }
 
@@ -107,10 +108,10 @@ public final class HelpServiceImpl implements HelpService, ManagedService {
             hyperlink = new Hyperlink(path);
             hyperlink.setDirectory(ReportEnv.helpPath);
         } catch (FileNotFoundException e) {
-            Logger.logE(new WRException(65538, e));
+            Logger.logE(new WRException(ErrorCodes.FILE_FOUND, e));
             throw new JException("Can not found help index file: " + path, e);
         } catch(IOException e){
-            Logger.logE(new WRException(65537, e));
+            Logger.logE(new WRException(ErrorCodes.FILE_IO, e));
             throw new JException(e.getMessage(), e);
         }
     }

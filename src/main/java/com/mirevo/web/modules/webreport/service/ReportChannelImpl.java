@@ -3,6 +3,7 @@ package com.mirevo.web.modules.webreport.service;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionParameterImpl;
 import com.mirevo.web.ActionResult;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ChannelInfo;
@@ -283,7 +284,7 @@ public class ReportChannelImpl extends ManagedObject {
                 return info;
             }
         }
-        throw new WRException(524296, "Can not found component: " + containerName);
+        throw new WRException(ErrorCodes.DHTM_COMPONENT, "Can not found component: " + containerName);
     }
 
     /**
@@ -308,7 +309,7 @@ public class ReportChannelImpl extends ManagedObject {
             if (new File(resourcePath).isAbsolute()) {
                 return resourcePath;
             }
-            throw new WRException(262151, e);
+            throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE, e);
         }
     }
 
@@ -339,7 +340,7 @@ public class ReportChannelImpl extends ManagedObject {
         JetRptDataContainer dc = (JetRptDataContainer) TemplateKit.getMatchedParentComponent(component,
                 TemplateKit.DCs);
         if (dc == null || dc.getDataSet() == null) {
-            throw new WRException(524296, "The component " + componentName + " has no data.");
+            throw new WRException(ErrorCodes.DHTM_COMPONENT, "The component " + componentName + " has no data.");
         }
         return new JCollection();
     }
@@ -359,7 +360,7 @@ public class ReportChannelImpl extends ManagedObject {
         checkTerminal(sourceKey);
         JetRptObject field = getRptObject(anchorName);
         if (!(field instanceof JetRptField)) {
-            throw new WRException(524296, "The component " + anchorName + " is not a field.");
+            throw new WRException(ErrorCodes.DHTM_COMPONENT, "The component " + anchorName + " is not a field.");
         }
         return TemplateKit.getCrosstabLinkAnchorDef((JetRptField) field);
     }
@@ -419,7 +420,7 @@ public class ReportChannelImpl extends ManagedObject {
         JetRptReport report = engine.getWebReport().getJetRptSet().getCurReport();
         Object obj = report == null || componentName == null ? null : report.nameToObject(componentName);
         if (!(obj instanceof JetRptObject)) {
-            throw new WRException(524296, "Can not found component: " + componentName);
+            throw new WRException(ErrorCodes.DHTM_COMPONENT, "Can not found component: " + componentName);
         }
         return (JetRptObject) obj;
     }
@@ -431,7 +432,7 @@ public class ReportChannelImpl extends ManagedObject {
     private void checkTerminal(ID sourceKey) throws WRException {
         touch();
         if (closed) {
-            throw new WRException(524296, "The report channel " + getID() + " is closed.");
+            throw new WRException(ErrorCodes.DHTM_COMPONENT, "The report channel " + getID() + " is closed.");
         }
     }
 }

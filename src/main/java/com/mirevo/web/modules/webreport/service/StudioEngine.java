@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.webreport.service;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.AdapterInfoImpl;
 import com.mirevo.web.beans.ColumnValuesDef;
@@ -86,7 +87,7 @@ public class StudioEngine extends AbstractEngine
             env = ParameterEnvFactory.createParameterEnv(this.wrpt.getCatalog(), this.wrpt.getRptSetDirectInfo(), this.wrpt.getReportInfo().getAllSheetsName(), this, ds, this.wrpt.getCatalogID());
         }
         catch (Exception ex) {
-            throw new WRException(393217, ex);
+            throw new WRException(ErrorCodes.PENV_INIT, ex);
         }
         this.curPE = new ParameterEngineImpl(env, this.getLocale());
     }
@@ -98,7 +99,7 @@ public class StudioEngine extends AbstractEngine
             (this.structureEngine = StructureJetEngineFactory.createStructureJetEngine(this.wrpt.getRptSetDirectInfo(), this.wrpt.getCatalog(), this.wrpt.getJetRptSet().getInstName(), openSheets, this, ds, this.wrpt.getCatalogID(), this.getID(), this)).init();
         }
         catch (Exception ex) {
-            throw new WRException(327681, ex);
+            throw new WRException(ErrorCodes.JENG_INIT, ex);
         }
     }
     
@@ -108,7 +109,7 @@ public class StudioEngine extends AbstractEngine
             (this.structureEngine = StructureJetEngineFactory.createLinkedStructureJetEngine(this.wrpt.getRptSetDirectInfo(), this.wrpt.getCatalog(), this.wrpt.getJetRptSet().getInstName(), this.wrpt.getCurrentReportSheet(), this, ds, this.wrpt.getCatalogID(), linkFrom)).init();
         }
         catch (Exception ex) {
-            throw new WRException(327681, ex);
+            throw new WRException(ErrorCodes.JENG_INIT, ex);
         }
     }
     
@@ -131,7 +132,7 @@ public class StudioEngine extends AbstractEngine
             object = (WebRptObject)this.wrpt.getInstanceMap().get(componentName);
         }
         if (object == null) {
-            throw new WRException(524296, "Can not found component: " + componentName);
+            throw new WRException(ErrorCodes.DHTM_COMPONENT, "Can not found component: " + componentName);
         }
         logCallCost(logPoint, stime, subReportName, componentName);
         return object;
@@ -153,10 +154,10 @@ public class StudioEngine extends AbstractEngine
             dm = (ChartDataModel)this.structureEngine.getData(super.getCurrentReportSheet(), componentName, adapterInfo);
         }
         catch (jet.rptservice.api.exception.JRScheduleException ex) {
-            throw new WRException(327682, ex);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, ex);
         }
         catch (Exception ex2) {
-            throw new WRException(16711681, ex2);
+            throw new WRException(ErrorCodes.UNKNOWN, ex2);
         }
         finally {
             this.critical.exit();
@@ -182,10 +183,10 @@ public class StudioEngine extends AbstractEngine
             dm = (CrosstabDataModel)this.structureEngine.getData(super.getCurrentReportSheet(), componentName, adapterInfo1);
         }
         catch (jet.rptservice.api.exception.JRScheduleException ex) {
-            throw new WRException(327682, ex);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, ex);
         }
         catch (Exception ex2) {
-            throw new WRException(16711681, ex2);
+            throw new WRException(ErrorCodes.UNKNOWN, ex2);
         }
         finally {
             this.critical.exit();
@@ -220,10 +221,10 @@ public class StudioEngine extends AbstractEngine
             dm = (TableDataModel)this.structureEngine.getData(super.getCurrentReportSheet(), componentName, adapterInfo);
         }
         catch (jet.rptservice.api.exception.JRScheduleException ex) {
-            throw new WRException(327682, ex);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, ex);
         }
         catch (Exception ex2) {
-            throw new WRException(16711681, ex2);
+            throw new WRException(ErrorCodes.UNKNOWN, ex2);
         }
         finally {
             this.critical.exit();
@@ -298,16 +299,16 @@ public class StudioEngine extends AbstractEngine
             }
             else {
                 if (type != ColumnValuesDef.FILTERCTRL.intType()) {
-                    throw new WRException(524297, "Unknow column value type [" + type + "].");
+                    throw new WRException(ErrorCodes.DHTM_VALUETYPE, "Unknow column value type [" + type + "].");
                 }
                 vdm = (ValuesDataModel)this.structureEngine.getFilterControlValueList(sheetName, componentName, expName, false, adapterInfo);
             }
         }
         catch (jet.rptservice.api.exception.JRScheduleException ex) {
-            throw new WRException(327682, ex);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, ex);
         }
         catch (Exception ex2) {
-            throw new WRException(16711681, ex2);
+            throw new WRException(ErrorCodes.UNKNOWN, ex2);
         }
         finally {
             this.critical.exit();
@@ -380,7 +381,7 @@ public class StudioEngine extends AbstractEngine
                 drillFilters.put(componentName, ReportTools.getDrillFilterInfo(this.wrpt.getCatalog(), this.wrpt.getJetRptSet(), subReportName, componentName));
             }
             catch (Exception ex) {
-                Logger.logE(new WRException(327684, ex));
+                Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, ex));
             }
         }
         return drillFilters;
@@ -401,7 +402,7 @@ public class StudioEngine extends AbstractEngine
             rptInfo = this.wrpt.getRptSetDirectInfo().getReportDirectInfo(subReportName);
         }
         catch (JRTemplateParseException ex) {
-            Logger.logE(new WRException(327682, ex));
+            Logger.logE(new WRException(ErrorCodes.JENG_EXCEPTION, ex));
             return null;
         }
         final JNodeImpl.ResourceMap resourceMap = this.wrpt.getReportInfo().getResourceMap();
@@ -452,7 +453,7 @@ public class StudioEngine extends AbstractEngine
                 }
             }
             catch (ConditionException e2) {
-                Logger.logE(new WRException(327684, e2));
+                Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e2));
             }
         }
         return bvFilters;
@@ -480,7 +481,7 @@ public class StudioEngine extends AbstractEngine
             list = this.structureEngine.getFilterCtrlCurrValues(sheetName, componentName);
         }
         catch (Exception ex) {
-            throw new WRException(16711681, ex);
+            throw new WRException(ErrorCodes.UNKNOWN, ex);
         }
         finally {
             this.critical.exit();
@@ -500,10 +501,10 @@ public class StudioEngine extends AbstractEngine
             dm = (GMapDataModel)this.structureEngine.getData(super.getCurrentReportSheet(), componentName, adapterInfo);
         }
         catch (JRScheduleException ex) {
-            throw new WRException(327682, ex);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, ex);
         }
         catch (Exception ex2) {
-            throw new WRException(16711681, ex2);
+            throw new WRException(ErrorCodes.UNKNOWN, ex2);
         }
         finally {
             this.critical.exit();

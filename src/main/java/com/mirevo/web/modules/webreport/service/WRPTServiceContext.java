@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.webreport.service;
 
 import com.mirevo.api.objectmanager.ObjectManager;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.FontName;
 import com.mirevo.web.beans.PrinterInfoImpl;
@@ -83,11 +84,11 @@ public final class WRPTServiceContext {
         try {
             ResourceKit.copyDetailTableTemplate(file);
         } catch (FileNotFoundException e) {
-            Logger.logE(new WRException(65538, e));
+            Logger.logE(new WRException(ErrorCodes.FILE_FOUND, e));
         } catch (IOException e) {
-            Logger.logE(new WRException(65537, e));
+            Logger.logE(new WRException(ErrorCodes.FILE_IO, e));
         } catch (Exception e) {
-            Logger.logE(new WRException(16711681, e));
+            Logger.logE(new WRException(ErrorCodes.UNKNOWN, e));
         }
 
         int sheetLimit = ReportEnv.getR();

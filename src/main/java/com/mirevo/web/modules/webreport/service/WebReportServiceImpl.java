@@ -3,6 +3,7 @@ package com.mirevo.web.modules.webreport.service;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.Result;
 import com.mirevo.web.ResultImpl;
 import com.mirevo.web.ResultObjectImpl;
@@ -238,7 +239,7 @@ public final class WebReportServiceImpl implements WebReportService,
       Logger.logE(e);
       actRet = new ActionResultImpl(e);
     } catch(Throwable e) {
-      WRException wre = new WRException(16711681, e);
+      WRException wre = new WRException(ErrorCodes.UNKNOWN, e);
       Logger.logE(wre);
       actRet = new ActionResultImpl(wre);
     }
@@ -483,7 +484,7 @@ public final class WebReportServiceImpl implements WebReportService,
 
       return new ResultImpl(new ResultObjectImpl(resourcePath));
     } else {
-      WRException e = new WRException(65538,
+      WRException e = new WRException(ErrorCodes.FILE_FOUND,
           "The resource name can not be null.");
       Logger.logE(e);
 
@@ -1317,7 +1318,7 @@ public final class WebReportServiceImpl implements WebReportService,
       displayMode.height(768.0);
       serverDisplayModes.add(displayMode);
     } catch(Exception e) {
-      Logger.logW(new WRException(1, e));
+      Logger.logW(new WRException(ErrorCodes.JAVA_EXCEPTION, e));
     } finally {
       displayModesName.clear();
     }
@@ -1602,9 +1603,9 @@ public final class WebReportServiceImpl implements WebReportService,
     }
 
     if(serviceContext.getChannelManager().containsKey(channelId)) {
-      wre = new WRException(524306, channelId.toString());
+      wre = new WRException(ErrorCodes.DHTM_CHANNEL_EXPIRED, channelId.toString());
     } else {
-      wre = new WRException(524290,
+      wre = new WRException(ErrorCodes.DHTM_CHANNEL,
                             channelId.toString());
     }
 

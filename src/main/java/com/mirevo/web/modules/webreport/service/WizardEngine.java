@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.webreport.service;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.WebRptObject;
 import com.mirevo.web.modules.component.service.WebReport;
@@ -50,7 +51,7 @@ public class WizardEngine extends AbstractEngine {
         else webRptObject = (WebRptObject) wrpt.getInstanceMap().get(comKey);
 
         if (webRptObject == null) {
-            throw new WRException(524296, "Can not found component: " + comKey);
+            throw new WRException(ErrorCodes.DHTM_COMPONENT, "Can not found component: " + comKey);
         }
 
         logCall(errCode, begin, rptKey, comKey);
@@ -64,12 +65,12 @@ public class WizardEngine extends AbstractEngine {
 
     public ChartDataModel getChartData(String rptKey, String compKey, AdapterInfo adapterInfo) throws WRException {
         logCall(0, System.currentTimeMillis(), rptKey, compKey);
-        throw new WRException(534287);
+        throw new WRException(ErrorCodes.DHTM_NOPROVIDE);
     }
 
     public CrosstabDataModel getCrosstabData(String rptKey, String compKey, AdapterInfo adapterInfo) throws WRException {
         logCall(0, System.currentTimeMillis(), rptKey, compKey);
-        throw new WRException(534287);
+        throw new WRException(ErrorCodes.DHTM_NOPROVIDE);
     }
 
     public GMapDataModel getGMapDataModel(String rptKey, String compKey, AdapterInfo adapterInfo) throws WRException {
@@ -78,12 +79,12 @@ public class WizardEngine extends AbstractEngine {
 
     public TableDataModel getTableData(String rptKey, String compKey, AdapterInfo adapterInfo) throws WRException {
         logCall(0, System.currentTimeMillis(), rptKey, compKey);
-        throw new WRException(534287);
+        throw new WRException(ErrorCodes.DHTM_NOPROVIDE);
     }
 
     public ValuesDataModel getColumnValues(String rptKey, String compKey, AdapterInfo adapterInfo) throws WRException {
         logCall(0, System.currentTimeMillis(), rptKey, compKey);
-        throw new WRException(534287);
+        throw new WRException(ErrorCodes.DHTM_NOPROVIDE);
     }
 
     public StructureJetEngine getJetEngine() {

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.component.service.LCEngineImpl;
 import com.mirevo.web.modules.component.service.LCSetEngineImpl;
@@ -50,11 +51,11 @@ public class AbstractAction extends com.mirevo.web.service.action.AbstractAction
 			Logger.logE(e);
 			ret = new ActionResultImpl(e);
 		} catch (RuntimeException e) {
-			WRException re = new WRException(16711681, e);
+			WRException re = new WRException(ErrorCodes.UNKNOWN, e);
 			Logger.logE(re);
 			ret = new ActionResultImpl(re);
 		} catch (Throwable e) {
-			WRException re = new WRException(16711681, e);
+			WRException re = new WRException(ErrorCodes.UNKNOWN, e);
 			Logger.logE(re);
 			ret = new ActionResultImpl(re);
 		} finally {

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.StyleDef;
@@ -22,7 +23,7 @@ public class ApplyStyleAction extends ReportAction {
 	protected ActionResult _doAction(ActionParameter parameter) {
 		Object objdef = parameter.getParameter("jrd_objdef");
 		if (objdef == null) {
-			return new ActionResultImpl(new WRException(524293, "jrd_objdef" + "is null."));
+			return new ActionResultImpl(new WRException(ErrorCodes.DHTM_PARAMS, "jrd_objdef" + "is null."));
 		}
 		StyleDef styleDef = null;
 		try {
@@ -34,7 +35,7 @@ public class ApplyStyleAction extends ReportAction {
 				styleDef = (StyleDef) objdef;
 			}
 		} catch (JSONException e) {
-			WRException wre = new WRException(196610, e);
+			WRException wre = new WRException(ErrorCodes.JSON_PARSE, e);
 			Logger.logE(wre);
 			return new ActionResultImpl(wre);
 		}

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ComponentActionResult;
@@ -97,7 +98,7 @@ public class BrowserNavigatorAction extends AbstractAction {
 			result.put("gadgets",
 					JSONArray.listToJSONArray(lcids));
 		} catch (JSONException e) {
-			return new ActionResultImpl(new WRException(196609, e));
+			return new ActionResultImpl(new WRException(ErrorCodes.JSON_BUILD, e));
 		}
 
 		List fcParams = new ArrayList();

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.JCollection;
@@ -37,7 +38,7 @@ public class CascadingParamAction extends AbstractAction {
 				paramsMap = (KVMapDef) paramsObj;
 			}
 		} catch (JSONException e) {
-			return new ActionResultImpl(new WRException(196610, e));
+			return new ActionResultImpl(new WRException(ErrorCodes.JSON_PARSE, e));
 		}
 
 		List params = new ArrayList();

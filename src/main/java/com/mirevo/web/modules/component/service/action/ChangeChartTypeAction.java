@@ -5,6 +5,7 @@ import chart.ChartDefinition;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ChartTypeDef;
 import com.mirevo.web.modules.component.service.LCEngineImpl;
@@ -22,7 +23,7 @@ public class ChangeChartTypeAction extends ReportAction {
 		Object jrdObjDef = param.getParameter("jrd_objdef");
 		if (null == jrdObjDef)
 			return new ActionResultImpl(new WRException(
-					524293,
+					ErrorCodes.DHTM_PARAMS,
 					"jrd_objdefis null."));
 
 		ChartTypeDef ctInst = null;
@@ -36,7 +37,7 @@ public class ChangeChartTypeAction extends ReportAction {
 			}
 		} catch (Exception e) {
 			WRException wr = new WRException(
-					196610, e);
+					ErrorCodes.JSON_PARSE, e);
 			Logger.logE(wr);
 			return new ActionResultImpl(wr);
 		}

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.PropertiesDef;
 import com.mirevo.web.beans.Property;
@@ -39,7 +40,7 @@ public class ChangePropertiesAction extends ReportAction {
 		Object jrdObjDef = param.getParameter("jrd_objdef");
 		if (null == jrdObjDef)
 			return new ActionResultImpl(new WRException(
-					524293,
+					ErrorCodes.DHTM_PARAMS,
 					"jrd_objdefis null."));
 		PropertiesDef pdef = null;
 		try {
@@ -52,7 +53,7 @@ public class ChangePropertiesAction extends ReportAction {
 			}
 		} catch (JSONException e) {
 			WRException wr = new WRException(
-					196610, e);
+					ErrorCodes.JSON_PARSE, e);
 			Logger.logE(wr);
 			return new ActionResultImpl(wr);
 		}
@@ -84,13 +85,13 @@ public class ChangePropertiesAction extends ReportAction {
 		}
 
 		ActionResultImpl impl = super.doAction0(param, args);
-		if (impl.getErrorCode() == 0) {
+		if (impl.getErrorCode() == ErrorCodes.OK) {
 			// Run synchronize function
 			try {
 				ReportSynTool.synEditReportObject(reportWeb, compName);
 			} catch (Exception e) {
 				WRException e1 = new WRException(
-						16711681, e);
+						ErrorCodes.UNKNOWN, e);
 				Logger.logE(e1);
 				return new ActionResultImpl(e1);
 			}
@@ -272,7 +273,7 @@ public class ChangePropertiesAction extends ReportAction {
 		try {
 			if (!isInsideDir(srcDirPath, fileName)
 					|| !isInsideDir(targetFilePath, fileName)) {
-				throw new WRException(262155, "Invalid file name: " + fileName);
+				throw new WRException(ErrorCodes.SERV_USERRES, "Invalid file name: " + fileName);
 			}
 			ResourceKit.copyResource2DashboardFolder(user, srcDirPath + File.separator + fileName, targetFilePath
 					+ File.separator + fileName);
@@ -281,7 +282,7 @@ public class ChangePropertiesAction extends ReportAction {
 			throw e;
 		} catch (Exception e) {
 			WRException wre = new WRException(
-					262155, e);
+					ErrorCodes.SERV_USERRES, e);
 			Logger.logE(wre);
 			throw wre;
 		}

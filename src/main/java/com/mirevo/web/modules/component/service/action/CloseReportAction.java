@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
@@ -119,7 +120,7 @@ public class CloseReportAction extends AbstractAction {
 			try {
 				lcEngine.getJetEngine().changeExternalEnv(lcEngine.getCurrentReportSheet(), (String[]) opdcs.toArray(new String[opdcs.size()]), true);
 			} catch (JRScheduleException e) {
-				throw new WRException(327682, e);
+				throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 			}
 			if (!ds.contains(lcId)) {
 				ds.add(lcId);
@@ -171,7 +172,7 @@ public class CloseReportAction extends AbstractAction {
 		try {
 			jfcs = rsdi.getReportDirectInfo(rptName).getAllFilterControl();
 		} catch (JRTemplateParseException e) {
-			throw new WRException(327686, e);
+			throw new WRException(ErrorCodes.JENG_TEMPLATE, e);
 		}
 		if (jfcs != null && jfcs.size() > 0) {
 			for (Iterator it = jfcs.iterator(); it.hasNext();) {
@@ -282,7 +283,7 @@ public class CloseReportAction extends AbstractAction {
 			try {
 				lcEngine.getJetEngine().changeExternalEnv(lcEngine.getCurrentReportSheet(), (String[]) opdcs.toArray(new String[opdcs.size()]), true);
 			} catch (JRScheduleException e) {
-				throw new WRException(327682, e);
+				throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 			}
 			if (!ds.contains(lcId)) {
 				ds.add(lcId);

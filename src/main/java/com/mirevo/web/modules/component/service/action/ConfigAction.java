@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObject;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
@@ -64,7 +65,7 @@ public class ConfigAction extends ReportAction {
         Object configObject = actionParameter.getParameter("jrd_objdef");
 
         if (configObject == null) {
-            return new ActionResultImpl(new WRException(524293, "jrd_objdef" + "is null."));
+            return new ActionResultImpl(new WRException(ErrorCodes.DHTM_PARAMS, "jrd_objdef" + "is null."));
         }
 
         KVMapDef config = null;
@@ -78,7 +79,7 @@ public class ConfigAction extends ReportAction {
                 config = (KVMapDef) configObject;
             }
         } catch (JSONException ex) {
-            throw new WRException(196610, ex);
+            throw new WRException(ErrorCodes.JSON_PARSE, ex);
         }
 
         String gadgetName = (String) actionParameter.getParameter("jrd_dsbid");
@@ -96,7 +97,7 @@ public class ConfigAction extends ReportAction {
             structActionResults = collectActions(config, lcEngine, actionParameter, actionTypes);
         } catch (Exception exception) {
             handleFailure(orignalExpressionMap, actionTypes, lcEngine);
-            throw new WRException(327682, exception);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, exception);
         }
 
         ActionResult actionResult;
@@ -281,7 +282,7 @@ public class ConfigAction extends ReportAction {
         try {
             parameterResult = lcEngine.getJetEngine().changeParameterValues(parameterValues);
         } catch (JRScheduleException jRScheduleException) {
-            WRException jrdException = new WRException(327682, jRScheduleException);
+            WRException jrdException = new WRException(ErrorCodes.JENG_EXCEPTION, jRScheduleException);
             Logger.logE(jrdException);
             throw jrdException;
         }
@@ -306,14 +307,14 @@ public class ConfigAction extends ReportAction {
             //异常检查：
             Expression sortExpression = (Expression) actionInfo.entity;
             if (sortExpression == null || sortExpression.getExpressions().size() == 0) {
-                WRException ex = new WRException(524293, "jrd_exp");
+                WRException ex = new WRException(ErrorCodes.DHTM_PARAMS, "jrd_exp");
                 Logger.logE(ex);
                 throw ex;
             }
             Expression sortExp = (Expression) sortExpression.getExpressions().get(0);
             Atom sortAtom = (Atom) ((Expression) sortExp.getExpressions().get(0)).getAtom();
             if (sortAtom == null) {
-                WRException ex = new WRException(524293, "jrd_exp");
+                WRException ex = new WRException(ErrorCodes.DHTM_PARAMS, "jrd_exp");
                 Logger.logE(ex);
                 throw ex;
             }
@@ -378,7 +379,7 @@ public class ConfigAction extends ReportAction {
         try {
             actionResult = structureJetEngine.doAction(op, info);
         } catch (JRScheduleException jRScheduleException) {
-            WRException jrdException = new WRException(327682, jRScheduleException);
+            WRException jrdException = new WRException(ErrorCodes.JENG_EXCEPTION, jRScheduleException);
             Logger.logE(jrdException);
             throw jrdException;
         }

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ExportDef;
 import com.mirevo.web.beans.FileDef;
@@ -55,7 +56,7 @@ public class ExportAction extends ReportAction {
 	protected ActionResult _doAction(ActionParameter param) {
 		Object objParam = param.getParameter("jrd_objdef");
 		if (objParam == null) {
-			return new ActionResultImpl(new WRException(524293, "jrd_objdefis null."));
+			return new ActionResultImpl(new WRException(ErrorCodes.DHTM_PARAMS, "jrd_objdefis null."));
 		}
 
 		ExportDef exportDef = null;
@@ -68,7 +69,7 @@ public class ExportAction extends ReportAction {
 				exportDef = (ExportDef) objParam;
 			}
 		} catch (JSONException e1) {
-			WRException wre = new WRException(196610, e1);
+			WRException wre = new WRException(ErrorCodes.JSON_PARSE, e1);
 			Logger.logE(wre);
 			return new ActionResultImpl(wre);
 		}
@@ -192,9 +193,9 @@ public class ExportAction extends ReportAction {
 			WRException wre;
 			if (errorList != null && errorList.size() > 0) {
 				Throwable t = (Throwable) errorList.get(0);
-				wre = new WRException(327690, t);
+				wre = new WRException(ErrorCodes.JENG_EXPORT, t);
 			} else {
-				wre = new WRException(327690);
+				wre = new WRException(ErrorCodes.JENG_EXPORT);
 			}
 			
 			Logger.logE(wre);
@@ -360,9 +361,9 @@ public class ExportAction extends ReportAction {
 					try {
 						mappingBinds = DataTools.getMappingNameBindInfos(bindInfo, rs);
 					} catch (DSException e) {
-						throw new WRException(458753, e);
+						throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
 					} catch (SQLException e) {
-						throw new WRException(458754, e);
+						throw new WRException(ErrorCodes.DATA_SQLEXCEPTION, e);
 					}
 					newEngineBean.setUserResultSet(dataSourceId, rs, mappingBinds);
 					break;
@@ -469,7 +470,7 @@ public class ExportAction extends ReportAction {
 			}
 		}
 		catch (Exception e) {
-			throw new WRException(327690, e);
+			throw new WRException(ErrorCodes.JENG_EXPORT, e);
 		}
 		
 		return done;
@@ -495,7 +496,7 @@ public class ExportAction extends ReportAction {
 	    try {
 			FileUtil.buildZipFile(targetZipFile, fileList);
 		} catch (IOException e) {
-			throw new WRException(65537, e);
+			throw new WRException(ErrorCodes.FILE_IO, e);
 		}
 	    
 	    for (int i = 0; i < fileList.size(); i++) {

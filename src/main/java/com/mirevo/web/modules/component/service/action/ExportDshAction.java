@@ -4,6 +4,7 @@ import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ExportDef;
 import com.mirevo.web.beans.FileDef;
@@ -62,7 +63,7 @@ public class ExportDshAction extends ReportAction {
     protected ActionResult _doAction(ActionParameter parameter) {
         Object obj = parameter.getParameter("jrd_objdef");
         if (obj == null) {
-            return new ActionResultImpl(new WRException(524293, "jrd_objdefis null."));
+            return new ActionResultImpl(new WRException(ErrorCodes.DHTM_PARAMS, "jrd_objdefis null."));
         }
 
         ExportDef def = null;
@@ -75,7 +76,7 @@ public class ExportDshAction extends ReportAction {
                 def = (ExportDef) obj;
             }
         } catch (JSONException e) {
-            WRException we = new WRException(196610, e);
+            WRException we = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(we);
             return new ActionResultImpl(we);
         }
@@ -130,7 +131,7 @@ public class ExportDshAction extends ReportAction {
         } catch (WRException e) {
             return new ActionResultImpl(e);
         } catch (Exception e) {
-            return new ActionResultImpl(new WRException(16711681, e));
+            return new ActionResultImpl(new WRException(ErrorCodes.UNKNOWN, e));
         } finally {
             for (Iterator it = engineList.iterator(); it.hasNext();) {
                 JREngine jre = (JREngine) it.next();
@@ -165,7 +166,7 @@ public class ExportDshAction extends ReportAction {
         try {
             ret = jrEngine.getCommunicator();
         } catch (Exception e) {
-            throw new WRException(16711681, e);
+            throw new WRException(ErrorCodes.UNKNOWN, e);
         }
         return ret;
     }
@@ -208,9 +209,9 @@ public class ExportDshAction extends ReportAction {
                     try {
                         fm = DataTools.getMappingNameBindInfos(bindInfo, rset);
                     } catch (DSException e) {
-                        throw new WRException(458753, e);
+                        throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
                     } catch (SQLException e) {
-                        throw new WRException(458754, e);
+                        throw new WRException(ErrorCodes.DATA_SQLEXCEPTION, e);
                     }
                     jrEngine.setUserResultSet(dsName, rset, fm);
                     break;
@@ -335,45 +336,45 @@ public class ExportDshAction extends ReportAction {
                 try {
                     ExportEngine.exportToPDFFile(cm, outputPath, ExportKit.buildPDFParameter(def), errls);
                 } catch (ExpException e) {
-                    throw new WRException(589824, e);
+                    throw new WRException(ErrorCodes.EXPT, e);
                 } catch (JRStopEngineException e) {
-                    throw new WRException(327682, e);
+                    throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
                 }
                 break;
             case 1:
                 try {
                     ExportEngine.exportToHtmlFile(cm, outputPath, ExportKit.buildHtmlParameter(def), errls);
                 } catch (ExpException e) {
-                    throw new WRException(589824, e);
+                    throw new WRException(ErrorCodes.EXPT, e);
                 } catch (JRStopEngineException e) {
-                    throw new WRException(327682, e);
+                    throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
                 }
                 break;
             case 2:
                 try {
                     ExportEngine.exportToExcelFile(cm, outputPath, ExportKit.buildExcelParameter(def), errls);
                 } catch (ExpException e) {
-                    throw new WRException(589824, e);
+                    throw new WRException(ErrorCodes.EXPT, e);
                 } catch (JRStopEngineException e) {
-                    throw new WRException(327682, e);
+                    throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
                 }
                 break;
             case 3:
                 try {
                     ExportEngine.exportToTextFile(cm, outputPath, ExportKit.buildTextParameter(def), errls);
                 } catch (ExpException e) {
-                    throw new WRException(589824, e);
+                    throw new WRException(ErrorCodes.EXPT, e);
                 } catch (JRStopEngineException e) {
-                    throw new WRException(327682, e);
+                    throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
                 }
                 break;
             case 4:
                 try {
                     ExportEngine.exportToRtfFile(cm, outputPath, ExportKit.buildRtfParameter(def), errls);
                 } catch (ExpException e) {
-                    throw new WRException(589824, e);
+                    throw new WRException(ErrorCodes.EXPT, e);
                 } catch (JRStopEngineException e) {
-                    throw new WRException(327682, e);
+                    throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
                 }
                 break;
             case 5:
@@ -384,10 +385,10 @@ public class ExportDshAction extends ReportAction {
                     try {
                         ExportToXML.export(cm[i], xp, errls[i]);
                     } catch (ExpException e) {
-                        throw new WRException(589824, e);
+                        throw new WRException(ErrorCodes.EXPT, e);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        throw new WRException(16711681, e);
+                        throw new WRException(ErrorCodes.UNKNOWN, e);
                     }
                 }
                 break;
@@ -395,9 +396,9 @@ public class ExportDshAction extends ReportAction {
                 try {
                     ExportEngine.exportToPsFile(cm, outputPath, ExportKit.buildPSParameter(def), errls);
                 } catch (ExpException e) {
-                    throw new WRException(589824, e);
+                    throw new WRException(ErrorCodes.EXPT, e);
                 } catch (JRStopEngineException e) {
-                    throw new WRException(327682, e);
+                    throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
                 }
                 break;
         }
@@ -413,9 +414,9 @@ public class ExportDshAction extends ReportAction {
             WRException re = null;
             if (errorList != null && errorList.size() > 0) {
                 Throwable t = (Throwable) errorList.get(0);
-                re = new WRException(327690, t);
+                re = new WRException(ErrorCodes.JENG_EXPORT, t);
             } else {
-                re = new WRException(327690);
+                re = new WRException(ErrorCodes.JENG_EXPORT);
             }
             Logger.logE(re);
             return new ActionResultImpl(re);
@@ -473,7 +474,7 @@ public class ExportDshAction extends ReportAction {
         try {
             FileUtil.buildZipFile(zipPath, fs);
         } catch (IOException e) {
-            throw new WRException(65537, e);
+            throw new WRException(ErrorCodes.FILE_IO, e);
         }
         FileUtil.deletePath(dir);
         return zipPath;

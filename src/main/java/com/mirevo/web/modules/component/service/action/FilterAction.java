@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Expression;
 import com.mirevo.web.modules.component.service.LCEngineImpl;
@@ -32,7 +33,7 @@ public class FilterAction extends ReportAction {
             try {
                 exp = Expression.parse(obj);
             } catch (JSONException e) {
-                WRException we = new WRException(196610, e);
+                WRException we = new WRException(ErrorCodes.JSON_PARSE, e);
                 Logger.logE(we);
                 return new ActionResultImpl(we);
             }

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.AdapterInfoImpl;
 import com.mirevo.web.beans.CrossDataResult;
@@ -39,7 +40,7 @@ public class GetCrosstabDataAction
             data.setLocale(locale);
             result.setResultObject(data);
 		} catch (Exception ex) {
-			throw new WRException(16711681, ex);
+			throw new WRException(ErrorCodes.UNKNOWN, ex);
 		} finally {
 			lcse.removeRefreshComp(new ComponentKey(lcID, compName));
 		}

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.FilterControlDef;
 import com.mirevo.web.beans.ValueDataResult;
@@ -19,7 +20,7 @@ public class GetCustomizedValuesAction
 			ActionParameter param) {
 		Object obj = param.getParameter("jrd_objdef");
 		if (obj == null) {
-			return new ActionResultImpl(new WRException(524293, "jrd_objdefis null."));
+			return new ActionResultImpl(new WRException(ErrorCodes.DHTM_PARAMS, "jrd_objdefis null."));
 		}
 		FilterControlDef fcd = null;
 		try {
@@ -31,7 +32,7 @@ public class GetCustomizedValuesAction
 				fcd = (FilterControlDef) obj;
 			}
 		} catch (JSONException e) {
-			WRException wre = new WRException(196610, e);
+			WRException wre = new WRException(ErrorCodes.JSON_PARSE, e);
 			Logger.logE(wre);
 			return new ActionResultImpl(wre);
 		}

@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.component.service.action;
 
 import com.mirevo.web.ActionParameter;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.AdapterInfoImpl;
 import com.mirevo.web.beans.KVMapDef;
@@ -14,7 +15,7 @@ public abstract class GetDataAction
 			ActionParameter param) throws WRException {
 		Object obj = param.getParameter("jrd_objdef");
 		if (obj == null) {
-			throw new WRException(524293, "jrd_objdefis null.");
+			throw new WRException(ErrorCodes.DHTM_PARAMS, "jrd_objdefis null.");
 		}
 		try {
             KVMapDef kvMapDef = null;
@@ -27,7 +28,7 @@ public abstract class GetDataAction
             }
             return kvMapDef;
 		} catch (JSONException e) {
-			throw new WRException(196610, e);
+			throw new WRException(ErrorCodes.JSON_PARSE, e);
 		}
 	}
 

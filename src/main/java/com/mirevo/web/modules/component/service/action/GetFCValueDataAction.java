@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ValueDataResult;
 import com.mirevo.web.modules.component.service.ComponentKey;
@@ -32,7 +33,7 @@ public class GetFCValueDataAction
 				dataModel = fce.getFCValueList(lcID, compName);
 			}
 		} catch (Exception e) {
-			throw new WRException(16711681, e);
+			throw new WRException(ErrorCodes.UNKNOWN, e);
 		} finally {
 			lcse.removeRefreshComp(new ComponentKey(lcID, compName));
 		}

@@ -4,6 +4,7 @@ import com.mirevo.util.gmap.api.GeoProxy;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.AdapterInfoImpl;
 import com.mirevo.web.beans.GMapDataResult;
@@ -38,7 +39,7 @@ public class GetGoogleMapDataAction
 		try {
 			gMapDataModel = engine.getGMapDataModel(subrpt, compName, ai);
 		} catch (Exception ex) {
-			throw new WRException(16711681, ex);
+			throw new WRException(ErrorCodes.UNKNOWN, ex);
 		} finally {
 			lcse.removeRefreshComp(new ComponentKey(lcID, compName));
 		}

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.JNode;
@@ -53,7 +54,7 @@ public class GetLCUsedResourceAction extends AbstractAction {
 					json.put(lcId, node.toJSONObject());
 				}
 			} catch (JSONException e) {
-				WRException wre = new WRException(196609, e);
+				WRException wre = new WRException(ErrorCodes.JSON_BUILD, e);
 				Logger.logE(wre);
 				throw wre;
 			}
@@ -73,7 +74,7 @@ public class GetLCUsedResourceAction extends AbstractAction {
 						}
 					}
 				} catch (JSONException e) {
-					WRException wre = new WRException(196609, e);
+					WRException wre = new WRException(ErrorCodes.JSON_BUILD, e);
 					Logger.logE(wre);
 					throw wre;
 				}

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.component.service.util.filter.FilterCtrlTool;
@@ -120,7 +121,7 @@ public class GetSpecDataArrayAction extends AbstractAction {
 
             actionResult = new ActionResultImpl(resultObj);
         } catch (Exception e) {
-            WRException ex = new WRException(0, e.getMessage());
+            WRException ex = new WRException(ErrorCodes.OK, e.getMessage());
             Logger.logE(ex);
             actionResult = new ActionResultImpl(ex);
         }

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.AdapterInfoImpl;
 import com.mirevo.web.beans.KVMapDef;
@@ -42,7 +43,7 @@ public class GetTableDataAction extends GetDataAction {
             tableDataResult.setLocale(locale);
             actionResult.setResultObject(tableDataResult);
         } catch (Exception e) {
-            throw new WRException(16711681, e);
+            throw new WRException(ErrorCodes.UNKNOWN, e);
         } finally {
             ComponentKey compKey = new ComponentKey(lcId, component);
             lcSetEngine.removeRefreshComp(compKey);

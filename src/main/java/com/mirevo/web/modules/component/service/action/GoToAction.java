@@ -2,6 +2,7 @@ package com.mirevo.web.modules.component.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Atom;
 import com.mirevo.web.beans.Expression;
@@ -63,7 +64,7 @@ public class GoToAction extends ReportAction {
             try {
                 expression = Expression.parse(exp);
             } catch (JSONException e) {
-                throw new WRException(196610, (Exception) e);
+                throw new WRException(ErrorCodes.JSON_PARSE, (Exception) e);
             }
             EngineDrillValueInfo valueInfo = this.buildValueInfo(expression, componentName, report);
             ht.put("value_info", valueInfo);
@@ -92,7 +93,7 @@ public class GoToAction extends ReportAction {
                 String blName = compAtom.getInstName();
                 Atom bvAtom = (Atom) resourceMap.get(dataSourceName, querySubReportCID, blName);
                 if (bvAtom == null) {
-                    throw new WRException(524298, "Cannot find the bv resource accroding to blName" + blName);
+                    throw new WRException(ErrorCodes.DHTM_BVRESOURCE, "Cannot find the bv resource accroding to blName" + blName);
                 }
                 int coordinate = bvAtom.getSqlType();
                 String displayName = bvAtom.getMappingName();

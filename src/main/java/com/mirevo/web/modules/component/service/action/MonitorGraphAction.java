@@ -5,6 +5,7 @@ import chart.ChartDefinition;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.component.service.LCEngineImpl;
 import com.mirevo.web.modules.component.service.WebReport;
@@ -24,7 +25,7 @@ public class MonitorGraphAction extends ReportAction {
 
         JSONObject objDef = (JSONObject) actionParameter.getParameter("jrd_objdef");
         if (objDef == null) {
-            return new ActionResultImpl(new WRException(524293,
+            return new ActionResultImpl(new WRException(ErrorCodes.DHTM_PARAMS,
                     "jrd_objdefis null."));
         }
 

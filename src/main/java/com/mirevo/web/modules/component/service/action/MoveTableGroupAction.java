@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ColumnsDef;
 import com.mirevo.web.modules.component.service.LCEngineImpl;
@@ -18,7 +19,7 @@ public class MoveTableGroupAction extends ReportAction {
     protected ActionResult _doAction(ActionParameter actionParameter) {
         Object objDef = actionParameter.getParameter("jrd_objdef");
         if (objDef == null) {
-            return new ActionResultImpl(new WRException(524293,
+            return new ActionResultImpl(new WRException(ErrorCodes.DHTM_PARAMS,
                     "jrd_objdefis null."));
         }
         ColumnsDef columnDef = null;
@@ -31,7 +32,7 @@ public class MoveTableGroupAction extends ReportAction {
                 columnDef = (ColumnsDef) objDef;
             }
         } catch (JSONException e) {
-            WRException wrException = new WRException(196610, (Exception) e);
+            WRException wrException = new WRException(ErrorCodes.JSON_PARSE, (Exception) e);
             Logger.logE(wrException);
             return new ActionResultImpl(wrException);
         }

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ComponentActionResult;
@@ -41,7 +42,7 @@ public class OnscreenFilterAction extends AbstractAction {
                 }
             }
         } catch (JSONException e) {
-            return new ActionResultImpl(new WRException(196610, e));
+            return new ActionResultImpl(new WRException(ErrorCodes.JSON_PARSE, e));
         }
         int len = expressions == null ? 0 : expressions.length();
         String[] exps = new String[len];
@@ -103,7 +104,7 @@ public class OnscreenFilterAction extends AbstractAction {
             }
             ro.put("gadgets", JSONArray.listToJSONArray(gadgetList));
         } catch (JSONException e) {
-            WRException wre = new WRException(196609, e);
+            WRException wre = new WRException(ErrorCodes.JSON_BUILD, e);
             return new ActionResultImpl(wre);
         }
         List trueFKList = new ArrayList();

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
@@ -86,7 +87,7 @@ public class OpenReportAction
           gadget = (Gadget) gadgetPara;
         }
       }catch(JSONException e){
-        WRException we = new WRException(196610, e);
+        WRException we = new WRException(ErrorCodes.JSON_PARSE, e);
         Logger.logE(we);
         return new ActionResultImpl(we);
       }
@@ -145,7 +146,7 @@ public class OpenReportAction
           }
         }
         catch(Exception ee) {
-          throw new WRException(16711681, ee);
+          throw new WRException(ErrorCodes.UNKNOWN, ee);
         }
       }
       else if (gadget.isDefGadget()){
@@ -169,11 +170,11 @@ public class OpenReportAction
     
     ActionResult result = null;
     if (gadgetVF.getAttribute("noPermission") != null){
-      result = new ActionResultImpl(new WRException(262159));
+      result = new ActionResultImpl(new WRException(ErrorCodes.SERV_LC_NO_PRIVILEGE));
     }
     else{
       if(lce == null){
-        throw new WRException(16711681, "Invalid LC, its id is " + lcid);
+        throw new WRException(ErrorCodes.UNKNOWN, "Invalid LC, its id is " + lcid);
       }
       
       WebReport ewrpt = lce.getWebReport();
@@ -245,7 +246,7 @@ public class OpenReportAction
     try {
         reportDirect = wrpt.getRptSetDirectInfo().getReportDirectInfo(currentRptSheet);
     } catch (JRTemplateParseException e) {
-        throw new WRException(16711681,e);
+        throw new WRException(ErrorCodes.UNKNOWN,e);
     }
     List fcs = reportDirect.getAllFilterControl();
     
@@ -357,7 +358,7 @@ public class OpenReportAction
           _lce.getParameterEngine().updateEngine(rpei);
         }
       }catch(JRScheduleException e){
-        throw new WRException(327682, e);
+        throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
       }
     }
     
@@ -402,7 +403,7 @@ public class OpenReportAction
           _lce.getParameterEngine().updateEngine(rpei);
         }
       }catch(JRScheduleException e){
-        throw new WRException(327682, e);
+        throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
       }
     }
     

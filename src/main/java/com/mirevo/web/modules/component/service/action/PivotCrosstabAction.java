@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ColumnsDef;
 import com.mirevo.web.modules.component.service.LCEngineImpl;
@@ -18,7 +19,7 @@ public class PivotCrosstabAction extends ReportAction {
 	protected ActionResult _doAction(ActionParameter para) {
 		Object jrd_objdef = para.getParameter("jrd_objdef");
 		if (jrd_objdef == null)
-			return new ActionResultImpl(new WRException(524293,
+			return new ActionResultImpl(new WRException(ErrorCodes.DHTM_PARAMS,
 					"jrd_objdef" + "is null."));
 		ColumnsDef cdef;
 		try{
@@ -30,7 +31,7 @@ public class PivotCrosstabAction extends ReportAction {
 	    	  cdef = (ColumnsDef) jrd_objdef;
 	      }
 	    }catch(JSONException e){
-	      WRException we = new WRException(196610, e);
+	      WRException we = new WRException(ErrorCodes.JSON_PARSE, e);
 	      Logger.logE(we);
 	      return new ActionResultImpl(we);
 	    }

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.FilterControlDef;
@@ -96,7 +97,7 @@ public class RefreshAction
           }
 
         }catch(JRScheduleException e){
-          WRException exp = new WRException(327682, e);
+          WRException exp = new WRException(ErrorCodes.JENG_EXCEPTION, e);
           Logger.logE(exp);
         }
       }

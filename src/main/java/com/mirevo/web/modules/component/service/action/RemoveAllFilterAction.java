@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ComponentActionResult;
@@ -156,7 +157,7 @@ public class RemoveAllFilterAction extends ReportAction {
 		try {
 			rtn = jetEngine.doAction(op, htCompRpt);
 		} catch (JRScheduleException ex) {
-			WRException we = new WRException(327682, ex);
+			WRException we = new WRException(ErrorCodes.JENG_EXCEPTION, ex);
 			Logger.logE(we);
 			throw we;
 		}

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ComponentActionResult;
@@ -112,7 +113,7 @@ public class RentryFCWizardAction extends AbstractAction {
 						lcEngine.getJetEngine().changeExternalEnv(lcEngine.getCurrentReportSheet(),
 								FilterCtrlTool.list2StrArra(instList), true);
 					} catch (JRScheduleException ex) {
-						throw new WRException(327682, ex);
+						throw new WRException(ErrorCodes.JENG_EXCEPTION, ex);
 					}
 					for (Iterator it = instList.iterator(); it.hasNext();) {
 						String inst = (String) it.next();
@@ -132,7 +133,7 @@ public class RentryFCWizardAction extends AbstractAction {
 				gadgets.add(lcid);
 			result.put("gadgets", JSONArray.listToJSONArray(gadgets));
 		} catch (JSONException ex) {
-			WRException we = new WRException(196609, ex);
+			WRException we = new WRException(ErrorCodes.JSON_BUILD, ex);
 			return new ActionResultImpl(we);
 		}
 		// 3.fc;

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.component.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ComponentActionResult;
@@ -42,7 +43,7 @@ public class ReportAction extends AbstractAction {
     protected ActionResultImpl doAction0(ActionParameter p_param, Hashtable p_htCompRpt) {
         Object objOp = p_htCompRpt.get("OP");
         if (objOp == null) {
-            WRException we = new WRException(524293, "OP");
+            WRException we = new WRException(ErrorCodes.DHTM_PARAMS, "OP");
             Logger.logE(we);
             return new ActionResultImpl(we);
         }
@@ -62,11 +63,11 @@ public class ReportAction extends AbstractAction {
         try {
             rtn = jetEngine.doAction(op, p_htCompRpt);
         } catch (JRScheduleException ex) {
-            WRException we = new WRException(327682, ex);
+            WRException we = new WRException(ErrorCodes.JENG_EXCEPTION, ex);
             Logger.logE(we);
             return new ActionResultImpl(we);
         } catch (Throwable t) {
-            WRException we = new WRException(16711681, t);
+            WRException we = new WRException(ErrorCodes.UNKNOWN, t);
             Logger.logE(we);
             return new ActionResultImpl(we);
         }

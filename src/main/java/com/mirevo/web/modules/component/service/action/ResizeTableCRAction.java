@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ResizeDef;
 import com.mirevo.web.modules.component.service.LCEngineImpl;
@@ -20,7 +21,7 @@ public class ResizeTableCRAction extends ReportAction {
 	protected ActionResult _doAction(ActionParameter p_param) {
 		Object defObj = p_param.getParameter("jrd_objdef");
 		if (defObj == null) {
-			return new ActionResultImpl(new WRException(524293, "jrd_objdef" + "is null."));
+			return new ActionResultImpl(new WRException(ErrorCodes.DHTM_PARAMS, "jrd_objdef" + "is null."));
 		} else {
 			ResizeDef def = null;
 			try {
@@ -31,7 +32,7 @@ public class ResizeTableCRAction extends ReportAction {
 				else
 					def = (ResizeDef) defObj;
 			} catch (JSONException ex) {
-				WRException we = new WRException(196610, ex);
+				WRException we = new WRException(ErrorCodes.JSON_PARSE, ex);
 				Logger.logE(we);
 				return new ActionResultImpl(we);
 			}

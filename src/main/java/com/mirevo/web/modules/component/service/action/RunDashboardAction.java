@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
@@ -93,7 +94,7 @@ public class RunDashboardAction extends AbstractAction {
                         WebReport webReport = webReports.get(gadgetId);
                         if (webReport == null) {
                             // This is a bug of system, you should never reach here.
-                            Logger.logE(new WRException(16711681, "Invalid LC, its id is " + gadgetId));
+                            Logger.logE(new WRException(ErrorCodes.UNKNOWN, "Invalid LC, its id is " + gadgetId));
                         } else {
                             CatalogKeyImpl ckimpl = (CatalogKeyImpl) webReport.getCatalogID();
                             webReport.setCatVF(dashboardVFile.getFile("catalog/" + ckimpl.getID().toString()).getPath());

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.GroupParameter;
@@ -63,11 +64,11 @@ public class RuntimeSharedParamAction extends AbstractAction {
                 try {
                     lce.getJetEngine().changeParameterValues(paramFieldIDs);
                 } catch (JRScheduleException x) {
-                    WRException wex = new WRException(327682, x);
+                    WRException wex = new WRException(ErrorCodes.JENG_EXCEPTION, x);
                     Logger.logE(wex);
                     return new ActionResultImpl(wex);
                 } catch (Throwable x) {
-                    WRException wex = new WRException(16711681, x);
+                    WRException wex = new WRException(ErrorCodes.UNKNOWN, x);
                     Logger.logE(wex);
                     return new ActionResultImpl(wex);
                 }

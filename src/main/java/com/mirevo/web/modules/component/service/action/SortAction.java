@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Atom;
 import com.mirevo.web.beans.Expression;
@@ -61,7 +62,7 @@ public class SortAction extends ReportAction {
             try {
                 exp = Expression.parse(_Expression);
             } catch (JSONException e) {
-                WRException wex = new WRException(196610, "jrd_exp : " + _Expression);
+                WRException wex = new WRException(ErrorCodes.JSON_PARSE, "jrd_exp : " + _Expression);
                 Logger.logE(wex);
                 return new ActionResultImpl(wex);
             }
@@ -86,7 +87,7 @@ public class SortAction extends ReportAction {
         // Sort : Either CT or Table
         else if (obj instanceof JetRptCTHdDBField) {
             if (null == exp) {
-                WRException wex = new WRException(524293, "jrd_exp");
+                WRException wex = new WRException(ErrorCodes.DHTM_PARAMS, "jrd_exp");
                 Logger.logE(wex);
                 return new ActionResultImpl(wex);
             }
@@ -95,7 +96,7 @@ public class SortAction extends ReportAction {
             Atom atom = ((Expression) first.getExpressions().get(0)).getAtom();
 
             if (atom == null) {
-                WRException wex = new WRException(524293, "jrd_exp");
+                WRException wex = new WRException(ErrorCodes.DHTM_PARAMS, "jrd_exp");
                 Logger.logE(wex);
                 return new ActionResultImpl(wex);
             }

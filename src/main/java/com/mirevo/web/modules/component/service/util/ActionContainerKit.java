@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.util;
 import chart.ChartDefinition;
 import chart.properties.ChartMessageProperties;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Atom;
 import com.mirevo.web.beans.ChartTypeDef;
@@ -502,7 +503,7 @@ public class ActionContainerKit {
                 try {
                     actionParamData = KVMapDef.parse((String) actionParam);
                 } catch (JSONException e1) {
-                    throw new WRException(196610, e1);
+                    throw new WRException(ErrorCodes.JSON_PARSE, e1);
                 }
             } else {
                 throw new RuntimeException("Unknown parameter object type " + actionParam.getClass().getName());
@@ -536,7 +537,7 @@ public class ActionContainerKit {
                 styleDef = (StyleDef) json;
             }
         } catch (JSONException e) {
-            throw new WRException(196610, e);
+            throw new WRException(ErrorCodes.JSON_PARSE, e);
         }
         String style = styleDef.getStyleName();
         if (style != null && !("None".equalsIgnoreCase(style))) {
@@ -552,7 +553,7 @@ public class ActionContainerKit {
         try {
             new ApplyCSSStyleActionBuilder(context, refObjects, style, false).build().doAction();
         } catch (JCSSException e) {
-            throw new WRException(327685, e);
+            throw new WRException(ErrorCodes.JENG_STYLE, e);
         }
     }
 
@@ -567,7 +568,7 @@ public class ActionContainerKit {
                 props = (PropertiesDef) json;
             }
         } catch (JSONException e) {
-            throw new WRException(196610, e);
+            throw new WRException(ErrorCodes.JSON_PARSE, e);
         }
 
         JetRptObject rptObject = (JetRptObject) context.nameToObject(props.getName());
@@ -609,7 +610,7 @@ public class ActionContainerKit {
                 }
             }
         } catch (JSONException e) {
-            throw new WRException(196610, e);
+            throw new WRException(ErrorCodes.JSON_PARSE, e);
         }
         int length = array == null ? 0 : array.length();
         String s[] = new String[length];
@@ -630,7 +631,7 @@ public class ActionContainerKit {
             try {
                 exp = Expression.parse(json);
             } catch (JSONException e) {
-                throw new WRException(196610, e);
+                throw new WRException(ErrorCodes.JSON_PARSE, e);
             }
             expression = ExpressionKit.transExpression(exp);
         }
@@ -646,7 +647,7 @@ public class ActionContainerKit {
         try {
             exp = Expression.parse(json);
         } catch (JSONException e) {
-            throw new WRException(196610, e);
+            throw new WRException(ErrorCodes.JSON_PARSE, e);
         }
         JetRptObject obj = (JetRptObject) context.nameToObject(instName);
         if (obj instanceof JetRptGroupPanel) {
@@ -694,7 +695,7 @@ public class ActionContainerKit {
                 def = (ChartTypeDef) json;
             }
         } catch (Exception e) {
-            throw new WRException(196610, e);
+            throw new WRException(ErrorCodes.JSON_PARSE, e);
         }
         JetRptChartPlatform platform = (JetRptChartPlatform) context.nameToObject(instName);
         ChartDefinition cdef = platform.getChartDefinition();

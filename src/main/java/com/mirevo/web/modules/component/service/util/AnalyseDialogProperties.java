@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.component.service.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.util.Tools;
 import com.mirevo.web.util.json.JSONException;
@@ -18,7 +19,7 @@ public class AnalyseDialogProperties {
         try {
             loadDialogProperties();
         } catch (IOException e) {
-            throw new WRException(65537, e);
+            throw new WRException(ErrorCodes.FILE_IO, e);
         }
     }
 
@@ -37,9 +38,9 @@ public class AnalyseDialogProperties {
             }
             dialogProperties = new JSONObject(content);
         } catch (IOException e) {
-            throw new WRException(65537, e);
+            throw new WRException(ErrorCodes.FILE_IO, e);
         } catch (JSONException e) {
-            throw new WRException(196609, e);
+            throw new WRException(ErrorCodes.JSON_BUILD, e);
         } finally {
             if (in != null) {
                 try {

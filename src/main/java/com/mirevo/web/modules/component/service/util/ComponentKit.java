@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.util;
 import chart.ChartDefinition;
 import chart.data.ChartDataSetInfo;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.FontSizes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Property;
@@ -450,7 +451,7 @@ public final class ComponentKit {
                         result = DecimalFormat.getInstance().parse(sValue).doubleValue();
                         propImp.setValue(result);
                     } catch (ParseException e) {
-                        Logger.logE(new WRException(2, e));
+                        Logger.logE(new WRException(ErrorCodes.JAVA_RUNTIMEEX, e));
                     }
                     break;
                 case 5:
@@ -490,7 +491,7 @@ public final class ComponentKit {
                     propImp.setEnumerationSet(list);
 
                 } catch (JRUnSupportedSpecialTypeException e) {
-                    Logger.logE(new WRException(327694, e));
+                    Logger.logE(new WRException(ErrorCodes.JENG_SPECIAL_TYPE, e));
                 }
 
             } else if ("FontFace".equals(name) || name.endsWith("TextFontName")) {
@@ -981,9 +982,9 @@ public final class ComponentKit {
                 builder.build().doAction();
             }
         } catch (JCSSException e) {
-            throw new WRException(327685, e);
+            throw new WRException(ErrorCodes.JENG_STYLE, e);
         } catch (Exception e) {
-            throw new WRException(1, e);
+            throw new WRException(ErrorCodes.JAVA_EXCEPTION, e);
         }
     }
 

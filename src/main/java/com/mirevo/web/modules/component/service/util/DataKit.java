@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.component.service.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Atom;
@@ -111,7 +112,7 @@ public class DataKit {
 	 */
 	public static boolean checkDynamicResourceGrammar(Scope scope, String expression, String name) throws WRException {
 		if (name != null && scope.getBLNodeByQualifiedDisplayName(name) != null)
-			throw new WRException(524300, "A resource named " + name + " already exists");
+			throw new WRException(ErrorCodes.DHTM_DYNAMIC_CONFLICT, "A resource named " + name + " already exists");
 		if (expression == null || expression.trim().length() == 0)
 			return false;
 		int depth = 0;
@@ -135,7 +136,7 @@ public class DataKit {
 					.getOnTheFlyFormulaMeasureLogic().addOnTheFlyFormula(scope, displayName, expression);
 			return getFlyFormulaInfo(f, scope);
 		} catch (Exception e) {
-			throw new WRException(524299, e);
+			throw new WRException(ErrorCodes.DHTM_DYNAMIC_SYNTAX, e);
 		}
 	}
 
@@ -146,7 +147,7 @@ public class DataKit {
 			jet.reportLogic.objectLogic.ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().modifyOnTheFlyFormula(scope,
 					displayName, newDisplayName, expression);
 		} catch (Exception e) {
-			throw new WRException(524299, e);
+			throw new WRException(ErrorCodes.DHTM_DYNAMIC_SYNTAX, e);
 		}
 		return getFlyFormulaInfo((jet.report.onTheFlyFormula.JetRptFlyFormula) scope
 				.getBLNodeByQualifiedDisplayName(newDisplayName), scope);
@@ -169,7 +170,7 @@ public class DataKit {
 							aggFunction);
 			return getFlyMeasureInfo(m, scope);
 		} catch (Exception e) {
-			throw new WRException(524300, e);
+			throw new WRException(ErrorCodes.DHTM_DYNAMIC_CONFLICT, e);
 		}
 	}
 
@@ -180,7 +181,7 @@ public class DataKit {
 			jet.reportLogic.objectLogic.ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().modifyOnTheFlyMeasure(scope,
 					displayName, newDisplayName, basedQualifyDisplayName, aggFunction);
 		} catch (Exception e) {
-			throw new WRException(524300, e);
+			throw new WRException(ErrorCodes.DHTM_DYNAMIC_CONFLICT, e);
 		}
 		return getFlyMeasureInfo((jet.report.onTheFlyFormula.JetRptFlyMeasure) scope
 				.getBLNodeByQualifiedDisplayName(newDisplayName), scope);
@@ -211,7 +212,7 @@ public class DataKit {
 	public static BLNode getBLNode(Scope scope, String blQualifyName) throws WRException {
 		BLNode node = scope.getBLNodeByBLQualifyName(blQualifyName);
 		if (node == null) {
-			throw new WRException(524298, "Cannot find the bv resource accroding to blName " + blQualifyName);
+			throw new WRException(ErrorCodes.DHTM_BVRESOURCE, "Cannot find the bv resource accroding to blName " + blQualifyName);
 		}
 		return node;
 	}
@@ -532,7 +533,7 @@ public class DataKit {
 		try {
 			return rptSetInfo.getReportDirectInfo(reportName);
 		} catch (Exception e) {
-			throw new WRException(327681, e);
+			throw new WRException(ErrorCodes.JENG_INIT, e);
 		}
 	}
 
@@ -541,7 +542,7 @@ public class DataKit {
 		JetRptReport report = rptSetInfo.getReportSet().getReport(reportName);
 		JetObject dc = report == null ? null : report.nameToObject(dcName);
 		if (!(dc instanceof JetRptDataContainer)) {
-			throw new WRException(524296, "Can not found component: " + dcName);
+			throw new WRException(ErrorCodes.DHTM_COMPONENT, "Can not found component: " + dcName);
 		}
 		return (JetRptDataContainer) dc;
 	}

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.component.service.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class EngineValueInfo implements ActionWithValueInfo {
 
 	public void addDbValueComparer(DbValueComparer value) {
 		if (value == null) {
-			throw new WRException(524308, "value");
+			throw new WRException(ErrorCodes.DHTM_ARGUMENTS, "value");
 		}
 		availableValues.add(value);
 	}

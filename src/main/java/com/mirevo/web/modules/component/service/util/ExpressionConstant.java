@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.component.service.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ResourceTypes;
 import com.mirevo.web.service.Logger;
@@ -65,7 +66,7 @@ public class ExpressionConstant {
         try {
             operate = OperatorTypes.getOpTypeValue(operatorType);
         } catch (ConditionException e) {
-            Logger.logE(new WRException(327684,
+            Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION,
                     "Cannot find the releated operator " +
                     "OperatorTypes.getOpTypeValue(" +
                     operate + ")"));

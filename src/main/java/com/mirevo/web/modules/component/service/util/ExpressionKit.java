@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.component.service.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Atom;
 import com.mirevo.web.beans.Expression;
@@ -84,9 +85,9 @@ public class ExpressionKit extends ExpressionService {
 				    	break;
 		       }
 			} catch (ConditionException e) {
-				Logger.logE(new WRException(327684, e));
+				Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e));
 			} catch (JSONException e) {
-				Logger.logE(new WRException(196609, e));
+				Logger.logE(new WRException(ErrorCodes.JSON_BUILD, e));
 			}
 			if (exp == null) {
 		    	exp = newExp;//assign filterExp, which will be returned
@@ -301,7 +302,7 @@ public class ExpressionKit extends ExpressionService {
 			exp = Expression.parse(sort);
 			jetSort = Expression2Sort(exp, keysMap);
 		} catch (JSONException e) {
-			new WRException(196610, e);
+			new WRException(ErrorCodes.JSON_PARSE, e);
 		}
 		return jetSort;
 	}

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.component.service.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Atom;
 import com.mirevo.web.beans.Expression;
@@ -72,7 +73,7 @@ public class ExpressionService implements FieldType {
 		try {
 			expFactory = ExpressionFactoryCreator.getIExpressionFactory();
 		} catch (ConditionException e) {
-			throw new WRException(327684, e);
+			throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
 		}
 		return expFactory;
 	}
@@ -83,7 +84,7 @@ public class ExpressionService implements FieldType {
 		try {
 			opsFactory = ExpressionFactoryCreator.getIOperatorFactory();
 		} catch (ConditionException e) {
-			throw new WRException(327684, e);
+			throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
 		}
 		return opsFactory;
 	}
@@ -115,7 +116,7 @@ public class ExpressionService implements FieldType {
 			op = OperatorTypes.getOpTypeValue(opType);
 		}
 		catch (ConditionException e) {
-			Logger.logE(new WRException(327684,
+			Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION,
 			                            "Cannot find the releated operator OperatorTypes.getOpTypeValue(" +
 			                            op + ")"));
 		}
@@ -188,11 +189,11 @@ public class ExpressionService implements FieldType {
 			}
 			default:
 				String msg = "Unkown operation [ " + ops + "].";
-				throw new WRException(327684, msg);
+				throw new WRException(ErrorCodes.JENG_EXPRESSION, msg);
 			}
 		}
 		catch (ConditionException e) {
-			throw new WRException(327684, e);
+			throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
 		}
 	}
 
@@ -249,7 +250,7 @@ public class ExpressionService implements FieldType {
 				}
 			}
 			catch (ConditionException e) {
-				throw new WRException(327684, e);
+				throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
 			}
 		}
 		else if (atomType == ResourceTypes.FORMULA.intType()) {
@@ -257,7 +258,7 @@ public class ExpressionService implements FieldType {
 				firstOperand = expFactory.createFormula(atomName);
 			}
 			catch (ConditionException e) {
-				throw new WRException(327684, e);
+				throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
 			}
 		}
 
@@ -319,7 +320,7 @@ public class ExpressionService implements FieldType {
 					secondOperand = varList;
 				}
 				catch (ConditionException e) {
-					throw new WRException(327684, e);
+					throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
 				}
 			}
 			else {
@@ -355,7 +356,7 @@ public class ExpressionService implements FieldType {
 						}
 					}
 					catch (ConditionException e) {
-						throw new WRException(327684,
+						throw new WRException(ErrorCodes.JENG_EXPRESSION,
 							e);
 					}
 				}
@@ -435,11 +436,11 @@ public class ExpressionService implements FieldType {
 			}
 			default:
 				String msg = "Unkown operation [ " + operatorType + "].";
-				throw new WRException(327684, msg);
+				throw new WRException(ErrorCodes.JENG_EXPRESSION, msg);
 			}
 		}
 		catch (ConditionException e) {
-			throw new WRException(327684, e);
+			throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.component.service.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.service.Logger;
 
@@ -43,7 +44,7 @@ public class GoToDetailInfo implements IDetailInfo {
 				info = new GroupDetailInfo(reportId, groupIndexes, flag);
 			}
 			catch (DSException e) {
-				Logger.logE(new WRException(458753,
+				Logger.logE(new WRException(ErrorCodes.DATA_DSEXCEPTION,
 				                            e));
 			}
 		}

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.component.service.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.service.Logger;
 import com.mirevo.web.util.json.JSONArray;
@@ -46,7 +47,7 @@ public class IExpression2JSON extends ExpressionService {
 		try {
 			array = IExpression2JSONArray(expression);
 		} catch (JSONException e1) {
-			Logger.logE(new WRException(196609, e1));
+			Logger.logE(new WRException(ErrorCodes.JSON_BUILD, e1));
 		}
 		return array.toString();
 	}
@@ -100,7 +101,7 @@ public class IExpression2JSON extends ExpressionService {
 		try {
 			operation = OperatorTypes.getOpTypeName(op);
 		} catch (ConditionException e1) {
-			Logger.logE(new WRException(327684, e1));
+			Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e1));
 			return null;
 		}
 		JSONArray jsonArray = new JSONArray();
@@ -118,7 +119,7 @@ public class IExpression2JSON extends ExpressionService {
 		try {
 			operation = OperatorTypes.getOpTypeName(op);
 		} catch (ConditionException e1) {
-			Logger.logE(new WRException(327684, e1));
+			Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e1));
 			return null;
 		}
 		JSONArray jsonArray = new JSONArray();
@@ -137,7 +138,7 @@ public class IExpression2JSON extends ExpressionService {
 		try {
 			operation = OperatorTypes.getOpTypeName(op);
 		} catch (ConditionException e1) {
-			Logger.logE(new WRException(327684, e1));
+			Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e1));
 			return null;
 		}
 		JSONArray jsonArray = new JSONArray();
@@ -183,7 +184,7 @@ public class IExpression2JSON extends ExpressionService {
 		try {
 			name = fieldExp.getName();
 		} catch (ConditionException e) {
-			Logger.logE(new WRException(327684, e));
+			Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e));
 		}
 		if (name != null)
 			jsonArray.put(name);
@@ -216,7 +217,7 @@ public class IExpression2JSON extends ExpressionService {
 			try {
 				name = expression.getName();
 			} catch (ConditionException e) {
-				Logger.logE(new WRException(327684, e));
+				Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e));
 			}
 			fieldValuesList.add(name);
 			break;
@@ -226,7 +227,7 @@ public class IExpression2JSON extends ExpressionService {
 			try {
 				str = constant.getValue();
 			} catch (ConditionException e) {
-				Logger.logE(new WRException(327684, e));
+				Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e));
 			}
 			boolean isSpecialField = constant.isSpecialField();
 			fieldValuesList.add("'" + str + "'");
@@ -237,14 +238,14 @@ public class IExpression2JSON extends ExpressionService {
 			try {
 				size = list_.size();
 			} catch (ConditionException e) {
-				Logger.logE(new WRException(327684, e));
+				Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e));
 			}
 			for (int i = 0; i < size; i++) {
 				IVariableExpression var = null;
 				try {
 					var = list_.getVariableExp(i);
 				} catch (ConditionException e) {
-					Logger.logE(new WRException(327684, e));
+					Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e));
 				}
 				if (var != null)
 					collectVariableNames(fieldValuesList, var);

@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.component.service.util;
 
 import com.mirevo.api.objectmanager.CatalogKey;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.component.service.StructuredEngine;
 import com.mirevo.web.modules.component.service.WebReport;
@@ -110,7 +111,7 @@ public class RawDataQueryBuilder {
 				javaFormulaContainer.addJavaFormula((ExecutableJavaFormula) javaFormula);
 				jRawDataQuery.setJavaFormula(javaFormulaContainer);
 			} catch (Exception e) {
-				throw new WRException(327682, e);
+				throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 			}
 
 			DbChar currentUser = new DbChar();
@@ -133,11 +134,11 @@ public class RawDataQueryBuilder {
 				queryOption.setDistinct(true);
 				jRawDataQuery.setOption(queryOption);
 			} catch (DSException e) {
-				throw new WRException(458753, e);
+				throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
 			}
 
 		} catch (DSException e) {
-			throw new WRException(458753, e);
+			throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
 		}
 
 		return jRawDataQuery;
@@ -152,7 +153,7 @@ public class RawDataQueryBuilder {
 			dataSourceQuery.setQueryName(queryName);
 			jRawDataQuery = dataSourceQuery;
 		} catch (DSException e) {
-			throw new WRException(458753, e);
+			throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
 		}
 		return jRawDataQuery;
 	}
@@ -162,7 +163,7 @@ public class RawDataQueryBuilder {
 		try {
 			dynamicQuery = queryFactory.createDynammicQuery();
 		} catch (DSException e) {
-			throw new WRException(458753, e);
+			throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
 		}
 
 		whereClause = resolveWhereClause();
@@ -171,17 +172,17 @@ public class RawDataQueryBuilder {
 		try {
 			dataDescription = createDataDescription();
 		} catch (DSException e) {
-			throw new WRException(458753, e);
+			throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
 		} catch (JRScheduleException e) {
-			throw new WRException(327682, e);
+			throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 		} catch (SQLException e) {
-			throw new WRException(458754, e);
+			throw new WRException(ErrorCodes.DATA_SQLEXCEPTION, e);
 		}
 
 		try {
 			dynamicQuery.setDataDescription(dataDescription);
 		} catch (DSException e) {
-			throw new WRException(458753, e);
+			throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
 		}
 		return dynamicQuery;
 	}
@@ -198,7 +199,7 @@ public class RawDataQueryBuilder {
 				try {
 					properties = connectionInfoProvider.getConnectionInfo(connName);
 				} catch (RemoteException e) {
-					throw new WRException(131074, e);
+					throw new WRException(ErrorCodes.NETS_REMOTE, e);
 				}
 			}
 

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.component.service.util;
 import chart.ChartShowValueInfo;
 
 import com.mirevo.api.objectmanager.CatalogKey;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfoImpl;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Atom;
@@ -241,7 +242,7 @@ public class TemplateKit {
 		try {
 			rptSetDirectInfo = RptSetInfoFactory.createRptSetDirectInfo(rptset);
 		} catch (JRScheduleException e) {
-			throw new WRException(327682, e);
+			throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 		}
 
 		return rptSetDirectInfo;
@@ -1305,7 +1306,7 @@ public class TemplateKit {
 					StringArray fields = StringArray.parse(detailFields);
 					columns = fields.getStringList();
 				} catch (JSONException e) {
-					throw new WRException(196610, e);
+					throw new WRException(ErrorCodes.JSON_PARSE, e);
 				}
 			}
 
@@ -1380,7 +1381,7 @@ public class TemplateKit {
 				sourceFieldBLColumn = field.blColumnName.get();
 			}
 		} else {
-			throw new WRException(524301, "Unsupported component " + sourceFieldInst);
+			throw new WRException(ErrorCodes.DHTM_UNSUPPORT_COMP, "Unsupported component " + sourceFieldInst);
 		}
 
 		JetRptDataContainer dc = source instanceof JetRptChartPlatform ? (JetRptDataContainer) source : (JetRptDataContainer) TemplateKit.getMatchedParentComponent(source, TemplateKit.DCs);
@@ -1426,7 +1427,7 @@ public class TemplateKit {
 		try {
 			new EditObjectsPropertiesActionBuilder(report, nodes, properties, compProps).build().doAction();
 		} catch (Exception e) {
-			throw new WRException(327682, e);
+			throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 		}
 
 
@@ -1444,9 +1445,9 @@ public class TemplateKit {
 				new InsertOtherObjectActionBuilder(report, cell, tabNodes, 0, 0, 0, false, false, false).build().doAction();
 				new ApplyCSSStyleActionBuilder(report, tabNodes, styleName, false).build().doAction();
 			} catch (JCSSException e) {
-				throw new WRException(327685, e);
+				throw new WRException(ErrorCodes.JENG_STYLE, e);
 			} catch (Exception e) {
-				throw new WRException(327682, e);
+				throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 			}
 		}
 
@@ -1517,7 +1518,7 @@ public class TemplateKit {
 				pairs.add(pair);
 			}
 		} else {
-			throw new WRException(524301, "No detail fields");
+			throw new WRException(ErrorCodes.DHTM_UNSUPPORT_COMP, "No detail fields");
 		}
 		return pairs;
 	}
@@ -1557,7 +1558,7 @@ public class TemplateKit {
 		try {
 			parameterFormEnv = ParameterFormEnvFactory.createParameterFormEnv(universe, rptset, env, dataService, catalogKey);
 		} catch (Exception e) {
-			throw new WRException(393217,e);
+			throw new WRException(ErrorCodes.PENV_INIT,e);
 		}
 
 		return new ParameterFormEngineImpl(parameterFormEnv, env.getLocale());
@@ -1570,7 +1571,7 @@ public class TemplateKit {
 			Class clazz = source.getClass();
 			copy = (JetRptDataSet) clazz.newInstance();
 		} catch (Exception e) {
-			throw new WRException(1, e);
+			throw new WRException(ErrorCodes.JAVA_EXCEPTION, e);
 		}
 
 		JetRptDataSet.copyProperties(copy, source);
@@ -1677,7 +1678,7 @@ public class TemplateKit {
 			rptcom.add(report);
 			new ApplyCSSStyleActionBuilder(report, rptcom, templateStyle, false).build().doAction();
 		} catch (JCSSException e) {
-			throw new WRException(327685, e);
+			throw new WRException(ErrorCodes.JENG_STYLE, e);
 		}
 	}
 	
@@ -1714,7 +1715,7 @@ public class TemplateKit {
 		JetRptReport srcReport = (JetRptReport) rptset.getCurReport();
 		List list = getPagePanels(srcReport);
 		if (((JetRptPagePanel[]) list.get(1)).length == 0) {
-			throw new WRException(16711681);
+			throw new WRException(ErrorCodes.UNKNOWN);
 		}
 
 		rptset = ObjectLogicFactory.getReportSetLogic().createReportSet(universe);
@@ -1729,7 +1730,7 @@ public class TemplateKit {
 			ObjectLogicFactory.getReportSetLogic().setImageEmbeded(rptset, outPath);
 			return rptset;
 		} else {
-			throw new WRException(16711681);
+			throw new WRException(ErrorCodes.UNKNOWN);
 		}
 	}
 
@@ -1841,7 +1842,7 @@ public class TemplateKit {
 		try {
 			new EditObjectsPropertiesActionBuilder(rpt, ves, properties, new Hashtable()).build().doAction();
 		} catch (Exception e) {
-			throw new WRException(327682, e);
+			throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 		}
 
 		Vector children = null;
@@ -1863,7 +1864,7 @@ public class TemplateKit {
 		try {
 			new EditObjectsPropertiesActionBuilder(rpt, children, properties2, new Hashtable()).build().doAction();
 		} catch (Exception e) {
-			throw new WRException(327682, e);
+			throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 		}
 
 
@@ -1892,7 +1893,7 @@ public class TemplateKit {
 					build = new ResizeTabulaBuilder(rpt, child2, 1, ratioWidth, ratioHeight, false);
 					build.build().doAction();
 				} catch (Exception e) {
-					throw new WRException(327682, e);
+					throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 				}
 
 
@@ -1918,7 +1919,7 @@ public class TemplateKit {
 					build = new ResizeTabulaBuilder(rpt, tabular, 1, ratioWidth, ratioHeight, false);
 					build.build().doAction();
 				} catch (Exception e) {
-					throw new WRException(327682, e);
+					throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 				}
 
 			}
@@ -2183,15 +2184,15 @@ public class TemplateKit {
 		try {
 			cco = ccExpander.expand(chartInst, interval);
 		} catch (DSException e) {
-			throw new WRException(458753, e);
+			throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
 		} catch (JRScheduleException e) {
-			throw new WRException(327682, e);
+			throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 		} catch (ConditionException e) {
-			throw new WRException(327684, e);
+			throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
 		} catch (JRStopEngineException e) {
-			throw new WRException(327691, e);
+			throw new WRException(ErrorCodes.JENG_STOP, e);
 		} catch (SQLException e) {
-			throw new WRException(458754, e);
+			throw new WRException(ErrorCodes.DATA_SQLEXCEPTION, e);
 		}
 
 		return cco;
@@ -2372,7 +2373,7 @@ public class TemplateKit {
 		
 			return ExpressionToolKit.unifyStringFormatOfExp(cloned, false);
 		} catch (ConditionException e) {
-			throw new WRException(327684, e);
+			throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
 		}
 	}
 	
@@ -2400,7 +2401,7 @@ public class TemplateKit {
 				}
 				binaryConditionExpression.setExpression1(expFactory.createConstant(curDisplayedValue));
 			} catch (ConditionException e) {
-				throw new WRException(327684, e);
+				throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
 			}
 		}
 	  }

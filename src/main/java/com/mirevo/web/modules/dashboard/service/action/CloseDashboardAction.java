@@ -2,6 +2,7 @@ package com.mirevo.web.modules.dashboard.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.webreport.service.WebReportServiceImpl;
 import com.mirevo.web.util.Tools;
@@ -38,7 +39,7 @@ public class CloseDashboardAction extends AbstractAction {
 				try {
 					DHTMLService.getInstance().dispatch(params2);
 				} catch (JDException e) {
-					throw new WRException(16711681, e);
+					throw new WRException(ErrorCodes.UNKNOWN, e);
 				}
 			}
 			String taskID = (String) dashboard.getAttribute("auditorTaskID");

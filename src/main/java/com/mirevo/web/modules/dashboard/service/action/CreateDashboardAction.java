@@ -3,6 +3,7 @@ package com.mirevo.web.modules.dashboard.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.ResourceDef;
@@ -34,7 +35,7 @@ public class CreateDashboardAction extends AbstractAction {
 				try {
 					dsb = Dashboard.parse((JSONObject) dsbDef);
 				} catch (JSONException e) {
-					return new ActionResultImpl(new WRException(196608, e));
+					return new ActionResultImpl(new WRException(ErrorCodes.JSON, e));
 				}
 			} else {
 				dsb = (Dashboard) dsbDef;

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.dashboard.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.service.Logger;
@@ -45,7 +46,7 @@ public final class GetDashboardAction extends AbstractAction {
 		try {
 			kvHM.put("dsbs", array);
 		} catch (JSONException e) {
-			WRException wre = new WRException(196609, e);
+			WRException wre = new WRException(ErrorCodes.JSON_BUILD, e);
 			Logger.logE(wre);
 			return new ActionResultImpl(wre);
 		}

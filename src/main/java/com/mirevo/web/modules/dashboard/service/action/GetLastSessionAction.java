@@ -3,6 +3,7 @@ package com.mirevo.web.modules.dashboard.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.ResourceExt;
@@ -25,7 +26,7 @@ public final class GetLastSessionAction extends AbstractAction {
 			try {
 				return new ActionResultImpl(ResourceExt.parse((JSONObject) kdef.get("jrd_resext")));
 			} catch (JSONException e) {
-				WRException wre = new WRException(196610, e);
+				WRException wre = new WRException(ErrorCodes.JSON_PARSE, e);
 				Logger.logE(wre);
 				return new ActionResultImpl(wre);
 			}

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.dashboard.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ImageDef;
 import com.mirevo.web.modules.resource.service.util.ResourceKit;
@@ -21,7 +22,7 @@ public final class InsertImageAction extends AbstractAction {
 		ImageDef imagedef = null;
 		Object algbDef = params.getParameter("jrd_objdef");
 		if (algbDef == null) {
-			return new ActionResultImpl(new WRException(524293, "jrd_objdefis null."));
+			return new ActionResultImpl(new WRException(ErrorCodes.DHTM_PARAMS, "jrd_objdefis null."));
 		}
 		try {
 			if (algbDef instanceof JSONObject) {
@@ -33,7 +34,7 @@ public final class InsertImageAction extends AbstractAction {
 			}
 		} catch (JSONException e) {
 
-			WRException wre = new WRException(196610, e);
+			WRException wre = new WRException(ErrorCodes.JSON_PARSE, e);
 			Logger.logE(wre);
 			return new ActionResultImpl(wre);
 		}
@@ -53,7 +54,7 @@ public final class InsertImageAction extends AbstractAction {
 			Logger.logE(e);
 			return new ActionResultImpl(e);
 		} catch (Exception e) {
-			WRException e1 = new WRException(262155, e);
+			WRException e1 = new WRException(ErrorCodes.SERV_USERRES, e);
 			Logger.logE(e1);
 			return new ActionResultImpl(e1);
 		}

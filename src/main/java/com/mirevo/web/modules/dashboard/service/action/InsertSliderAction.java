@@ -3,6 +3,7 @@ package com.mirevo.web.modules.dashboard.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.SliderDef;
 import com.mirevo.web.modules.dashboard.Dashboard;
@@ -19,7 +20,7 @@ public class InsertSliderAction extends AbstractAction {
 		Object objDef = null;
 		Object object = params.getParameter("jrd_objdef");
 		if (object == null) {
-			return new ActionResultImpl(new WRException(524293, "jrd_objdefis null."));
+			return new ActionResultImpl(new WRException(ErrorCodes.DHTM_PARAMS, "jrd_objdefis null."));
 		} else {
 			objDef = object;
 		}
@@ -33,7 +34,7 @@ public class InsertSliderAction extends AbstractAction {
 				gd = (Gadget) objDef;
 			}
 		} catch (JSONException e) {
-			WRException wre = new WRException(196610, e);
+			WRException wre = new WRException(ErrorCodes.JSON_PARSE, e);
 			Logger.logE(wre);
 			return new ActionResultImpl(wre);
 		}

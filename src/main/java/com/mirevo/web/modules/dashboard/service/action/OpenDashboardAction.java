@@ -2,6 +2,7 @@ package com.mirevo.web.modules.dashboard.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.ResourceDef;
@@ -49,7 +50,7 @@ public class OpenDashboardAction
 		Object o = actionParameter.getParameter("jrd_dsbres");
 		if (o == null) {
 			return new ActionResultImpl(new WRException(
-					524293, "jrd_dsbresis null."));
+					ErrorCodes.DHTM_PARAMS, "jrd_dsbresis null."));
 		}
 
 		ResourceDef resDef = null;
@@ -61,7 +62,7 @@ public class OpenDashboardAction
 			} else
 				resDef = (ResourceDef) o;
 		} catch (JSONException e) {
-			WRException we = new WRException(196610, e);
+			WRException we = new WRException(ErrorCodes.JSON_PARSE, e);
 			Logger.logE(we);
 			return new ActionResultImpl(we);
 		}
@@ -162,7 +163,7 @@ public class OpenDashboardAction
 						new DshResFileFilter());
 			} catch (IOException e) {
 				WRException we = new WRException(
-						65537, e);
+						ErrorCodes.FILE_IO, e);
 				Logger.logE(we);
 				if (report != null) {
 					auditor.taskFailed(sAuditorTaskID,

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.dashboard.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ResourceDef;
 import com.mirevo.web.beans.ResourceExt;
@@ -58,7 +59,7 @@ public final class SaveDSBAppAction
 			PreferenceKit.setUserPreference(env.getUserInfo(), null, props);
 		} catch (IOException e) {
 			return new ActionResultImpl(new WRException(
-					262158, e));
+					ErrorCodes.SERV_SAVE_PROFILE, e));
 		}
 		return new ActionResultImpl();
 	}

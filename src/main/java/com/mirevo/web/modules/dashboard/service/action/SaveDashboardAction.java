@@ -2,6 +2,7 @@ package com.mirevo.web.modules.dashboard.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ResourceDef;
@@ -23,12 +24,12 @@ public class SaveDashboardAction
 		Object oDsb = ap.getParameter("jrd_dsbdef"); // $NON-NLS-1$
 		if (oDsb == null) {
 			return new ActionResultImpl(new WRException(
-					524293, "jrd_dsbdefis null.")); // $NON-NLS-1$
+					ErrorCodes.DHTM_PARAMS, "jrd_dsbdefis null.")); // $NON-NLS-1$
 		}
 		Object oTargetDef = ap.getParameter("jrd_savedef"); // $NON-NLS-1$
 		if (oTargetDef == null) {
 			return new ActionResultImpl(new WRException(
-					524293, "jrd_savedefis null.")); // $NON-NLS-1$
+					ErrorCodes.DHTM_PARAMS, "jrd_savedefis null.")); // $NON-NLS-1$
 		}
 
 		Dashboard dashboard = null;
@@ -42,7 +43,7 @@ public class SaveDashboardAction
 			}
 		} catch (JSONException e) {
 			return new ActionResultImpl(new WRException(
-					196608, e));
+					ErrorCodes.JSON, e));
 		}
 
 		SaveAsDef target = null;
@@ -56,7 +57,7 @@ public class SaveDashboardAction
 			}
 		} catch (JSONException e) {
 			return new ActionResultImpl(new WRException(
-					196608, e));
+					ErrorCodes.JSON, e));
 		}
 
 		String dsbid = (String) ap.getParameter("jrd_dsbid"); // $NON-NLS-1$
@@ -69,7 +70,7 @@ public class SaveDashboardAction
 				.getTargetFolder());
 		if (!ResourceKit.checkPermission(ui, parent, Permissions.P_WRITE)) {
 			return new ActionResultImpl(
-					new WRException(262150));
+					new WRException(ErrorCodes.SERV_NO_PRIVILEGE));
 		}
 
 		JSONObject attachment = target.getAttachedObject();

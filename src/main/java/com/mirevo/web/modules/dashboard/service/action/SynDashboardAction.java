@@ -2,6 +2,7 @@ package com.mirevo.web.modules.dashboard.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.dashboard.Dashboard;
 import com.mirevo.web.util.json.JSONException;
@@ -15,7 +16,7 @@ public class SynDashboardAction
 		Object oDsb = ap.getParameter("jrd_dsbdef"); // $NON-NLS-1$
 		if (oDsb == null) {
 			return new ActionResultImpl(new WRException(
-					524293, "jrd_dsbdefis null.")); // $NON-NLS-1$
+					ErrorCodes.DHTM_PARAMS, "jrd_dsbdefis null.")); // $NON-NLS-1$
 		}
 
 		Dashboard dashboard = null;
@@ -29,7 +30,7 @@ public class SynDashboardAction
 			}
 		} catch (JSONException e) {
 			return new ActionResultImpl(new WRException(
-					196608, e));
+					ErrorCodes.JSON, e));
 		}
 
 		String dsbid = (String) ap.getParameter("jrd_dsbid"); // $NON-NLS-1$

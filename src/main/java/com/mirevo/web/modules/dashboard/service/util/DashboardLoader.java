@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.dashboard.service.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.modules.dashboard.Dashboard;
@@ -39,7 +40,7 @@ public class DashboardLoader {
 			result = Dashboard.parse(readJson(in, DashboardPreserver.encoding));
 		}
 		catch (JSONException e) {
-			throw new WRException(196610, e);
+			throw new WRException(ErrorCodes.JSON_PARSE, e);
 		}
 		finally {
 			if (in != null) {
@@ -81,10 +82,10 @@ public class DashboardLoader {
 			}
 		}
 		catch (IOException e) {
-			throw new WRException(65537, e);
+			throw new WRException(ErrorCodes.FILE_IO, e);
 		}
 		catch (JSONException e) {
-			throw new WRException(196610, e);
+			throw new WRException(ErrorCodes.JSON_PARSE, e);
 		}
 		finally {
 			if (in != null) {
@@ -109,10 +110,10 @@ public class DashboardLoader {
 			result = Dashboard.parse(readJson(in, DashboardPreserver.encoding));
 		}
 		catch (IOException e) {
-			throw new WRException(65537, e);
+			throw new WRException(ErrorCodes.FILE_IO, e);
 		}
 		catch (JSONException e) {
-			throw new WRException(196610, e);
+			throw new WRException(ErrorCodes.JSON_PARSE, e);
 		}
 		finally {
 			if (in != null) {
@@ -147,10 +148,10 @@ public class DashboardLoader {
 			e.printStackTrace();
 		}
 		catch (IOException e) {
-			throw new WRException(65537, e);
+			throw new WRException(ErrorCodes.FILE_IO, e);
 		}
 		catch (JSONException e) {
-			throw new WRException(196610, e);
+			throw new WRException(ErrorCodes.JSON_PARSE, e);
 		}
 
 		return result;

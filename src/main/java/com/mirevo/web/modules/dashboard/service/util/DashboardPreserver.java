@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.dashboard.service.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ResourceDef;
@@ -54,16 +55,16 @@ public class DashboardPreserver implements Preserver {
 			
 		}
 		catch (UnsupportedEncodingException e) {
-			throw new WRException(1, e);
+			throw new WRException(ErrorCodes.JAVA_EXCEPTION, e);
 		}
 		catch (FileNotFoundException e) {
-			throw new WRException(65538, e);
+			throw new WRException(ErrorCodes.FILE_FOUND, e);
 		}
 		catch (IOException e) {
-			throw new WRException(65537, e);
+			throw new WRException(ErrorCodes.FILE_IO, e);
 		}
 		catch (JSONException e) {
-			throw new WRException(196609, e);
+			throw new WRException(ErrorCodes.JSON_BUILD, e);
 		}
 		finally {
 			if (out != null) {
@@ -129,7 +130,7 @@ public class DashboardPreserver implements Preserver {
 				isDynamic = folderInfo.isDynamic();
 				folderPath = folderInfo.getRealPath();
 			} catch (RptServerException e) {
-				throw new WRException(262164, e);
+				throw new WRException(ErrorCodes.SERV_EXCEPTION, e);
 			}
 			
 			if (!isDynamic) {
@@ -140,16 +141,16 @@ public class DashboardPreserver implements Preserver {
 					addProps.setProperty("jrs.deploy_from_file", file.getAbsolutePath());
 					try {
 						if (rptServer.addResource(user.getUserID(), storePath, addProps, null) == null)
-							throw new WRException(262161);
+							throw new WRException(ErrorCodes.SERV_ADD_RESOURCE);
 					}
 					catch (NoPrivilegeException e) {
-						throw new WRException(262150, e);
+						throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE, e);
 					}
 					catch (NodeExistsException e) {
-						throw new WRException(262162, e);
+						throw new WRException(ErrorCodes.SERV_NODEEXISTS, e);
 					}
 					catch (UnknownResource e) {
-						throw new WRException(262151, e);
+						throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE, e);
 					}
 				} else {
 					try {
@@ -160,11 +161,11 @@ public class DashboardPreserver implements Preserver {
 							try {
 								JRTUtil.updateHistFile(dstPath);
 							} catch (IOException e) {
-								throw new WRException(65538, e);
+								throw new WRException(ErrorCodes.FILE_FOUND, e);
 							}
 						}
 					} catch (RptServerException e) {
-						throw new WRException(262164, e);
+						throw new WRException(ErrorCodes.SERV_EXCEPTION, e);
 					}
 				}
 			} else {
@@ -182,7 +183,7 @@ public class DashboardPreserver implements Preserver {
 			return ResourceKit.updateResourceDef(user, resDef);
 		}
 		catch (RptServerException e) {
-			throw new WRException(262164, e);
+			throw new WRException(ErrorCodes.SERV_EXCEPTION, e);
 		}
 		
 	}
@@ -196,7 +197,7 @@ public class DashboardPreserver implements Preserver {
 			FileUtil.copyPath(srcPath, distPath, new DshResFileFilter());
 		}
 		catch (IOException e) {
-			throw new WRException(65537, e);
+			throw new WRException(ErrorCodes.FILE_IO, e);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.dashboard.service.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.FontNames;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
@@ -46,7 +47,7 @@ public class DashboardProvider {
 			ResourceDef vres= ResourceKit.updateResourceDef(user, res);
 			dptPath = vres.getRealPath();
 		} catch (RptServerException e) {
-			throw new WRException(262164, e);
+			throw new WRException(ErrorCodes.SERV_EXCEPTION, e);
 		}
 		result = new DashboardLoader(dptPath).load();
 		return result;
@@ -59,7 +60,7 @@ public class DashboardProvider {
 			source = Tools.getResourceAsStream("urldashboard.dsh");
 		}
 		catch (IOException e) {
-			throw new WRException(65537, e);
+			throw new WRException(ErrorCodes.FILE_IO, e);
 		}
 		result = new DashboardLoader().load(source);
 		return result;

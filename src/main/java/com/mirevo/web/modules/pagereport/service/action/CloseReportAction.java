@@ -3,6 +3,7 @@ package com.mirevo.web.modules.pagereport.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportConstant;
 
@@ -19,11 +20,11 @@ public final class CloseReportAction extends AbstractAction {
         String rptsetID = (String) actionParameter.getParameter("jrd_rptsetid");
         String rptName = (String) actionParameter.getParameter("jrd_rptsheet");
         if (sessionID == null) {
-            return new ActionResultImpl(new WRException(524291,
+            return new ActionResultImpl(new WRException(ErrorCodes.DHTM_TERMINAL,
                     "The \"sessionid\" is null."));
         }
         if (rptsetID == null) {
-            return new ActionResultImpl(new WRException(524291,
+            return new ActionResultImpl(new WRException(ErrorCodes.DHTM_TERMINAL,
                     "The \"rptsetid\" is null."));
         }
         Hashtable hashtable = new Hashtable();
@@ -35,7 +36,7 @@ public final class CloseReportAction extends AbstractAction {
         try {
             DHTMLService.getInstance().dispatch(hashtable);
         } catch (JDException e) {
-            throw new WRException(16711681, e);
+            throw new WRException(ErrorCodes.UNKNOWN, e);
         }
 
         return new ActionResultImpl();

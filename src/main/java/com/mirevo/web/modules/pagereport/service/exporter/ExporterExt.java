@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 
 import java.io.UnsupportedEncodingException;
@@ -33,7 +34,7 @@ public class ExporterExt {
         try {
             return buffer.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
-            throw new WRException(2, unsupportedEncodingException);
+            throw new WRException(ErrorCodes.JAVA_RUNTIMEEX, unsupportedEncodingException);
         }
     }
 

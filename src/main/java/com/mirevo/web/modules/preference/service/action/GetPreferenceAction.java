@@ -3,6 +3,7 @@ package com.mirevo.web.modules.preference.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.modules.preference.service.util.PreferenceKit;
@@ -32,7 +33,7 @@ public final class GetPreferenceAction extends AbstractAction {
 					keys);
 		} catch (JSONException e) {
 			return new ActionResultImpl(new WRException(
-					196610, e));
+					ErrorCodes.JSON_PARSE, e));
 		}
 		return new ActionResultImpl(result);
 	}

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.preference.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.modules.preference.service.util.PreferenceKit;
@@ -36,7 +37,7 @@ public final class SetPreferenceAction extends AbstractAction {
 			PreferenceKit.setUserPreference(env.getUserInfo(), category, prefers);
 		} catch (IOException e) {
 			return new ActionResultImpl(new WRException(
-					65537, e));
+					ErrorCodes.FILE_IO, e));
 		}
 
 		List keys = new ArrayList();

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.resource.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ResourceDef;
@@ -41,7 +42,7 @@ public final class ConvertLCAction extends AbstractAction {
 	protected ActionResult _doAction(ActionParameter actionParameter) {
 		String jrdPath = (String) actionParameter.getParameter("jrd_path");
 		if (jrdPath == null)
-			throw new WRException(524308,
+			throw new WRException(ErrorCodes.DHTM_ARGUMENTS,
 					"The jrd_path can not be null.");
 
 		// Path format: <report set path>!/<report name>/<data container name>
@@ -56,7 +57,7 @@ public final class ConvertLCAction extends AbstractAction {
 		try {
 			PathInfo pi = ResourceKit.getResourcePathInfo(user, path);
 			if (!pi.isReport() && !pi.isStudioReport())
-				throw new WRException(524308,
+				throw new WRException(ErrorCodes.DHTM_ARGUMENTS,
 						"Invalid resource");
 
 			ResourceDef catRes = new ResourceDef(path, -1, false);
@@ -92,15 +93,15 @@ public final class ConvertLCAction extends AbstractAction {
 			lcRes.addDependent("catalog", catRes.getPath());
 			return new ActionResultImpl(lcRes);
 		} catch (RptServerException e) {
-			throw new WRException(262164, e);
+			throw new WRException(ErrorCodes.SERV_EXCEPTION, e);
 		} catch (NoPrivilegeException e) {
-			throw new WRException(262150,
+			throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE,
 					e);
 		} catch (UnknownResource e) {
-			throw new WRException(262151,
+			throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,
 					e);
 		} catch (Exception e) {
-			throw new WRException(16711681, e);
+			throw new WRException(ErrorCodes.UNKNOWN, e);
 		} finally {
 			if (rs != null)
 				rs.free();

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.resource.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ResourceDef;
 import com.mirevo.web.modules.resource.service.util.ResourceKit;
@@ -26,7 +27,7 @@ public final class GetCatalogAction extends AbstractAction {
 	protected ActionResult _doAction(ActionParameter actionParameter) {
 		String jrdPath = (String) actionParameter.getParameter("jrd_path");
 		if (jrdPath == null)
-			throw new WRException(524308,
+			throw new WRException(ErrorCodes.DHTM_ARGUMENTS,
 					"The jrd_path can not be null.");
 
 		try {
@@ -34,12 +35,12 @@ public final class GetCatalogAction extends AbstractAction {
 			rd = ResourceKit.getCatResourceOfReport(env.getUserInfo(), rd);
 			return new ActionResultImpl(rd);
 		} catch (NoPrivilegeException e) {
-			throw new WRException(262150,
+			throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE,
 					e);
 		} catch (RptServerException e) {
-			throw new WRException(262164, e);
+			throw new WRException(ErrorCodes.SERV_EXCEPTION, e);
 		} catch (UnknownResource e) {
-			throw new WRException(262151,
+			throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,
 					e);
 		}
 	}

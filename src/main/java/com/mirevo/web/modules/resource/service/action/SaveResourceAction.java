@@ -3,6 +3,7 @@ package com.mirevo.web.modules.resource.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ResourceDef;
 import com.mirevo.web.beans.SaveAsDef;
@@ -24,7 +25,7 @@ public final class SaveResourceAction extends AbstractAction {
 	protected ActionResult _doAction(ActionParameter actionParameter) {
 		Object temp = actionParameter.getParameter("jrd_savedef");
 		if (temp == null)
-			return new ActionResultImpl(new WRException(524293,
+			return new ActionResultImpl(new WRException(ErrorCodes.DHTM_PARAMS,
 					"jrd_savedef is null."));
 
 		SaveAsDef saveDef = SaveAsDef.parse((JSONObject) temp);

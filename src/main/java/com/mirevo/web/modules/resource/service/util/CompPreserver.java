@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.resource.service.util;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ResourceDef;
@@ -55,7 +56,7 @@ public class CompPreserver implements Preserver {
 		try {
 			ReportLoader.save((JetObject) tmpLC, uuid, temp.getAbsolutePath());
 		} catch (WriteFailureException wfe) {
-			throw new WRException(327692, wfe);
+			throw new WRException(ErrorCodes.JENG_SAVE_REPORTS, wfe);
 		}
 
 		ExResourceManager erm = ResourceKit.getResourceManager();
@@ -89,19 +90,19 @@ public class CompPreserver implements Preserver {
 
 				erm.setNodeProperties(userId, resourceName, nodeProps, null);
 			} catch (RptServerException rse) {
-				throw new WRException(262154, rse);
+				throw new WRException(ErrorCodes.SERV_SAVE_REPORTS, rse);
 			} catch (NoPrivilegeException npe) {
-				throw new WRException(262150, npe);
+				throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE, npe);
 			} catch (NodeExistsException nee) {
-				throw new WRException(262162, nee);
+				throw new WRException(ErrorCodes.SERV_NODEEXISTS, nee);
 			} catch (UnknownResource ure) {
-				throw new WRException(262151, ure);
+				throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE, ure);
 			}
 
 			try {
 				FileUtil.copyFile(temp.getAbsolutePath(), realPath);
 			} catch (IOException ioe) {
-				throw new WRException(65537, ioe);
+				throw new WRException(ErrorCodes.FILE_IO, ioe);
 			}
 
 			ServiceContext serviceContext = ServiceContext.getInstance();
@@ -110,7 +111,7 @@ public class CompPreserver implements Preserver {
 				try {
 					JRTUtil.updateHistFile(realPath);
 				} catch (IOException ioe) {
-					throw new WRException(65538, ioe);
+					throw new WRException(ErrorCodes.FILE_FOUND, ioe);
 				}
 
 			}
@@ -126,11 +127,11 @@ public class CompPreserver implements Preserver {
 			try {
 				erm.addResource(userId, path, nodeProps, null);
 			} catch (NoPrivilegeException npe) {
-				throw new WRException(262150, npe);
+				throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE, npe);
 			} catch (NodeExistsException e) {
-				throw new WRException(262162, e);
+				throw new WRException(ErrorCodes.SERV_NODEEXISTS, e);
 			} catch (UnknownResource e) {
-				throw new WRException(262151, e);
+				throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE, e);
 			}
 
 		}

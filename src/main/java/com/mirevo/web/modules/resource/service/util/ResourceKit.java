@@ -3,6 +3,7 @@ package com.mirevo.web.modules.resource.service.util;
 import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.api.objectmanager.ObjectManager;
 import com.mirevo.api.objectmanager.ResourceWrapper;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.Types;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
@@ -179,7 +180,7 @@ public final class ResourceKit {
             File file = new File(path);
             def = new ResourceDef(path,-1,true,getPathType(file));
             if(!file.exists()){
-                throw new WRException(262151,"The resource "+path+" is unknown.");
+                throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,"The resource "+path+" is unknown.");
             }
             def.setLastModify(file.lastModified());
         }
@@ -256,7 +257,7 @@ public final class ResourceKit {
                 ExResourceManager rm = getResourceManager(mgr);
                 PathInfo pi = getResourcePathInfo(info,res,rm);
                 if(!pi.isReport() && !pi.isLC()){
-                    throw new WRException(262151,"The "+res+" is not a report or component");
+                    throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,"The "+res+" is not a report or component");
                 }
                 if(pi.isEnableLinkedCatalog()){
                     if(!pi.isUseInherited()){
@@ -293,7 +294,7 @@ public final class ResourceKit {
         }
 
         if(cat == null){
-            throw new WRException(262151,"Can not found the associated catalog for the report "+res);
+            throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,"Can not found the associated catalog for the report "+res);
         }
 
         return updateResourceDef(info,new ResourceDef(cat,-1,isRealPath),mgr);
@@ -374,10 +375,10 @@ public final class ResourceKit {
                     if(pi.isReport() || pi.isStudioReport()){
                         return getReportDCsTree(info,pi,rm);
                     }else if(!pi.isDir()){
-                        throw new WRException(262151,rption);
+                        throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,rption);
                     }
                 }catch(Exception rex){
-                    throw new WRException(262164, rex);
+                    throw new WRException(ErrorCodes.SERV_EXCEPTION, rex);
                 }
 
                 reportpath = pi.getPath();
@@ -420,7 +421,7 @@ public final class ResourceKit {
         try{
             sublist = rm.getSubnodes(userID,reportpath);
         }catch(RptServerException e){
-            Logger.logW(new WRException(262164,e));
+            Logger.logW(new WRException(ErrorCodes.SERV_EXCEPTION,e));
         }
         if(sublist == null || sublist.size() == 0){
             return;
@@ -518,9 +519,9 @@ public final class ResourceKit {
                                 childNode.setAttribute("email",email);
                                 childNode.setAttribute("desc",desc);
                             } catch (NoPrivilegeException e) {
-                                Logger.logW(new WRException(262150,e));
+                                Logger.logW(new WRException(ErrorCodes.SERV_NO_PRIVILEGE,e));
                             } catch (UnknownResource ur) {
-                                Logger.logW(new WRException(262151,ur));
+                                Logger.logW(new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,ur));
                             }
                             int prv = getPermission(info,pth,rm);
                             prv = prv | P_EXECUTE;
@@ -544,7 +545,7 @@ public final class ResourceKit {
                     }
 
                 } catch (RptServerException e) {
-                    Logger.logW(new WRException(262151,e));
+                    Logger.logW(new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,e));
                 }
                 node.insertChild(childNode);
             }
@@ -576,11 +577,11 @@ public final class ResourceKit {
                 pType |= P_EXECUTE;
             }
         } catch (NoSuchUserException e) {
-            Logger.logW(new WRException(262150,e));
+            Logger.logW(new WRException(ErrorCodes.SERV_NO_PRIVILEGE,e));
         } catch (UnknownResource ur) {
-            Logger.logW(new WRException(262151,ur));
+            Logger.logW(new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,ur));
         }catch(Exception e){
-            Logger.logW(new WRException(16711681, e));
+            Logger.logW(new WRException(ErrorCodes.UNKNOWN, e));
         }
 
         //without the 0x80 flag all requested permissions (low 7 bits) must be granted,
@@ -610,11 +611,11 @@ public final class ResourceKit {
                 type |= P_WRITE;
             }
         } catch (NoSuchUserException e) {
-            Logger.logW(new WRException(262150,e));
+            Logger.logW(new WRException(ErrorCodes.SERV_NO_PRIVILEGE,e));
         } catch (UnknownResource ur) {
-            Logger.logW(new WRException(262151,ur));
+            Logger.logW(new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,ur));
         }catch(Exception e){
-            Logger.logW(new WRException(16711681, e));
+            Logger.logW(new WRException(ErrorCodes.UNKNOWN, e));
         }
 
        return type;
@@ -631,7 +632,7 @@ public final class ResourceKit {
             try {
                 suf = FileUtil.getFileSuffix(pi.getRealPath(),suffixPattern);
             } catch (RptServerException e) {
-                Logger.logW(new WRException(262164,e));
+                Logger.logW(new WRException(ErrorCodes.SERV_EXCEPTION,e));
             }
         }
         return suf;
@@ -745,7 +746,7 @@ public final class ResourceKit {
             }
 
         }catch(Exception rex){
-            throw new WRException(16711681, rex);
+            throw new WRException(ErrorCodes.UNKNOWN, rex);
         }finally{
             //end report
             if(reportset != null){
@@ -795,7 +796,7 @@ public final class ResourceKit {
             try{
                 PathInfo pi = getResourcePathInfo(info, refres);
                 if(!pi.isReport() && !pi.isStudioReport()){
-                    throw new WRException(524308,"Invalid resource");
+                    throw new WRException(ErrorCodes.DHTM_ARGUMENTS,"Invalid resource");
                 }
                 String uuid = Tools.getUniqueID(new String[]{dashid, Long.toHexString(pi.getLastModified())}).toString();
                 String filename = uuid+".lc";
@@ -817,9 +818,9 @@ public final class ResourceKit {
                 lcdef.addDependent("catalog", cpdef.getPath());
                 return lcdef;
             }catch (RptServerException e) {
-                throw new WRException(262164,e);
+                throw new WRException(ErrorCodes.SERV_EXCEPTION,e);
             }catch (Exception e) {
-                throw new WRException(16711681,e);
+                throw new WRException(ErrorCodes.UNKNOWN,e);
             }finally{
                 if(juniverse!=null){
                     juniverse.free();
@@ -829,11 +830,11 @@ public final class ResourceKit {
                 }
             }
         } catch (NoPrivilegeException e) {
-            throw new WRException(262150,e);
+            throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE,e);
         } catch (RptServerException e) {
-            throw new WRException(262164,e);
+            throw new WRException(ErrorCodes.SERV_EXCEPTION,e);
         } catch (UnknownResource e) {
-            throw new WRException(262151,e);
+            throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,e);
         }
     }
 
@@ -864,7 +865,7 @@ public final class ResourceKit {
         try{
             rw = om.get(rw);
         }catch(Exception e){
-               throw new WRException(262153,e);
+               throw new WRException(ErrorCodes.SERV_LOAD_REPORTS,e);
         }
 
         RptSetDirectInfo rptset = (RptSetDirectInfo)rw.getObject();
@@ -875,7 +876,7 @@ public final class ResourceKit {
     public static JetRptReportSet loadReportSet(UserInfo info,String rptPath) throws RptServerException, ReadFailureException{
         PathInfo pinfo = getResourcePathInfo(info,rptPath);
         if(!pinfo.isReport() && !pinfo.isStudioReport()){
-            throw new WRException(262160,"The "+rptPath+" is not a report");
+            throw new WRException(ErrorCodes.SERV_NODE_INVALID,"The "+rptPath+" is not a report");
         }
         return loadReportSet0(pinfo.getRealPath());
     }
@@ -895,7 +896,7 @@ public final class ResourceKit {
         try{
             rw = om.get(rw);
         }catch(Exception e){
-            throw new WRException(262152,e);
+            throw new WRException(ErrorCodes.SERV_LOAD_CATALOG,e);
         }
         JetUUniverse ju = (JetUUniverse)rw.getObject();
         return new CatalogWrapper(ck,ju);
@@ -907,7 +908,7 @@ public final class ResourceKit {
             //if error will be throw excpetion
             return loadCatalog0(pinfo.getRealPath());
         }
-        throw new WRException(262160, "The "+catPath+" is not a catalog");
+        throw new WRException(ErrorCodes.SERV_NODE_INVALID, "The "+catPath+" is not a catalog");
     }
 
     public static JetUUniverse loadCatalog0(String catPath) throws UniverseFileException, ReadFailureException{
@@ -921,19 +922,19 @@ public final class ResourceKit {
         try{
             reportsDef = updateResourceDef(info,reportsDef);
         }catch(RptServerException rex){
-            throw new WRException(262164, rex);
+            throw new WRException(ErrorCodes.SERV_EXCEPTION, rex);
         }
 
         ResourceDef catDef = null;
         try {
             catDef = getCatResourceOfReport(info,reportsDef);
         } catch (RptServerException rex) {
-            throw new WRException(262164, rex);
+            throw new WRException(ErrorCodes.SERV_EXCEPTION, rex);
 
         } catch (NoPrivilegeException e) {
-            throw new WRException(262150,e);
+            throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE,e);
         } catch (UnknownResource ur) {
-            throw new WRException(262151,ur);
+            throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,ur);
         }
 
         String name = reportsDef.getRealPath();
@@ -948,7 +949,7 @@ public final class ResourceKit {
         try{
             lcObj = (LCObject)loadInUniverse(loader,juniverse);
         }catch(ReadFailureException rex){
-            throw new WRException(327693, rex);
+            throw new WRException(ErrorCodes.JENG_LOAD_REPORTS, rex);
 
         }
         rptSet = TemplateKit.convertLCToRptSet(lcObj);
@@ -980,9 +981,9 @@ public final class ResourceKit {
             try {
                 juniverse = loadCatalog0(catalogName);
             } catch (ReadFailureException rex) {
-                throw new WRException(262152,rex);
+                throw new WRException(ErrorCodes.SERV_LOAD_CATALOG,rex);
             } catch (UniverseFileException uex) {
-                throw new WRException(262152,uex);
+                throw new WRException(ErrorCodes.SERV_LOAD_CATALOG,uex);
             }
             session.setAttribute(key, juniverse);
             new HostDir(session,key,new File(FileUtil.getFilePath(catalogName)),false);
@@ -993,7 +994,7 @@ public final class ResourceKit {
 
     public static WebReport createWebReportFromLC(UserInfo info,ResourceDef mobileDef,VFile session,KVMapDef contain) throws WRException{
         if(!checkPermission(info,mobileDef)){
-            throw new WRException(262159);
+            throw new WRException(ErrorCodes.SERV_LC_NO_PRIVILEGE);
         }
         ResourceDef newdef = mobileDef;
         if(mobileDef.isEmbeddedResource()){
@@ -1046,7 +1047,7 @@ public final class ResourceKit {
             rptSet.createNamingSystem();
             rptSet.setFullFileName(name);
         }catch(ReadFailureException rex){
-            throw new WRException(1, rex);
+            throw new WRException(ErrorCodes.JAVA_EXCEPTION, rex);
         }
 
         setupReportInfo(linkInfo,rptSet,catdef,juniverse,linkrptDef,owner,name);
@@ -1188,7 +1189,7 @@ public final class ResourceKit {
         }
 
         if(!APIUtil.isValidNodeName(fName)){
-            throw new WRException(262160,fName+" is invalid.");
+            throw new WRException(ErrorCodes.SERV_NODE_INVALID,fName+" is invalid.");
         }
 
         if(def == null){
@@ -1202,7 +1203,7 @@ public final class ResourceKit {
             pi = rm.getPathInfo(userId, fPath);
             isDynamic = pi.isDynamic();
         }catch (RptServerException e) {
-            throw new WRException(262154, e);
+            throw new WRException(ErrorCodes.SERV_SAVE_REPORTS, e);
         }
 
         String sourceFile = null;
@@ -1210,7 +1211,7 @@ public final class ResourceKit {
             try {
                 sourceFile = pi.getRealPath() + File.separator + dashboard.getName()+DashboardPreserver.fileExt;
             } catch (RptServerException e) {
-                throw new WRException(262154, e);
+                throw new WRException(ErrorCodes.SERV_SAVE_REPORTS, e);
             }
         }else{
             sourceFile = htmlPath + File.separator + dashboard.getName()+DashboardPreserver.fileExt;
@@ -1224,12 +1225,12 @@ public final class ResourceKit {
                     pi = rm.getPathInfo(userId,fp);
                     realPath = pi.getRealPath();
                 } catch (RptServerException e) {
-                    throw new WRException(262154, e);
+                    throw new WRException(ErrorCodes.SERV_SAVE_REPORTS, e);
                 }
                 try {
                     FileUtil.copyFile(sourceFile,realPath);
                 } catch (IOException e) {
-                    throw new WRException(65537, e);
+                    throw new WRException(ErrorCodes.FILE_IO, e);
                 }
                 def.setRealPath(realPath);
                 def.setLastModify(new File(realPath).lastModified());
@@ -1244,20 +1245,20 @@ public final class ResourceKit {
                 try {
                     vr = rm.addResource(userId, fPath, deployProps,null);
                     if(vr == null){
-                        throw new WRException(262161);
+                        throw new WRException(ErrorCodes.SERV_ADD_RESOURCE);
                     }
                     def.setRealPath(vr.getRealPath());
                     def.setLastModify(vr.getCreatedTime().getTime());
                     def.setVersion(vr.getVersionNumber());
                     realPath = vr.getRealPath();
                 } catch (NoPrivilegeException e) {
-                    throw new WRException(262150, e);
+                    throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE, e);
                 } catch (UnknownResource ur) {
-                    throw new WRException(262151, ur);
+                    throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE, ur);
                 } catch (WRException e){
                     throw e;
                 } catch (Exception e) {
-                    throw new WRException(16711681, e);
+                    throw new WRException(ErrorCodes.UNKNOWN, e);
                 }
             }
             if(isNew){
@@ -1279,14 +1280,14 @@ public final class ResourceKit {
                     try {
                         FileUtil.copyPath(sourceDir, realPath,null);
                     } catch (IOException e) {
-                        throw new WRException(65537, e);
+                        throw new WRException(ErrorCodes.FILE_IO, e);
                     }
                 }
                 if(server.isClusterEnable()){
                     try{
                         JRTUtil.updateHistFile(realPath);
                     }catch(IOException ie){
-                        throw new WRException(65538, ie);
+                        throw new WRException(ErrorCodes.FILE_FOUND, ie);
                     }
                 }
 
@@ -1302,7 +1303,7 @@ public final class ResourceKit {
         try {
             realPath = updateResourceDef(info,rptDef).getRealPath();
         } catch (RptServerException e) {
-            throw new WRException(262164,e);
+            throw new WRException(ErrorCodes.SERV_EXCEPTION,e);
         }
 
         String sourcePath = FileUtil.getFilePath(realPath);
@@ -1310,7 +1311,7 @@ public final class ResourceKit {
         try {
             arm.copyTo(info.getUserID(), "", desPath, sourcePath);
         } catch (Exception e) {
-            throw new WRException(262155,e);
+            throw new WRException(ErrorCodes.SERV_USERRES,e);
         }
     }
 
@@ -1335,7 +1336,7 @@ public final class ResourceKit {
         try {
             arm.copyTo(userId, "", srcPath, dstPath);
         } catch (Exception e) {
-            throw new WRException(262155,e);
+            throw new WRException(ErrorCodes.SERV_USERRES,e);
         }
     }
 
@@ -1353,7 +1354,7 @@ public final class ResourceKit {
             }
             return at;
         }catch(RptServerException rex){
-            throw new WRException(262151,rex);
+            throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,rex);
         }
     }
 
@@ -1393,14 +1394,14 @@ public final class ResourceKit {
 
     public static String getCatalogRealPath(ResourceDef def,String catName) throws WRException{
         if(def == null){
-            throw new WRException(524308,"catlog resouce def");
+            throw new WRException(ErrorCodes.DHTM_ARGUMENTS,"catlog resouce def");
         }
         return def.getRealPath();
     }
 
     public static String getReportsRealPath(String reportName,int version,boolean isRealPath,String user) throws WRException{
         if(reportName == null){
-            throw new WRException(524308,"report resource path");
+            throw new WRException(ErrorCodes.DHTM_ARGUMENTS,"report resource path");
         }
         if(isRealPath){
             return reportName;
@@ -1413,11 +1414,11 @@ public final class ResourceKit {
             ReportVersionRecord rvr = rm.getReportVersion(user,reportName,version);
             return rvr.getRealPath();
         } catch (NoPrivilegeException e) {
-            throw new WRException(262150,e);
+            throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE,e);
         } catch (UnknownResource ur) {
-            throw new WRException(262151,ur);
+            throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,ur);
         } catch (Exception e) {
-            throw new WRException(16711681);
+            throw new WRException(ErrorCodes.UNKNOWN);
         }
 
     }
@@ -1443,11 +1444,11 @@ public final class ResourceKit {
                 info.lastModified = report.lastModified();
             }
         } catch (NoPrivilegeException e) {
-            Logger.logW(new WRException(262150,e));
+            Logger.logW(new WRException(ErrorCodes.SERV_NO_PRIVILEGE,e));
         } catch (UnknownResource ur) {
-            Logger.logW(new WRException(262151,ur));
+            Logger.logW(new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,ur));
         }catch(Exception e){
-            Logger.logW(new WRException(16711681, e));
+            Logger.logW(new WRException(ErrorCodes.UNKNOWN, e));
         }
 
         return info;
@@ -1474,11 +1475,11 @@ public final class ResourceKit {
                 info.lastModified = catfile.lastModified();
             }
         } catch (NoPrivilegeException e) {
-            Logger.logW(new WRException(262150,e));
+            Logger.logW(new WRException(ErrorCodes.SERV_NO_PRIVILEGE,e));
         } catch (UnknownResource ur) {
-            Logger.logW(new WRException(262151,ur));
+            Logger.logW(new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,ur));
         }catch(Exception e){
-            Logger.logW(new WRException(16711681, e));
+            Logger.logW(new WRException(ErrorCodes.UNKNOWN, e));
         }
 
         return info;
@@ -1599,7 +1600,7 @@ public final class ResourceKit {
                 fos = new FileOutputStream(blank);
                 FileUtil.copyFile(is, fos);
             }catch(IOException ioe){
-                throw new WRException(65537, ioe);
+                throw new WRException(ErrorCodes.FILE_IO, ioe);
             }finally{
                 try{fos.close();}catch(Exception e){}
                 try{is.close();}catch(Exception e){}
@@ -1609,7 +1610,7 @@ public final class ResourceKit {
                 fos = new FileOutputStream(blankpng);
                 FileUtil.copyFile(is, fos);
             }catch(IOException ioe){
-                throw new WRException(65537, ioe);
+                throw new WRException(ErrorCodes.FILE_IO, ioe);
             }finally{
                 try{fos.close();}catch(Exception e){}
                 try{is.close();}catch(Exception e){}
@@ -1626,7 +1627,7 @@ public final class ResourceKit {
         try{
             rw = om.get(rw);
         }catch(Exception e){
-            throw new WRException(262153,e);
+            throw new WRException(ErrorCodes.SERV_LOAD_REPORTS,e);
         }
         return (DocumentTag)rw.getObject();
     }
@@ -1679,7 +1680,7 @@ public final class ResourceKit {
         try {
             tmpPi = rm.getPathInfo(userID,parentPath);
         } catch (RptServerException e) {
-            Logger.logW(new WRException(262154,e));
+            Logger.logW(new WRException(ErrorCodes.SERV_SAVE_REPORTS,e));
         }
 
         String sourceFile = null;
@@ -1717,7 +1718,7 @@ public final class ResourceKit {
             try {
                 sFile = tmpPi.getRealPath()+ File.separator +saveasdef.getName();
             } catch (RptServerException e) {
-                Logger.logW(new WRException(262154,e));
+                Logger.logW(new WRException(ErrorCodes.SERV_SAVE_REPORTS,e));
             }
         }
 
@@ -1769,7 +1770,7 @@ public final class ResourceKit {
 
                         FileUtil.copyPath(localResFile, targetFold,new MyFilter());
                     } catch (IOException e) {
-                        Logger.logW(new WRException(65537,e));
+                        Logger.logW(new WRException(ErrorCodes.FILE_IO,e));
                     }
                 }
             }
@@ -1783,7 +1784,7 @@ public final class ResourceKit {
             try{
                 JRTUtil.updateHistFile(sFile);
             }catch(IOException ie){
-                Logger.logW(new WRException(65538, ie));
+                Logger.logW(new WRException(ErrorCodes.FILE_FOUND, ie));
             }
         }
 
@@ -1791,7 +1792,7 @@ public final class ResourceKit {
             try{
                 JRTUtil.updateHistFile(cp);
             }catch(IOException ie){
-                Logger.logW(new WRException(65538, ie));
+                Logger.logW(new WRException(ErrorCodes.FILE_FOUND, ie));
             }
         }
 
@@ -1809,11 +1810,11 @@ public final class ResourceKit {
             vmap.setProperty("jrs.node_status", String.valueOf(pi.getStatus()));
             rm.setNodeProperties(userID,desResource,vmap,null);
         } catch (NoPrivilegeException e) {
-           throw new WRException(262150,e);
+           throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE,e);
         } catch (UnknownResource ur) {
-           throw new WRException(262151,ur);
+           throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,ur);
         }catch(Exception e){
-            throw new WRException(16711681, e);
+            throw new WRException(ErrorCodes.UNKNOWN, e);
         }
     }
 
@@ -1831,7 +1832,7 @@ public final class ResourceKit {
         try {
             rdi = RptSetInfoFactory.createRptSetDirectInfo(jrs);
         } catch (JRScheduleException e) {
-            throw new WRException(327682, e);
+            throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
         }
         rw.setObject(rdi);
 
@@ -1840,10 +1841,10 @@ public final class ResourceKit {
         try{
             om.saveAs(rw);
         }catch (JException e) {
-            throw new WRException(262154, e);
+            throw new WRException(ErrorCodes.SERV_SAVE_REPORTS, e);
         }
         catch (Throwable t){
-             throw new WRException(16711681, t);
+             throw new WRException(ErrorCodes.UNKNOWN, t);
         }
 
         ReportInfoImpl rii = webrpt.getReportInfo();
@@ -1862,11 +1863,11 @@ public final class ResourceKit {
         try {
             rm.addResource(userId,parent, deployProps,null);
         } catch (NoPrivilegeException e) {
-           throw new WRException(262150,e);
+           throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE,e);
         } catch (UnknownResource ur) {
-           throw new WRException(262151,ur);
+           throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,ur);
         } catch (Exception e) {
-            throw new WRException(16711681, e);
+            throw new WRException(ErrorCodes.UNKNOWN, e);
         }
 
     }
@@ -1896,22 +1897,22 @@ public final class ResourceKit {
             try {
                 rm.addResource(userId,userFolderPath, deployProps,null);//add result
             } catch (NoPrivilegeException e) {
-                throw new WRException(262150, e);
+                throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE, e);
             } catch (UnknownResource ur) {
-                throw new WRException(262151,ur);
+                throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,ur);
             } catch (Exception e) {
-                throw new WRException(16711681, e);
+                throw new WRException(ErrorCodes.UNKNOWN, e);
             }
         }else{
             try {
                 deployProps.setProperty("jrs.report",path);
                 rm.addResultInReport(userId,path,deployProps);
             } catch (NoPrivilegeException e) {
-                throw new WRException(262150,e);
+                throw new WRException(ErrorCodes.SERV_NO_PRIVILEGE,e);
             } catch (UnknownResource ur) {
-                throw new WRException(262151,ur);
+                throw new WRException(ErrorCodes.SERV_UNKNOWN_RESOURCE,ur);
             } catch (Exception e) {
-                throw new WRException(16711681, e);
+                throw new WRException(ErrorCodes.UNKNOWN, e);
             }
 
         }
@@ -1949,7 +1950,7 @@ public final class ResourceKit {
                 JetFilterExpLogic fel = (JetFilterExpLogic) ObjectLogicFactory.getDataContainerLogic();
                 fel.setBrowserJetFilterExpression(dc, jfe, 4098);
             } catch (Exception e) {
-                Logger.logE(new WRException(327684, e));
+                Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e));
             }
 
         }
@@ -1986,7 +1987,7 @@ public final class ResourceKit {
         try {
             arm.copyTo(userID, "", desPath, srcPath);
         } catch (Exception e) {
-            throw new WRException(262155,e);
+            throw new WRException(ErrorCodes.SERV_USERRES,e);
         }
     }
 
@@ -2047,9 +2048,9 @@ public final class ResourceKit {
                     pi = rm.getPathInfo(userid, sourcePath+fn);
                     FileUtil.copyFile(pi.getRealPath(),sf);
                 }catch(RptServerException rex){
-                    Logger.logW(new WRException(262154,rex));
+                    Logger.logW(new WRException(ErrorCodes.SERV_SAVE_REPORTS,rex));
                 } catch (IOException e) {
-                    Logger.logW(new WRException(65537, e));
+                    Logger.logW(new WRException(ErrorCodes.FILE_IO, e));
                 }
 
             }
@@ -2087,14 +2088,14 @@ public final class ResourceKit {
             def.setName(name);
         }
         if(!APIUtil.isValidNodeName(name)){
-            throw new WRException(262160,name);
+            throw new WRException(ErrorCodes.SERV_NODE_INVALID,name);
         }
 	String key = (String)preserverNames.get(suf);
 	Preserver preserver = (key!=null)? (Preserver)preservers.get(key):null;
 	if(preserver != null){
 	    return preserver.saveAs(def, user, src);
 	}else{
-	    throw new WRException(524293,"Can not find the preserver for "+def.getName());
+	    throw new WRException(ErrorCodes.DHTM_PARAMS,"Can not find the preserver for "+def.getName());
 	}
     }
 

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.StyleDef;
@@ -23,7 +24,7 @@ public class ApplyStyleAction extends WRPTSAbstractAction {
         try {
             stDef = StyleDef.parse(props.getProperty("jrd_objdef"));
         } catch (JSONException e) {
-            WRException we = new WRException(196610, props.getProperty("jrd_objdef"));
+            WRException we = new WRException(ErrorCodes.JSON_PARSE, props.getProperty("jrd_objdef"));
             Logger.logE(we);
             return new ActionResultImpl(we);
         }

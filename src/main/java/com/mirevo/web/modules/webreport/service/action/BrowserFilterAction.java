@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Expression;
 import com.mirevo.web.modules.component.service.WebReport;
@@ -52,12 +53,12 @@ public class BrowserFilterAction extends WRPTSAbstractAction {
         }
         JetRptObject obj = (JetRptObject) report.getJetRptSet().getCurReport().nameToObject(compName);
         if (ComponentKit.getDataSet(obj) == null) {
-            throw new WRException(524303, "Error Object(cannot get related DataSet) for fitler:" + compName);
+            throw new WRException(ErrorCodes.DHTM_DATASET, "Error Object(cannot get related DataSet) for fitler:" + compName);
         }
         try {
             return Expression.parse(exp);
         } catch (JSONException e) {
-            throw new WRException(196610, e);
+            throw new WRException(ErrorCodes.JSON_PARSE, e);
         }
     }
 
@@ -77,12 +78,12 @@ public class BrowserFilterAction extends WRPTSAbstractAction {
             try {
                 jsFilters = new JSONArray((String) objDef);
             } catch (JSONException e) {
-                throw new WRException(196610, e);
+                throw new WRException(ErrorCodes.JSON_PARSE, e);
             }
         } else if (objDef instanceof JSONArray) {
             jsFilters = (JSONArray) objDef;
         } else {
-            throw new WRException(196610, "Unknown JSON object for filter conditions.");
+            throw new WRException(ErrorCodes.JSON_PARSE, "Unknown JSON object for filter conditions.");
         }
         Map allFilters = new HashMap();
         int total = jsFilters.length();
@@ -100,7 +101,7 @@ public class BrowserFilterAction extends WRPTSAbstractAction {
                     allFilters.put(compName, null);
                 }
             } catch (JSONException e) {
-                throw new WRException(196610, e);
+                throw new WRException(ErrorCodes.JSON_PARSE, e);
             }
         }
         pms.put("comp_name", allFilters);

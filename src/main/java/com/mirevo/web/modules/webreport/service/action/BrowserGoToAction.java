@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Atom;
 import com.mirevo.web.beans.Expression;
@@ -62,7 +63,7 @@ public class BrowserGoToAction extends WRPTSAbstractAction {
             try {
                 expObj = Expression.parse(objExp);
             } catch (JSONException e) {
-                throw new WRException(196610, e);
+                throw new WRException(ErrorCodes.JSON_PARSE, e);
             }
             hash.put("value_info", buildDrillValueInfo(expObj, compName));
         } else {
@@ -94,7 +95,7 @@ public class BrowserGoToAction extends WRPTSAbstractAction {
                 String blName = firstOP.getInstName();
                 Atom bl = (Atom) rMap.get(dsName, qrName, blName);
                 if (bl == null) {
-                    throw new WRException(524298, "Cannot find the bv resource accroding to blName" + blName);
+                    throw new WRException(ErrorCodes.DHTM_BVRESOURCE, "Cannot find the bv resource accroding to blName" + blName);
                 }
                 int bvType = bl.getSqlType();
 

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.webreport.service.StudioEngine;
 import com.mirevo.web.service.Logger;
@@ -32,7 +33,7 @@ public class BrowserSimpleAction extends WRPTSAbstractAction {
                     break;
             }
         } catch (JRScheduleException e) {
-            WRException we = new WRException(327682, e);
+            WRException we = new WRException(ErrorCodes.JENG_EXCEPTION, e);
             Logger.logE(we);
             return new ActionResultImpl(we);
         }

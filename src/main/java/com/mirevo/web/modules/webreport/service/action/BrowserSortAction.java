@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Atom;
 import com.mirevo.web.beans.Expression;
@@ -30,7 +31,7 @@ public class BrowserSortAction extends WRPTSAbstractAction {
         try {
             o = Expression.parse(obj);
         } catch (JSONException e) {
-            WRException we = new WRException(196610, e);
+            WRException we = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(we);
             return new ActionResultImpl(we);
         }
@@ -51,7 +52,7 @@ public class BrowserSortAction extends WRPTSAbstractAction {
         } else if ((Object) jetObj instanceof JetRptCTHdDBField) {
             //if compName is for CrossTab Header measure bind to a bl
             if (o == null) {
-                WRException we = new WRException(524293, "jrd_exp");
+                WRException we = new WRException(ErrorCodes.DHTM_PARAMS, "jrd_exp");
                 Logger.logE(we);
                 return new ActionResultImpl(we);
             }
@@ -59,7 +60,7 @@ public class BrowserSortAction extends WRPTSAbstractAction {
             Expression blExp = (Expression) o.getExpressions().get(0);
             Atom blAtom = (Atom) ((Expression) blExp.getExpressions().get(0)).getAtom();
             if (blAtom == null) {
-                WRException we = new WRException(524293, "jrd_exp");
+                WRException we = new WRException(ErrorCodes.DHTM_PARAMS, "jrd_exp");
                 Logger.logE(we);
                 return new ActionResultImpl(we);
             }

@@ -4,6 +4,7 @@ import chart.ChartDefinition;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ChartTypeDef;
 import com.mirevo.web.service.Logger;
@@ -26,7 +27,7 @@ public class ChangeChartTypeAction extends WRPTSAbstractAction {
         try {
             ctd = ChartTypeDef.parse(objDef);
         } catch (Exception e) {
-            WRException we = new WRException(196610, e);
+            WRException we = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(we);
             return new ActionResultImpl(we);
         }

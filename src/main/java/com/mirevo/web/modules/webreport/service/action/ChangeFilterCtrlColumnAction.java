@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.FilterControlDef;
 import com.mirevo.web.beans.PropertiesDef;
@@ -50,7 +51,7 @@ public class ChangeFilterCtrlColumnAction extends WRPTSAbstractAction {
             try {
                 fcd = FilterControlDef.parse(fc);
             } catch (JSONException e) {
-                WRException exception = new WRException(196610, e);
+                WRException exception = new WRException(ErrorCodes.JSON_PARSE, e);
                 return new ActionResultImpl(exception);
             }
             fcinfo = TemplateKit.convertFilterControlDef(fcd);
@@ -60,7 +61,7 @@ public class ChangeFilterCtrlColumnAction extends WRPTSAbstractAction {
         try {
             propsDef = PropertiesDef.parse(objDef);
         } catch (JSONException e) {
-            WRException exception = new WRException(196610, e);
+            WRException exception = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(exception);
             return new ActionResultImpl(exception);
         }

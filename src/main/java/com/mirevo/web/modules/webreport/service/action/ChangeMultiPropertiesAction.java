@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.PropertiesDef;
 import com.mirevo.web.beans.PropertyImpl;
@@ -42,7 +43,7 @@ public class ChangeMultiPropertiesAction extends WRPTSAbstractAction {
         try {
             propsDef = PropertiesDef.parse(objDef);
         } catch (JSONException e) {
-            WRException exception = new WRException(196610, e);
+            WRException exception = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(exception);
             return new ActionResultImpl(exception);
         }

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.PageDef;
@@ -39,7 +40,7 @@ public class ChangePageSizeAction extends WRPTSAbstractAction {
                 pDef.setMediaType(mediaType);
             }
         } catch (JSONException e) {
-            WRException exception = new WRException(196610, e);
+            WRException exception = new WRException(ErrorCodes.JSON_PARSE, e);
             return new ActionResultImpl(exception);
         }
 

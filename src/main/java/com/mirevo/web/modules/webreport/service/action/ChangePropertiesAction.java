@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.PropertiesDef;
 import com.mirevo.web.beans.Property;
@@ -47,7 +48,7 @@ public class ChangePropertiesAction extends WRPTSAbstractAction
       objDef = PropertiesDef.parse(strObjDef);
     }
     catch (JSONException jsone) {
-      WRException wrex = new WRException(196610, jsone);
+      WRException wrex = new WRException(ErrorCodes.JSON_PARSE, jsone);
       Logger.logE(wrex);
       return new ActionResultImpl(wrex);
     }
@@ -68,14 +69,14 @@ public class ChangePropertiesAction extends WRPTSAbstractAction
     param.put("OP", new Integer(115));
     ActionResultImpl result = super.doAction0(param);
 
-    if (result.getErrorCode() == 0) {
+    if (result.getErrorCode() == ErrorCodes.OK) {
       String compname = actionParam.getAllParameters().getProperty("jrd_comp");
       WebReport wr = structuredEngine.getWebReport();
       try {
         ReportSynTool.synEditReportObject(wr, compname);
       }
       catch (Exception ex) {
-        WRException wre = new WRException(16711681, ex);
+        WRException wre = new WRException(ErrorCodes.UNKNOWN, ex);
         Logger.logE(wre);
         return new ActionResultImpl(wre);
       }
@@ -111,7 +112,7 @@ public class ChangePropertiesAction extends WRPTSAbstractAction
             } catch (WRException wre) {
               throw wre;
             }catch (Exception ex) {
-              throw new WRException(262155, ex);
+              throw new WRException(ErrorCodes.SERV_USERRES, ex);
             }
 
             if (prop.isChangedByOther()) {

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.PropertiesDef;
 import com.mirevo.web.beans.ResizeDef;
@@ -32,7 +33,7 @@ public class ChangeTableCombinePropertiesAction extends WRPTSAbstractAction
         resizeDef = ResizeDef.parse(strResize);
       }
       catch (JSONException je) {
-        WRException wre = new WRException(196610, props.getProperty("jrd_objdef"));
+        WRException wre = new WRException(ErrorCodes.JSON_PARSE, props.getProperty("jrd_objdef"));
         Logger.logE(wre);
         return new ActionResultImpl(wre);
       }
@@ -46,7 +47,7 @@ public class ChangeTableCombinePropertiesAction extends WRPTSAbstractAction
         propsDef = PropertiesDef.parse(strObjDef);
       }
       catch (JSONException je) {
-        WRException wre = new WRException(196610, props.getProperty("jrd_objdef"));
+        WRException wre = new WRException(ErrorCodes.JSON_PARSE, props.getProperty("jrd_objdef"));
         Logger.logE(wre);
         return new ActionResultImpl(wre);
       }

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.CrosstabDef;
 import com.mirevo.web.beans.Expression;
@@ -30,7 +31,7 @@ public class Chart2CrosstabAction extends WRPTSAbstractAction
         def = CrosstabDef.parse((String)objDef);
       }
       catch (JSONException jsone) {
-        WRException wre = new WRException(196610, jsone);
+        WRException wre = new WRException(ErrorCodes.JSON_PARSE, jsone);
         Logger.logE(wre);
         return new ActionResultImpl(wre);
       }

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.DigitalFile;
 import com.mirevo.web.modules.webreport.service.AbstractEngine;
@@ -23,7 +24,7 @@ public final class CheckPDFDigitalIDAction extends WRPTSAbstractAction
     try {
       digFile = DigitalFile.parse(strObjDef);
     } catch (JSONException jsone) {
-      WRException wre = new WRException(196610, jsone);
+      WRException wre = new WRException(ErrorCodes.JSON_PARSE, jsone);
       Logger.logE(wre);
       return new ActionResultImpl(wre);
     }
@@ -33,7 +34,7 @@ public final class CheckPDFDigitalIDAction extends WRPTSAbstractAction
         new ByteArrayInputStream(digFile.getData()), digFile.getPassword());
     }
     catch (Exception wre) {
-      WRException ex = new WRException(327687, wre);
+      WRException ex = new WRException(ErrorCodes.JENG_SIGNATURE, wre);
       Logger.logE(ex);
       return new ActionResultImpl(ex);
     }
@@ -44,11 +45,11 @@ public final class CheckPDFDigitalIDAction extends WRPTSAbstractAction
       ((AbstractEngine)env).putObject("diginal_id_stream", digFile);
       break;
     case 102:
-      WRException ex = new WRException(327688);
+      WRException ex = new WRException(ErrorCodes.JENG_SIGNATURE_FILE);
       retval = new ActionResultImpl(ex);
       break;
     case 101:
-      WRException we = new WRException(327689);
+      WRException we = new WRException(ErrorCodes.JENG_SIGNATURE_PASS);
       retval = new ActionResultImpl(we);
     }
 

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.FormulaDef;
 import com.mirevo.web.modules.component.service.WebReport;
@@ -21,7 +22,7 @@ public class ChecksFlyFormulaAction extends WRPTSAbstractAction
     try {
       formula = FormulaDef.parse(strFormula);
     } catch (JSONException jsone) {
-      WRException wre = new WRException(196610, jsone);
+      WRException wre = new WRException(ErrorCodes.JSON_PARSE, jsone);
       Logger.logE(wre);
       return new ActionResultImpl(wre);
     }
@@ -39,7 +40,7 @@ public class ChecksFlyFormulaAction extends WRPTSAbstractAction
     }
     try {
       if (!DataKit.checkDynamicResourceGrammar(scope, formula.getExpression(), dispname)) {
-        WRException wre = new WRException(16711681, "Check dynamaic resource grammar is failed.");
+        WRException wre = new WRException(ErrorCodes.UNKNOWN, "Check dynamaic resource grammar is failed.");
         Logger.logE(wre);
         return new ActionResultImpl(wre);
       }

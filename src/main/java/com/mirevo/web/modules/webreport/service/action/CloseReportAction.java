@@ -3,6 +3,7 @@ package com.mirevo.web.modules.webreport.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.webreport.client.WindowManager;
 import com.mirevo.web.util.ID;
@@ -19,7 +20,7 @@ public final class CloseReportAction extends AbstractAction
     ID id_channel = obj != null ? Tools.parseID((String)obj) : null;
 
     if (id_window == null) {
-      return new ActionResultImpl(new WRException(524291, "The jrd_window is null."));
+      return new ActionResultImpl(new WRException(ErrorCodes.DHTM_TERMINAL, "The jrd_window is null."));
     }
     WindowManager wm = WindowManager.getInstance();
     id_window = Tools.parseID(id_window.toString());
@@ -29,7 +30,7 @@ public final class CloseReportAction extends AbstractAction
       wm.getWindow(id_window).close(true);
       wm.closeWindow(id_window);
     } catch (Exception ex) {
-      WRException wre = new WRException(16711681, ex);
+      WRException wre = new WRException(ErrorCodes.UNKNOWN, ex);
       return new ActionResultImpl(wre);
     }
 

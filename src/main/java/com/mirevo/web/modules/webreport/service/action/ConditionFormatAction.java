@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ConditionDef;
 import com.mirevo.web.beans.ConditionFormatDef;
@@ -86,7 +87,7 @@ public class ConditionFormatAction extends WRPTSAbstractAction {
         try {
             conditionDef = com.mirevo.web.beans.ConditionFormatDef.parse(propertiesString);
         } catch (JSONException e) {
-            throw new WRException(196610, e);
+            throw new WRException(ErrorCodes.JSON_PARSE, e);
         }
 
         List conditions = conditionDef.getConditions();
@@ -114,7 +115,7 @@ public class ConditionFormatAction extends WRPTSAbstractAction {
         try {
             conditionDef = GMapConditionFormatDef.parse(p);
         } catch (JSONException e) {
-            throw new WRException(196610, e);
+            throw new WRException(ErrorCodes.JSON_PARSE, e);
         }
         List conditions = conditionDef.getConditions();
         int conditionCount = conditions.size();

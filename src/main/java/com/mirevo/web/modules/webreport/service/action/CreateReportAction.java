@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ReportInfoImpl;
@@ -44,7 +45,7 @@ public final class CreateReportAction extends WRPTSAbstractAction
         try {
             catalogDef = ResourceDef.parse(catalogJson);
         } catch (JSONException e) {
-            throw new WRException(196610, e);
+            throw new WRException(ErrorCodes.JSON_PARSE, e);
         }
 
         reportJson = (String) ap.getParameter("jrd_report");
@@ -53,7 +54,7 @@ public final class CreateReportAction extends WRPTSAbstractAction
             try {
                 reportDef = ResourceDef.parse(reportJson);
             } catch (JSONException e) {
-                throw new WRException(196610, e);
+                throw new WRException(ErrorCodes.JSON_PARSE, e);
             }
         } else {
             reportDef = new ResourceDef("WebReport", -1, false, 0);

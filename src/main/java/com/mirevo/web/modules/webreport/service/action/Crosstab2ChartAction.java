@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ChartDef;
 import com.mirevo.web.beans.Expression;
@@ -37,7 +38,7 @@ public class Crosstab2ChartAction extends WRPTSAbstractAction {
         try {
             jrdDef = ChartDef.parse(p.getProperty("jrd_objdef"));
         } catch (JSONException e) {
-            WRException e1 = new WRException(196610, e);
+            WRException e1 = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(e1);
             return new ActionResultImpl(e1);
         }

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.FormulaDef;
 import com.mirevo.web.beans.ReportInfoImpl;
@@ -35,7 +36,7 @@ public class DeleteFlyFormulaAction extends WRPTSAbstractAction {
         try {
             rhd = FormulaDef.parse(formulaDef);
         } catch (JSONException e) {
-            WRException e1 = new WRException(196610, e);
+            WRException e1 = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(e1);
             return new ActionResultImpl(e1);
         }
@@ -64,7 +65,7 @@ public class DeleteFlyFormulaAction extends WRPTSAbstractAction {
                     cookie = true;
                     getCurrentStatus();
                 } catch (JRScheduleException e) {
-                    WRException e1 = new WRException(327682, e);
+                    WRException e1 = new WRException(ErrorCodes.JENG_EXCEPTION, e);
                     Logger.logE(e1);
                     return new ActionResultImpl(e1);
                 }
@@ -77,7 +78,7 @@ public class DeleteFlyFormulaAction extends WRPTSAbstractAction {
 
         }
         if (!cookie) {
-            WRException e1 = new WRException(16711681, "Delete dynamaic formula is failed.");
+            WRException e1 = new WRException(ErrorCodes.UNKNOWN, "Delete dynamaic formula is failed.");
             Logger.logE(e1);
             return new ActionResultImpl(e1);
         }

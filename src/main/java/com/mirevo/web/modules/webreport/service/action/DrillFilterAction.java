@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Expression;
 import com.mirevo.web.modules.component.service.WebReport;
@@ -37,7 +38,7 @@ public class DrillFilterAction extends WRPTSAbstractAction {
             try {
                 expr = Expression.parse(exprObj);
             } catch (JSONException e) {
-                WRException e1 = new WRException(196610, e);
+                WRException e1 = new WRException(ErrorCodes.JSON_PARSE, e);
                 Logger.logE(e1);
                 return new ActionResultImpl(e1);
             }
@@ -55,7 +56,7 @@ public class DrillFilterAction extends WRPTSAbstractAction {
                     .getCatalog(), webReport.getJetRptSet(), webReport
                     .getCurrentReportSheet(), chartPlaceHolderName);
         } catch (ConditionException e) {
-            WRException e1 = new WRException(327684, e);
+            WRException e1 = new WRException(ErrorCodes.JENG_EXPRESSION, e);
             Logger.logE(e1);
             return new ActionResultImpl(e1);
         }

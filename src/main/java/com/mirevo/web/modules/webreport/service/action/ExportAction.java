@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ExportDef;
 import com.mirevo.web.beans.FileDef;
@@ -72,7 +73,7 @@ public final class ExportAction extends WRPTSAbstractAction {
         try {
             def = ExportDef.parse(target);
         } catch (JSONException e) {
-            WRException wrex = new WRException(196610, e);
+            WRException wrex = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(wrex);
             return new ActionResultImpl(wrex);
         }
@@ -185,9 +186,9 @@ public final class ExportAction extends WRPTSAbstractAction {
             WRException wRException = null;
             if (errors != null && errors.size() > 0) {
                 Throwable cause = (Throwable) errors.get(0);
-                wRException = new WRException(327690, cause);
+                wRException = new WRException(ErrorCodes.JENG_EXPORT, cause);
             } else {
-                wRException = new WRException(327690);
+                wRException = new WRException(ErrorCodes.JENG_EXPORT);
             }
             Logger.logE(wRException);
             result = new ActionResultImpl(wRException);
@@ -240,7 +241,7 @@ public final class ExportAction extends WRPTSAbstractAction {
                     break;
             }
         } catch (Exception e) {
-            throw new WRException(327690, e);
+            throw new WRException(ErrorCodes.JENG_EXPORT, e);
         }
         return flag;
     }
@@ -288,9 +289,9 @@ public final class ExportAction extends WRPTSAbstractAction {
                         try {
                             bind = DataTools.getMappingNameBindInfos(bindInfo, rs);
                         } catch (DSException e) {
-                            throw new WRException(458753, e);
+                            throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
                         } catch (SQLException e) {
-                            throw new WRException(458754, e);
+                            throw new WRException(ErrorCodes.DATA_SQLEXCEPTION, e);
                         }
                         engine.setUserResultSet(name, rs, bind);
                         break;
@@ -481,7 +482,7 @@ public final class ExportAction extends WRPTSAbstractAction {
         try {
             FileUtil.buildZipFile(zipFilePath, fileList);
         } catch (IOException ioex) {
-            throw new WRException(65537, ioex);
+            throw new WRException(ErrorCodes.FILE_IO, ioex);
         }
         FileUtil.deletePath(srcPath);
         return zipFilePath;

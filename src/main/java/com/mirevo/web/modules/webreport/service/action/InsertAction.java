@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.webreport.service.action;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ComponentDef;
 import com.mirevo.web.beans.Expression;
@@ -53,7 +54,7 @@ public abstract class InsertAction extends WRPTSAbstractAction {
 		    try {
     	          expr = Expression.parse(expr);
 		    } catch (JSONException e) {
-		        throw new WRException(196610, e);
+		        throw new WRException(ErrorCodes.JSON_PARSE, e);
 		    }
 			p.put("pre_expression", ExpressionKit.createIExpressionInfo(null, null, null, ExpressionKit.transExpression(expr)));
 		}  

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ChartDef;
 import com.mirevo.web.beans.FieldDef;
@@ -25,7 +26,7 @@ public class InsertChartAction extends InsertAction {
         try {
             compDef = ChartDef.parse(prop.getProperty("jrd_objdef"));
         } catch (JSONException e) {
-            WRException we = new WRException(196610, e);
+            WRException we = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(we);
             return new ActionResultImpl(we);
         }

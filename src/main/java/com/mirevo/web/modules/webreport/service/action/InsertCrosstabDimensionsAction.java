@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ColumnsDef;
 import com.mirevo.web.service.Logger;
@@ -39,7 +40,7 @@ public class InsertCrosstabDimensionsAction extends WRPTSAbstractAction {
             
             return doAction0(rp);
         } catch (JSONException e) {
-            WRException we = new WRException(196610, p.getProperty("jrd_objdef"));
+            WRException we = new WRException(ErrorCodes.JSON_PARSE, p.getProperty("jrd_objdef"));
             Logger.logE(we);
             return new ActionResultImpl(we);
         }

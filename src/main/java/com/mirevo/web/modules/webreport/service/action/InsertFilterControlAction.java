@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.FilterControlDef;
 import com.mirevo.web.modules.component.service.util.TemplateKit;
@@ -45,7 +46,7 @@ public class InsertFilterControlAction extends WRPTSAbstractAction {
             return doAction0(p);
 
         } catch (JSONException e) {
-            WRException we = new WRException(196610, strfcdef);
+            WRException we = new WRException(ErrorCodes.JSON_PARSE, strfcdef);
             Logger.logE(we);
             return new ActionResultImpl(we);
         }

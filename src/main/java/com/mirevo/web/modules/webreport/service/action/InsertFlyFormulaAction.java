@@ -3,6 +3,7 @@ package com.mirevo.web.modules.webreport.service.action;
 import com.mirevo.datatypes.DataTypeUtils;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.FormulaDef;
 import com.mirevo.web.beans.ReportInfoImpl;
@@ -36,7 +37,7 @@ public class InsertFlyFormulaAction extends WRPTSAbstractAction {
 		try {
 			fDef = FormulaDef.parse(def_s);
 		} catch (JSONException e) {
-			WRException e1 = new WRException(196610, e);
+			WRException e1 = new WRException(ErrorCodes.JSON_PARSE, e);
 			Logger.logE(e1);
 			return new ActionResultImpl(e1);
 		}
@@ -57,7 +58,7 @@ public class InsertFlyFormulaAction extends WRPTSAbstractAction {
 		
 		StringBuffer sqlOperator = new StringBuffer();
 		if (!DataKit.checkDynamicResouceName(fDef.getDispName(), sqlOperator)) {
-			WRException e = new WRException(524293, sqlOperator.toString());
+			WRException e = new WRException(ErrorCodes.DHTM_PARAMS, sqlOperator.toString());
 			Logger.logE(e);
 			return new ActionResultImpl(e);
 		}
@@ -74,7 +75,7 @@ public class InsertFlyFormulaAction extends WRPTSAbstractAction {
 		}
 
 		if (!isSyntaxChecked) {
-			WRException e = new WRException(16711681, "Check dynamaic resource grammar is failed.");
+			WRException e = new WRException(ErrorCodes.UNKNOWN, "Check dynamaic resource grammar is failed.");
 
 			Logger.logE(e);
 
@@ -110,11 +111,11 @@ public class InsertFlyFormulaAction extends WRPTSAbstractAction {
 				getCurrentStatus();
 
 			} catch (JRScheduleException e) {
-				WRException e1 = new WRException(327682, e);
+				WRException e1 = new WRException(ErrorCodes.JENG_EXCEPTION, e);
 				Logger.logE(e1);
 				return new ActionResultImpl(e1);
 			} catch (Throwable e) {
-				WRException e1 = new WRException(16711681, e);
+				WRException e1 = new WRException(ErrorCodes.UNKNOWN, e);
 				Logger.logE(e1);
 				return new ActionResultImpl(e1);
 			}

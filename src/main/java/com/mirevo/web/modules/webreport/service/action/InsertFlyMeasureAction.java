@@ -3,6 +3,7 @@ package com.mirevo.web.modules.webreport.service.action;
 import com.mirevo.datatypes.DataTypeUtils;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.MeasureDef;
 import com.mirevo.web.beans.ReportInfoImpl;
@@ -33,7 +34,7 @@ public class InsertFlyMeasureAction extends WRPTSAbstractAction {
 		try {
 			mDef = MeasureDef.parse(def_s);
 		} catch (JSONException e) {
-			WRException e1 = new WRException(196610, e);
+			WRException e1 = new WRException(ErrorCodes.JSON_PARSE, e);
 			Logger.logE(e1);
 			return new ActionResultImpl(e1);
 		}
@@ -72,7 +73,7 @@ public class InsertFlyMeasureAction extends WRPTSAbstractAction {
 
 				getCurrentStatus();
 			} catch (JRScheduleException e) {
-				WRException e1 = new WRException(327682, e);
+				WRException e1 = new WRException(ErrorCodes.JENG_EXCEPTION, e);
 				Logger.logE(e1);
 				return new ActionResultImpl(e1);
 			}

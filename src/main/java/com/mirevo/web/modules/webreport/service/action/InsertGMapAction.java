@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.GMapDef;
 import com.mirevo.web.modules.component.service.WebReport;
@@ -30,7 +31,7 @@ public class InsertGMapAction extends InsertAction {
 			try {
 				gmapDef = GMapDef.parse((String) gMapDefObj);
 			} catch (JSONException e) {
-				WRException e1 = new WRException(196610, e);
+				WRException e1 = new WRException(ErrorCodes.JSON_PARSE, e);
 				Logger.logE(e1);
 				return new ActionResultImpl(e1);
 			}
@@ -38,7 +39,7 @@ public class InsertGMapAction extends InsertAction {
 			try {
 				gmapDef = GMapDef.parse((JSONObject) gMapDefObj);
 			} catch (JSONException e) {
-				WRException e1 = new WRException(196610, e);
+				WRException e1 = new WRException(ErrorCodes.JSON_PARSE, e);
 				Logger.logE(e1);
 				return new ActionResultImpl(e1);
 			}

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ImageDef;
 import com.mirevo.web.beans.ResourceDef;
@@ -31,7 +32,7 @@ public class InsertImageAction extends WRPTSAbstractAction {
 		try {
 			def = ImageDef.parse(def_s);
 		} catch (JSONException e) {
-			WRException e1 = new WRException(196610, e);
+			WRException e1 = new WRException(ErrorCodes.JSON_PARSE, e);
 			Logger.logE(e1);
 			return new ActionResultImpl(e1);
 		}
@@ -64,7 +65,7 @@ public class InsertImageAction extends WRPTSAbstractAction {
 				Logger.logE(e);
 				return new ActionResultImpl(e);
 			} catch (Exception e) {
-				WRException e1 = new WRException(262155, e);
+				WRException e1 = new WRException(ErrorCodes.SERV_USERRES, e);
 				Logger.logE(e1);
 				return new ActionResultImpl(e1);
 			}

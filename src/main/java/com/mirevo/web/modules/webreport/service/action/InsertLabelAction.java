@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.component.service.WebReport;
 import com.mirevo.web.modules.component.service.util.ReportSynTool;
@@ -59,7 +60,7 @@ public class InsertLabelAction extends WRPTSAbstractAction {
 		try {
 			ReportSynTool.synReportMode(webReport);
 		} catch (Exception e) {
-			WRException e1 = new WRException(16711681, e);
+			WRException e1 = new WRException(ErrorCodes.UNKNOWN, e);
 
 			Logger.logE(e1);
 

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.MultiMediaDef;
 import com.mirevo.web.beans.Property;
@@ -84,7 +85,7 @@ public class InsertMultiMediaAction extends WRPTSAbstractAction {
 			params.put("marks", tab);
 			params.put("OP", 122);
 		} catch (JSONException e) {
-			WRException e1 = new WRException(196610, e);
+			WRException e1 = new WRException(ErrorCodes.JSON_PARSE, e);
 			Logger.logE(e1);
 			return new ActionResultImpl(e1);
 		}

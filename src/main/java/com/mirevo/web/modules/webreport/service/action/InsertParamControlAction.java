@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ParamControlDef;
 import com.mirevo.web.beans.ParameterInfo;
@@ -69,7 +70,7 @@ public class InsertParamControlAction extends WRPTSAbstractAction {
             tab.put("OP", 129);
             retVal = super.doAction0(tab);
         } catch (JSONException ex) {
-            WRException wre = new WRException(196610, o);
+            WRException wre = new WRException(ErrorCodes.JSON_PARSE, o);
             Logger.logE(wre);
             return new ActionResultImpl(wre);
         }

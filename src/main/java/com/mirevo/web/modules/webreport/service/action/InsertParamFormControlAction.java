@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ComponentActionResult;
 import com.mirevo.web.beans.ParamControlDef;
@@ -65,7 +66,7 @@ public class InsertParamFormControlAction extends WRPTSAbstractAction {
                 webEnv.putParamFormENV(findParamFormName(retVal), paramFormEnv);
             }
         } catch (JSONException ex) {
-            WRException wre = new WRException(196610, o);
+            WRException wre = new WRException(ErrorCodes.JSON_PARSE, o);
             Logger.logE(wre);
             return new ActionResultImpl(wre);
         }
@@ -170,6 +171,6 @@ public class InsertParamFormControlAction extends WRPTSAbstractAction {
                 }
             }
         }
-        throw new WRException(327682, "Not Found parameter form control [ " + retVal + " ].");
+        throw new WRException(ErrorCodes.JENG_EXCEPTION, "Not Found parameter form control [ " + retVal + " ].");
     }
 }

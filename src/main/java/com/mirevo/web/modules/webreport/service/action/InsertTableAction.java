@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.TableDef;
 import com.mirevo.web.modules.component.service.WebReport;
@@ -27,7 +28,7 @@ public class InsertTableAction extends InsertAction {
             try {
                 tableDef = TableDef.parse((String) obj);
             } catch (JSONException ex) {
-                WRException wre = new WRException(196610, ex);
+                WRException wre = new WRException(ErrorCodes.JSON_PARSE, ex);
                 Logger.logE(wre);
                 return new ActionResultImpl(wre);
             }

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ColumnsDef;
 import com.mirevo.web.service.Logger;
@@ -72,7 +73,7 @@ public class InsertTableGroupAction extends WRPTSAbstractAction {
 
             return super.doAction0(tab);
         } catch (JSONException ex) {
-            WRException wre = new WRException(196610, p.getProperty("jrd_objdef"));
+            WRException wre = new WRException(ErrorCodes.JSON_PARSE, p.getProperty("jrd_objdef"));
             Logger.logE(wre);
             return new ActionResultImpl(wre);
         }

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.BorderDef;
 import com.mirevo.web.beans.ConditionDef;
@@ -106,7 +107,7 @@ public class ListConditionFormatAction extends WRPTSAbstractAction {
             condition =
                     ObjectLogicFactory.getConditionalFormattingLogic().getConditionalFormatting(conditionalFormatable);
         } catch(ConditionException e) {
-            throw new WRException(327684, e);
+            throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
         }
 
         return condition;

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ColumnsDef;
 import com.mirevo.web.service.Logger;
@@ -21,7 +22,7 @@ public class MoveTableColumnAction extends WRPTSAbstractAction {
         try {
             colDef = ColumnsDef.parse(new JSONObject(objdef_str));
         } catch (JSONException e) {
-            WRException ex = new WRException(196610, para.getProperty("jrd_objdef"));
+            WRException ex = new WRException(ErrorCodes.JSON_PARSE, para.getProperty("jrd_objdef"));
             Logger.logE(ex);
             return new ActionResultImpl(ex);
         }

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Atom;
 import com.mirevo.web.beans.Expression;
@@ -50,13 +51,13 @@ public class OnScreenFilterAction extends WRPTSAbstractAction {
         try {
             jrdExpression = Expression.parse(exp);
         } catch (JSONException e) {
-            throw new WRException(196610, e);
+            throw new WRException(ErrorCodes.JSON_PARSE, e);
         }
 
         if(jrdExpression.isAtom()) {
             return atomValues(jrdExpression.getAtom());
         } else {
-            throw new WRException(524289, "Illegal on screen filter expression [" + exp + "] in on screen filter action.");
+            throw new WRException(ErrorCodes.DHTM_ACTION, "Illegal on screen filter expression [" + exp + "] in on screen filter action.");
         }
     }
 
@@ -105,7 +106,7 @@ public class OnScreenFilterAction extends WRPTSAbstractAction {
                     }
             }
         } catch (ParseException e) {
-            throw new WRException(1, e);
+            throw new WRException(ErrorCodes.JAVA_EXCEPTION, e);
         }
 
         return filterValues;

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.DataSourceDef;
@@ -46,7 +47,7 @@ public class OpenDetailReportAction extends WRPTSAbstractAction {
 			try {
 				detailTarget = TargetDef.parse((String) objDefStr);
 			} catch (JSONException e) {
-				throw new WRException(196610, e);
+				throw new WRException(ErrorCodes.JSON_PARSE, e);
 			}
 		} else {
 			detailTarget = (TargetDef) objDefStr;
@@ -164,9 +165,9 @@ public class OpenDetailReportAction extends WRPTSAbstractAction {
 			return structEngine.getDetailResult(reportName, dc.getInstName(),
 					detailInfo);
 		} catch (DSException e1) {
-			throw new WRException(458753, e1);
+			throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e1);
 		} catch (JRStopEngineException e1) {
-			throw new WRException(327691, e1);
+			throw new WRException(ErrorCodes.JENG_STOP, e1);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Atom;
@@ -56,7 +57,7 @@ public class OpenLinkReportAction extends WRPTSAbstractAction {
 			try {
 				simpleLinkDef = SimpleLinkDef.parse((String) objDefStr);
 			} catch (JSONException e) {
-				throw new WRException(196610, e);
+				throw new WRException(ErrorCodes.JSON_PARSE, e);
 			}
 		} else {
 			simpleLinkDef = (SimpleLinkDef) objDefStr;
@@ -125,7 +126,7 @@ public class OpenLinkReportAction extends WRPTSAbstractAction {
 					((AbstractEngine) structuredEngine).getParamBuf(),
 					paramBuf, structuredEngine.getWebReport().getCatalog());
 		} catch (JRScheduleException e) {
-			throw new WRException(327682, e);
+			throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
 		}
 		linkEngine.registerTask();
 
@@ -190,7 +191,7 @@ public class OpenLinkReportAction extends WRPTSAbstractAction {
                     try {
                         sdata = StringUtil.unformat(ta.getSqlType(), value, locale, null);
                     } catch (ParseException e) {
-                        Logger.logE(new WRException(1, e));
+                        Logger.logE(new WRException(ErrorCodes.JAVA_EXCEPTION, e));
                     }
                     DbValue dbv = DataKit.makeDbValue(ta.getMappingName(), sdata, ta.getSqlType(),
                             ta.getPrecision(), ta.getScale());

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.webreport.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionParameterImpl;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Expression;
@@ -67,19 +68,19 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
 			try {
 				rptRsc = ResourceDef.parse(objDefStr);
 			} catch (JSONException e) {
-				throw new WRException(196610, e);
+				throw new WRException(ErrorCodes.JSON_PARSE, e);
 			}
 			objDefStr = (String) para.getParameter("jrd_catalog");
 			try {
 				catalogRsc = ResourceDef.parse(objDefStr);
 			} catch (JSONException e) {
-				throw new WRException(196610, e);
+				throw new WRException(ErrorCodes.JSON_PARSE, e);
 			}
 		} else {
 			try {
 				linkDef = LinkDef.parse(linkAct);
 			} catch (JSONException e) {
-				throw new WRException(196610, e);
+				throw new WRException(ErrorCodes.JSON_PARSE, e);
 			}
 			if (Logger.traceEnabled)
 				Logger.logT("Open Link Report ::" + linkAct);
@@ -106,7 +107,7 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
 		String[] sheetsName = reportInfo.getAllSheetsName();
 		int num = serviceContext.increaseNumber(sheetsName.length);
 		if (num <= 0) {
-			throw new WRException(524302);
+			throw new WRException(ErrorCodes.DHTM_LIMITED);
 		} else if (num == sheetsName.length) {
 			openSheetsMap.put("open.sheets", sheetsName);
 		} else {
@@ -217,7 +218,7 @@ public final class OpenReportAction extends WRPTSAbstractAction implements Task 
 		JetRptObject targetComp = (JetRptObject) rootSet
 				.nameToObject(componentName);
 		if (ComponentKit.getDataSet(targetComp) == null) {
-			Logger.logE(new WRException(524303,
+			Logger.logE(new WRException(ErrorCodes.DHTM_DATASET,
 					"Error Object(cannot get related DataSet) for link condition:"
 							+ componentName));
 			return false;

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ColumnsDef;
 import com.mirevo.web.service.Logger;
@@ -37,7 +38,7 @@ public class PivotCrosstabAction extends WRPTSAbstractAction {
             return super.doAction0(params);
         } catch (JSONException e) {
             WRException serviceExcep = new WRException(
-                196610, allPars.getProperty("jrd_objdef"));
+                ErrorCodes.JSON_PARSE, allPars.getProperty("jrd_objdef"));
             Logger.logE(serviceExcep);
             return new ActionResultImpl(serviceExcep);
         }

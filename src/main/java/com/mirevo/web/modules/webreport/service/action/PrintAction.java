@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ExportDef;
 import com.mirevo.web.modules.component.service.WebReport;
@@ -38,7 +39,7 @@ public final class PrintAction extends WRPTSAbstractAction implements JReportPri
         try {
             eDef = ExportDef.parse(cmdParm);
         } catch (JSONException e) {
-            WRException serviceExcep = new WRException(196610, e);
+            WRException serviceExcep = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(serviceExcep);
             return new ActionResultImpl(serviceExcep);
         }
@@ -131,7 +132,7 @@ public final class PrintAction extends WRPTSAbstractAction implements JReportPri
                 printerName
             );
         } catch (NoSuchPrintAttributeException e) {
-            throw new WRException(327690, e);
+            throw new WRException(ErrorCodes.JENG_EXPORT, e);
         }
         return true;
     }

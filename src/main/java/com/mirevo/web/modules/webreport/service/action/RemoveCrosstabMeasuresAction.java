@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ColumnsDef;
 import com.mirevo.web.service.Logger;
@@ -35,7 +36,7 @@ public class RemoveCrosstabMeasuresAction extends WRPTSAbstractAction {
             params.put("OP", 61);
             return super.doAction0(params);
         } catch (JSONException e) {
-            WRException serviceExcep = new WRException(196610, allPars.getProperty("jrd_objdef"));
+            WRException serviceExcep = new WRException(ErrorCodes.JSON_PARSE, allPars.getProperty("jrd_objdef"));
             Logger.logE(serviceExcep);
             return new ActionResultImpl(serviceExcep);
         }

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ResizeDef;
 import com.mirevo.web.beans.ResizePageDef;
@@ -40,7 +41,7 @@ public class ResizePageAction extends WRPTSAbstractAction {
         try {
             resizePageDef = ResizePageDef.parse(new JSONObject(cmdParm));
         } catch (JSONException e) {
-            WRException serviceExcep = new WRException(196610);
+            WRException serviceExcep = new WRException(ErrorCodes.JSON_PARSE);
             return new ActionResultImpl(serviceExcep);
         }
         List params = buildParameters(resizePageDef);

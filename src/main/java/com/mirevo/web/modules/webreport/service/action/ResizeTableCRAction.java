@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ResizeDef;
 import com.mirevo.web.modules.component.service.util.BuildCombineActionParameter;
@@ -28,7 +29,7 @@ public class ResizeTableCRAction extends WRPTSAbstractAction {
         try {
             resizeDef = ResizeDef.parse(allPars.getProperty("jrd_objdef"));
         } catch (JSONException e) {
-            WRException serviceExcep = new WRException(196610, allPars.getProperty("jrd_objdef"));
+            WRException serviceExcep = new WRException(ErrorCodes.JSON_PARSE, allPars.getProperty("jrd_objdef"));
             Logger.logE(serviceExcep);
             return new ActionResultImpl(serviceExcep);
         }

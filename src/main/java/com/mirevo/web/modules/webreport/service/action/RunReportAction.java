@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Expression;
@@ -125,7 +126,7 @@ public final class RunReportAction extends WRPTSAbstractAction
 				return retval;
 			}
 		catch( final JSONException e ) {
-				throw new WRException( 196610, e );
+				throw new WRException( ErrorCodes.JSON_PARSE, e );
 			}
 	}
 	

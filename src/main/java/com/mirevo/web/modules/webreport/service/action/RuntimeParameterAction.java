@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.ReportParameter;
@@ -62,12 +63,12 @@ public class RuntimeParameterAction extends WRPTSAbstractAction
 			actionResult = engine.getJetEngine().changeParameterValues( pnNames );
 		}
 		catch( final JRScheduleException e ) {
-			final WRException ex = new WRException( 327682, e );
+			final WRException ex = new WRException( ErrorCodes.JENG_EXCEPTION, e );
 			logE( ex );
 			return new ActionResultImpl( ex );
 		}
 		catch( final Throwable th ) {
-			final WRException e = new WRException( 16711681, th );
+			final WRException e = new WRException( ErrorCodes.UNKNOWN, th );
 			logE( e );
 			return new ActionResultImpl( e );
 		}

@@ -4,6 +4,7 @@ import chart.ChartDefinition;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.DetailDef;
 import com.mirevo.web.beans.KVMapDef;
@@ -37,7 +38,7 @@ public class SaveDetailDefAction extends WRPTSAbstractAction
 				dtDef = DetailDef.parse( detailDef );
 			}
 		catch( JSONException e ) {
-				final WRException ex = new WRException( 196610, e );
+				final WRException ex = new WRException( ErrorCodes.JSON_PARSE, e );
 				logE( ex );
 				return new ActionResultImpl( ex );
 			}
@@ -57,13 +58,13 @@ public class SaveDetailDefAction extends WRPTSAbstractAction
 				}
 			}
 		catch( final JRScheduleException e ) {
-				final WRException ex = new WRException( 327682, e );				
+				final WRException ex = new WRException( ErrorCodes.JENG_EXCEPTION, e );				
 				logE( ex );
 				return new ActionResultImpl( ex );
 			}
 
 		if( res == null ) {
-			final WRException e = new WRException( 327683, "SRptSetActionResult is null." );
+			final WRException e = new WRException( ErrorCodes.JENG_NODATA, "SRptSetActionResult is null." );
 			logE( e );
 			return new ActionResultImpl( e );
 		}

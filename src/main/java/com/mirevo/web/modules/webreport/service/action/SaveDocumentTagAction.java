@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.component.service.WebReport;
 import com.mirevo.web.modules.component.service.util.TemplateKit;
@@ -44,7 +45,7 @@ public final class SaveDocumentTagAction extends WRPTSAbstractAction
 		
 		if( docTag == null || docTag.trim().length() == 0 || WSLD_EXT.equalsIgnoreCase( docTag ) )
 		{
-			WRException ex = new WRException( 524293, "jrd_file_doctags" );
+			WRException ex = new WRException( ErrorCodes.DHTM_PARAMS, "jrd_file_doctags" );
 			logE( ex );
 			return new ActionResultImpl( ex );
 		}
@@ -70,7 +71,7 @@ public final class SaveDocumentTagAction extends WRPTSAbstractAction
 
         if( !isInDocumentTagFolder( docTagPath, filePathName ) )
         {
-        	WRException ex = new WRException( 524293, "jrd_file_doctags" );
+        	WRException ex = new WRException( ErrorCodes.DHTM_PARAMS, "jrd_file_doctags" );
         	logE( ex );
         	return new ActionResultImpl( ex );
         }
@@ -87,7 +88,7 @@ public final class SaveDocumentTagAction extends WRPTSAbstractAction
         }
         catch( WriteFailureException e )
         {
-        	WRException wre = new WRException( 327692, e );
+        	WRException wre = new WRException( ErrorCodes.JENG_SAVE_REPORTS, e );
         	logE( wre );
         	return new ActionResultImpl( wre );
         }
@@ -118,7 +119,7 @@ public final class SaveDocumentTagAction extends WRPTSAbstractAction
 				return new ActionResultImpl( we );
 			}
 		catch( Exception e ) {
-				WRException wre = new WRException( 16711681, e );
+				WRException wre = new WRException( ErrorCodes.UNKNOWN, e );
 	        	logE( wre );
 	        	return new ActionResultImpl( wre );
 			}
@@ -165,7 +166,7 @@ public final class SaveDocumentTagAction extends WRPTSAbstractAction
 				viewer.gotoPage( pageIdx, true );
 			}
 		catch( JRStopEngineException jse ) {
-				throw new WRException( 327691, jse );
+				throw new WRException( ErrorCodes.JENG_STOP, jse );
 			}
 	
 		//-- get image from viewer
@@ -190,7 +191,7 @@ public final class SaveDocumentTagAction extends WRPTSAbstractAction
 				ImageIO.write( resultImage, "PNG", toFile );
 			}
 		catch( IOException e ) {
-				throw new WRException( 65537, e );
+				throw new WRException( ErrorCodes.FILE_IO, e );
 			}
     }	
 }

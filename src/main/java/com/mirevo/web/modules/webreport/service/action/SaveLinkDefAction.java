@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.LinkConditionDef;
 import com.mirevo.web.beans.LinkDef;
@@ -31,7 +32,7 @@ public class SaveLinkDefAction extends WRPTSAbstractAction {
         try {
             linkDef = LinkDef.parse(json);
         } catch (JSONException e) {
-            WRException ex = new WRException(196610, e);
+            WRException ex = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(ex);
             return new ActionResultImpl(ex);
         }
@@ -46,13 +47,13 @@ public class SaveLinkDefAction extends WRPTSAbstractAction {
             else
                 objAr = ((StudioEngine) env).getJetEngine().doAction(11, params);
         } catch (JRScheduleException e) {
-            WRException ex = new WRException(327682, e);
+            WRException ex = new WRException(ErrorCodes.JENG_EXCEPTION, e);
             Logger.logE(ex);
             return new ActionResultImpl(ex);
         }
 
         if (objAr == null) {
-            WRException ex = new WRException(327683, "SRptSetActionResult is null.");
+            WRException ex = new WRException(ErrorCodes.JENG_NODATA, "SRptSetActionResult is null.");
             Logger.logE(ex);
             return new ActionResultImpl(ex);
         }

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ReportInfoImpl;
 import com.mirevo.web.beans.SaveAsDef;
@@ -31,7 +32,7 @@ public class SaveReportAction extends WRPTSAbstractAction {
         try {
             saveas = SaveAsDef.parse(json);
         } catch (JSONException e) {
-            WRException ex = new WRException(196610, e);
+            WRException ex = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(ex);
             return new ActionResultImpl(ex);
         }

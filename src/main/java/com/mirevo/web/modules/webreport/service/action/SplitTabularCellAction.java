@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.TabularCellDef;
 import com.mirevo.web.service.Logger;
@@ -23,7 +24,7 @@ public class SplitTabularCellAction extends WRPTSAbstractAction {
         try {
             tabularCellDef = TabularCellDef.parse(allParams.getProperty("jrd_objdef"));
         } catch (JSONException e) {
-            WRException ex = new WRException(196610, allParams
+            WRException ex = new WRException(ErrorCodes.JSON_PARSE, allParams
                     .getProperty("jrd_objdef"));
             Logger.logE(ex);
             return new ActionResultImpl(ex);

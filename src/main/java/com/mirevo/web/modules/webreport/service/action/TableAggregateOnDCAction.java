@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.service.Logger;
@@ -18,7 +19,7 @@ public class TableAggregateOnDCAction extends WRPTSAbstractAction {
         try {
             kvDef = KVMapDef.parse(json);
         } catch (JSONException e) {
-            WRException ex = new WRException(196610, e);
+            WRException ex = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(ex);
             return new ActionResultImpl(ex);
         }

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.PropertiesDef;
 import com.mirevo.web.beans.Property;
@@ -44,7 +45,7 @@ public class TabularCellPropertiesAction extends ChangePropertiesAction {
             try {
                 propsDef = PropertiesDef.parse(json);
             } catch (JSONException e) {
-                WRException ex = new WRException(196610, properties.getProperty("jrd_objdef"));
+                WRException ex = new WRException(ErrorCodes.JSON_PARSE, properties.getProperty("jrd_objdef"));
                 Logger.logE(ex);
                 return new ActionResultImpl(ex);
             }

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.webreport.service.action;
 import com.mirevo.datatypes.DataTypeUtils;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.FormulaDef;
 import com.mirevo.web.beans.ReportInfoImpl;
@@ -52,7 +53,7 @@ public class UpdateFlyFormulaAction extends WRPTSAbstractAction {
 		try {
 			fd = FormulaDef.parse(str);
 		} catch(JSONException je) {
-			WRException ex = new WRException(196610, je);
+			WRException ex = new WRException(ErrorCodes.JSON_PARSE, je);
 			Logger.logE(ex);
 			return new ActionResultImpl(ex);
 		}
@@ -74,7 +75,7 @@ public class UpdateFlyFormulaAction extends WRPTSAbstractAction {
 			boolean isValid = DataKit.checkDynamicResourceGrammar(scope, fd.getExpression(), null);
 
 			if (!isValid) {
-				WRException ex = new WRException(16711681,
+				WRException ex = new WRException(ErrorCodes.UNKNOWN,
 					"Check dynamaic resource grammar is failed.");
 				Logger.logE(ex);
 				return new ActionResultImpl(ex);
@@ -113,7 +114,7 @@ public class UpdateFlyFormulaAction extends WRPTSAbstractAction {
 					flyFormulaInfo);
 				getCurrentStatus();
 			} catch (JRScheduleException e) {
-				WRException ex = new WRException(327682, e);
+				WRException ex = new WRException(ErrorCodes.JENG_EXCEPTION, e);
 				Logger.logE(ex);
 				return new ActionResultImpl(ex);
 			}

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.webreport.service.action;
 import com.mirevo.datatypes.DataTypeUtils;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.MeasureDef;
 import com.mirevo.web.beans.ReportInfoImpl;
@@ -55,7 +56,7 @@ public class UpdateFlyMeasureAction extends WRPTSAbstractAction {
 		try {
 			md = MeasureDef.parse(str);
 		} catch(JSONException je) {
-			WRException ex = new WRException(196610, je);
+			WRException ex = new WRException(ErrorCodes.JSON_PARSE, je);
 			Logger.logE(ex);
 			return new ActionResultImpl(ex);
 		}
@@ -100,7 +101,7 @@ public class UpdateFlyMeasureAction extends WRPTSAbstractAction {
 				((StudioEngine) structuredEngine).getJetEngine().modifyFlyMeasure(fls, md.getQualifyDispName(), fmi);
 				getCurrentStatus();
 			} catch (JRScheduleException e) {
-				WRException ex = new WRException(327682, e);
+				WRException ex = new WRException(ErrorCodes.JENG_EXCEPTION, e);
 				Logger.logE(ex);
 				return new ActionResultImpl(ex);
 			}

@@ -4,6 +4,7 @@ import chart.ChartDefinition;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ChartDef;
 import com.mirevo.web.beans.ComponentDef;
@@ -81,7 +82,7 @@ public class WApplyAction extends WRPTSAbstractAction {
 					throw new RuntimeException("Unknown support component type " + type);
 			}
 		} catch(JSONException je) {
-			WRException ex = new WRException(196610, je);
+			WRException ex = new WRException(ErrorCodes.JSON_PARSE, je);
 			Logger.logE(ex);
 			return new ActionResultImpl(ex);
 		}

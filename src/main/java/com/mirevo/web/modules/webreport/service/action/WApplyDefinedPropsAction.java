@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.DoctagDef;
 import com.mirevo.web.beans.LabelDef;
@@ -54,11 +55,11 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
 			    }
 		    }
 		} catch(JSONException je) {
-			WRException ex = new WRException(196610, je);
+			WRException ex = new WRException(ErrorCodes.JSON_PARSE, je);
 			Logger.logE(ex);
 			return new ActionResultImpl(ex);
 		} catch(Exception e) {
-			WRException ex = new WRException(1, e);
+			WRException ex = new WRException(ErrorCodes.JAVA_EXCEPTION, e);
 			Logger.logE(ex);
 			return new ActionResultImpl(ex);
 		}

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.DoctagDef;
 import com.mirevo.web.beans.LabelDef;
@@ -68,7 +69,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
             try {
                 doctagDef = DoctagDef.parse((String) rt_value);
             } catch (JSONException e) {
-                WRException ex_wr = new WRException(196610, e);
+                WRException ex_wr = new WRException(ErrorCodes.JSON_PARSE, e);
                 Logger.logE(ex_wr);
                 return new ActionResultImpl(ex_wr);
             }
@@ -124,9 +125,9 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
                 try {
                     writeImage(l_file, (Image) l_img, l_imgProp.getImageType());
                 } catch (FileNotFoundException e) {
-                    throw new WRException(65538, e);
+                    throw new WRException(ErrorCodes.FILE_FOUND, e);
                 } catch (IOException e) {
-                    throw new WRException(65537, e);
+                    throw new WRException(ErrorCodes.FILE_IO, e);
                 }
             }
 

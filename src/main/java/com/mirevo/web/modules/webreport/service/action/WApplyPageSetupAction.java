@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.PageDef;
@@ -36,7 +37,7 @@ public class WApplyPageSetupAction extends WRPTSAbstractAction {
         try {
             l_def = PageDef.parse(styleName);
         } catch (JSONException e1) {
-            WRException ex_wr = new WRException(196610, e1);
+            WRException ex_wr = new WRException(ErrorCodes.JSON_PARSE, e1);
             Logger.logE(ex_wr);
             return new ActionResultImpl(ex_wr);
         }

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.webreport.service.action;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ChartDef;
 import com.mirevo.web.beans.ComponentDef;
@@ -11,7 +12,7 @@ public class WCreateChartAction extends WCreateDCAction {
 		try {
 			return ChartDef.parse(property);
 		} catch (JSONException e) {
-			throw new WRException(196610, e);
+			throw new WRException(ErrorCodes.JSON_PARSE, e);
 		}
 	}
 

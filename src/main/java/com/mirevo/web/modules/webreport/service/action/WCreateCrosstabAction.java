@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.webreport.service.action;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ComponentDef;
 import com.mirevo.web.beans.CrosstabDef;
@@ -11,7 +12,7 @@ public class WCreateCrosstabAction extends WCreateDCAction {
 		try {
 			return CrosstabDef.parse(property);
 		} catch (JSONException e) {
-			throw new WRException(196610, e);
+			throw new WRException(ErrorCodes.JSON_PARSE, e);
 		}
 	}
 

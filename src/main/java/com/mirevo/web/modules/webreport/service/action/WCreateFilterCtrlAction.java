@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.FilterControlDef;
 import com.mirevo.web.beans.KVMapDef;
@@ -42,7 +43,7 @@ public class WCreateFilterCtrlAction extends WRPTSAbstractAction {
         try {
             def = KVMapDef.parse(str);
         } catch (JSONException e) {
-            WRException ex = new WRException(196610, e);
+            WRException ex = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(ex);
             return new ActionResultImpl(ex);
         }
@@ -62,7 +63,7 @@ public class WCreateFilterCtrlAction extends WRPTSAbstractAction {
 	            new InsertOtherObjectActionBuilder(reportObj, filterCtrlContainer, filterCtrl, -1, 0, 0).build()
 	                    .doAction();
 	        } catch (Exception e) {
-	            WRException ex = new WRException(327682, e);
+	            WRException ex = new WRException(ErrorCodes.JENG_EXCEPTION, e);
 	            Logger.logE(ex);
 	            return new ActionResultImpl(ex);
 	        }

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.webreport.service.action;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.ComponentDef;
 import com.mirevo.web.beans.TableDef;
@@ -10,7 +11,7 @@ public class WCreateTableAction extends WCreateDCAction {
 		try {
 			return TableDef.parse(property);
 		} catch (JSONException e) {
-			throw new WRException(196610, e);
+			throw new WRException(ErrorCodes.JSON_PARSE, e);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.mirevo.web.modules.webreport.service.action;
 
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.TabularCellDef;
 import com.mirevo.web.beans.TabularDef;
@@ -44,7 +45,7 @@ public class WCreateTabularAction extends WRPTSAbstractAction {
         try {
             tabularDef = TabularDef.parse(jrd_objdef);
         } catch (JSONException e) {
-            objErr = new WRException(196610, e);
+            objErr = new WRException(ErrorCodes.JSON_PARSE, e);
             Logger.logE(objErr);
             return new ActionResultImpl(objErr);
         }

@@ -3,6 +3,7 @@ package com.mirevo.web.modules.webreport.service.action;
 import com.mirevo.web.ActionParameter;
 import com.mirevo.web.ActionResult;
 import com.mirevo.web.ActionResultImpl;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.AdapterInfoImpl;
 import com.mirevo.web.beans.ComponentActionResult;
@@ -165,7 +166,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
     protected ActionResultImpl doAction0(Hashtable args) {
         Object op = args.get("OP");
         if (op == null) {
-            WRException e = new WRException(524293, "OP");
+            WRException e = new WRException(ErrorCodes.DHTM_PARAMS, "OP");
             Logger.logE(e);
             return new ActionResultImpl(e);
         }
@@ -175,7 +176,7 @@ public abstract class WRPTSAbstractAction implements WRPTSAction {
         try {
             res = structureJet.doAction(operation, args);
         } catch (JRScheduleException e) {
-            WRException objErr = new WRException(327682, e);
+            WRException objErr = new WRException(ErrorCodes.JENG_EXCEPTION, e);
             Logger.logE(objErr);
             return new ActionResultImpl(objErr);
         }

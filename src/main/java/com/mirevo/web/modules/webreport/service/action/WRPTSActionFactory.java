@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.webreport.service.action;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.webreport.service.WRPTSAction;
 import com.mirevo.web.modules.webreport.service.WRPTSActionEnv;
@@ -18,14 +19,14 @@ public final class WRPTSActionFactory {
         try {
             actionCls = Class.forName(className);
         } catch (ClassNotFoundException e) {
-            throw new WRException(524289, e);
+            throw new WRException(ErrorCodes.DHTM_ACTION, e);
         }
         try {
             WRPTSAction action = (WRPTSAction) actionCls.newInstance();
             action.init(actionName, actionEnv);
             return action;
         } catch (Exception e) {
-            throw new WRException(1, e);
+            throw new WRException(ErrorCodes.JAVA_EXCEPTION, e);
         }
     }
 }

@@ -4,6 +4,7 @@ import chart.ChartDefinition;
 import chart.ChartPropertyValues;
 import chart.data.ChartTypeInfo;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.Atom;
 import com.mirevo.web.beans.ChartDef;
@@ -292,7 +293,7 @@ public class EngineInfo2ComponentDef {
       map.put(ExpressionKit.DEPEND_DATASET, dataSet);
       chartDef.setExpression(ExpressionKit.transIExpression(ex, map));
     } catch (ConditionException e) {
-      Logger.logE(new WRException(327684, e));
+      Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e));
     }
 
     chartDef.setRealTime(chartDefinition.getIsRealTimeChart());
@@ -338,7 +339,7 @@ public class EngineInfo2ComponentDef {
     } catch (ConditionException e) {
       if (Logger.infoEnabled)
         Logger.logI("Cannot get IExpression from JetRptDataSet");
-      Logger.logE(new WRException(327684, e));
+      Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e));
     }
 
     return crosstabDef;
@@ -458,7 +459,7 @@ public class EngineInfo2ComponentDef {
       map.put(ExpressionKit.DEPEND_DATASET, dataSet);
       tableDef.setExpression(ExpressionKit.transIExpression(ex, map));
     } catch (ConditionException e) {
-      Logger.logE(new WRException(327684, e));
+      Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e));
     }
 
     return tableDef;
@@ -670,7 +671,7 @@ public class EngineInfo2ComponentDef {
       map.put(ExpressionKit.DEPEND_DATASET, dataSet);
       gMapDef.setExpression(ExpressionKit.transIExpression(ex, map));
     } catch (ConditionException e) {
-      Logger.logE(new WRException(327684, e));
+      Logger.logE(new WRException(ErrorCodes.JENG_EXPRESSION, e));
     }
 
     gMapDef.setGeoType(Integer.parseInt((String) gMapInfo.getPropertyFullValue("MapType")[0]));

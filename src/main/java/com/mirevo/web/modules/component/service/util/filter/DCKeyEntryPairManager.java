@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.component.service.util.filter;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.component.service.ComponentKey;
 import com.mirevo.web.modules.component.service.FilterCtrlEngine;
@@ -99,7 +100,7 @@ public class DCKeyEntryPairManager
 		}
 		catch (DSException e)
 		{
-			throw new WRException(458753, e);
+			throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
 		}
 		return info;
 	}

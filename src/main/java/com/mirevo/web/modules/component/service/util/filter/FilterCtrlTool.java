@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.component.service.util.filter;
 
 import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.ResultObjectImpl;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.WRException;
@@ -188,7 +189,7 @@ public class FilterCtrlTool {
                     try {
                         result = ExpressionToolKit.buildAndExpression(result, temp);
                     } catch (ConditionException e) {
-                        throw new WRException(327684, e);
+                        throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
                     }
                 }
             }
@@ -241,7 +242,7 @@ public class FilterCtrlTool {
                 return iexProducer.createBinaryConditionExp(opf.createBinaryConditionOp(556793857), ref, varList);
             }
         } catch (ConditionException e) {
-            throw new WRException(327684, e);
+            throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
         }
     }
 
@@ -278,7 +279,7 @@ public class FilterCtrlTool {
                 exp = null;
             }
         } catch (ConditionException e) {
-            throw new WRException(327684, e);
+            throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
         }
 
         return exp;
@@ -297,7 +298,7 @@ public class FilterCtrlTool {
                     try {
                         result = ExpressionToolKit.buildOrExpression(result, temp);
                     } catch (ConditionException e) {
-                        throw new WRException(327684, e);
+                        throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
                     }
                 }
             }
@@ -348,8 +349,8 @@ public class FilterCtrlTool {
                         }
                         continue;
                     } catch (Exception e) {
-                        Logger.logE(new WRException(16711681, "Invalid LC, its id is " + lcid));
-                        Logger.logE(new WRException(16711681, e));
+                        Logger.logE(new WRException(ErrorCodes.UNKNOWN, "Invalid LC, its id is " + lcid));
+                        Logger.logE(new WRException(ErrorCodes.UNKNOWN, e));
                         continue;
                     }
                 }
@@ -702,7 +703,7 @@ public class FilterCtrlTool {
             adapterInfo.setProperty("num", Integer.toString(Integer.MAX_VALUE));
             model = (ValuesDataModel) ds.getFCValueList((JFilterCtrlInfo[]) infoList.toArray(new JFilterCtrlInfo[infoList.size()]), column, false, true, adapterInfo);
         } catch (DSException e) {
-            throw new WRException(458753, e);
+            throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
         } finally {
             for (Iterator itor = infoList.iterator(); itor.hasNext();) {
                 JFilterCtrlInfo fcinfo = (JFilterCtrlInfo) itor.next();
@@ -759,7 +760,7 @@ public class FilterCtrlTool {
                             try {
                                 query.setFilters(duv.getPreIExpression(true));
                             } catch (ConditionException e) {
-                                throw new WRException(327684, e);
+                                throw new WRException(ErrorCodes.JENG_EXPRESSION, e);
                             }
 
                             dataservice.sendQuery(query);
@@ -769,16 +770,16 @@ public class FilterCtrlTool {
                         } // end of if rmd.
 
                     } catch (JRStopEngineException e) {
-                        throw new WRException(327682, e);
+                        throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
                     }
                 } // end of if entry.isF().
                 cqids[i] = queryID;
                 filters[i] = dcinfo.getBrowseFilter();
 
             } catch (JRScheduleException e) {
-                throw new WRException(327682, e);
+                throw new WRException(ErrorCodes.JENG_EXCEPTION, e);
             } catch (DSException e) {
-                throw new WRException(458753, e);
+                throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
             }
         }
 
@@ -792,7 +793,7 @@ public class FilterCtrlTool {
         try {
             fcinfo = new JFilterCtrlInfo(channels, new String[] { entry.getRuntimeColumnName() }, new SpecFormulaInfo[] { spi });
         } catch (DSException e) {
-            throw new WRException(458753, e);
+            throw new WRException(ErrorCodes.DATA_DSEXCEPTION, e);
         }
         return fcinfo;
 
@@ -850,7 +851,7 @@ public class FilterCtrlTool {
             depend.put("id", key.toJSONArray());
             depend.put("dcs", dcs);
         } catch (JSONException e) {
-            throw new WRException(196609, e);
+            throw new WRException(ErrorCodes.JSON_BUILD, e);
         }
 
         return depend;
@@ -995,7 +996,7 @@ public class FilterCtrlTool {
         try {
             ro.put("gadgets", JSONArray.listToJSONArray(rids));
         } catch (JSONException e) {
-            throw new WRException(196609, e);
+            throw new WRException(ErrorCodes.JSON_BUILD, e);
         }
 
         for (Iterator gadgets = rids.iterator(); gadgets.hasNext();) {
@@ -1049,7 +1050,7 @@ public class FilterCtrlTool {
                     arr = new JSONArray((String) values);
             }
         } catch (JSONException e) {
-            throw new WRException(196610, e);
+            throw new WRException(ErrorCodes.JSON_PARSE, e);
         }
 
         int length = arr == null ? 0 : arr.length();

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -72,7 +73,7 @@ public class Barcode extends ComponentBase {
             else setProperty("tail", "</div>");
             buf.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589856, e);
+            throw new WRException(ErrorCodes.EXPT_WC_BARCODE, e);
         } finally {
             super.afterRender();
         }

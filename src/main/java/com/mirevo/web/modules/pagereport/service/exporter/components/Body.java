@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -53,7 +54,7 @@ public class Body extends ComponentBase {
             setProperty("reportBody", child.toString());
             buf.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589833, e);
+            throw new WRException(ErrorCodes.EXPT_BODY, e);
         } finally {
             super.afterRender();
         }

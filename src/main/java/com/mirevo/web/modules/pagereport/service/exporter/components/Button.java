@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -82,7 +83,7 @@ public class Button extends ComponentBase {
             buf.append(toHTMLString());
 
         } catch (Exception e) {
-            throw new WRException(589857, e);
+            throw new WRException(ErrorCodes.EXPT_WC_BUTTON, e);
         } finally {
             super.afterRender();
         }

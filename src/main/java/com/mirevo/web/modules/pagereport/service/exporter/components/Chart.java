@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ChartLabelAreaBean;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -139,7 +140,7 @@ public class Chart extends ComponentBase {
             ctx.restoreResolution();
             buf.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589829, e);
+            throw new WRException(ErrorCodes.EXPT_CHART, e);
         } finally {
             super.afterRender();
         }

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.AreaAttrBean;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -249,7 +250,7 @@ public class ChartLink extends ComponentBase {
 
         } catch (Exception e) {
 
-            throw new WRException(589834, e);
+            throw new WRException(ErrorCodes.EXPT_CHARTLINK, e);
         } finally {
             super.afterRender();
         }

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -158,7 +159,7 @@ public class CheckBox extends ComponentBase {
 
         } catch (Exception e) {
 
-            throw new WRException(589858, e);
+            throw new WRException(ErrorCodes.EXPT_WC_CHECKBOX, e);
         } finally {
             super.afterRender();
         }

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -214,9 +215,9 @@ public abstract class ComponentBase implements Component {
             viewLogic = TemplateAssembler.createViewLogic(template);
 
         } catch (IOException ex) {
-            throw new WRException(65537, ex);
+            throw new WRException(ErrorCodes.FILE_IO, ex);
         } catch (ParseException e) {
-            throw new WRException(589876, e);
+            throw new WRException(ErrorCodes.EXPT_PARSE, e);
         }
     }
 
@@ -260,7 +261,7 @@ public abstract class ComponentBase implements Component {
             stringWriter = new StringWriter();
             TemplateAssembler.write(stringWriter, template, viewLogic);
         } catch (IOException ex) {
-            throw new WRException(65537, ex);
+            throw new WRException(ErrorCodes.FILE_IO, ex);
         } finally {
             try {
                 stringWriter.close();

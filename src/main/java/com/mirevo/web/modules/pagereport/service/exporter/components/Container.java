@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -43,7 +44,7 @@ public class Container extends ComponentBase{
 			throw we;
 		}
 		catch(Exception e){
-			throw new WRException(16711681,e);
+			throw new WRException(ErrorCodes.UNKNOWN,e);
 		}
 		finally{
 			super.afterRender();
@@ -72,7 +73,7 @@ public class Container extends ComponentBase{
 				jsTags.append(crossTable.drawRectangle(vmlRect, null, bg));			
 			}
 			catch(JDException jde){
-				throw new WRException(589826,jde);
+				throw new WRException(ErrorCodes.EXPT_TABLE,jde);
 			}
 		}
 		return jsTags.toString();

@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
 import com.mirevo.util.JDLog;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -144,7 +145,7 @@ public class CrossTable extends ComponentBase{
 		   	buffer.append(this.toHTMLString());
 		}
 		catch(Exception e){
-			throw new WRException(589828,e);
+			throw new WRException(ErrorCodes.EXPT_CTTABLE,e);
 		}
 		finally{
 			super.afterRender();

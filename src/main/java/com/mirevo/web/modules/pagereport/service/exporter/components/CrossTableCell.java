@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
 import com.mirevo.util.JDLog;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -261,7 +262,7 @@ public class CrossTableCell extends ComponentBase{
 		   	buffer.append(this.toHTMLString());
 		}
 		catch(Exception e){
-			throw new WRException(589848,e);
+			throw new WRException(ErrorCodes.EXPT_CTTABLE_CELL,e);
 		}
 		finally{
 			super.afterRender();

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -210,7 +211,7 @@ public class DList extends ComponentBase {
 			//set the rendered parameter to the RenderBuffer object
 			out.append(toHTMLString());
 		} catch (Exception ex) {
-			throw new WRException(589866, ex);
+			throw new WRException(ErrorCodes.EXPT_WC_LIST, ex);
 		} finally {
 			super.afterRender();
 		}

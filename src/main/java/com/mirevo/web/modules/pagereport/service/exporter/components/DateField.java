@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -114,7 +115,7 @@ public class DateField extends TextField {
             //set the rendered parameter to the RenderBuffer object
             out.append(toHTMLString());
         } catch (Exception ex) {
-            throw new WRException(589836, ex);
+            throw new WRException(ErrorCodes.EXPT_FIELD, ex);
         } finally {
             super.afterRender();
         }

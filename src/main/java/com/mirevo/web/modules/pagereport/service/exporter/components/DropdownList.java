@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
 import com.mirevo.web.modules.pagereport.service.exporter.RuntimeInfo;
@@ -35,7 +36,7 @@ public class DropdownList extends DList {
 			// carry out the actual format processing
 			TemplateAssembler.write(outWriter, t, logic);
 		} catch (Exception ex) {
-			throw new WRException(589860, ex);
+			throw new WRException(ErrorCodes.EXPT_WC_DROPDOWN, ex);
 		}
 	
 		out.append(outData.toString());

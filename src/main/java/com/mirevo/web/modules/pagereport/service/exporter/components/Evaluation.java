@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -39,7 +40,7 @@ public class Evaluation extends ComponentBase {
             super.setProperty("fontFamily", ExportHelper.getFontName("Arial Narrow", false, false));
             output.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589837, e);
+            throw new WRException(ErrorCodes.EXPT_EVALUATION, e);
         } finally {
             super.afterRender();
         }

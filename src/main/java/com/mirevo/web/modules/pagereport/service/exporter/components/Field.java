@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -481,7 +482,7 @@ public class Field extends ComponentBase {
             super.setProperty("fieldContent", content.toString());
             output.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589836, e);
+            throw new WRException(ErrorCodes.EXPT_FIELD, e);
         }
     }
 

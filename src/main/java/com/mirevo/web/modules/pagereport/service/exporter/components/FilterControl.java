@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.OptionEx;
@@ -164,7 +165,7 @@ public class FilterControl extends ComponentBase {
 
             out.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589861, e);
+            throw new WRException(ErrorCodes.EXPT_WC_FILTER, e);
         } finally {
             super.afterRender();
         }

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.FormBean;
@@ -98,7 +99,7 @@ public class Form extends ComponentBase {
                 out.append(toHTMLString());
             }
         } catch (Exception e) {
-            throw new WRException(589862, e);
+            throw new WRException(ErrorCodes.EXPT_WC_FORM, e);
         } finally {
             super.afterRender();
         }

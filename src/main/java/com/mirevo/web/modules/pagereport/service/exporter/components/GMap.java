@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -59,7 +60,7 @@ public class GMap extends ComponentBase {
             setProperty("blcolumns", ctx.getDCBLNames(dsmap, instName));            
             out.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589828, e);
+            throw new WRException(ErrorCodes.EXPT_CTTABLE, e);
         } finally {
             super.afterRender();
         }

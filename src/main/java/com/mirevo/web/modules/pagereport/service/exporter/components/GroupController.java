@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -121,7 +122,7 @@ public class GroupController extends ComponentBase {
             setProperty("events", ss);
             buf.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589851, e);
+            throw new WRException(ErrorCodes.EXPT_GROUPCTRL, e);
         } finally {
             afterRender();
         }

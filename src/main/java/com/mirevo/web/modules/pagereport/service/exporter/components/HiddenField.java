@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -54,7 +55,7 @@ public class HiddenField extends TextField {
             buf.append(toHTMLString());
         } catch (Exception e) {
             throw new WRException(
-                589863, e);
+                ErrorCodes.EXPT_WC_HIDDENFIELD, e);
         } finally {
             afterRender();
         }

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -119,7 +120,7 @@ public class HorizontalTable extends ComponentBase {
         } catch (WRException e) {
             throw e;
         } catch (Exception e) {
-            throw new WRException(16711681, e);
+            throw new WRException(ErrorCodes.UNKNOWN, e);
         } finally {
             afterRender();
         }

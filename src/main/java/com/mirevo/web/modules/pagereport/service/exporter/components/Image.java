@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -113,7 +114,7 @@ public class Image extends ComponentBase {
             setProperty("acts", actions);
             buf.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589864, e);
+            throw new WRException(ErrorCodes.EXPT_WC_IMAGE, e);
         } finally {
             afterRender();
         }

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -129,7 +130,7 @@ public class ImageButton extends Button {
             }
             buf.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589865, e);
+            throw new WRException(ErrorCodes.EXPT_WC_IMAGEBUTTON, e);
         } finally {
             afterRender();
         }

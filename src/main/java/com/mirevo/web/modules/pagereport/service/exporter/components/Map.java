@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportConstant;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -190,7 +191,7 @@ public class Map
             o.append( this.toHTMLString() );
 
         } catch( Exception e ) {
-            throw new WRException( 589838, e );
+            throw new WRException( ErrorCodes.EXPT_MAP, e );
         } finally {
             super.afterRender();
         }

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -272,7 +273,7 @@ public class MultiValueContainer
 
             os.append( this.toHTMLString() );
         } catch( Exception e ) {
-            throw new WRException( 589852, e );
+            throw new WRException( ErrorCodes.EXPT_MVCONTAINER, e );
         } finally {
             super.afterRender();
         }

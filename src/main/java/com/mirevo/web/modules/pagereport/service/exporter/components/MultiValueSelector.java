@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -174,7 +175,7 @@ public class MultiValueSelector extends ComponentBase
     }
     catch (Exception e)
     {
-      throw new WRException(589874, e);
+      throw new WRException(ErrorCodes.EXPT_WC_TEXTFIELD, e);
     }
     finally
     {

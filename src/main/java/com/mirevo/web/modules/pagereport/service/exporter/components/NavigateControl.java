@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -62,7 +63,7 @@ public class NavigateControl extends ComponentBase
     }
     catch (Exception e)
     {
-      throw new WRException(589868, e);
+      throw new WRException(ErrorCodes.EXPT_WC_NAVBCONTROL, e);
     }
     finally
     {

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.KeyValueBean;
@@ -163,7 +164,7 @@ public class OLE extends ComponentBase
     }
     catch (Exception e)
     {
-      throw new WRException(589839, e);
+      throw new WRException(ErrorCodes.EXPT_OLE, e);
     }
     finally
     {

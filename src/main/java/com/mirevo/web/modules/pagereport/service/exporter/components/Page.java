@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -155,7 +156,7 @@ public class Page extends ComponentBase {
             setProperty("pageCss", cssParser.toCSSString());
             buffer.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589832, e);
+            throw new WRException(ErrorCodes.EXPT_PAGE, e);
         }
         super.afterRender();
     }

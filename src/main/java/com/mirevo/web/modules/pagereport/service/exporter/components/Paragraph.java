@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -63,7 +64,7 @@ public class Paragraph extends ComponentBase {
             setProperty("paragraphContent", cBuffer.toString());
             jBuffer.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589841, e);
+            throw new WRException(ErrorCodes.EXPT_PARAGRAPH, e);
         } finally {
             super.afterRender();
         }

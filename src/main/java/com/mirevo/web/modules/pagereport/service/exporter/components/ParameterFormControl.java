@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -89,7 +90,7 @@ public class ParameterFormControl extends ComponentBase {
             setProperty("paragraphs", childrenBuffer.toString());
             jBuffer.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589875, e);
+            throw new WRException(ErrorCodes.EXPT_WC_PARAMFORM, e);
         } finally {
             super.afterRender();
         }

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ComponentPosition;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportConstant;
@@ -98,7 +99,7 @@ public class Picture extends ComponentBase {
             }
             buffer.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589844, e);
+            throw new WRException(ErrorCodes.EXPT_PICTURE, e);
         } finally {
             super.afterRender();
         }

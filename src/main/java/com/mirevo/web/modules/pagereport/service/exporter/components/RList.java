@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -102,7 +103,7 @@ public class RList extends ComponentBase {
             }
             buffer.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589866, e);
+            throw new WRException(ErrorCodes.EXPT_WC_LIST, e);
         } finally {
             super.afterRender();
         }

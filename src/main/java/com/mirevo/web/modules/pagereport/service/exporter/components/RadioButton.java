@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -94,7 +95,7 @@ public class RadioButton extends ComponentBase {
             }
             buffer.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589869, e);
+            throw new WRException(ErrorCodes.EXPT_WC_RADIO, e);
         } finally {
             super.afterRender();
         }

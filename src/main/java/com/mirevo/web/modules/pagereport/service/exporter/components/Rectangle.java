@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -21,7 +22,7 @@ public class Rectangle extends ComponentBase {
             DSField _obj = (DSField) dsObj;
             buffer.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589871, e);
+            throw new WRException(ErrorCodes.EXPT_WC_RECTANGLE, e);
         } finally {
             super.afterRender();
         }

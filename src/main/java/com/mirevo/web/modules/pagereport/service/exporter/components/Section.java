@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -260,7 +261,7 @@ public class Section extends ComponentBase {
 
             buffer.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589840,e);
+            throw new WRException(ErrorCodes.EXPT_SECTION,e);
 
         } finally {
             super.afterRender();

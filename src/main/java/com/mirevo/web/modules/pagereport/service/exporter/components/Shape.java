@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -84,7 +85,7 @@ public class Shape extends ComponentBase {
 
             buffer.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589843,e);
+            throw new WRException(ErrorCodes.EXPT_SHAPE,e);
 
         } finally {
             super.afterRender();

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -484,7 +485,7 @@ public class SubReport extends ComponentBase {
 
             buffer.append(this.toHTMLString());
         } catch (Exception exc) {
-            throw new WRException(589845, exc);
+            throw new WRException(ErrorCodes.EXPT_SUBREPORT, exc);
 
         } finally {
             super.afterRender();

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -123,7 +124,7 @@ public class Table extends ComponentBase {
                 out.append(this.toHTMLString());
             }
         } catch (Exception e) {
-            throw new WRException(589826, e);
+            throw new WRException(ErrorCodes.EXPT_TABLE, e);
         } finally {
             super.afterRender();
         }

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -359,7 +360,7 @@ public class TableCell extends ComponentBase {
 
 			strBuf.append(toHTMLString());
 		} catch (Exception e) {
-			throw new WRException(589850, e);
+			throw new WRException(ErrorCodes.EXPT_TABLE_CELL, e);
 		} finally {
 			super.afterRender();
 		}

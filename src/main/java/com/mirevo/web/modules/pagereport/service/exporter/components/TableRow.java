@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -74,7 +75,7 @@ public class TableRow extends ComponentBase
             strBuf.append(toHTMLString());
         } catch (Exception e)
         {
-            throw new WRException(589849, e);
+            throw new WRException(ErrorCodes.EXPT_TABLE_ROW, e);
         } finally {
             ctx.remove("DSTableCellWrappers");
             super.afterRender();

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -90,7 +91,7 @@ public class Tabular extends ComponentBase {
 
             strBuf.append(toHTMLString());
         } catch (Exception e) {
-            throw new WRException(589846, e);
+            throw new WRException(ErrorCodes.EXPT_TABULAR, e);
         } finally {
             super.afterRender();
         }

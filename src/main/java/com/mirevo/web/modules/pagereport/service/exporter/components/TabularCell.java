@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -99,7 +100,7 @@ public class TabularCell
       buffer.append(toHTMLString());
     }
     catch (Exception e) {
-      throw new WRException(589853, e);
+      throw new WRException(ErrorCodes.EXPT_TABULAR_CELL, e);
     } finally {
       super.afterRender();
     }

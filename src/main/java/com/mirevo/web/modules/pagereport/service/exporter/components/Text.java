@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.KeyValueBean;
@@ -217,7 +218,7 @@ public class Text
       }
       buffer.append(toHTMLString());
     } catch (Exception e) {
-      throw new WRException(589872, e);
+      throw new WRException(ErrorCodes.EXPT_WC_TEXT, e);
     } finally {
       super.afterRender();
     }

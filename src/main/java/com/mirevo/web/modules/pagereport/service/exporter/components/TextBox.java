@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.Component;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -66,7 +67,7 @@ public class TextBox
       setProperty("content", contentBuffer.toString());
       buffer.append(toHTMLString());
     } catch (Exception e) {
-      throw new WRException(589854, e);
+      throw new WRException(ErrorCodes.EXPT_TEXTBOX, e);
     } finally {
       super.afterRender();
     }

@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -138,7 +139,7 @@ public class TextField
       setProperty("textStyle", buildFieldTextStyle(field));
       buffer.append(toHTMLString());
     } catch (Exception e) {
-      throw new WRException(589874, e);
+      throw new WRException(ErrorCodes.EXPT_WC_TEXTFIELD, e);
     } finally {
       super.afterRender();
     }

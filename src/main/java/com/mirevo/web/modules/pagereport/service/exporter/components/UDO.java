@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
 import com.mirevo.util.loader.DynamicClassManager;
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.AreaAttrBean;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
@@ -140,7 +141,7 @@ public class UDO extends ComponentBase {
 
       buffer.append(toHTMLString());
     } catch (Exception ex) {
-      throw new WRException(589847, ex);
+      throw new WRException(ErrorCodes.EXPT_UDO, ex);
     } finally {
       super.afterRender();
     }

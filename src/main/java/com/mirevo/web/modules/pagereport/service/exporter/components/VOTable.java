@@ -1,5 +1,6 @@
 package com.mirevo.web.modules.pagereport.service.exporter.components;
 
+import com.mirevo.web.ErrorCodes;
 import com.mirevo.web.WRException;
 import com.mirevo.web.modules.pagereport.service.exporter.ExportHelper;
 import com.mirevo.web.modules.pagereport.service.exporter.RenderBuffer;
@@ -47,7 +48,7 @@ public class VOTable extends ComponentBase {
       setProperty("tableBody", table.toString());
       buffer.append(toHTMLString());
     } catch (Exception ex) {
-      throw new WRException(589855, ex);
+      throw new WRException(ErrorCodes.EXPT_VOTABLE, ex);
     } finally {
       super.afterRender();
     }
