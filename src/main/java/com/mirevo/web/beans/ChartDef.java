@@ -250,7 +250,7 @@ public final class ChartDef extends ComponentDef {
 		ChartDef result = null;
 
 		if (sql instanceof JSONObject) {
-			JSONObject json = (JSONObject) sql;
+			JSONObject json = sql;
 			result = new ChartDef();
 			ComponentDef.parse(json, result);
 

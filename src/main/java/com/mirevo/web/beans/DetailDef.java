@@ -175,9 +175,9 @@ public class DetailDef extends TargetDef implements ResultObject {
 		if(json instanceof JSONObject) {
 			TargetDef.parse(json, dd);
 
-			((DetailDef) dd).setFunc(json.optString("func", null));
-			((DetailDef) dd).setBaseOn(json.optString("baseOn", null));
-			((DetailDef) dd).setBlColumnName(json.optString("blColumnName", null));
+			dd.setFunc(json.optString("func", null));
+			dd.setBaseOn(json.optString("baseOn", null));
+			dd.setBlColumnName(json.optString("blColumnName", null));
 
 			JSONArray jaFields = json.optJSONArray("fields");
 			if(null != jaFields) {
@@ -185,7 +185,7 @@ public class DetailDef extends TargetDef implements ResultObject {
 				for(int i = 0; i < fieldsLenth; i++) {
 					JSONObject joTemp = jaFields.optJSONObject(i);
 					if(null != joTemp) {
-						((DetailDef) dd).addFieldDef(FieldDef.parse(joTemp));
+						dd.addFieldDef(FieldDef.parse(joTemp));
 					}
 				}
 			}

@@ -48,7 +48,7 @@ public final class FormulaDef extends Atom implements ResultObject {
 			result = new FormulaDef();
 			Atom.parse(jsonObj, result);
 			result
-					.setExpression(((JSONObject) jsonObj).optString(EXP,
+					.setExpression(jsonObj.optString(EXP,
 							""));
 			result.setGroupBy(jsonObj.optBoolean("groupBy", false));
 		}

@@ -114,26 +114,26 @@ public final class GroupDef implements JSONObject.JSONObjectable, Serializable {
 			result = new GroupDef();
 
 			JSONObject fObj =
-				(JSONObject) ((JSONObject) jsonObj).optJSONObject("field");
+				jsonObj.optJSONObject("field");
 			if (fObj != null)
 				result.setField(FieldDef.parse(fObj));
 
 			JSONArray aArr =
-				(JSONArray) ((JSONObject) jsonObj).optJSONArray("headers");
+				jsonObj.optJSONArray("headers");
 			if (aArr != null) {
 				int len = aArr.length();
 				for (int i = 0; i < len; i++) {
-					JSONObject hObj = (JSONObject) aArr.optJSONObject(i);
+					JSONObject hObj = aArr.optJSONObject(i);
 					if (hObj != null)
 						result.addHeader(HeaderDef.parse(hObj));
 				}
 			}
 
-			aArr = (JSONArray) ((JSONObject) jsonObj).optJSONArray("footers");
+			aArr = jsonObj.optJSONArray("footers");
 			if (aArr != null) {
 				int len = aArr.length();
 				for (int i = 0; i < len; i++) {
-					JSONObject fObj_ = (JSONObject) aArr.optJSONObject(i);
+					JSONObject fObj_ = aArr.optJSONObject(i);
 					if (fObj_ != null)
 						result.addFooter(FooterDef.parse(fObj_));
 				}

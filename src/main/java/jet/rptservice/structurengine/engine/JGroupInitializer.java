@@ -907,7 +907,7 @@ public class JGroupInitializer {
                 }
                 //format the sortBy and sortOrder of the model
                 if (model != null) {
-                    GroupModel grpModel = (GroupModel) model;
+                    GroupModel grpModel = model;
                     grpModel.setReprocess(sortBy);
                     grpModel.setReOrder(reOrder);
                     grpModel.setTopN(topN);

@@ -560,7 +560,7 @@ public class SQueryBuilder {
  						}
  						if( nameToParallelNames.get( strCurrentNodes ) == null ) {
  							if( isBrother ) {
- 								nameToParallelNames.put( strCurrentNodes, ( ( JetRptBreakContainer)childom ).getParallelNodes() );
+ 								nameToParallelNames.put( strCurrentNodes, childom.getParallelNodes() );
  							} else {
  								JetRptGroupPanel _childGroupPanel = ( JetRptGroupPanel ) parentGroupModel.getModelCreater();
  								if( _childGroupPanel == null ) {// as section io
@@ -574,7 +574,7 @@ public class SQueryBuilder {
  							}
  						}
  						
- 						Object parallelSibling = ( (JetRptBreakContainer)childom ).getSiblingContainer( null );
+ 						Object parallelSibling = childom.getSiblingContainer( null );
  						if( parallelSibling != null ) {
  							parallelNodesStack.push( parallelSibling );
  							if(  branchAndEqualsNodes.get( strCurrentNodes ) == null ) {
@@ -608,7 +608,7 @@ public class SQueryBuilder {
 							Vector elements = new Vector();
 							if ( childom instanceof JetRptGroupPanel ) {
 								childGroupPanel = (JetRptGroupPanel)childom;
-								elements = ((JetRptBreakContainer)childom).getDetails_Groups( null ) ;
+								elements = childom.getDetails_Groups( null ) ;
 							} else if (childom instanceof JetRptSectionPagePanel && dataCon instanceof JetRptSectionObject) {
 								elements = ((SectionObjectLogic) ReportTools.getDataContainerLogic( dataCon )).getFirstLevelParallelNode( (JetRptSectionObject)dataCon, null );
 							}
@@ -644,7 +644,7 @@ public class SQueryBuilder {
  									para.setID( -1 );
  									if( childom instanceof JetRptGroupPanel ) {
  	 									para.setModelCreater(  childom );
- 										para.setKeyName( ( (JetRptBreakContainer)childom ).getInstName() );
+ 										para.setKeyName( childom.getInstName() );
  									} else {
  										para.setModelCreater(  null );
  										para.setKeyName( "" );

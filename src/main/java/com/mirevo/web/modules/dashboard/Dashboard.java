@@ -133,15 +133,15 @@ public class Dashboard extends Container {
     public static Dashboard parse(JSONObject json) throws JSONException {
         Dashboard d = new Dashboard();
         Component.parse(d, json);
-        d.setResourceDef(ResourceDef.parse((JSONObject) json.optJSONObject("res")));
-        JSONArray children = (JSONArray) json.optJSONArray("children");
+        d.setResourceDef(ResourceDef.parse(json.optJSONObject("res")));
+        JSONArray children = json.optJSONArray("children");
         if (children != null) {
             int j = children.length();
             for (int i = 0; i < j; i++) {
-                d.add(Panel.parse((JSONObject) json.optJSONObject((String) children.optString(i))));
+                d.add(Panel.parse(json.optJSONObject(children.optString(i))));
             }
         }
-        KVMapDef alias = KVMapDef.parse((JSONObject) json.optJSONObject("alias"));
+        KVMapDef alias = KVMapDef.parse(json.optJSONObject("alias"));
         if (alias != null) {
             JSONArray keys = (JSONArray) alias.get("__keys__");
             int size = keys.length();
@@ -151,12 +151,12 @@ public class Dashboard extends Container {
                 int vsize = vals.length();
                 ArrayList tmp = new ArrayList();
                 for (int j = 0; j < vsize; j++) {
-                    tmp.add(KVMapDef.parse((JSONObject) vals.optJSONObject(j)));
+                    tmp.add(KVMapDef.parse(vals.optJSONObject(j)));
                 }
                 d.setAliasMapping(key, tmp);
             }
         }
-        d.setShared((JSONArray) json.optJSONArray("shared"));
+        d.setShared(json.optJSONArray("shared"));
         return d;
     }
 

@@ -118,7 +118,7 @@ public class Gadget extends Component {
         if (json instanceof JSONObject) {
             g = new Gadget();
             Component.parse(g, json);
-            g.module = Module.parse((JSONObject) json.optJSONObject("module"));
+            g.module = Module.parse(json.optJSONObject("module"));
             JSONObject cfg = json.optJSONObject("config");
             if (cfg != null) {
                 g.config = KVMapDef.parse(cfg);

@@ -96,7 +96,7 @@ public final class Module implements Serializable, JSONObject.JSONObjectable {
         if (JSONObject instanceof JSONObject) {
             m = new Module();
             m.setType(JSONObject.optString("type"));
-            m.params = KVMapDef.parse((JSONObject) JSONObject.optJSONObject("params"));
+            m.params = KVMapDef.parse(JSONObject.optJSONObject("params"));
         }
         return m;
     }

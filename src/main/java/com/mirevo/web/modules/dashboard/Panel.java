@@ -52,11 +52,11 @@ public class Panel extends Container {
     public static Panel parse(JSONObject json) throws JSONException {
         Panel p = new Panel();
         Container.parse(p, json);
-        JSONArray children = (JSONArray) json.optJSONArray("children");
+        JSONArray children = json.optJSONArray("children");
         if (children != null) {
             int j = children.length();
             for (int i = 0; i < j; i++) {
-                p.add(Gadget.parse((JSONObject) json.optJSONObject(children.optString(i))));
+                p.add(Gadget.parse(json.optJSONObject(children.optString(i))));
             }
         }
         return p;

@@ -334,9 +334,9 @@ public class LCEngineImpl implements StructuredEngine, EngineEnv, ActionEnv, Dis
                 // 获取当前bln
                 BLNode blNode = DataKit.buildBusinessScope((JetRptDataContainer) component).getBLNodeByBLQualifyName(columnName);
                 if (blNode instanceof JetRptFlyFormula) {
-                    actualColumn = ((JetRptFlyFormula) (BLNode) blNode).getMappingName();
+                    actualColumn = ((JetRptFlyFormula) blNode).getMappingName();
                 } else if (blNode instanceof JetRptFlyMeasure) {
-                    actualColumn = ((JetRptFlyMeasure) (BLNode) blNode).getRefMappingName();
+                    actualColumn = ((JetRptFlyMeasure) blNode).getRefMappingName();
                 } else {
                     actualColumn = ((DataElement) blNode).getRefMappingName();
                 }

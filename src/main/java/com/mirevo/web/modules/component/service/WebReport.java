@@ -133,10 +133,10 @@ public final class WebReport implements Manageable, Referable, Discardable {
 			if (reportEngine != null) {
 				reportInfo.setCanUndo(reportEngine.canUndo());
 				reportInfo.setCanRedo(reportEngine.canRedo());
-				reportInfo.setCanForward(((StructuredEngine) reportEngine).canForward(1));
-				reportInfo.setCanBckward(((StructuredEngine) reportEngine).canBckward(1));
-				reportInfo.setCanBackwardBIn(((StructuredEngine) reportEngine).canBckward(2));
-				reportInfo.setCanForwardBIn(((StructuredEngine) reportEngine).canForward(2));
+				reportInfo.setCanForward(reportEngine.canForward(1));
+				reportInfo.setCanBckward(reportEngine.canBckward(1));
+				reportInfo.setCanBackwardBIn(reportEngine.canBckward(2));
+				reportInfo.setCanForwardBIn(reportEngine.canForward(2));
 			}
 
 			reportInfo.clearSheetInfos();

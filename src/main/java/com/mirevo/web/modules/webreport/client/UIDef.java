@@ -54,7 +54,7 @@ public final class UIDef {
     }
     
 	public static UIDef parse(String s) throws JSONException {
-		return parse((JSONObject)new JSONObject(s));
+		return parse(new JSONObject(s));
 	}
 	
 	public static UIDef parse(JSONObject json) throws JSONException {

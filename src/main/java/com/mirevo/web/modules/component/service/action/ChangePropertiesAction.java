@@ -191,9 +191,9 @@ public class ChangePropertiesAction extends ReportAction {
 				copyToDashboard(dashboardName, (String) tmpValue);
 			}
 			if (prop.isParentProperty()) {
-				String rptName = ((PropertyImpl) prop).getParent();
+				String rptName = prop.getParent();
 				boolean flag = TemplateKit.validateProperty(
-						((PropertyImpl) prop).getName(), rptName, rpt);
+						prop.getName(), rptName, rpt);
 				if (!flag){
 					continue;
 				}
@@ -203,17 +203,17 @@ public class ChangePropertiesAction extends ReportAction {
 					mcpix.setCompName(rptName);
 					mapping.put(rptName, mcpix);
 				}
-				mcpix.putProperty(((PropertyImpl) prop).getName(), prop
+				mcpix.putProperty(prop.getName(), prop
 						.getStringValue());
 				if (prop.isChangedByOther()) {
-					mcpix.putMark(((PropertyImpl) prop).getName(), "true");
+					mcpix.putMark(prop.getName(), "true");
 					
-					mcpix.putChangeByFlag(((PropertyImpl) prop).getName(), ((PropertyImpl) prop).getOtherType());
+					mcpix.putChangeByFlag(prop.getName(), prop.getOtherType());
 				}
-			} else if (((PropertyImpl) prop).isChildProperty()) {
-				String rptName = ((PropertyImpl) prop).getChild();
+			} else if (prop.isChildProperty()) {
+				String rptName = prop.getChild();
 				boolean flag = TemplateKit.validateProperty(
-						((PropertyImpl) prop).getName(), rptName, rpt);
+						prop.getName(), rptName, rpt);
 				if (!flag){
 					continue;
 				}
@@ -223,37 +223,37 @@ public class ChangePropertiesAction extends ReportAction {
 					mcpix.setCompName(rptName);
 					mapping.put(rptName, mcpix);
 				}
-				mcpix.putProperty(((PropertyImpl) prop).getName(), prop
+				mcpix.putProperty(prop.getName(), prop
 						.getStringValue());
 				if (prop.isChangedByOther()) {
-					mcpix.putMark(((PropertyImpl) prop).getName(), "true");
+					mcpix.putMark(prop.getName(), "true");
 					
-					mcpix.putChangeByFlag(((PropertyImpl) prop).getName(), ((PropertyImpl) prop).getOtherType());
+					mcpix.putChangeByFlag(prop.getName(), prop.getOtherType());
 				}
-			} else if (((PropertyImpl) prop).isRenderProperty()) {
-				mcpi.putRender_property(((PropertyImpl) prop).getName(), prop.getStringValue());
+			} else if (prop.isRenderProperty()) {
+				mcpi.putRender_property(prop.getName(), prop.getStringValue());
 				if (prop.isChangedByOther()) {
-					mcpi.putRender_mark(((PropertyImpl) prop).getName(), "true");
+					mcpi.putRender_mark(prop.getName(), "true");
 					
-					mcpi.putRenderChangeByFlag(((PropertyImpl) prop).getName(), ((PropertyImpl) prop).getOtherType());
+					mcpi.putRenderChangeByFlag(prop.getName(), prop.getOtherType());
 				}
 			} else {
 				boolean flag = TemplateKit.validateProperty(
-						((PropertyImpl) prop).getName(), compName, rpt);
+						prop.getName(), compName, rpt);
 				if (!flag){
 					continue;
 				}
-				mcpi.putProperty(((PropertyImpl) prop).getName(), prop.getStringValue());
-				if(((PropertyImpl) prop).getName().equalsIgnoreCase(
+				mcpi.putProperty(prop.getName(), prop.getStringValue());
+				if(prop.getName().equalsIgnoreCase(
 				"Format")) this.formattedField = compName;
-				if(((PropertyImpl) prop).getName().equalsIgnoreCase(
+				if(prop.getName().equalsIgnoreCase(
 				"RowTotalOnTop")) this.ctInst = compName;
-				if(((PropertyImpl) prop).getName().equalsIgnoreCase(
+				if(prop.getName().equalsIgnoreCase(
 				"ColumnTotalOnLeft")) this.ctInst = compName;
 				if (prop.isChangedByOther()) {
-					mcpi.putMark(((PropertyImpl) prop).getName(), "true");
+					mcpi.putMark(prop.getName(), "true");
 					
-					mcpi.putChangeByFlag(((PropertyImpl) prop).getName(), ((PropertyImpl) prop).getOtherType());
+					mcpi.putChangeByFlag(prop.getName(), prop.getOtherType());
 				}
 			}
 

@@ -214,7 +214,7 @@ public class OpenReportAction
     String style = (String)config.get("style");
     if (style != null){
       ObjectLogicFactory.getViewLogic().applyDynamicStyle(
-              wrpt.getJetRptSet().getCurReport(),  (String)style, false);
+              wrpt.getJetRptSet().getCurReport(),  style, false);
     }
     
     lce.initConfigurationEngine(config);

@@ -106,7 +106,7 @@ public class RawDataQueryBuilder {
 			jRawDataQuery.setSpecialFields(specialFields);
 
 			try {
-				JavaFormula javaFormula = ((JetUUniverse) catalog).loadJavaFormula(dataSourceName);
+				JavaFormula javaFormula = catalog.loadJavaFormula(dataSourceName);
 				JavaFormulaContainer javaFormulaContainer = new JavaFormulaContainer();
 				javaFormulaContainer.addJavaFormula((ExecutableJavaFormula) javaFormula);
 				jRawDataQuery.setJavaFormula(javaFormulaContainer);
@@ -192,7 +192,7 @@ public class RawDataQueryBuilder {
 
 		if (queryInfo.getQueryType() == 5) {
 			ConnectionInfoProvider connectionInfoProvider = queryInfo.getConnectionInfoProvider();
-			JetUUniverse jetUUniverse = (JetUUniverse) catalog;
+			JetUUniverse jetUUniverse = catalog;
 			JetUConnection connection = jetUUniverse.getDatabase(dataSourceName).getConnection();
 			if (connection != null) {
 				String connName = connection.getResourceName();
@@ -237,7 +237,7 @@ public class RawDataQueryBuilder {
 
 				JetUJDBCConnection conn = null;
 				if (jdbcDriver == null || url == null) {
-					JetUUniverse jetUni = (JetUUniverse) catalog;
+					JetUUniverse jetUni = catalog;
 					conn = (JetUJDBCConnection) jetUni.getDatabase(dataSourceName).getConnection();
 				}
 

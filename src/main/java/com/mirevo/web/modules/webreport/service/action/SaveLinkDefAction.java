@@ -187,7 +187,7 @@ public class SaveLinkDefAction extends WRPTSAbstractAction {
         params.put("link_target_frame", Integer.toString(linkDef.getTarget()));
         String customizedTarget = linkDef.getCustomizedTarget();
         if (customizedTarget != null)
-            params.put("customized_target_frame", (String) customizedTarget);
+            params.put("customized_target_frame", customizedTarget);
     }
 
     /**

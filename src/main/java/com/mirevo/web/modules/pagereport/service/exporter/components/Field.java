@@ -392,7 +392,7 @@ public class Field extends ComponentBase {
                 }
 
                 if (ctx.isCanMove()) {
-                    if (((JRObjectTemplate) ((DSField) field).getTemplate()).position.intValue() == 2) {
+                    if (((JRObjectTemplate) field.getTemplate()).position.intValue() == 2) {
                         super.setProperty("isCanMove", "TRUE");
                     }
                 }
