@@ -12,7 +12,6 @@ import com.mirevo.web.modules.component.service.util.ActionContainerKit;
 import com.mirevo.web.modules.component.service.util.ComponentKit;
 import com.mirevo.web.util.json.JSONArray;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;

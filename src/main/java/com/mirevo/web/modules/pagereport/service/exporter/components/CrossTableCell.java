@@ -63,7 +63,6 @@ public class CrossTableCell extends ComponentBase{
 		   	
 		   	int gridsSize = (Integer)ctx.get("gridsSize");
 		   	int rowGridsSize = (Integer)ctx.get("rowGridsSize");
-        	Vector grids = (Vector)ctx.get("grids");
         	Vector gridInfos = (Vector)ctx.get("gridInfos");
         	boolean hasBorder = (Boolean)ctx.get("hasBorder");
         	int borderWidth = (Integer)ctx.get("borderWidth");

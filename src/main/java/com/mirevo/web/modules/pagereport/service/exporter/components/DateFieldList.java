@@ -126,12 +126,7 @@ public class DateFieldList extends TextField {
 				SelectOptionBean opt = new SelectOptionBean();
 				if (selectValue != null) {
 					String myvalue = (String) values.get(i);
-					if (paramInfo == null) {
-						pos = ExportHelper.indexOf(selectValue, myvalue);
-					}
-					else {
-						pos = ExportHelper.indexOf(selectValue, myvalue);
-					}
+					pos = ExportHelper.indexOf(selectValue, myvalue);
 					if (pos != -1 && hm.get(myvalue) == null) {
 						hm.put(myvalue, texts.get(i));
 						myText = (String)texts.get(i);
