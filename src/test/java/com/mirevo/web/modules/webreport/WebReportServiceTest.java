@@ -3,6 +3,11 @@ package com.mirevo.web.modules.webreport;
 import static org.junit.Assert.*;
 
 import com.mirevo.web.modules.ReportHome;
+import com.mirevo.web.modules.webreport.service.ChannelManager;
+import com.mirevo.web.modules.webreport.service.WRPTServiceContext;
+import com.mirevo.web.util.ID;
+import com.mirevo.web.util.concurrent.Task;
+import com.mirevo.web.util.concurrent.TaskManager;
 import com.mirevo.web.util.json.JSONObject;
 
 import java.util.Arrays;
@@ -57,6 +62,20 @@ public class WebReportServiceTest {
 		assertFalse(run("webreport-service closeReportChannel channel=" + ch).contains("error"));
 		String closed = run("webreport-service getTableData channel=" + ch + " name=Table1");
 		assertTrue(closed, closed.contains("\"error\":\"80080008\""));
+	}
+
+	@Test
+	public void theChannelDaemonDropsAClosedChannelAndRecordsItExpired() throws Exception {
+		String ch = open();
+		run("webreport-service closeReportChannel channel=" + ch);
+		ID id = new ID(ch);
+		ChannelManager channels = WRPTServiceContext.getInstance().getChannelManager();
+		// the daemon the channel manager scheduled, run now: it drops one expired channel a run
+		Task daemon = (Task) TaskManager.getInstance().get(new ID("ReportActiveDaemon"));
+		for (int i = 0; i < 100 && channels.containsKey(id); i++)
+			daemon.execute();
+		assertFalse(channels.containsKey(id));
+		assertTrue(channels.isExpiredId(id));
 	}
 
 	@Test

@@ -37,6 +37,7 @@ public final class ChannelManager extends HashManager {
 
         this.cancelTask = TaskManager.getInstance();
         this.expiredCache = new MemoryCache(expireLimit);
+        this.cancelTask.addTask(activeDaemon, cratePeriod);
 
         ChannelManager.instance = this;
     }
@@ -132,6 +133,7 @@ public final class ChannelManager extends HashManager {
                         key = channel.getID();
                         expiredCache.put(key, key);
                         channel.closeChannel();
+                        iterator.remove();
                         break;
                     }
                 }
