@@ -78,7 +78,7 @@ public class DashboardActionsTest {
 	}
 
 	@Test
-	public void closingADashboardClosesTheWebReportChannelUpdateURLKeptOnIt() throws Exception {
+	public void closingADashboardOrAllClosesTheWebReportChannelUpdateURLKeptOnIt() throws Exception {
 		WebReportLines lines = new WebReportLines(home.server, home.user);
 		JSONObject opened = new JSONObject(lines.request(JRRptServer.split(
 				"webreport-service openReport report=/Sales/sales.cls catalog=/Sales/sales.cat")));
@@ -88,6 +88,16 @@ public class DashboardActionsTest {
 		home.ok("dashboard CloseDashboardAction jrd_dsbid=" + dsbid);
 		String data = lines.request(JRRptServer.split("webreport-service getTableData channel=" + opened.get("channel")
 				+ " name=Table1"));
+		assertTrue(data, data.contains("\"error\":\"80080008\""));
+
+		// closing all dashboards closes theirs too
+		opened = new JSONObject(lines.request(JRRptServer.split(
+				"webreport-service openReport report=/Sales/sales.cls catalog=/Sales/sales.cat")));
+		dsbid = (String) home.ok("dashboard CreateDashboardAction").get("dsbid");
+		home.ok("dashboard UpdateURLDashboardAction jrd_dsbid=" + dsbid + " jrd_window=" + opened.get("window")
+				+ " jrd_channel=" + opened.get("channel"));
+		home.ok("dashboard CloseAllDashboardsAction");
+		data = lines.request(JRRptServer.split("webreport-service getTableData channel=" + opened.get("channel") + " name=Table1"));
 		assertTrue(data, data.contains("\"error\":\"80080008\""));
 	}
 
