@@ -79,10 +79,8 @@ public final class ReadWriteLock {
             }
 
             monitor.notifyAll();
-            refCount--;
-            if (refCount == 0) {
-
-                synchronized (locks) {
+            synchronized (locks) {
+                if (--refCount == 0) {
                     if (((ReadWriteLock) ReadWriteLock.locks.get(id)).refCount == 0)
                         locks.remove(id);
                 }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** The task manager, the executor pool and the signaler on their rules. */
+/** The task manager, the executor pool, the signaler and the read write locks on their rules. */
 public class ConcurrentTest {
 
 	@Test
@@ -146,5 +146,30 @@ public class ConcurrentTest {
 		assertEquals(Concurrent.CRITICAL_QUEUE, first.tryPreemptive());
 		first.exit();
 		c.destroy();
+	}
+
+	@Test
+	public void aNamedReadWriteLockCountsItsUsersAcrossThreads() throws Exception {
+		Thread[] threads = new Thread[8];
+		for (int t = 0; t < threads.length; t++) {
+			final boolean write = t % 2 == 0;
+			threads[t] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 20000; i++) {
+						ReadWriteLock lock = ReadWriteLock.getReadWriteLock("shared");
+						if (write)
+							lock.tryLockForWriting();
+						else
+							lock.tryLockForReading();
+						lock.unlock();
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread t : threads)
+			t.join();
+		// all unlocked: the name's lock was dropped, the one fetched now has one user
+		assertTrue(ReadWriteLock.getReadWriteLock("shared").toString().contains("ref_count:1,"));
 	}
 }
