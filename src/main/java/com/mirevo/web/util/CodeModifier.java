@@ -155,7 +155,7 @@ public class CodeModifier
     		fis.close();
     	}
 
-		String s = new String(buf, "UTF-8");
+		String s = utf8 ? new String(buf, "UTF-8") : new String(buf);
 
 		
 		Pattern p = null;
@@ -218,7 +218,7 @@ public class CodeModifier
 
 			FileOutputStream fos = new FileOutputStream(targetFile);
 			
-			fos.write(importsBuf.toString().getBytes("UTF-8"));
+			fos.write(utf8 ? importsBuf.toString().getBytes("UTF-8") : importsBuf.toString().getBytes());
 			
 			fos.close();
 			
