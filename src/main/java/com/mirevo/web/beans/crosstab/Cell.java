@@ -54,11 +54,11 @@ public class Cell implements AbsoluteLayout {
 	}
 
 	public int getX() {
-        return y;
+        return x;
     }
 
 	public int getY() {
-        return x;
+        return y;
     }
 
 	public int getWidth() {
@@ -89,7 +89,7 @@ public class Cell implements AbsoluteLayout {
 		this.width = width;
 		for (Iterator i = fields.iterator(); i.hasNext();) {
 			AbstractField abf = (AbstractField) i.next();
-			abf.setWidth(width);
+			abf.setWidth(stackVertically ? width : width / fields.size());
 		}
 	}
 
