@@ -303,6 +303,8 @@ public class IExpression2JSON extends ExpressionService {
 		String operation = (String) array.get(0);
 		StringBuffer buffer = new StringBuffer();
 		int size = array.length();
+		if (operation.equals("NOT"))
+			return getEngineFormatOP(operation) + " (" + JSONString2EngineFormat(array.getJSONArray(1)) + ")";
 		for (int i = 1; i < size; i++) {
 			buffer.append(JSONString2EngineFormat(array.getJSONArray(i)));
 			if (i != size - 1)
