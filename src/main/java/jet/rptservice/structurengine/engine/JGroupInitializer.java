@@ -606,7 +606,10 @@ public class JGroupInitializer {
         model2.setSkip(gModel.getSkip());
 
         if (gModel.isSpecifiedOrder()) {
-            model2.setSpecifiedOrder(new RangGroupBreaker(model2), gModel.isKeepSpecOther());
+            RangGroupBreaker breaker = (RangGroupBreaker) gModel.getBreaker();
+            RangGroupBreaker breaker2 = new RangGroupBreaker(model2);
+            breaker2.setProperties(breaker.getOperators(), breaker.getGroupNames(), breaker.getValues());
+            model2.setSpecifiedOrder(breaker2, gModel.isKeepSpecOther());
         } else {
             model2.setBreaker(new NormalGroupBreaker(model2));
         }
